@@ -1,0 +1,17 @@
+package com.ixnotix.lucktry.listener;
+
+/**
+ * 生命周期监听接口
+ */
+public interface LifecycleListener {
+
+    /**
+     * 开始
+     */
+    void onStart();
+
+    /**
+     * 结束
+     */
+    void onStop();
+}
