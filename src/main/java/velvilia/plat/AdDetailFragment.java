@@ -418,7 +418,7 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
 
         timeKey = ads.packageName + "package_installed_time";
         titleText.setText(ads.name);
-        appView1.setHtml(ads.summary, new org.sufficientlysecure.htmltextview.e(appView1));
+        appView1.setHtml(ads.summary, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(appView1));
 
         if (ads.status == 99) {
             appView2.setText("本期活动已结束");
@@ -426,7 +426,7 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
             long countdown = ads.countdown;
             if (countdown == -1) {
                 appView2.setHtml("<font color=\"#FF6a36\">本期活动进行中</font>",
-                    new org.sufficientlysecure.htmltextview.e(appView2));
+                    new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(appView2));
             } else if (countdown == 0) {
                 appView2.setText("本期活动已结束");
             } else {
@@ -436,15 +436,15 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
                 countdownTimer = new CountdownTimer(remainingSeconds * 1000);
                 countdownTimer.start();
                 String html = "倒计时 <font color=\"#FF6a36\">" + VelviliaUtil.formatCountdown(remainingSeconds) + "</font>";
-                appView2.setHtml(html, new org.sufficientlysecure.htmltextview.e(appView2));
+                appView2.setHtml(html, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(appView2));
             }
         }
         String tv2 = "总奖励 <font color=\"#FF6a36\">" + VelviliaUtil.formatAward(ads.totalAward) + "</font>";
-        totalAwardText.setHtml(tv2, new org.sufficientlysecure.htmltextview.e(
+        totalAwardText.setHtml(tv2, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
             totalAwardText));
         String tv3 = "已领取奖励 <font color=\"#4E8542\">" + VelviliaUtil.formatAward(ads.receivedAward) + "</font>";
         cplAwardText.setHtml(tv3,
-            new org.sufficientlysecure.htmltextview.e(cplAwardText));
+            new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(cplAwardText));
 
         if (TextUtils.isEmpty(ads.detail)) {
             detailLayout.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
             };
             detailLayout.setOnClickListener(detailClick);
             detailArrow.setOnClickListener(detailClick);
-            detailText.setHtml(ads.detail, new org.sufficientlysecure.htmltextview.e(
+            detailText.setHtml(ads.detail, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                 detailText));
             detailLayout.setVisibility(View.VISIBLE);
         }
@@ -737,8 +737,8 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
             View view = activity.getLayoutInflater().inflate(ResourceUtil.getLayoutId(activity, "velvilia_cpl_tab_layout"), null);
             HtmlTextView tabTitle = (HtmlTextView)view.findViewById(ResourceUtil.getId(activity, "velvilia_cpl_tab_title"));
             HtmlTextView tabContext = (HtmlTextView)view.findViewById(ResourceUtil.getId(activity, "velvilia_cpl_tab_context"));
-            tabTitle.setHtml(tabItem.title, new org.sufficientlysecure.htmltextview.e(tabTitle));
-            tabContext.setHtml(tabItem.content, new org.sufficientlysecure.htmltextview.e(tabContext));
+            tabTitle.setHtml(tabItem.title, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(tabTitle));
+            tabContext.setHtml(tabItem.content, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(tabContext));
             tabContainer.addView(view, layoutParams);
         }
 
@@ -856,15 +856,15 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
                     Button appStatusButton = (Button)view.findViewById(ResourceUtil.getId(activity,"velvilia_rowTextStatus"));
 
                     appNameText.setHtml(adItem.title,
-                        new org.sufficientlysecure.htmltextview.e(appNameText));
+                        new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(appNameText));
                     if(status == 99 || ads.countdown == 0){
                         appNameText.setTextColor(Color.parseColor("#999999"));
-                        appAwardText.setHtml(" <font color=\"#999999\">+"+VelviliaUtil.formatAward(adItem.award)+"</font>", new org.sufficientlysecure.htmltextview.e(appAwardText));
+                        appAwardText.setHtml(" <font color=\"#999999\">+"+VelviliaUtil.formatAward(adItem.award)+"</font>", new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(appAwardText));
                         VelviliaUtil.setBackground(appNameRankText, gdcgray);
                         appStatusButton.setVisibility(View.GONE);
                     } else {
                         if(n == 0 || n==5){
-                            appAwardText.setHtml(" <font color=\"#FF6a36\">+"+VelviliaUtil.formatAward(adItem.award)+"</font>", new org.sufficientlysecure.htmltextview.e(appAwardText));
+                            appAwardText.setHtml(" <font color=\"#FF6a36\">+"+VelviliaUtil.formatAward(adItem.award)+"</font>", new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(appAwardText));
                             if (colorStatus == 2) {
                                 VelviliaUtil.setBackground(appNameRankText, gdclgranger);
                             } else if (colorStatus == 3) {
@@ -874,7 +874,7 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
                             }
                             appStatusButton.setVisibility(View.GONE);
                         } else if(n==1){
-                            appAwardText.setHtml(" <font color=\"#3c9e38\">+"+VelviliaUtil.formatAward(adItem.award)+"</font>", new org.sufficientlysecure.htmltextview.e(appAwardText));
+                            appAwardText.setHtml(" <font color=\"#3c9e38\">+"+VelviliaUtil.formatAward(adItem.award)+"</font>", new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(appAwardText));
                             if (colorStatus == 2) {
                                 VelviliaUtil.setBackground(appNameRankText, gdclgranger);
                             } else if (colorStatus == 3) {
@@ -891,7 +891,7 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
                             appStatusButton.setOnClickListener(listener);
                         } else if(n==9){
                             appNameText.setTextColor(Color.parseColor("#999999"));
-                            appAwardText.setHtml(" <font color=\"#3c9e38\">+"+VelviliaUtil.formatAward(adItem.award)+"</font>", new org.sufficientlysecure.htmltextview.e(appAwardText));
+                            appAwardText.setHtml(" <font color=\"#3c9e38\">+"+VelviliaUtil.formatAward(adItem.award)+"</font>", new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(appAwardText));
                             VelviliaUtil.setBackground(appNameRankText, gdcgray);
                             VelviliaUtil.setBackground(appStatusButton, null);
                             appStatusButton.setText("已领取");
@@ -1160,10 +1160,10 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
                 rankNum.setText("—");
                 rankAwarded.setText("—");
                 rankContainer.addView(view);
-                myRankText.setHtml("我的排名：未上榜", new org.sufficientlysecure.htmltextview.e(myRankText));
+                myRankText.setHtml("我的排名：未上榜", new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(myRankText));
                 return;
             }
-            myRankText.setHtml("我的排名：" + myRank, new org.sufficientlysecure.htmltextview.e(myRankText));
+            myRankText.setHtml("我的排名：" + myRank, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(myRankText));
 
             addRankRows(10);
             // 分批次
@@ -2089,7 +2089,7 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
             String tv = "倒计时 <font color=\"#FF6a36\">"
                 + VelviliaUtil.formatCountdown(remainingSeconds)
                 + "</font>";
-            appView2.setHtml(tv, new org.sufficientlysecure.htmltextview.e(appView2));
+            appView2.setHtml(tv, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(appView2));
         }
 
         @Override

@@ -929,7 +929,7 @@ public class DeepDetailFragment extends Fragment implements VelviliaDialogUtil.D
 
             if (!TextUtils.isEmpty(deepInfo.doneCountHtml)) {
                 doneCountView.setHtml(deepInfo.doneCountHtml,
-                        new org.sufficientlysecure.htmltextview.e(doneCountView));
+                        new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(doneCountView));
                 doneCountView.setVisibility(View.VISIBLE);
             } else {
                 doneCountView.setVisibility(View.GONE);
@@ -939,7 +939,7 @@ public class DeepDetailFragment extends Fragment implements VelviliaDialogUtil.D
                 String points = "最高奖励 <font color=\"#FF6a36\">"
                         + VelviliaUtil.formatPoints(deepInfo.maxPoints) + "</font>";
                 pointView.setHtml(points,
-                        new org.sufficientlysecure.htmltextview.e(pointView));
+                        new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(pointView));
                 pointView.setVisibility(View.VISIBLE);
             } else {
                 pointView.setVisibility(View.GONE);

@@ -373,9 +373,9 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                 giftArrow.setOnClickListener(l);
                 
                 giftTitle.setHtml(ad.giftTitle,
-                        new org.sufficientlysecure.htmltextview.e(giftTitle));
+                        new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(giftTitle));
                 giftPacks.setHtml(ad.giftPacks,
-                        new org.sufficientlysecure.htmltextview.e(giftPacks));   
+                        new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(giftPacks));   
                 
                 giftLayout.setVisibility(View.VISIBLE);
             }
@@ -393,16 +393,16 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
             }
             
             if (ad.status == 0) {
-                appView1.setHtml(ad.description, new org.sufficientlysecure.htmltextview.e(
+                appView1.setHtml(ad.description, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                         appView1));
-                appView2.setHtml(ad.subDescription, new org.sufficientlysecure.htmltextview.e(
+                appView2.setHtml(ad.subDescription, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                         appView2));
                 
                 if (ad.totalPoints > 0) {
                     appView3.setHtml("总奖励 <font color=\"#FF6a36\">"
                             + VelviliaUtil.formatPoints(ad.totalPoints)
                             + "</font>",
-                            new org.sufficientlysecure.htmltextview.e(appView3));
+                            new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(appView3));
                     appView3.setVisibility(View.VISIBLE);
                 } else {
                     appView3.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                     appView1.setHtml("总奖励 <font color=\"#FF6a36\">"
                             + VelviliaUtil.formatPoints(ad.totalPoints)
                             + "</font>",
-                            new org.sufficientlysecure.htmltextview.e(appView1));
+                            new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(appView1));
                 } else {
                     appView1.setVisibility(View.GONE);
                 }
@@ -424,7 +424,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                     appView2.setHtml("已赚 <font color=\"#4E8542\">"
                             + VelviliaUtil.formatPoints(ad.earnedPoints)
                             + "</font>",
-                            new org.sufficientlysecure.htmltextview.e(appView2));
+                            new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(appView2));
                 } else {
                     appView2.setVisibility(View.GONE);
                 }
@@ -437,7 +437,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
             
             // An empty installWarning hides the warning block even for status 0.
             if (!TextUtils.isEmpty(ad.installWarning)) {
-                installWarningText.setHtml(ad.installWarning, new org.sufficientlysecure.htmltextview.e(
+                installWarningText.setHtml(ad.installWarning, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                         installWarningText));                    
             } else {
                 installWarningLayout.setVisibility(View.GONE);
@@ -453,7 +453,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
             }            
 
             if (ad.detail != null) {
-                detailText.setHtml(ad.detail, new org.sufficientlysecure.htmltextview.e(detailText));
+                detailText.setHtml(ad.detail, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(detailText));
             }
 
             if (!TextUtils.isEmpty(ad.iconUrl)) {
@@ -464,7 +464,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
             }
 
             if (!TextUtils.isEmpty(ad.pic1Url)) {
-                com.a.a.e callback = new com.a.a.e() {
+                com.squareup.picasso.Callback callback = new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         picView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -484,7 +484,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
             }
 
             if (!TextUtils.isEmpty(ad.pic2Url)) {
-                com.a.a.e callback = new com.a.a.e() {
+                com.squareup.picasso.Callback callback = new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         picView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -2048,11 +2048,11 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                             activity, "velvilia_rowTextTwo"));
 
             rowTextOne.setHtml(ad.firstTitle + " <font color=\"#FF6a36\">+" + VelviliaUtil.formatPoints(ad.firstPoints) + "</font>",
-                    new org.sufficientlysecure.htmltextview.e(
+                    new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                             rowTextOne));
 
             rowTextTwo.setHtml(ad.firstDescription,
-                    new org.sufficientlysecure.htmltextview.e(
+                    new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                             rowTextTwo));
 
             rowTextOne.setTextColor(Color.parseColor("#333333"));
@@ -2119,7 +2119,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                                                 activity, "velvilia_rowTextOne"));
 
                         rowTextOne.setHtml(adapter.title + " <font color=\"#999999\">+" + VelviliaUtil.formatPoints(adapter.points) + "</font>",
-                            new org.sufficientlysecure.htmltextview.e(
+                            new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                                     rowTextOne));
 
                         statusImage.setImageResource(velvilia.plat.util.ResourceUtil.getDrawableId(activity, "velvilia_cks_check_lock"));
@@ -2139,13 +2139,13 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                                         activity, "velvilia_rowTextTwo"));
 
                         rowTextOne.setHtml(adapter.title + " <font color=\"#999999\">+" + VelviliaUtil.formatPoints(adapter.points) + "</font>",
-                                new org.sufficientlysecure.htmltextview.e(
+                                new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                                         rowTextOne));
 
                         rowTextLabelTwo.setText("未到时间");
                         
                         rowTextTwo.setHtml(adapter.note,
-                                new org.sufficientlysecure.htmltextview.e(
+                                new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                                         rowTextTwo));
 
                         statusImage.setImageResource(velvilia.plat.util.ResourceUtil.getDrawableId(activity, "velvilia_cks_check_lock"));
@@ -2168,13 +2168,13 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                                     activity, "velvilia_rowTextTwo"));
 
                     rowTextOne.setHtml(adapter.title + " <font color=\"#999999\">+" + VelviliaUtil.formatPoints(adapter.points) + "</font>",
-                            new org.sufficientlysecure.htmltextview.e(
+                            new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                                     rowTextOne));
 
                     rowTextLabelTwo.setText("已抢完");
                     
                     rowTextTwo.setHtml(adapter.note,
-                            new org.sufficientlysecure.htmltextview.e(
+                            new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                                     rowTextTwo));                    
 
                     VelviliaUtil.setBackground(statusImage, successDrawable);
@@ -2190,7 +2190,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                                         .findViewById(velvilia.plat.util.ResourceUtil.getId(
                                                 activity, "velvilia_rowTextOne"));
                         rowTextOne.setHtml(adapter.title + " <font color=\"#FF6a36\">+" + VelviliaUtil.formatPoints(adapter.points) + "</font>",
-                            new org.sufficientlysecure.htmltextview.e(
+                            new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                                     rowTextOne));
 
                         rowTextOne.setTextColor(Color.parseColor("#333333"));
@@ -2212,11 +2212,11 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                                         activity, "velvilia_rowTextTwo"));
 
                         rowTextOne.setHtml(adapter.title + " <font color=\"#FF6a36\">+" + VelviliaUtil.formatPoints(adapter.points) + "</font>",
-                                new org.sufficientlysecure.htmltextview.e(
+                                new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                                         rowTextOne));
 
                         rowTextTwo.setHtml(adapter.note,
-                                new org.sufficientlysecure.htmltextview.e(
+                                new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                                         rowTextTwo));
 
                         rowTextOne.setTextColor(Color.parseColor("#333333"));
@@ -2236,11 +2236,11 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                                             activity, "velvilia_rowTextOne"));
                     if (adapter.status == 4) {
                         rowTextOne.setHtml(adapter.title + "（已超时）",
-                        new org.sufficientlysecure.htmltextview.e(
+                        new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                                 rowTextOne));
                     } else {
                         rowTextOne.setHtml(adapter.title + " <font color=\"#4E8542\">+" + VelviliaUtil.formatPoints(adapter.points) + "</font>（已领取）",
-                        new org.sufficientlysecure.htmltextview.e(
+                        new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                                 rowTextOne));
                     }
                     rowTextOne.setMinimumHeight(VelviliaUtil.dpToPx(activity, 25.0F));
@@ -2363,7 +2363,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                             .getId(activity, "velvilia_btnaction"));
 
                     rowT.setHtml(adItem.title + " <font color=\"#FF6a36\">+" + VelviliaUtil.formatPoints(adItem.points),
-                            new org.sufficientlysecure.htmltextview.e(
+                            new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                                     rowT));
 
                     if (adItem.isAdTask()) {
@@ -2440,7 +2440,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                     }
 
                     if (!TextUtils.isEmpty(adItem.description)) {
-                        rowTextOne.setHtml(adItem.description, new org.sufficientlysecure.htmltextview.e(
+                        rowTextOne.setHtml(adItem.description, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                                 rowTextOne));
 
                         rowTextOne.setVisibility(View.VISIBLE);
@@ -2449,7 +2449,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                     }
 
                     if (!TextUtils.isEmpty(adItem.tip)) {
-                        rowTText.setHtml(adItem.tip, new org.sufficientlysecure.htmltextview.e(
+                        rowTText.setHtml(adItem.tip, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                                 rowTText));
                     } else {
                         rowTText.setVisibility(View.GONE);

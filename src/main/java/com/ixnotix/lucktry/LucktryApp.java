@@ -8,8 +8,8 @@ import android.content.pm.PackageManager;
 import cn.jpush.android.api.JPushInterface;
 
 import com.db.ta.sdk.TaSDK;
-import com.liulishuo.filedownloader.v;
-import com.meituan.android.walle.h;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.meituan.android.walle.WalleChannelReader;
 import com.mob.MobSDK;
 import com.ixnotix.lucktry.helper.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -32,7 +32,7 @@ public class LucktryApp extends Application {
         super.onCreate();
         // The one channel value read here goes both to the crash reporter's strategy and to
         // UMConfigure.init, so both report the same channel.
-        String channel = h.b(LucktryApp.this, "UMENG_CHANNEL");
+        String channel = WalleChannelReader.get(LucktryApp.this, "UMENG_CHANNEL");
         /***Bugly***/
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
         strategy.setAppChannel(channel);//设置渠道
@@ -47,7 +47,7 @@ public class LucktryApp extends Application {
             String key = info.metaData.getString("UMENG_APPKEY");
             Logger.e(TAG, "LuckAPP appkey: " + key);
             UMConfigure.init(this, key, channel, UMConfigure.DEVICE_TYPE_PHONE, null);
-            MobclickAgent.openActivityDurationTrack(false);
+            MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
             MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
             UMShareAPI.get(LucktryApp.this);
         } catch (PackageManager.NameNotFoundException e) {
@@ -75,6 +75,6 @@ public class LucktryApp extends Application {
         /***TA***/
         TaSDK.init(this);
         /***Liulishuo***/
-        v.a((Context) this);
+        FileDownloader.setup((Context) this);
     }
 }

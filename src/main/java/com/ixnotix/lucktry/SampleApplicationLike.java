@@ -12,8 +12,8 @@ import android.support.multidex.MultiDex;
 import cn.jpush.android.api.JPushInterface;
 
 import com.db.ta.sdk.TaSDK;
-import com.liulishuo.filedownloader.v;
-import com.meituan.android.walle.h;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.meituan.android.walle.WalleChannelReader;
 import com.mob.MobSDK;
 import com.ixnotix.lucktry.helper.Logger;
 import com.tencent.bugly.Bugly;
@@ -45,7 +45,7 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         /***MobSDK***/
         MobSDK.init(getApplication(), "YOUR_MOB_APP_KEY", "YOUR_MOB_APP_SECRET");
         // The channel and the development flag are applied before Bugly.init is called.
-        String channel = h.b(getApplication(), "UMENG_CHANNEL");
+        String channel = WalleChannelReader.get(getApplication(), "UMENG_CHANNEL");
         Bugly.setAppChannel(getApplication(), channel);
         Bugly.setIsDevelopmentDevice(getApplication(), false);
         Bugly.init(getApplication(), "YOUR_BUGLY_APP_ID", false);
@@ -57,7 +57,7 @@ public class SampleApplicationLike extends DefaultApplicationLike {
             String key = info.metaData.getString("UMENG_APPKEY");
             Logger.e("testLucktry", "LuckAPP appkey: " + key);
             UMConfigure.init(getApplication(), key, channel, UMConfigure.DEVICE_TYPE_PHONE, null);
-            MobclickAgent.openActivityDurationTrack(false);
+            MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
             MobclickAgent.setScenarioType(getApplication(), MobclickAgent.EScenarioType.E_UM_NORMAL);
             UMShareAPI.get(getApplication());
         } catch (PackageManager.NameNotFoundException e) {
@@ -85,7 +85,7 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         /***TA***/
         TaSDK.init(getApplication());
         /***Liulishuo***/
-        v.a((Context) getApplication());
+        FileDownloader.setup((Context) getApplication());
 
     }
 

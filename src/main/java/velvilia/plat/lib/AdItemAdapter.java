@@ -114,7 +114,7 @@ public class AdItemAdapter extends BaseAdapter {
 		final AdInfo info = ads.get(position);
 		viewHolder.name.setText(info.name);
 		viewHolder.promo.setHtml(info.promo,
-				new org.sufficientlysecure.htmltextview.e(viewHolder.promo));
+				new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(viewHolder.promo));
 		if (!TextUtils.isEmpty(info.iconUrl)) {
 			ImageLoader2.with(context).load(info.iconUrl).fit()
 					.placeholder(R.drawable.velvilia_ic_vm_thumbnail_big_apps)
@@ -296,7 +296,7 @@ public class AdItemAdapter extends BaseAdapter {
 						}
 					}
 				} else {
-					ListView list = host.listView;
+					ListView list = host.mListView;
 					// Maps the adapter position to the on-screen child. For example, 1 header,
 					// position 4 and first visible 3 give list position 5 and child index 2. A row
 					// scrolled off screen yields null and the click is ignored.

@@ -71,7 +71,7 @@ public final class AdListAdapter2 extends BaseAdapter {
 
 		holder.name.setText(item.name);
 
-		holder.promo.setHtml(item.promoHtml, new org.sufficientlysecure.htmltextview.e(holder.promo));
+		holder.promo.setHtml(item.promoHtml, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(holder.promo));
 
 		// An empty or null iconUrl sets the placeholder directly, so a recycled row does not keep
 		// an earlier icon.

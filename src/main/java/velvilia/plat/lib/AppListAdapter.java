@@ -117,7 +117,7 @@ public class AppListAdapter extends BaseAdapter {
 			final AdInfo info = items.get(position);
 
 			holder.name.setText(info.name);
-			holder.promoText.setHtml(info.promo, new org.sufficientlysecure.htmltextview.e(holder.promoText));
+			holder.promoText.setHtml(info.promo, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(holder.promoText));
 
 			if(!TextUtils.isEmpty(info.iconUrl)){
 				ImageLoader2.with(activity)
@@ -129,8 +129,8 @@ public class AppListAdapter extends BaseAdapter {
 			}else{
 				holder.icon.setImageResource(R.drawable.velvilia_ic_vm_thumbnail_big_apps);
 			}
-			holder.downloadText.setHtml(info.downText, new org.sufficientlysecure.htmltextview.e(holder.downloadText));
-			holder.sizeText.setHtml(info.sizeText, new org.sufficientlysecure.htmltextview.e(holder.sizeText));
+			holder.downloadText.setHtml(info.downText, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(holder.downloadText));
+			holder.sizeText.setHtml(info.sizeText, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(holder.sizeText));
 			// Highlights the button when this row is the task LocalService is currently tracking.
 			if(LocalService.getCurrentAid() == info.id){
 				holder.statusButton.setBackgroundResource(R.drawable.velvilia_main_action);
@@ -218,8 +218,8 @@ public class AppListAdapter extends BaseAdapter {
 				holder.icon = (ImageView) convertView.findViewById(R.id.velvilia_imageViewIcon);
 				holder.name = (TextView) convertView.findViewById(R.id.velvilia_textViewName);
 				holder.promo = (HtmlTextView) convertView.findViewById(R.id.velvilia_textViewPromo);
-				holder.status = (Button) convertView.findViewById(R.id.velvilia_status);
-				holder.remain = (TextView) convertView.findViewById(R.id.velvilia_remain_number);
+				holder.statusButton = (Button) convertView.findViewById(R.id.velvilia_status);
+				holder.remainNumber = (TextView) convertView.findViewById(R.id.velvilia_remain_number);
 				convertView.setTag(holder);
 			} else {
 				holder = (AdItemAdapter.AdItemViewHolder) convertView.getTag();
@@ -228,7 +228,7 @@ public class AppListAdapter extends BaseAdapter {
 			final AdInfo info = items.get(position);
 
 			holder.name.setText(info.name);
-			holder.promo.setHtml(info.promo, new org.sufficientlysecure.htmltextview.e(holder.promo));
+			holder.promo.setHtml(info.promo, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(holder.promo));
 
 			if(!TextUtils.isEmpty(info.iconUrl)) {
 				ImageLoader2.with(activity)
@@ -242,65 +242,65 @@ public class AppListAdapter extends BaseAdapter {
 			}
 			// The reward text is the default. Statuses not listed below keep it.
 			String status_text = "+" + VelviliaUtil.formatReward(info.reward);
-			holder.status.setText(status_text);
+			holder.statusButton.setText(status_text);
 			switch (info.status){
 				case 0:
-					holder.remain.setVisibility(View.GONE);
-					holder.status.setTextColor(ContextCompat.getColor(activity,R.color.velvilia_dotted_line));
-					holder.status.setBackgroundResource(R.drawable.velvilia_checkitem_grey_selector);
+					holder.remainNumber.setVisibility(View.GONE);
+					holder.statusButton.setTextColor(ContextCompat.getColor(activity,R.color.velvilia_dotted_line));
+					holder.statusButton.setBackgroundResource(R.drawable.velvilia_checkitem_grey_selector);
 					status_text = "可安装";
-					holder.status.setText(status_text);
+					holder.statusButton.setText(status_text);
 					break;
 				case 10:
-					holder.remain.setVisibility(View.GONE);
-					holder.status.setTextColor(ContextCompat.getColor(activity,R.color.velvilia_dotted_line));
-					holder.status.setBackgroundResource(R.drawable.velvilia_checkitem_grey_selector);
+					holder.remainNumber.setVisibility(View.GONE);
+					holder.statusButton.setTextColor(ContextCompat.getColor(activity,R.color.velvilia_dotted_line));
+					holder.statusButton.setBackgroundResource(R.drawable.velvilia_checkitem_grey_selector);
 					status_text = "未到时间";
-					holder.status.setText(status_text);
+					holder.statusButton.setText(status_text);
 					break;
 				case 20:
 					// Status 20 is the only case that shows the remaining count.
-					holder.remain.setVisibility(View.VISIBLE);
-					holder.remain.setText(info.remainText);
-					holder.status.setText("+" + VelviliaUtil.formatReward(info.reward));
+					holder.remainNumber.setVisibility(View.VISIBLE);
+					holder.remainNumber.setText(info.remainText);
+					holder.statusButton.setText("+" + VelviliaUtil.formatReward(info.reward));
 					if(LocalService.getCurrentAid() == info.id){
-						holder.status.setBackgroundResource(R.drawable.velvilia_main_action);
-						holder.status.setTextColor(ContextCompat.getColor(activity, android.R.color.white));
+						holder.statusButton.setBackgroundResource(R.drawable.velvilia_main_action);
+						holder.statusButton.setTextColor(ContextCompat.getColor(activity, android.R.color.white));
 					} else {
-						holder.status.setTextColor(ContextCompat.getColor(activity, R.color.velvilia_main_color));
-						holder.status.setBackgroundResource(R.drawable.velvilia_checkitem_main_selector);
+						holder.statusButton.setTextColor(ContextCompat.getColor(activity, R.color.velvilia_main_color));
+						holder.statusButton.setBackgroundResource(R.drawable.velvilia_checkitem_main_selector);
 					}
 					break;
 				case 99:
-					holder.remain.setVisibility(View.GONE);
-					holder.status.setTextColor(ContextCompat.getColor(activity,R.color.velvilia_dotted_line));
-					holder.status.setBackgroundResource(R.drawable.velvilia_checkitem_grey_selector);
+					holder.remainNumber.setVisibility(View.GONE);
+					holder.statusButton.setTextColor(ContextCompat.getColor(activity,R.color.velvilia_dotted_line));
+					holder.statusButton.setBackgroundResource(R.drawable.velvilia_checkitem_grey_selector);
 					status_text = "已完成";
-					holder.status.setText(status_text);
+					holder.statusButton.setText(status_text);
 					break;
 				case 30:
-					holder.remain.setVisibility(View.GONE);
-					holder.status.setTextColor(ContextCompat.getColor(activity,R.color.velvilia_main_color));
-					holder.status.setBackgroundResource(R.drawable.velvilia_checkitem_main_selector);
+					holder.remainNumber.setVisibility(View.GONE);
+					holder.statusButton.setTextColor(ContextCompat.getColor(activity,R.color.velvilia_main_color));
+					holder.statusButton.setBackgroundResource(R.drawable.velvilia_checkitem_main_selector);
 					status_text = "+" + VelviliaUtil.formatReward(info.reward);
-					holder.status.setText(status_text);
+					holder.statusButton.setText(status_text);
 					break;
 				case 35:
-					holder.remain.setVisibility(View.GONE);
-					holder.status.setTextColor(ContextCompat.getColor(activity,R.color.velvilia_dotted_line));
-					holder.status.setBackgroundResource(R.drawable.velvilia_checkitem_grey_selector);
+					holder.remainNumber.setVisibility(View.GONE);
+					holder.statusButton.setTextColor(ContextCompat.getColor(activity,R.color.velvilia_dotted_line));
+					holder.statusButton.setBackgroundResource(R.drawable.velvilia_checkitem_grey_selector);
 					status_text = "审核中";
-					holder.status.setText(status_text);
+					holder.statusButton.setText(status_text);
 					break;
 				case 25:
-					holder.remain.setVisibility(View.GONE);
-					holder.status.setTextColor(ContextCompat.getColor(activity,R.color.velvilia_dotted_line));
-					holder.status.setBackgroundResource(R.drawable.velvilia_checkitem_grey_selector);
+					holder.remainNumber.setVisibility(View.GONE);
+					holder.statusButton.setTextColor(ContextCompat.getColor(activity,R.color.velvilia_dotted_line));
+					holder.statusButton.setBackgroundResource(R.drawable.velvilia_checkitem_grey_selector);
 					status_text = "已抢完";
-					holder.status.setText(status_text);
+					holder.statusButton.setText(status_text);
 					break;
 			}
-			holder.status.setOnClickListener(new View.OnClickListener() {
+			holder.statusButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					boolean isInstalled = VelviliaUtil.isPackageInstalled(activity, info.packageName);

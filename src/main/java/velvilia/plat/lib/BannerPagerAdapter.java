@@ -71,7 +71,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
 		// A loaded image is cropped to fill the page, while the error placeholder is stretched
 		// instead.
-		com.a.a.e imgLoadCallback = new com.a.a.e() {
+		com.squareup.picasso.Callback imgLoadCallback = new com.squareup.picasso.Callback() {
 			@Override
 			public void onSuccess() {
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -343,7 +343,7 @@ public final class CheckListFragment extends Fragment implements AdapterView.OnI
 						LogHelper.logInfo(TAG, "isLoader is:" + mLoading);
 					} else {
 						if (mAdapter != null && !mNeedsReload && mActivity != null) {
-							List<AdInfo> list = mAdapter.mAds;
+							List<AdInfo> list = mAdapter.ads;
 							List<AdInfo> adInfos = null;
 
 							adInfos = VelviliaUtil.filterValidTasks(mActivity, list);
@@ -364,7 +364,7 @@ public final class CheckListFragment extends Fragment implements AdapterView.OnI
 					// Other actions carry an updated AdInfo in "ads". It replaces the entry with
 					// the same id and CPL flag, and the list is then re-sorted.
 					if (mAdapter != null && !mNeedsReload) {
-						List<AdInfo> list = mAdapter.mAds;
+						List<AdInfo> list = mAdapter.ads;
 						AdInfo ads = (AdInfo) intent.getParcelableExtra("ads");
 
 						for (int i = 0; i < list.size(); i++) {
@@ -372,7 +372,7 @@ public final class CheckListFragment extends Fragment implements AdapterView.OnI
 							if (ad.id == ads.id && ad.isCpl() == ads.isCpl()) {
 								list.remove(ad);
 								list.add(i, ads);
-								Collections.sort(mAdapter.mAds, new AdComparator());
+								Collections.sort(mAdapter.ads, new AdComparator());
 								mAdapter.notifyDataSetChanged();
 								LogHelper.logDebug(TAG, "onReceive mNotifyOnChange");
 								// Stops at the first match, because the sort has reordered the

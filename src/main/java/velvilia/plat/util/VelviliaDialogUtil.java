@@ -19,7 +19,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.af;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -36,7 +36,7 @@ import velvilia.plat.lib.ofd.system.SystemProps;
 public class VelviliaDialogUtil extends VelviliaUtil {
     static final String TAG = Logger.makeTag(velvilia.plat.util.VelviliaDialogUtil.class);
 
-    public static WeakReference<af> notificationRef = null;
+    public static WeakReference<Target> notificationRef = null;
 
     /**
      * Shows the shared two-button dialog with a caller-supplied title and message. The cancel

@@ -161,7 +161,7 @@ public class ApprenticeDetailActivity extends SuperActivity {
     private void signedRequest(final String url, final JsonSuccessCallback callback) {
         httpClient.get(this, "http://api.reward-app.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(okhttp3.ac call, IOException error) {
+            public void onFailure(okhttp3.Request call, IOException error) {
                 signedRequest(url, callback);
             }
 
@@ -177,7 +177,7 @@ public class ApprenticeDetailActivity extends SuperActivity {
                 String signedJson = DealTools.userInfoToSignedJson(userInfoBean);
                 httpClient.postBody(ApprenticeDetailActivity.this, url, new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(okhttp3.ac call, IOException error) {
+                    public void onFailure(okhttp3.Request call, IOException error) {
                         signedRequest(url, callback);
                     }
 

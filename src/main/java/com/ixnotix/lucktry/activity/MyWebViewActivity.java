@@ -29,7 +29,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.IOException;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 
@@ -87,7 +87,7 @@ public class MyWebViewActivity extends SuperActivity {
                 }
 
                 @Override
-                public void onFailure(ac request, IOException e) {
+                public void onFailure(Request request, IOException e) {
 
                 }
             });

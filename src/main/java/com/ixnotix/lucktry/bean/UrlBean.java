@@ -114,7 +114,7 @@ public class UrlBean {
 
     public static final String NEWTASK_LIST=HOME_URL+"/api/v2/firstmission/1810/detail/list";//新手任务列表
 
-    public static final String NEWTASK_DRAW=HOME_URL+":/api/v2/firstmission/1810/detail/award";  //新手任务确认领取
+    public static final String NEWTASK_DRAW=HOME_URL+"/api/v2/firstmission/1810/detail/award";  //新手任务确认领取
 
     public static final String NEWTASK_BOUND_WX=HOME_URL+"/api/v2/firstmission/1810/detail/bound"; //新手任务绑定微信
 

@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,7 +84,7 @@ public class ActDetailFragment extends BaseFragment {
 
     @Override
     protected void lazyLoad() {
-        if (viewCreated && visible) {
+        if (viewCreated && super.visibleToUser) {
             loadIntroduce();
         }
     }
@@ -141,7 +141,7 @@ public class ActDetailFragment extends BaseFragment {
         if (params != null) {
             HttpManager.getInstance().postWithAuth(getActivity(), "http://api.prizeapp.example/api/activity/introduction", new HttpManager.ResultCallback() {
                 @Override
-                public void onFailure(ac request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     loadIntroduce();
                 }
 

@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -176,7 +176,7 @@ public class ActShopFragment extends BaseFragment {
             String url = "http://api.prizeapp.example/api/activity/goodslist/" + userid;
             requester.postWithAuth(getActivity(), url, new HttpManager.ResultCallback() {
                 @Override
-                public void onFailure(ac request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     pb.setVisibility(View.GONE);
                     loadGoods();
                 }

@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,7 +91,7 @@ public class ApprenticeFragment extends BaseFragment {
         Long accountId = prefs.getLong("app_id", 0);
         httpClient.get2(getActivity(), "http://api.mission-hub.example/api/get/apprentice/" + accountId, new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac e, IOException e1) {
+            public void onFailure(Request e, IOException e1) {
                 progressBar.setVisibility(View.GONE);
                 loadApprentices();
             }

@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -244,7 +244,7 @@ public class HighCourtMissionFragment extends BaseFragment {
                 Logger.d(TAG, "HighCourtMissionFragment(275) url:" + url);
                 httpHelper.postWithAuth(context, url, new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(ac request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         if (robbingDialog != null) robbingDialog.dismiss();
                         robTask(position);
                     }
@@ -306,7 +306,7 @@ public class HighCourtMissionFragment extends BaseFragment {
                 Logger.d(TAG, "HighCourtMissionFragment(338) url:" + url);
                 httpHelper.postWithAuth(context, url, new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(ac request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         if (robbingDialog != null) robbingDialog.dismiss();
                         robTask(position);
                     }
@@ -372,8 +372,8 @@ public class HighCourtMissionFragment extends BaseFragment {
         }
 
         if (adid == null || jobid == null) {
-            int adid_i = prefs.getInt("adid", 0);
-            int jobid_i = prefs.getInt("jobid", 0);
+            String adid_i = prefs.getString("adid_hc", "0");
+            String jobid_i = prefs.getString("jobid_hc", "0");
             adid = String.valueOf(adid_i);
             jobid = String.valueOf(jobid_i);
         }
@@ -385,7 +385,7 @@ public class HighCourtMissionFragment extends BaseFragment {
         Logger.d(TAG, "HighCourtMissionFragment(387) 放弃任务url:" + giveUpUrl);
         httpHelper.postWithAuth(context, giveUpUrl, new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 giveUpTask(dialog, position);
             }
 
@@ -437,7 +437,7 @@ public class HighCourtMissionFragment extends BaseFragment {
             httpHelper.postWithAuth(context, "http://api.taskapp.example/api/hptask/list", new HttpManager
                     .ResultCallback() {
                 @Override
-                public void onFailure(ac request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     handler.sendEmptyMessage(HIDE_LOADING_MSG);
                     loadMissionList();
                 }

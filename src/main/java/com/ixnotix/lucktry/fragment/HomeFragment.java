@@ -99,7 +99,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment {
         String requestUrl = "http://api.taskreward.example/api/v2/loan/getr/infos";
 
         HttpManager.getInstance().postBody(context, requestUrl, new HttpManager.ResultCallback() {
-            @Override public void onFailure(ac request, IOException e) {
+            @Override public void onFailure(Request request, IOException e) {
                 loadExtractRecords();
                 Logger.d("testLucktry", "ExtractCashFragment(101) fail:" + e);
             }
@@ -343,7 +343,7 @@ public class HomeFragment extends BaseFragment {
             Logger.d("testLucktry", "HomeFragment(344) 放弃任务url:" + url);
             httpHelper = HttpManager.getInstance();
             httpHelper.postWithAuth(context, url, new HttpManager.ResultCallback() {
-                @Override public void onFailure(ac request, IOException e) {
+                @Override public void onFailure(Request request, IOException e) {
                     giveUpTask(facadeListBean, jsonObject);
                 }
 
@@ -465,7 +465,7 @@ public class HomeFragment extends BaseFragment {
                 }
                 final String url = "http://api.taskreward.example/api/hptask/available/" + adid;
                 httpHelper.postWithAuth(context, url, new HttpManager.ResultCallback() {
-                    @Override public void onFailure(ac request, IOException e) {
+                    @Override public void onFailure(Request request, IOException e) {
                         if (robbingDialog != null) {
                             robbingDialog.dismiss();
                         }
@@ -502,7 +502,7 @@ public class HomeFragment extends BaseFragment {
             } else if (type == 2) {//链接任务
                 final String url = "http://api.taskreward.example/api/hptask/link/accept/" + adid;
                 httpHelper.postWithAuth(context, url, new HttpManager.ResultCallback() {
-                    @Override public void onFailure(ac request, IOException e) {
+                    @Override public void onFailure(Request request, IOException e) {
                         if (robbingDialog != null) {
                             robbingDialog.dismiss();
                         }
@@ -570,7 +570,7 @@ public class HomeFragment extends BaseFragment {
                 jsonObject.put("wxnickname", prefs.getString("wxnickname", ""));
 
                 httpHelper.postWithAuth(context, url, new HttpManager.ResultCallback() {
-                    @Override public void onFailure(ac request, IOException e) {
+                    @Override public void onFailure(Request request, IOException e) {
                         dialog.dismiss();
                         markingRead = false;
                     }
@@ -621,7 +621,7 @@ public class HomeFragment extends BaseFragment {
         if (param != null) {
             String url = "http://api.taskreward.example/api/task/newbie/accept/" + adid + "/" + taskid;
             httpHelper.postWithAuth(context, url, new HttpManager.ResultCallback() {
-                @Override public void onFailure(ac request, IOException e) {
+                @Override public void onFailure(Request request, IOException e) {
                     if (robbingDialog != null) {
                         robbingDialog.dismiss();
                     }
@@ -724,7 +724,7 @@ public class HomeFragment extends BaseFragment {
     private void loadFacadeTasksInternal(final String url, final int mode, final
     JsonSuccessCallback callback) {
         httpHelper.get2(context, "http://api.taskreward.example/api/v2/public/time", new HttpManager.ResultCallback() {
-            @Override public void onFailure(ac request, IOException e) {
+            @Override public void onFailure(Request request, IOException e) {
                 if (loadingDialog != null) loadingDialog.dismiss();
                 loadFacadeTasksInternal(url, mode, callback);
             }
@@ -737,7 +737,7 @@ public class HomeFragment extends BaseFragment {
                     params = buildBasicParams(response);
                 }
                 httpHelper.postBody(context, url, new HttpManager.ResultCallback() {
-                    @Override public void onFailure(ac request, IOException e) {
+                    @Override public void onFailure(Request request, IOException e) {
                         loadFacadeTasksInternal(url, mode, callback);
                     }
 
@@ -938,7 +938,7 @@ public class HomeFragment extends BaseFragment {
         List<String> params = DealTools.buildSignedParams(context);
         if (params != null) {
             httpHelper.postWithAuth(context, "http://api.taskreward.example/api/messagehint", new HttpManager.ResultCallback() {
-                @Override public void onFailure(ac request, IOException e) {
+                @Override public void onFailure(Request request, IOException e) {
                     loadUnreadMessages();
                 }
 
@@ -972,7 +972,7 @@ public class HomeFragment extends BaseFragment {
                 strJson.add(jsonObject.toString());
                 String requestUrl = "http://api.taskreward.example/api/markmsgisread";
                 httpHelper.postWithAuth(context, requestUrl, new HttpManager.ResultCallback() {
-                    @Override public void onFailure(ac request, IOException e) {
+                    @Override public void onFailure(Request request, IOException e) {
 
                         loadingDialog.dismiss();
                         markMessageRead();
@@ -1081,7 +1081,7 @@ public class HomeFragment extends BaseFragment {
             Logger.d("testLucktry", "HomeFragment(720) postData:" + postData.toString());
             final String finalUrl = url;
             httpHelper.postWithAuth(context, url, new HttpManager.ResultCallback() {
-                @Override public void onFailure(ac request, IOException e) {
+                @Override public void onFailure(Request request, IOException e) {
                     loadCarouselData(finalUrl, callback);
                 }
 
@@ -1162,7 +1162,7 @@ public class HomeFragment extends BaseFragment {
             if (!carouselImage.exists()) {
                 Logger.i("testLucktry", "文件不存在");
                 HttpManager.getInstance().downloadFile(carouselInfo.getImg(), path, carouselInfo.getId() + ".png", new HttpManager.ResultCallback() {
-                    @Override public void onFailure(ac request, IOException e) {
+                    @Override public void onFailure(Request request, IOException e) {
 
                     }
 

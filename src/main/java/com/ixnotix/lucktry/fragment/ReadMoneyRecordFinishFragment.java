@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -116,7 +116,7 @@ public class ReadMoneyRecordFinishFragment extends BaseFragment {
         if (paramList != null) {
             HttpManager.getInstance().postWithAuth(getActivity(), "https://api.app.example/api/artical/share/isClearingList", new HttpManager.ResultCallback() {
                 @Override
-                public void onFailure(ac response, IOException e) {
+                public void onFailure(Request response, IOException e) {
                     // retry until the request goes through
                     loadClearingList();
                 }

@@ -32,7 +32,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -107,7 +107,7 @@ public class ReadMoneyRecordProcessingFragment extends BaseFragment {
         if (nameValue != null) {
             HttpManager.getInstance().postJson(getActivity(), "http://api.app.example/api/artical/share/isShareList", new HttpManager.ResultCallback() {
                 @Override
-                public void onFailure(ac call, IOException e) {
+                public void onFailure(Request call, IOException e) {
                     // A failed request is retried at once by calling this method again, which
                     // resets the views to the loading state each time.
                     loadProcessingList();
@@ -176,7 +176,7 @@ public class ReadMoneyRecordProcessingFragment extends BaseFragment {
         articles = new ArrayList<>();
         // Forces the BaseFragment visibility flag to true, so the first onCreateView always passes
         // the gate and loads.
-        isVisibleToUser = true;
+        visibleToUser = true;
         rm_process_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -209,7 +209,7 @@ public class ReadMoneyRecordProcessingFragment extends BaseFragment {
     protected void loadDataIfReady() {
 
         // Both conditions are needed: the views must exist and the page must be visible.
-        if (!viewCreated || !isVisibleToUser) {
+        if (!viewCreated || !visibleToUser) {
             return;
         }
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -137,7 +137,7 @@ public class ReadMoneyUnShareFragment extends BaseFragment implements LoadMoreLi
         params.put("offset", offset);
         httpManager.postJsonWithNetTips(getActivity(), "http://api.app.example/api/artical/share/list", params,false,new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 // The same page is requested again after a failure.
                 loadPage(offset);
             }
@@ -252,7 +252,7 @@ public class ReadMoneyUnShareFragment extends BaseFragment implements LoadMoreLi
     @Override
     protected void loadDataIfReady() {
 
-        if (!viewCreated || !isVisibleToUser) {
+        if (!viewCreated || !visibleToUser) {
             return;
         }
 

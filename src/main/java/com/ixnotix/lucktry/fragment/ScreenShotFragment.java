@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -159,7 +159,7 @@ public class ScreenShotFragment extends BaseFragment {
             if(signs!=null){
                 HttpManager.getInstance().postWithAuth(getActivity(), actionUrl, new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(ac e, IOException e1) {
+                    public void onFailure(Request e, IOException e1) {
                         loadingView.setVisibility(View.GONE);
                         loadList();
                     }
@@ -214,7 +214,7 @@ public class ScreenShotFragment extends BaseFragment {
             String actionUrl = "http://api.mission-hub.example/api/task/screencut/accept/"+uid+"/"+taskId+"/"+mid;
             HttpManager.getInstance().postWithAuth(getActivity(), actionUrl, new HttpManager.ResultCallback() {
                 @Override
-                public void onFailure(ac e, IOException e1) {
+                public void onFailure(Request e, IOException e1) {
                     acceptTask(position);
                 }
 

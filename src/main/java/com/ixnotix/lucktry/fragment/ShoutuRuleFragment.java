@@ -50,7 +50,7 @@ import com.umeng.socialize.media.UMWeb;
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -165,7 +165,7 @@ public class ShoutuRuleFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         initViews();
         // This is set after binding and initViews, so tryLoadData loads only when the views exist
-        // and userVisible also holds.
+        // and visibleToUser also holds.
         viewCreated = true;
         tryLoadData();
         return view;
@@ -181,7 +181,7 @@ public class ShoutuRuleFragment extends BaseFragment {
 
     @Override
     protected void tryLoadData() {
-        if (userVisible && viewCreated) {
+        if (visibleToUser && viewCreated) {
             // This must run before loadShareSetting, because it assigns the httpClient that
             // loadShareSetting uses.
             loadInviteInfo();//加载返现金额,级别,和徒弟个数等信息
@@ -245,7 +245,7 @@ public class ShoutuRuleFragment extends BaseFragment {
             httpClient = HttpManager.getInstance();
             httpClient.postForStatus(context, "http://api.app.example/api/descendantgive", new HttpManager.StatusCallback() {
                 @Override
-                public void onFailure(ac call, IOException e) {
+                public void onFailure(Request call, IOException e) {
                     // Every failure retries at once, with no delay and no limit.
                     loadInviteInfo();
                 }
@@ -278,7 +278,7 @@ public class ShoutuRuleFragment extends BaseFragment {
         httpClient.get2(context, "http://api.app.example/api/setting/type/1", new HttpManager.ResultCallback() {
 
             @Override
-            public void onFailure(ac call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 loadShareSetting();
 
             }

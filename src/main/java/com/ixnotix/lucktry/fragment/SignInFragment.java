@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -142,7 +142,7 @@ public class SignInFragment extends BaseFragment {
             if(signs!=null) {
                 HttpManager.getInstance().postWithAuth(context, "http://api.mission-hub.example/api/task/signin/list", new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(ac e, IOException e1) {
+                    public void onFailure(Request e, IOException e1) {
                         handler.sendEmptyMessage(MSG_HIDE_LOADING);
                         loadList();
                     }
@@ -237,7 +237,7 @@ public class SignInFragment extends BaseFragment {
             String actionUrl = "http://api.mission-hub.example/api/task/signin/accept/" + adid + "/" + taskId + "/" + jobid + "";
             HttpManager.getInstance().postWithAuth(context, actionUrl, new HttpManager.ResultCallback() {
                 @Override
-                public void onFailure(ac e, IOException e1) {
+                public void onFailure(Request e, IOException e1) {
                     acceptSignIn(position);
                 }
 

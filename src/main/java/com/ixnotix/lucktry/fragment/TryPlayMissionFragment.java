@@ -52,7 +52,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -191,7 +191,7 @@ public class TryPlayMissionFragment extends BaseFragment {
         if (!isViewCreated) {
             return;
         }
-        if (isVisible) {
+        if (visibleToUser) {
             loadAllianceInfo(params);
             loadTaskList(params);
             if (DealTools.isAfterByAtLeastOneMillis(System.currentTimeMillis(), preferenceStore.getLong("materialTipTime", 0L))) {
@@ -306,7 +306,7 @@ public class TryPlayMissionFragment extends BaseFragment {
         Logger.d(TAG, "TryPlayMissionFragment(255) 积分墙入口加密信息:" + params.toString());
         httpClient.postWithAuth(context, url, new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 loadAllianceInfo(params);
             }
 
@@ -339,7 +339,7 @@ public class TryPlayMissionFragment extends BaseFragment {
             httpClient.postWithAuth(this.context, url, new HttpManager.ResultCallback() {
                 // 试玩特殊入口请求
                 @Override
-                public void onFailure(ac request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     loadSpecialEntry(versionCode, context);
                 }
 
@@ -499,7 +499,7 @@ public class TryPlayMissionFragment extends BaseFragment {
             String url = "https://api.taskapp.example/api/task/newbie/giveup/" + adid + "/" + taskid + "/" + jobid;
             HttpManager.getInstance().postWithAuth(context, url, new HttpManager.ResultCallback() {
                 @Override
-                public void onFailure(ac request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     giveUpMission(position);
                 }
 
@@ -577,7 +577,7 @@ public class TryPlayMissionFragment extends BaseFragment {
         } else {
             httpClient.postWithAuth(context, url, new HttpManager.ResultCallback() {
                 @Override
-                public void onFailure(ac request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     if (robbingDialog != null) {
                         robbingDialog.dismiss();
                     }
@@ -653,7 +653,7 @@ public class TryPlayMissionFragment extends BaseFragment {
                 // 任务列表
                 httpClient.postWithAuth(context, url, new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(ac request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         handler.sendEmptyMessage(DISMISS_LOADING_DIALOG);
                         // Because isLoading is still true, the retry shows the loading dialog
                         // again.

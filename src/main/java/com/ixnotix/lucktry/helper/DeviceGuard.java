@@ -106,7 +106,7 @@ public class DeviceGuard
             {
                 String s = buildSignedDeviceJson(result);
                 String url = "http://api.app.example/api/v2/app/version/" + currentVersion;
-                http.postWithAuth(context, url, new HttpManager.ResultCallback() {
+                http.postBody(context, url, new HttpManager.ResultCallback() {
                     @Override
                     public void onFailure(Request request, IOException e)
                     {

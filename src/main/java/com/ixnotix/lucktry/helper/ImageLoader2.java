@@ -6,10 +6,10 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RawRes;
 import android.widget.ImageView;
 
-import com.a.a.v;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.squareup.picasso.Picasso;
 import com.ixnotix.lucktry.R;
 
 import java.io.File;
@@ -106,38 +106,38 @@ public class ImageLoader2 {
             switch (mode) {
                 case MODE_GLIDE:
                     // 使用Glide
-                    m manager = d_2.c(context);
+                    RequestManager manager = Glide.with(context);
 
-                    g options = new g()
-                            .f(placeholder).h(errorRes).m();
+                    RequestOptions options = new RequestOptions()
+                            .placeholder(placeholder).error(errorRes).dontAnimate();
 
                     if (centerCrop) {
-                        options.s();
+                        options.centerCrop();
                     }
 
                     if (resId != null) {
-                        manager.b(resId).a(options).a(imageView);
+                        manager.load(resId).apply(options).into(imageView);
                     } else if (url != null) {
-                        manager.b(url).a(options).a(imageView);
+                        manager.load(url).apply(options).into(imageView);
                     } else if (file != null) {
-                        manager.b(file).a(options).a(imageView);
+                        manager.load(file).apply(options).into(imageView);
                     }
 
                     break;
 
                 case MODE_VOLLEY:
 
-                    v volley = v.a(context);
+                    Picasso volley = Picasso.with(context);
 
                     if (resId != null) {
-                        volley.a(resId).a(placeholder).b(errorRes)
-                                .b().a(radius).a(imageView);
+                        volley.load(resId).placeholder(placeholder).error(errorRes)
+                                .fit().rotate(radius).into(imageView);
                     } else if (url != null) {
-                        volley.a(url).a(placeholder).b(errorRes)
-                                .b().a(radius).a(imageView);
+                        volley.load(url).placeholder(placeholder).error(errorRes)
+                                .fit().rotate(radius).into(imageView);
                     } else if (file != null) {
-                        volley.a(file).a(placeholder).b(errorRes)
-                                .b().a(radius).a(imageView);
+                        volley.load(file).placeholder(placeholder).error(errorRes)
+                                .fit().rotate(radius).into(imageView);
                     }
                     break;
 

@@ -13,12 +13,13 @@ import cn.jpush.android.api.JPushInterface;
 import com.db.ta.sdk.TaSDK;
 import com.dc.wall.DianCai;
 import com.dlnetwork.DevInit;
-import com.meituan.android.walle.h;
+import com.meituan.android.walle.WalleChannelReader;
 import com.ixnotix.lucktry.helper.Logger;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.socialize.PlatformConfig;
 
-import net.youmi.android.m.d;
+import net.youmi.android.AdManager;
+import net.youmi.android.offers.OffersManager;
 
 /**
  * 初始化第三方SDK
@@ -66,16 +67,16 @@ public class InitIntentService extends Service {
         TaSDK.init(this);
 
         //初始化DianCai平台
-        String target = h.b(this, "DIANCAI");
+        String target = WalleChannelReader.get(this, "DIANCAI");
         int channel = !TextUtils.isEmpty(target) ? Integer.parseInt(target) : 0;
         DianCai.initApp(this, "YOUR_DIANCAI_APP_ID", "YOUR_DIANCAI_APP_SECRET", channel);
 
         //有米广告
-        net.youmi.android.a_2.a(this).a("YOUR_YOUMI_APP_ID", "YOUR_YOUMI_APP_SECRET", false);
-        d.a(this).a();
+        AdManager.getInstance(this).init("YOUR_YOUMI_APP_ID", "YOUR_YOUMI_APP_SECRET", false);
+        OffersManager.getInstance(this).onAppLaunch();
 
         //点乐平台
-        DevInit.initGoogleContext(this, "YOUR_DIANLE_APP_KEY", h.b(this, "DIANJOY"));
+        DevInit.initGoogleContext(this, "YOUR_DIANLE_APP_KEY", WalleChannelReader.get(this, "DIANJOY"));
     }
 
     /**

@@ -6,11 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.app.hubert.guide.b_2;
-import com.app.hubert.guide.c.a_2;
-import com.app.hubert.guide.c.c_2;
-import com.app.hubert.guide.c.f;
-import com.app.hubert.guide.core.b;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighlightOptions;
+import com.app.hubert.guide.model.RelativeGuide;
 
 public class NewbieGuideView {
     /**
@@ -58,18 +58,18 @@ public class NewbieGuideView {
      * @param onClickListener
      * @return
      */
-    public static c_2 setHighlightOptions(int shape, int radius, int padding, final View.OnClickListener onClickListener) {
+    public static HighlightOptions setHighlightOptions(int shape, int radius, int padding, final View.OnClickListener onClickListener) {
         // The caller's listener receives each highlight click; a null listener fails only when a
         // click arrives.
-        return new c_2.a_2()
-                .a(new f(shape, radius, padding))
-                .a(new View.OnClickListener() {
+        return new HighlightOptions.Builder()
+                .setRelativeGuide(new RelativeGuide(shape, radius, padding))
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onClickListener.onClick(v);
                     }
                 })
-                .a();
+                .build();
     }
 
     public interface  OnHighLighClickEventListener{
@@ -84,13 +84,13 @@ public class NewbieGuideView {
      * @param radius
      * @return
      */
-    public static b setNewbieGuideLayer(Activity activity, String label, View view, int shape, int radius, final OnHighLighClickEventListener onHighLighClickEventListener){
+    public static Controller setNewbieGuideLayer(Activity activity, String label, View view, int shape, int radius, final OnHighLighClickEventListener onHighLighClickEventListener){
         // Highlight padding is fixed at 50 in both overloads.
-        b guideController = b_2.a(activity)
-                .a(true)
-                .a(label)
-                .a(a_2.a()
-                        .a(view, setHighlightOptions(shape, radius, 50, new View.OnClickListener() {
+        Controller guideController = NewbieGuide.with(activity)
+                .alwaysShow(true)
+                .setLabel(label)
+                .addGuidePage(GuidePage.newInstance()
+                        .addHighLightWithOptions(view, setHighlightOptions(shape, radius, 50, new View.OnClickListener() {
                             @Override
                             public void onClick(View v){
 
@@ -98,20 +98,20 @@ public class NewbieGuideView {
 
                             }
                         })))
-                .b();
+                .show();
         return guideController;
     }
 
     /**
      * Same as the overload above, with isOuterBright also passed in.
      */
-    public static b setNewbieGuideLayer(Activity activity, String label, View view, int shape, int radius,boolean isOuterBright, final OnHighLighClickEventListener onHighLighClickEventListener){
-        b guideController = b_2.a(activity)
-                .a(true)
-                .a(label)
-                .a(a_2.a()
-                        .a(isOuterBright)
-                        .a(view, setHighlightOptions(shape, radius, 50, new View.OnClickListener() {
+    public static Controller setNewbieGuideLayer(Activity activity, String label, View view, int shape, int radius,boolean isOuterBright, final OnHighLighClickEventListener onHighLighClickEventListener){
+        Controller guideController = NewbieGuide.with(activity)
+                .alwaysShow(true)
+                .setLabel(label)
+                .addGuidePage(GuidePage.newInstance()
+                        .setEverywhereCancelable(isOuterBright)
+                        .addHighLightWithOptions(view, setHighlightOptions(shape, radius, 50, new View.OnClickListener() {
                             @Override
                             public void onClick(View v){
 
@@ -119,7 +119,7 @@ public class NewbieGuideView {
 
                             }
                         })))
-                .b();
+                .show();
         return guideController;
     }
 

@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -257,7 +257,7 @@ public class AccountMsgDetailActivity extends SuperActivity {
                 httpClient = HttpManager.getInstance();
                 httpClient.postWithAuth(this, "https://api.service.example/api/user/setnickname", new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(ac request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         updateNickname(nickname);//重新请求
                     }
 

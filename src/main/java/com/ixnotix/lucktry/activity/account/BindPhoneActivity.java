@@ -20,8 +20,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.a.b_2;
-import cn.a.e_2;
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
 import com.google.gson.Gson;
 import com.ixnotix.lucktry.R;
@@ -43,7 +43,7 @@ import com.ixnotix.lucktry.view.ToastCommon;
 
 import java.io.IOException;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,7 +105,7 @@ public class BindPhoneActivity extends SuperActivity {
             codeTimer.cancel();
         }
         //注册监听器销毁
-        e_2.b();
+        SMSSDK.unregisterAllEventHandler();
         super.onDestroy();
     }
 
@@ -137,7 +137,7 @@ public class BindPhoneActivity extends SuperActivity {
         // A failure issues the same request again at once.
         httpClient.get(this, "https://api.service.example/api/setting/get/50", new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 loadSettings();
             }
 
@@ -164,7 +164,7 @@ public class BindPhoneActivity extends SuperActivity {
     public void sendSmsCode(String countyCode, String telphone) {
         // A new callback is registered on every call. Result -1 means sent; any other value goes
         // to handleError as data.toString().
-        e_2.a(new b_2() {
+        SMSSDK.registerEventHandler(new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 // -1 表示请求成功
@@ -183,10 +183,10 @@ public class BindPhoneActivity extends SuperActivity {
         // cooldown timer has already started.
         switch (smsPlatform) {
             case 0:
-                e_2.b(countyCode, telphone);
+                SMSSDK.getVoiceVerifyCode(countyCode, telphone);
                 break;
             case 1:
-                e_2.a(countyCode, telphone, "12163472", null);
+                SMSSDK.getVerificationCode(countyCode, telphone, "12163472", null);
                 break;
         }
 
@@ -199,7 +199,7 @@ public class BindPhoneActivity extends SuperActivity {
     public void verifySmsCode(String countyCode, String telphone, String smsCode) {
         // On success this goes straight to bindPhone. The loading dialog shown by onClick stays up
         // until the bind response arrives or handleError dismisses it.
-        e_2.a(new b_2() {
+        SMSSDK.registerEventHandler(new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 // -1 表示校验成功
@@ -213,7 +213,7 @@ public class BindPhoneActivity extends SuperActivity {
                 }
             }
         });
-        e_2.a(countyCode, telphone, smsCode);
+        SMSSDK.submitVerificationCode(countyCode, telphone, smsCode);
     }
 
     /**
@@ -290,7 +290,7 @@ public class BindPhoneActivity extends SuperActivity {
         // restarts the whole bind from this request.
         httpClient.get(this, "https://api.service.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 bindPhone();
             }
 
@@ -312,7 +312,7 @@ public class BindPhoneActivity extends SuperActivity {
                     // NameNotFoundException, nothing is posted.
                     httpClient.post(BindPhoneActivity.this, "https://api.service.example/api/v2/user/bind/phone/" + versionCode, new HttpManager.ResultCallback() {
                         @Override
-                        public void onFailure(ac request, IOException e) {
+                        public void onFailure(Request request, IOException e) {
                             // The retry goes back to bindPhone, so it fetches a fresh time and
                             // signs the payload again.
                             loadingDialog.dismiss();

@@ -27,7 +27,7 @@ import com.ixnotix.lucktry.view.ToastCommon;
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class BindWeixinActivity extends SuperActivity {
     private void loadWeixinName() {
         HttpManager.getInstance().get2(this, "http://api.prizeapp.example/api/setting/get/73", new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 loadWeixinName();
             }
 
@@ -133,7 +133,7 @@ public class BindWeixinActivity extends SuperActivity {
                 loadingDialog.show();
                 httpClient.postWithAuth(this, "http://api.prizeapp.example/api/bound/whatchat", new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(ac call, IOException e) {
+                    public void onFailure(Request call, IOException e) {
                         loadingDialog.dismiss();
                         bindCode(code);
                     }
@@ -154,7 +154,7 @@ public class BindWeixinActivity extends SuperActivity {
                                 sendBroadcast(new Intent("com.ixnotix.lucktry.receiver.action.account.msg").putExtra("type", 2));
                                 ToastCommon.createToastConfig().ToastShowText(BindWeixinActivity.this, R.layout.toast_task_msg_small, 0, "绑定微信成功");
                                 BpSqliteUtils utils = BpSqliteUtils.getInstance(BindWeixinActivity.this);
-                                int uuid = utils.getUuid();
+                                String uuid = utils.getUuid();
                                 utils.updateUnionid(uuid, data.getString("unionid"));
                                 finishWithResult();
                                 finish();

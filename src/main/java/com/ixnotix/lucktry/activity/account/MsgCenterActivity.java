@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,7 +89,7 @@ public class MsgCenterActivity extends SuperActivity implements LoadMoreListView
             httpClient = HttpManager.getInstance();
             httpClient.postWithAuth(this, "http://api.prizeapp.example/api/getmessage/" + page, new HttpManager.ResultCallback() {
                         @Override
-                        public void onFailure(ac call, IOException e) {
+                        public void onFailure(Request call, IOException e) {
                             iv_load.setVisibility(View.GONE);
                             loadMessages();
                         }
@@ -133,7 +133,7 @@ public class MsgCenterActivity extends SuperActivity implements LoadMoreListView
             httpClient = HttpManager.getInstance();
             httpClient.postWithAuth(this, "http://api.prizeapp.example/api/updatemsgisread", new HttpManager.ResultCallback() {
                         @Override
-                        public void onFailure(ac call, IOException e) {
+                        public void onFailure(Request call, IOException e) {
                             markMessagesRead();
                         }
 
@@ -174,7 +174,7 @@ public class MsgCenterActivity extends SuperActivity implements LoadMoreListView
             httpClient = HttpManager.getInstance();
             httpClient.postWithAuth(this, "http://api.prizeapp.example/api/getmessage/" + page, new HttpManager.ResultCallback() {
                         @Override
-                        public void onFailure(ac call, IOException e) {
+                        public void onFailure(Request call, IOException e) {
                             loadMoreMessages();
                         }
 

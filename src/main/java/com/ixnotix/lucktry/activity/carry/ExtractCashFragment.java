@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,7 +138,7 @@ public class ExtractCashFragment extends BaseFragment {
         //****************** 设置网络访问的回调 *******************//
         HttpManager.ResultCallback resultCallback = new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 loadExchangeRecords();
                 Logger.d("testRewardHub", "ExtractCashFragment(101) fail:" + e);
             }
@@ -173,7 +173,7 @@ public class ExtractCashFragment extends BaseFragment {
             }
         };
         //****************** 访问网络 *******************//
-        HttpManager.getInstance().postWithAuth(context,
+        HttpManager.getInstance().postBody(context,
                 "http://api.rewardhub.example/api/v2/loan/getr/infos", resultCallback, "");
     }
 
@@ -182,7 +182,7 @@ public class ExtractCashFragment extends BaseFragment {
         //************ 请求后台 提现 开关  *******************//
         httpClient.get2(context, "http://api.rewardhub.example/api/setting/get/71", new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 loadWithdrawSwitches();
             }
 
@@ -229,7 +229,7 @@ public class ExtractCashFragment extends BaseFragment {
         //************ 请求后台 提现 控制  *******************//
         httpClient.get2(context, "http://api.rewardhub.example/api/setting/get/72", new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 loadExtractType();
             }
 

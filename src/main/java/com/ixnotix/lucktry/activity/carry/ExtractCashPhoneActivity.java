@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -151,7 +151,7 @@ public class ExtractCashPhoneActivity extends SuperActivity {
             httpClient = HttpManager.getInstance();
             httpClient.postWithAuth(this, "http://api.rewardhub.example/api/cash/withdrawalinfo/2", new HttpManager.ResultCallback() {
                 @Override
-                public void onFailure(ac request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     ecPhonePbWait.setVisibility(View.GONE);
                     loadCashList();
                 }

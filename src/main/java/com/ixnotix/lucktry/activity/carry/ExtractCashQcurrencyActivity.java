@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -177,7 +177,7 @@ public class ExtractCashQcurrencyActivity extends SuperActivity {
             String reqUrl = "https://api.shop.example/api/cash/withdrawalinfo/4";
             httpHelper.postWithAuth(this, reqUrl, new HttpManager.ResultCallback() {
                 @Override
-                public void onFailure(ac response, IOException e) {
+                public void onFailure(Request response, IOException e) {
                     ecQ_currencyPbWait.setVisibility(View.GONE);
                     // A failed request hides the spinner, then loadWithdrawalInfo shows it again
                     // and posts anew.

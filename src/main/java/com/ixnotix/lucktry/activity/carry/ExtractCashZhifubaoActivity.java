@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -147,7 +147,7 @@ public class ExtractCashZhifubaoActivity extends SuperActivity {
             loader.postWithAuth(this,
                     "http://api.service.example/api/cash/withdrawalinfo/3", new HttpManager.ResultCallback() {
                         @Override
-                        public void onFailure(ac call, IOException e) {
+                        public void onFailure(Request call, IOException e) {
                             ecZhifubaoPbWait.setVisibility(View.GONE);
                             loadWithdrawalInfo();
                         }

@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,7 +78,7 @@ public class ExtractRecordActivity extends SuperActivity {
             loader.postWithAuth(this,
                     "http://api.service.example/api/getloan", new HttpManager.ResultCallback() {
                         @Override
-                        public void onFailure(ac call, IOException e) {
+                        public void onFailure(Request call, IOException e) {
                             iv_load.setVisibility(View.GONE);
                             loadRecords();
                         }

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -209,7 +209,7 @@ public abstract class InviteTaskBase {
                 }
                 HttpManager.getInstance().postWithAuth(mActivity, "http://api.taskapp.example/api/new/invite/accept/" + mAppId, new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(ac request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         acceptInvite(masterId);
                     }
 
@@ -291,7 +291,7 @@ public abstract class InviteTaskBase {
     private void submitSignedTask(final String url, final int mtype, final JsonSuccessCallback jsonSuccessCallback) {
         mHttpManager.get2(mActivity, "http://api.taskapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 submitSignedTask(url, mtype, jsonSuccessCallback);
             }
 
@@ -305,7 +305,7 @@ public abstract class InviteTaskBase {
                 }
                 mHttpManager.postBody(mActivity, url, new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(ac request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         submitSignedTask(url, mtype, jsonSuccessCallback);
                     }
 
@@ -375,7 +375,7 @@ public abstract class InviteTaskBase {
     private void postTaskData(final String newbieApiUrl, final JsonSuccessCallback jsonSuccessCallback) {
         mHttpManager.get2(mActivity, "http://api.taskapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 postTaskData(newbieApiUrl, jsonSuccessCallback);
             }
 
@@ -391,7 +391,7 @@ public abstract class InviteTaskBase {
                 Logger.d("testLucktry", "NewbieTaskActivity(125) url:" + newbieApiUrl);
                 mHttpManager.postBody(mActivity, newbieApiUrl, new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(ac request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         postTaskData(newbieApiUrl, jsonSuccessCallback);
                     }
 

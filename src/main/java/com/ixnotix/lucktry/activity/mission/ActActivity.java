@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,7 +131,7 @@ public class ActActivity extends FragmentActivity implements ViewPager.OnPageCha
 		if (params != null) {
 			HttpManager.getInstance().postWithAuth(this, "http://api.prizeapp.example/api/activity/introduction", new HttpManager.ResultCallback() {
 				@Override
-				public void onFailure(ac request, IOException e) {
+				public void onFailure(Request request, IOException e) {
 					loadIntroduce();
 				}
 

@@ -32,7 +32,7 @@ import com.ixnotix.lucktry.view.ToastCommon;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -238,7 +238,7 @@ public class ActAlipayListActivity extends SuperActivity {
 			String json = gson.toJson(exchangeBean);
 			HttpManager.getInstance().postWithAuth(this, "http://api.prizeapp.example/api/activity/getprize", new HttpManager.ResultCallback() {
 				@Override
-				public void onFailure(ac request, IOException e) {
+				public void onFailure(Request request, IOException e) {
 					requestPrize();
 				}
 

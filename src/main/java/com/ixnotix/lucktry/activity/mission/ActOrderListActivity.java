@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.lljjcoder.citypickerview.widget.b;
+import com.lljjcoder.citypickerview.widget.CityPicker;
 import com.ixnotix.lucktry.R;
 import com.ixnotix.lucktry.activity.SuperActivity;
 import com.ixnotix.lucktry.bean.UserGoodBean;
@@ -36,7 +36,7 @@ import com.ixnotix.lucktry.view.ToastCommon;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -211,27 +211,27 @@ public class ActOrderListActivity extends SuperActivity {
      * 使用联动的三级菜单，选择收货地址
      */
     private void showAddressPicker() {
-        b cityPicker = new b.a_2(this)
-                .c(14)
-                .c("地址选择")
-                .a("#FFFFFF")
-                .b("#696969")
-                .g("#696969")
-                .h("#696969")
-                .d("广东省").e("广州市").f("天河区")
-                .b(Color.parseColor("#000000"))
-                .b(true)
-                .c(false)
-                .d(false)
-                .d(7)
-                .e(10)
-                .a(false)
-                .a();
+        CityPicker cityPicker = new CityPicker.Builder(this)
+                .textSize(14)
+                .title("地址选择")
+                .titleBackgroundColor("#FFFFFF")
+                .titleTextColor("#696969")
+                .confirTextColor("#696969")
+                .cancelTextColor("#696969")
+                .province("广东省").city("广州市").district("天河区")
+                .textColor(Color.parseColor("#000000"))
+                .provinceCyclic(true)
+                .cityCyclic(false)
+                .districtCyclic(false)
+                .visibleItemsCount(7)
+                .itemPadding(10)
+                .onlyShowProvinceAndCity(false)
+                .build();
 
-        cityPicker.a();
-        cityPicker.a(new b.b_2() {
+        cityPicker.show();
+        cityPicker.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
             @Override
-            public void a(String... citySel) {
+            public void onSelected(String... citySel) {
                 String pro = citySel[0];
                 String city = citySel[1];
                 String dis = citySel[2];
@@ -318,7 +318,7 @@ public class ActOrderListActivity extends SuperActivity {
             HttpManager.getInstance().postWithAuth(this, "http://api.prizeapp.example/api/activity/getprize",
                     new HttpManager.ResultCallback() {
                         @Override
-                        public void onFailure(ac request, IOException e) {
+                        public void onFailure(Request request, IOException e) {
                             ActOrderListActivity.this.requestExchange();
                         }
 

@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import net.youmi.android.m.d;
+import net.youmi.android.offers.OffersManager;
 
 /**
  * 任务汇聚页
@@ -79,7 +79,7 @@ public class AllianceTaskActivity extends SuperActivity {
                 switch (allianceList.get(pos).getType2()) {
                     case 1:
                         MobclickAgent.onEvent(AllianceTaskActivity.this, "youmi");
-                        d.a((Context) AllianceTaskActivity.this).f();
+                        OffersManager.getInstance((Context) AllianceTaskActivity.this).showOffersWall();
                         break;
                     case 2:
                         MobclickAgent.onEvent(AllianceTaskActivity.this, "diancai");

@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,7 +93,7 @@ public class AwardListActivity extends SuperActivity {
             HttpManager.getInstance().postWithAuth(this, "http://api.prizeapp.example/api/activity/prizelist/"
                             + prefs.getLong("app_id", 0), new HttpManager.ResultCallback() {
                         @Override
-                        public void onFailure(ac request, IOException e) {
+                        public void onFailure(Request request, IOException e) {
                             progressBar.setVisibility(View.GONE);
                             AwardListActivity.this.loadAwards();
                         }

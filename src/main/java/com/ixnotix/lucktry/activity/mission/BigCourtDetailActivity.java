@@ -55,7 +55,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -511,7 +511,7 @@ public class BigCourtDetailActivity extends SuperActivity implements ItemClickLi
                 if (list != null) {
                     HttpManager.getInstance().postWithAuth(this, realUrl, new HttpManager.ResultCallback() {
                                 @Override
-                                public void onFailure(ac request, IOException e) {
+                                public void onFailure(Request request, IOException e) {
                                     Logger.debug(logTag,"e: "+e.toString());
                                 }
 
@@ -615,7 +615,7 @@ public class BigCourtDetailActivity extends SuperActivity implements ItemClickLi
 
                 HttpManager.getInstance().postWithAuth(this, url, new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(ac request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
 
                     }
 

@@ -30,7 +30,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.IOException;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,7 +166,7 @@ public class CPCTaskDetailActivity extends SuperActivity {
         HttpManager.getInstance().getWithAuth(this, "http://api.taskapp.example/cpc/ad/finish/" + cpcid,
                 new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(ac request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         submitFinish(cpcid);
                     }
 

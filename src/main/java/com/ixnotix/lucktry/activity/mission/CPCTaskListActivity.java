@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,7 +115,7 @@ public class CPCTaskListActivity extends SuperActivity {
         httpManager = HttpManager.getInstance();
         httpManager.getWithAuth(this, "http://api.taskapp.example/cpc/ad/list", new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 loadTaskList();
             }
 
@@ -171,7 +171,7 @@ public class CPCTaskListActivity extends SuperActivity {
         httpManager = HttpManager.getInstance();
         httpManager.getWithAuth(this, "http://api.taskapp.example/cpc/ad/click/" + cpcId, new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 acceptTask(cpcId, money);
             }
 

@@ -67,7 +67,7 @@ import java.net.URISyntaxException;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -549,7 +549,7 @@ public class HighCourtDetailActivity extends SuperActivity {
                 final String url = "http://api.mission.example/api/hptask/finish/" + adid + "/" + taskid + "/" + jobid;
                 httpClient.uploadPicture(this, new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(ac call, IOException e) {
+                    public void onFailure(Request call, IOException e) {
                         loading.dismiss();
                         toast.ToastShowText(HighCourtDetailActivity.this, R.layout.toast_task_msg, Toast.LENGTH_LONG, "上传截图失败，请重新提交");
                     }
@@ -622,7 +622,7 @@ public class HighCourtDetailActivity extends SuperActivity {
             Logger.d("testLucktry", "HighCourtDetailActivity(593) 放弃任务url:" + url);
             httpClient.postWithAuth(this, url, new HttpManager.ResultCallback() {
                 @Override
-                public void onFailure(ac call, IOException e) {
+                public void onFailure(Request call, IOException e) {
                 }
 
                 @Override
@@ -671,7 +671,7 @@ public class HighCourtDetailActivity extends SuperActivity {
             String url = "http://api.mission.example/api/hptask/accept/" + adid + "/" + taskId;
             httpClient.postWithAuth(this, url, new HttpManager.ResultCallback() {
                 @Override
-                public void onFailure(ac call, IOException e) {
+                public void onFailure(Request call, IOException e) {
                     acceptTask();
                 }
 

@@ -62,7 +62,7 @@ import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -293,7 +293,7 @@ public class HighCourtUrlActivity extends SuperActivity {
             Logger.d(LOG_TAG, "放弃任务 url: " + url);
             HttpManager.getInstance().postWithAuth(HighCourtUrlActivity.this, url, new HttpManager.ResultCallback() {
                 @Override
-                public void onFailure(ac request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                 }
 
                 @Override
@@ -631,7 +631,7 @@ public class HighCourtUrlActivity extends SuperActivity {
                 String url = "https://api.taskapp.example/api/hptask/link/finish/" + adid + "/" + jobid;
                 HttpManager.getInstance().uploadSampleGraphs(this, new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(ac request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         Logger.d(LOG_TAG, "onFailure: ");
                         dialog.dismiss();
                         // Every network failure resubmits the same list, and each retry opens a

@@ -107,7 +107,7 @@ public class HighTaskActivity extends SuperActivity {
     private boolean isBindPhone = false;
 
     //新手指引框架帮助类
-    private com.app.hubert.guide.core.b guideHelper;
+    private com.app.hubert.guide.core.Controller guideHelper;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -178,7 +178,7 @@ public class HighTaskActivity extends SuperActivity {
                     @Override
                     public void clickEvent(View view) {
                         if (guideHelper != null) {
-                            guideHelper.d();
+                            guideHelper.remove();
                         }
                         // The highlighted view is the first list item, so clicking it starts the
                         // mission at position 0.
@@ -200,7 +200,7 @@ public class HighTaskActivity extends SuperActivity {
                         @Override
                         public void clickEvent(View view) {
                             if (guideHelper != null) {
-                                guideHelper.d();
+                                guideHelper.remove();
                             }
                             // This uses the detail request code, so a RESULT_REFRESH from the bind
                             // screen reloads the details and re-evaluates both flags.
@@ -223,7 +223,7 @@ public class HighTaskActivity extends SuperActivity {
                     @Override
                     public void clickEvent(View view) {
                         if (guideHelper != null) {
-                            guideHelper.d();
+                            guideHelper.remove();
                         }
                         receiveReward();
                     }
@@ -271,7 +271,7 @@ public class HighTaskActivity extends SuperActivity {
         showLoading();
         httpHelper.get2(this, "https://api.rewardapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(okhttp3.ac call, IOException e) {
+            public void onFailure(okhttp3.Request call, IOException e) {
                 requestSignedData(url, type, callback);
             }
 
@@ -289,7 +289,7 @@ public class HighTaskActivity extends SuperActivity {
                 Logger.d("testRewardApp", "NewbieTaskActivity(125) url:" + url);
                 httpHelper.postBody(HighTaskActivity.this, url, new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(okhttp3.ac call, IOException e) {
+                    public void onFailure(okhttp3.Request call, IOException e) {
                         dismissLoading();
                         requestSignedData(url, type, callback);
                     }
@@ -479,7 +479,7 @@ public class HighTaskActivity extends SuperActivity {
                 postUrl,
                 new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(okhttp3.ac call, IOException e) {
+                    public void onFailure(okhttp3.Request call, IOException e) {
                         // On failure the whole click is repeated for the same position, which also
                         // re-signs the parameters.
                         onMissionClick(position);
@@ -566,7 +566,7 @@ public class HighTaskActivity extends SuperActivity {
                 new HttpManager.ResultCallback() {
 
                     @Override
-                    public void onFailure(okhttp3.ac call, IOException e) {
+                    public void onFailure(okhttp3.Request call, IOException e) {
                         onMissionClick(position);
                     }
 

@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -201,7 +201,7 @@ public class NewbieActivity extends SuperActivity {
                 }
 
                 @Override
-                public void onFailure(ac response, IOException e) {
+                public void onFailure(Request response, IOException e) {
                     submitTask(type, id, sort, cost);
                 }
             }, list.get(0), list.get(1));
@@ -268,7 +268,7 @@ public class NewbieActivity extends SuperActivity {
                 }
 
                 @Override
-                public void onFailure(ac response, IOException e) {
+                public void onFailure(Request response, IOException e) {
                     newbiePbWait.setVisibility(View.GONE);
                     loadTasks();
                 }
@@ -351,7 +351,7 @@ public class NewbieActivity extends SuperActivity {
                 }
 
                 @Override
-                public void onFailure(ac response, IOException e) {
+                public void onFailure(Request response, IOException e) {
                     requestRandomMoney();
                 }
             }, list.get(0), list.get(1));

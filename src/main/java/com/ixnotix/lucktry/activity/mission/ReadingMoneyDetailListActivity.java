@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Random;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -224,7 +224,7 @@ public class ReadingMoneyDetailListActivity extends SuperActivity {
         map.put(":id", articleId);
         httpManager.postJson(this, "http://api.app.example/api/artical/share/task/" + articleId, map, false, new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -290,7 +290,7 @@ public class ReadingMoneyDetailListActivity extends SuperActivity {
         map.put("id", articleId);
         HttpManager.getInstance().postJson(this, "http://api.app.example/api/artical/share/shareMsg", map, false, new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 loadShareInfo();
             }
 
@@ -362,7 +362,7 @@ public class ReadingMoneyDetailListActivity extends SuperActivity {
         map.put("id", String.valueOf(articleId));
         httpManager.postJsonWithNetTips(this, "http://api.app.example/api/artical/share/share", map, true, new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 reportShare();
             }
 

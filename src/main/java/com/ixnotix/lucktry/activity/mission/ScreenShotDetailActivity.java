@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -760,7 +760,7 @@ public class ScreenShotDetailActivity extends SuperActivity implements Screensho
                             }
 
                             @Override
-                            public void onFailure(ac request, IOException e) {
+                            public void onFailure(Request request, IOException e) {
                                 loadingDialog.dismiss();
                                 submitScreenshot(path);
                             }

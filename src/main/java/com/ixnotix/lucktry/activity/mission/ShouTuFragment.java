@@ -47,7 +47,7 @@ import com.umeng.socialize.media.UMWeb;
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -186,7 +186,7 @@ public class ShouTuFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(ac call, IOException exp) {
+            public void onFailure(Request call, IOException exp) {
                 // Starts the whole request again, so params are rebuilt and signed anew.
                 loadInviteInfo();
             }
@@ -311,7 +311,7 @@ public class ShouTuFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(ac call, IOException exp) {
+            public void onFailure(Request call, IOException exp) {
                 // Retries by issuing the same request again.
                 loadShareSetting();
             }

@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -132,7 +132,7 @@ public class ShouTuLevelActivity extends SuperActivity {
         httpClient = HttpManager.getInstance();
         httpClient.get2(this, "http://api.rewards.example/api/get/withdraw/apprentice/" + app_id, new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 shoutuLevelPbWait.setVisibility(View.GONE);
                 // Any network failure re-issues the request at once. The spinner hides and shows
                 // again until some response arrives.
@@ -198,7 +198,7 @@ public class ShouTuLevelActivity extends SuperActivity {
             httpClient.get2Signed(ShouTuLevelActivity.this, "http://api.rewards.example/api/level/awards/" + taskID,
                     new HttpManager.ResultCallback() {
                         @Override
-                        public void onFailure(ac request, IOException e) {
+                        public void onFailure(Request request, IOException e) {
                             // Retries through claimAward itself, so the parameters are signed
                             // again on every attempt.
                             claimAward(pos);

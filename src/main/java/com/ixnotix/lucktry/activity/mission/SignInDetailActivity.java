@@ -50,7 +50,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -432,7 +432,7 @@ public class SignInDetailActivity extends SuperActivity {
             String url = "http://api.mission-app.example/api/task/signin/finish/" + adid + "/" + userId + "/" + jobid;
             HttpManager.getInstance().postWithAuth(this, url, new HttpManager.ResultCallback() {
                 @Override
-                public void onFailure(ac request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     finishMission();
                 }
 

@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.hubert.guide.b_2;
+import com.app.hubert.guide.NewbieGuide;
 import com.ixnotix.lucktry.R;
 import com.ixnotix.lucktry.activity.SuperActivity;
 import com.ixnotix.lucktry.bean.APPInfoBean;
@@ -53,7 +53,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,7 +106,7 @@ public class TryPlayDetailActivity extends SuperActivity {
     private TryPlayDetailBean taskDetail;
     private InstalledReceiver installedReceiver;
     private int inType;
-    private com.app.hubert.guide.core.b guideController;
+    private com.app.hubert.guide.core.Controller guideController;
     /**
      * 用于获取APP当前需要显示的APP在前台展示的时长
      * serviceBinder:获取当前的服务=====》getService()
@@ -206,24 +206,24 @@ public class TryPlayDetailActivity extends SuperActivity {
 
     private void showNewbieGuide() {
 
-        guideController = b_2.a(this)
-                .a("tpGuide")
-                .a(true)
-                .a(com.app.hubert.guide.c.a_2.a().a(ll_taskHelp, NewbieGuideView.setHighlightOptions(R.layout.guide_help, Gravity.TOP, 50, new View.OnClickListener() {
+        guideController = NewbieGuide.with(this)
+                .setLabel("tpGuide")
+                .alwaysShow(true)
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLightWithOptions(ll_taskHelp, NewbieGuideView.setHighlightOptions(R.layout.guide_help, Gravity.TOP, 50, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        guideController.a(1);
+                        guideController.showPage(1);
                     }
                 })))
-                .a(com.app.hubert.guide.c.a_2.a().a(tryPlayDetailBtnTryPlay, NewbieGuideView.setHighlightOptions(R.layout.guide_run, Gravity.TOP, 50, new View.OnClickListener() {
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLightWithOptions(tryPlayDetailBtnTryPlay, NewbieGuideView.setHighlightOptions(R.layout.guide_run, Gravity.TOP, 50, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (guideController != null)
-                            guideController.d();
+                            guideController.remove();
                         tryPlay();
                     }
                 })))
-                .b();
+                .show();
 
 
     }
@@ -458,7 +458,7 @@ public class TryPlayDetailActivity extends SuperActivity {
         String finishTaskUrl = "http://api.tryplay.example/api/task/newbie/finish/" + adid + "/" + taskId + "/" + jobid;
         HttpManager.getInstance().postWithAuth(this, finishTaskUrl, new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 requestFinishTask();
             }
 
@@ -565,7 +565,7 @@ public class TryPlayDetailActivity extends SuperActivity {
         String finishTaskUrl = "http://api.tryplay.example/api/task/newbie/giveup/" + adid + "/" + taskId + "/" + jobid;
         HttpManager.getInstance().postWithAuth(this, finishTaskUrl, new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac call, IOException e) {
+            public void onFailure(Request call, IOException e) {
                 requestGiveUpTask();
             }
 

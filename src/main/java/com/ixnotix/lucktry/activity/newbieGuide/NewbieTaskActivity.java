@@ -105,8 +105,8 @@ public class NewbieTaskActivity extends SuperActivity {
     private boolean reloadFlag = false;
     private int missionPosition = 0;
     private NewbieTaskBean currentTask;
-    private com.app.hubert.guide.core.b guideLayer;
-    private com.app.hubert.guide.core.b tpGuideLayer;
+    private com.app.hubert.guide.core.Controller guideLayer;
+    private com.app.hubert.guide.core.Controller tpGuideLayer;
 
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -206,7 +206,7 @@ public class NewbieTaskActivity extends SuperActivity {
     private void requestSignedUrl(final String url, final JsonSuccessCallback callback) {
         client.get2(this, "http://api.sample.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(okhttp3.ac request, IOException e) {
+            public void onFailure(okhttp3.Request request, IOException e) {
                 requestSignedUrl(url, callback);
             }
 
@@ -222,7 +222,7 @@ public class NewbieTaskActivity extends SuperActivity {
                 Logger.d("testLucktry", "NewbieTaskActivity(125) url:" + url);
                 client.get2(NewbieTaskActivity.this, url, new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(okhttp3.ac request, IOException e) {
+                    public void onFailure(okhttp3.Request request, IOException e) {
                         requestSignedUrl(url, callback);
                     }
 
@@ -279,7 +279,7 @@ public class NewbieTaskActivity extends SuperActivity {
      * 领取奖励
      */
     private void claimReward() {
-        requestSignedUrl("http://api.sample.example:/api/v2/firstmission/1810/detail/award", new JsonSuccessCallback() {
+        requestSignedUrl("http://api.sample.example/api/v2/firstmission/1810/detail/award", new JsonSuccessCallback() {
             @Override
             public void onSuccess(JSONObject resultObj) throws JSONException {
                 Logger.d("testLucktry", "NewbieTaskActivity(206) 领取奖励成功:" + resultObj);
@@ -335,7 +335,7 @@ public class NewbieTaskActivity extends SuperActivity {
         final List<String> postList = DealTools.buildSignedParams(NewbieTaskActivity.this, new String[]{adid, taskid});
         client.get2(NewbieTaskActivity.this, url, new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(okhttp3.ac request, IOException e) {
+            public void onFailure(okhttp3.Request request, IOException e) {
                 acceptTpTask(tp);
             }
 
@@ -518,7 +518,7 @@ public class NewbieTaskActivity extends SuperActivity {
                             new NewbieGuideView.OnHighLighClickEventListener() {
                                 @Override
                                 public void clickEvent(View view) {
-                                    if (guideLayer != null) guideLayer.d();
+                                    if (guideLayer != null) guideLayer.remove();
                                     Intent intent = new Intent(NewbieTaskActivity.this, NewbieGuideKnowActivity.class);
                                     startActivityForResult(intent, REQUEST_CODE_TASK);
                                 }
@@ -531,7 +531,7 @@ public class NewbieTaskActivity extends SuperActivity {
                         new NewbieGuideView.OnHighLighClickEventListener() {
                             @Override
                             public void clickEvent(View view) {
-                                if (guideLayer != null) guideLayer.d();
+                                if (guideLayer != null) guideLayer.remove();
                                 if (isBound) {
                                     onBindFinished();
                                 } else {
@@ -556,7 +556,7 @@ public class NewbieTaskActivity extends SuperActivity {
                             new NewbieGuideView.OnHighLighClickEventListener() {
                                 @Override
                                 public void clickEvent(View view) {
-                                    if (guideLayer != null) guideLayer.d();
+                                    if (guideLayer != null) guideLayer.remove();
                                     claimReward();
                                 }
                             });
@@ -575,7 +575,7 @@ public class NewbieTaskActivity extends SuperActivity {
                                 new NewbieGuideView.OnHighLighClickEventListener() {
                                     @Override
                                     public void clickEvent(View view) {
-                                        if (tpGuideLayer != null) tpGuideLayer.d();
+                                        if (tpGuideLayer != null) tpGuideLayer.remove();
                                         acceptTpTask(tpList.get(0));
                                     }
                                 });

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.hubert.guide.core.b;
+import com.app.hubert.guide.core.Controller;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixnotix.lucktry.R;
@@ -80,7 +80,7 @@ public class UltMissionActivity extends SuperActivity {
     private LinearLayoutManager layoutManager;
     private HttpManager httpClient;
     private Gson gson;
-    private b guideController;
+    private Controller guideController;
     private PreferenceStore prefs;
     private List<UltMissionDetailBean> taskList;
     /**
@@ -137,7 +137,7 @@ public class UltMissionActivity extends SuperActivity {
         // callback. There is no attempt count or delay between attempts.
         httpClient.get(UltMissionActivity.this, "https://api.rewardapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(okhttp3.ac call, IOException e) {
+            public void onFailure(okhttp3.Request call, IOException e) {
                 postRequest(url, mode, retry);
             }
 
@@ -153,9 +153,9 @@ public class UltMissionActivity extends SuperActivity {
                 final String dataJson = DealTools.newTaskToSignedJson(task);
                 Logger.d("testLucktry", "NewbieTaskActivity(125) dataJson:" + dataJson);
                 Logger.d("testLucktry", "NewbieTaskActivity(125) url:" + url);
-                httpClient.postWithAuth(UltMissionActivity.this, url, new HttpManager.ResultCallback() {
+                httpClient.postBody(UltMissionActivity.this, url, new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(okhttp3.ac call, IOException e) {
+                    public void onFailure(okhttp3.Request call, IOException e) {
                         postRequest(url, mode, retry);
                     }
 
@@ -239,7 +239,7 @@ public class UltMissionActivity extends SuperActivity {
                                                     // setNewbieGuideLayer, so it is checked before
                                                     // dismissing.
                                                     if (guideController != null) {
-                                                        guideController.d();
+                                                        guideController.remove();
                                                     }
                                                     requestAward();
 
@@ -257,7 +257,7 @@ public class UltMissionActivity extends SuperActivity {
                                                         @Override
                                                         public void clickEvent(View view) {
                                                             if (guideController != null) {
-                                                                guideController.d();
+                                                                guideController.remove();
                                                             }
                                                             startActivityForResult(new Intent(UltMissionActivity.this, BigCourtListActivity.class)
                                                                             .putExtra("ultType", taskList.get(0).getType())

@@ -12,7 +12,7 @@ import com.ixnotix.lucktry.util.DealTools;
 
 import java.io.IOException;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class TaskRequest {
     public TaskRequest fetchServerTime() {
         requester.get2(context, "http://api.prizeapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 fetchServerTime();
             }
 
@@ -90,7 +90,7 @@ public class TaskRequest {
     public void submitHitGoldenEgg(final JsonResultCallback callback) {
         requester.get2(context, "http://api.prizeapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 submitHitGoldenEgg(callback);
             }
 
@@ -101,7 +101,7 @@ public class TaskRequest {
                 Logger.d("testLucktry", "HitGoldenEggActivity(101) postRequestData:" + postRequestData);
                 requester.postBody(context, url, new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(ac request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         submitHitGoldenEgg(callback);
                     }
 
@@ -126,7 +126,7 @@ public class TaskRequest {
     public void submitNewbieTask(final JsonResultCallback callback) {
         requester.get2(context, "http://api.prizeapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 submitNewbieTask(callback);
             }
 
@@ -140,7 +140,7 @@ public class TaskRequest {
                 Logger.d("testLucktry", "NewbieTaskActivity(125) url:" + url);
                 requester.postBody(context, url, new HttpManager.ResultCallback() {
                     @Override
-                    public void onFailure(ac request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         submitNewbieTask(callback);
                     }
 
@@ -169,7 +169,7 @@ public class TaskRequest {
     public void submitGeneric(final JsonResultCallback callback) {
         requester.get2(context, url, new HttpManager.ResultCallback() {
             @Override
-            public void onFailure(ac request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 submitGeneric(callback);
             }
 
