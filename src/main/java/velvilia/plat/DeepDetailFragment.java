@@ -249,7 +249,7 @@ public class DeepDetailFragment extends Fragment implements VelviliaDialogUtil.D
                     // The confirm dialog receives this same listener. Case 9 is the only branch
                     // here that sends the apply request.
                     String notice = "你确认要申请参加此深度任务吗？申请成功后请在规定时间内完成。";
-                    VelviliaDialogUtil.showConfirm(activity, "温馨提示",
+                    VelviliaDialogUtil.showActionDialog(activity, "温馨提示",
                             notice, actionClickListener);
                 }
 
@@ -1794,7 +1794,7 @@ public class DeepDetailFragment extends Fragment implements VelviliaDialogUtil.D
                                                         + VelviliaUtil
                                                                 .getDownloadMessage(activity,
                                                                         di));
-                                        VelviliaDialogUtil.showDownloadError(
+                                        VelviliaDialogUtil.showRetryDownloadDialog(
                                                 downloadManager,
                                                 DeepDetailFragment.this,
                                                 di,
@@ -1825,7 +1825,7 @@ public class DeepDetailFragment extends Fragment implements VelviliaDialogUtil.D
                                                             .getDownloadMessage(activity,
                                                                     di));
                                     VelviliaDialogUtil
-                                            .showDownloadError(downloadManager,
+                                            .showRetryDownloadDialog(downloadManager,
                                                     DeepDetailFragment.this,
                                                     di,
                                                     VelviliaUtil

@@ -1254,7 +1254,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
     }
 
     @Override
-    public final Activity getHostActivity() {
+    public final Activity getActivity2() {
         // Returns the attached activity. This is null before attach and after detach.
         return super.getActivity();
     }

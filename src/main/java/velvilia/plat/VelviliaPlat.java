@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.SparseArray;
 
 import java.io.ByteArrayOutputStream;
@@ -20,6 +21,7 @@ import velvilia.plat.util.HttpUtil;
 import velvilia.plat.util.ImageInfo;
 import velvilia.plat.util.Jni;
 import velvilia.plat.util.Logger;
+import velvilia.plat.util.ResourceUtil;
 import velvilia.plat.util.VelviliaUtil;
 
 import okhttp3.FormBody;
@@ -783,4 +785,97 @@ class VelviliaPlat {
                 url);
     }
 
+    /**
+     * 获取积分（/mj/points_get_pt.json），结果交给 notifier。
+     */
+    static final class UpdatePointsTask implements Runnable {
+        final VelviliaPlat plat;
+
+        UpdatePointsTask(VelviliaPlat mituoplatform) {
+            plat = mituoplatform;
+        }
+
+        public final void run() {
+            ApiResult result = VelviliaUtil.checkStatus(plat.context);
+            if (!VelviliaUtil.isInitialized() || VelviliaUtil.getStatus() == 0) {
+            	VelviliaPlat.notifier.getUpdatePointsFailed("err:" + result.err + ", etype:"+(result.etype)+", msg:"+(result.msg));
+            } else {
+
+                if (VelviliaPlat.updatePointsBlockedUntil > 0
+                        && SystemClock.elapsedRealtime() < VelviliaPlat.updatePointsBlockedUntil) {
+                    Log.e("points", "Too Many Requests");
+                    Logger.error(VelviliaPlat.TAG, "Too Many Requests");
+                    VelviliaPlat.notifier.getUpdatePointsFailed("请求过快，稍后重试");
+                } else {
+                    // 获取返回数据
+                    JSONObject data = new JSONObject();
+                    try {
+                        PlatParams.addPointsAuth(data, plat.context);
+                    } catch (Exception e2) {
+                        Logger.debug(VelviliaPlat.TAG, e2.getMessage(), e2);
+                    }
+
+                    String url = "/mj/points_get_pt.json?mk="+ PlatParams.getMk();
+                    String s2 = Jni.getInstance().j6(plat.context, data, url);
+                    if (s2 != null) {
+                        VelviliaPlat.onUpdatePointsResponse(plat, s2);
+                    } else {
+                        VelviliaPlat.notifier.
+                        getUpdatePointsFailed(ResourceUtil.getString(plat.context,
+                                "velvilia_no_search_results"));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 消费积分（/mj/points_spend_pt.json），结果交给 spendPointsNotifier。
+     */
+    static final class SpendPointsTask implements Runnable {
+
+
+    	final VelviliaPlat plat;
+
+    	SpendPointsTask(VelviliaPlat plat) {
+            this.plat = plat;
+        }
+
+        public final void run() {
+            ApiResult result = VelviliaUtil.checkStatus(plat.context);
+            if (!VelviliaUtil.isInitialized() || VelviliaUtil.getStatus() == 0) {
+            	VelviliaPlat.spendPointsNotifier.
+             	  getSpendPointsResponseFailed("err:"
+                        + result.err + ", etype:" + result.etype
+                        + ", msg:" + result.msg);
+            } else {
+
+                if (VelviliaPlat.spendPointsBlockedUntil > 0
+                        && SystemClock.elapsedRealtime() < VelviliaPlat.spendPointsBlockedUntil) {
+                    Log.e("points", "Too Many Requests");
+                    Logger.error(VelviliaPlat.TAG, "Too Many Requests");
+                    VelviliaPlat.spendPointsNotifier.getSpendPointsResponseFailed("请求过快，稍后重试");
+                } else {
+                    JSONObject data = new JSONObject();
+                    try {
+                        data.put("ps", plat.spendPointsValue);
+                        PlatParams.addPointsAuth(data, plat.context);
+
+                    } catch (Exception e2) {
+                        Logger.debug(VelviliaPlat.TAG, e2.getMessage(), e2);
+                    }
+
+                    String url = "/mj/points_spend_pt.json?mk="+ PlatParams.getMk();
+                    String s2 = Jni.getInstance().j6(plat.context, data, url);
+                    if (s2 != null) {
+                        VelviliaPlat.handleSpendPointsResponse(s2);
+                    } else {
+                        VelviliaPlat.spendPointsNotifier.getSpendPointsResponseFailed(ResourceUtil.getString(plat.context,
+                                                    "velvilia_no_search_results"));
+                    }
+                }
+            }
+        }
+
+    }
 }

@@ -40,11 +40,10 @@ public class VelviliaDialogUtil extends VelviliaUtil {
 
     /**
      * Shows the shared two-button dialog with a caller-supplied title and message. The cancel
-     * button only closes it. The action button goes through VelviliaDialogUtil$4 with the caller's
-     * listener.
+     * button only closes it. The action button closes it and then calls the caller's listener.
      */
-    public static void showActionDialog(Activity paramActivity, String paramString1, String paramString2, View.OnClickListener paramOnClickListener) {
-        AlertDialog localAlertDialog = new AlertDialog.Builder(paramActivity).create();
+    public static void showActionDialog(Activity paramActivity, String paramString1, String paramString2, final View.OnClickListener paramOnClickListener) {
+        final AlertDialog localAlertDialog = new AlertDialog.Builder(paramActivity).create();
         localAlertDialog.setCanceledOnTouchOutside(false);
         // A failed show() is only logged, and the window is still filled in below.
         try {
@@ -65,13 +64,43 @@ public class VelviliaDialogUtil extends VelviliaUtil {
 
         Button localButton = (Button) localWindow.findViewById(ResourceUtil.getId(paramActivity, "velvilia_gotit"));
         localButton.setText(ResourceUtil.getStringId(paramActivity, "velvilia_cancel"));
-        localButton.setOnClickListener(new VelviliaDialogUtil$3(localAlertDialog));
+        // Close handler for the cancel button of showActionDialog.
+        localButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View paramView) {
+                if ((localAlertDialog != null) && (localAlertDialog.isShowing())) {
+                    try {
+                        // dismiss() throws IllegalArgumentException if the window is already detached.
+                        // That case is only logged.
+                        localAlertDialog.dismiss();
+                    } catch (IllegalArgumentException localIllegalArgumentException) {
+                        Logger.error(VelviliaDialogUtil.TAG, localIllegalArgumentException.getMessage(), localIllegalArgumentException);
+                    }
+                }
+            }
+        });
 
 
         localButton = (Button) localWindow.findViewById(ResourceUtil.getId(paramActivity, "velvilia_action"));
         localButton.setTag(Integer.valueOf(9));
         localButton.setText(ResourceUtil.getStringId(paramActivity, "velvilia_deep_req"));
-        localButton.setOnClickListener(new VelviliaDialogUtil$4(localAlertDialog, paramOnClickListener, localButton));
+        final Button actionButton = localButton;
+        // Closes the dialog, then passes the click on to the caller's listener with the action button.
+        localButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View paramView) {
+                if ((localAlertDialog != null) && (localAlertDialog.isShowing())) {
+                    try {
+                        localAlertDialog.dismiss();
+                    } catch (IllegalArgumentException localIllegalArgumentException) {
+                        Logger.error(VelviliaDialogUtil.TAG, localIllegalArgumentException.getMessage(), localIllegalArgumentException);
+                    }
+                }
+                if (paramOnClickListener != null) {
+                    paramOnClickListener.onClick(actionButton);
+                }
+            }
+        });
     }
 
     /**

@@ -54,6 +54,10 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
         this.callback = callback;
     }
 
+    public void setConfirmListener(CancelableConfirmListener callback) {
+        setCallback(callback);
+    }
+
     /*set任务触发监听*/
     public void setActionListener(TriggerListener listener) {
         this.actionListener = listener;

@@ -33,7 +33,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.ixnotix.lucktry.R;
-import com.ixnotix.lucktry.adapter.EarnInfoAdapter;
+import com.ixnotix.lucktry.adapter.ExtractRecordInfoAdapter;
 import com.ixnotix.lucktry.adapter.FacadeListAdapter;
 import com.ixnotix.lucktry.activity.MyWebViewActivity;
 import com.ixnotix.lucktry.activity.RedPacketActivity;
@@ -152,7 +152,7 @@ public class HomeFragment extends BaseFragment {
     private List<ExtractRecordInfoBean> extractRecords;
     private TextView headerText;
     private Timer scrollTimer;
-    private EarnInfoAdapter earnInfoAdapter;
+    private ExtractRecordInfoAdapter earnInfoAdapter;
 
     private InviteDialog hintDialog;
     private BaseDialog runningTaskDialog;
@@ -263,7 +263,7 @@ public class HomeFragment extends BaseFragment {
                         Gson gson = new Gson();
                         extractRecords = gson.fromJson(data, new TypeToken<List<ExtractRecordInfoBean>>() {
                         }.getType());
-                        earnInfoAdapter = new EarnInfoAdapter(context, extractRecords);
+                        earnInfoAdapter = new ExtractRecordInfoAdapter(context, extractRecords);
                         lv_earn_info.setAdapter(earnInfoAdapter);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override public void run() {
@@ -486,7 +486,7 @@ public class HomeFragment extends BaseFragment {
                                 if (object.getString("data") != null) {
                                     JSONObject data = object.getJSONObject("data");
                                     HighCourtDetailBean beanHC = gson.fromJson(data.toString(), HighCourtDetailBean.class);
-                                    reportTaskStatus(1, 1, beanHC.getAdid(), beanHC.getJobid(),
+                                    reportTaskStatus(1, 1, Integer.valueOf(beanHC.getAdid()), Integer.valueOf(beanHC.getJobid()),
                                             facadeListBean.getHptype().intValue(), beanHC.getPkg(), facadeListBean.getTid());
                                     startActivityForResult(new Intent(context, HighCourtDetailActivity.class)
                                             .putExtra("data_hc", beanHC)
@@ -640,7 +640,7 @@ public class HomeFragment extends BaseFragment {
                             if (jsonObject.getString("data") != null) {
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 TryPlayDetailBean detailBean = gson.fromJson(data.toString(), TryPlayDetailBean.class);
-                                reportTaskStatus(TASK_TYPE_NEWBIE, 1, detailBean.getAdid(), detailBean.getJobid(), 0,
+                                reportTaskStatus(TASK_TYPE_NEWBIE, 1, Integer.valueOf(detailBean.getAdid()), Integer.valueOf(detailBean.getJobid()), 0,
                                         detailBean.getPkg(), listBean.getTid());
                                 Intent intent = new Intent(context, TryPlayDetailActivity.class)
                                         .putExtra("data", detailBean)

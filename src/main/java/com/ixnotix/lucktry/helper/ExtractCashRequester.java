@@ -141,6 +141,11 @@ public class ExtractCashRequester
         }
     }
 
+    public static void requestExtract(Context context, CancelActionListener listener, String... params)
+    {
+        extractCash(context, listener, params);
+    }
+
     public static void verifyWithdrawInput(final Context context, final CancelActionListener listener, final String... params)
     {
         switch (params[0])

@@ -140,6 +140,13 @@ public class HttpManager {
     }
 
     /**
+     * Same as get2; the name several screens use.
+     */
+    public void get(Context context, String url, ResultCallback callback) {
+        get2(context, url, callback);
+    }
+
+    /**
      * Two-step failure flow. The first dialog's click opens a second dialog whose message depends
      * on network availability. Only that second click leads to callback.onFailure.
      */
@@ -477,6 +484,13 @@ public class HttpManager {
                 });
             }
         });
+    }
+
+    /**
+     * Same as postWithAuth with the auth-md5 header value and the JSON body.
+     */
+    public void request(Context context, String url, ResultCallback callback, String auth, String json) {
+        postWithAuth(context, url, callback, auth, json);
     }
 
     /**

@@ -48,6 +48,8 @@ public class ImageLoader2 {
 
         private Float radius = 0f;
 
+        private boolean circleCrop = false;
+
         public Builder(Context context) {
             this.context = context;
         }
@@ -97,6 +99,66 @@ public class ImageLoader2 {
             return this;
         }
 
+        // The chained forms the screens use: load/loadFile set the source, into the target,
+        // transform the mode, rotate the Picasso rotation (radius), circle/circleCrop a round
+        // crop in Glide mode, and start/show/display run the request.
+        public Builder load(String url) {
+            return setUrl(url);
+        }
+
+        public Builder load(int resId) {
+            return setResId(resId);
+        }
+
+        public Builder load(File file) {
+            return setFile(file);
+        }
+
+        public Builder loadFile(File file) {
+            return setFile(file);
+        }
+
+        public Builder placeholder(int placeholder) {
+            return setPlaceholder(placeholder);
+        }
+
+        public Builder error(int errorRes) {
+            return setErrorRes(errorRes);
+        }
+
+        public Builder into(ImageView imageView) {
+            return setImageView(imageView);
+        }
+
+        public Builder transform(int mode) {
+            return setMode(mode);
+        }
+
+        public Builder rotate(float degrees) {
+            return setRadius(degrees);
+        }
+
+        public Builder circle(boolean circleCrop) {
+            this.circleCrop = circleCrop;
+            return this;
+        }
+
+        public Builder circleCrop(boolean circleCrop) {
+            return circle(circleCrop);
+        }
+
+        public void start() {
+            load();
+        }
+
+        public void show() {
+            load();
+        }
+
+        public void display() {
+            load();
+        }
+
         public void load() {
 
             if (context == null) {
@@ -113,6 +175,9 @@ public class ImageLoader2 {
 
                     if (centerCrop) {
                         options.centerCrop();
+                    }
+                    if (circleCrop) {
+                        options.circleCrop();
                     }
 
                     if (resId != null) {

@@ -310,7 +310,7 @@ public class BindPhoneActivity extends SuperActivity {
                     int versionCode = DealTools.getVersionCode(BindPhoneActivity.this);
                     // The version code is part of the path. If getVersionCode throws
                     // NameNotFoundException, nothing is posted.
-                    httpClient.post(BindPhoneActivity.this, "https://api.service.example/api/v2/user/bind/phone/" + versionCode, new HttpManager.ResultCallback() {
+                    httpClient.postBody(BindPhoneActivity.this, "https://api.service.example/api/v2/user/bind/phone/" + versionCode, new HttpManager.ResultCallback() {
                         @Override
                         public void onFailure(Request request, IOException e) {
                             // The retry goes back to bindPhone, so it fetches a fresh time and

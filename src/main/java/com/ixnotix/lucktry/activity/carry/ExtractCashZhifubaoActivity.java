@@ -192,7 +192,7 @@ public class ExtractCashZhifubaoActivity extends SuperActivity {
                 if (System.currentTimeMillis() - prefs.getLong("limit_time_alipay", 0l) >= 300000L) {
                     String ecZhifubaoEtAccount1 = ecZhifubaoEtAccount.getText().toString();
                     String ecZhifubaoEtName1 = ecZhifubaoEtName.getText().toString();
-                    ExtractCashRequester.submitWithdrawal(ExtractCashZhifubaoActivity.this, new CancelActionListener() {
+                    ExtractCashRequester.verifyWithdrawInput(ExtractCashZhifubaoActivity.this, new CancelActionListener() {
                         @Override
                         public void onConfirm() {
                             carryPending = false;

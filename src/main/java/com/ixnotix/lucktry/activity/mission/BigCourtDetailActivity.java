@@ -575,7 +575,7 @@ public class BigCourtDetailActivity extends SuperActivity implements ItemClickLi
                 + adId + "/" + taskId + "/" + ultType;
 
         TaskFactory.create(BigCourtDetailActivity.this)
-                .setTaskType(65)
+                .setType(65)
                 .setUrl(url).execute(new JsonResultCallback() {
             @Override
             public void onSuccess(JSONObject dataObj) throws JSONException {

@@ -222,14 +222,14 @@ public class HitGoldenEggActivity extends SuperActivity {
     }
 
     /**
-     * method is passed to type(). The count loads pass -1, and receivePrize and mergeHammer pass
+     * method is passed to fillBean(). The count loads pass -1, and receivePrize and mergeHammer pass
      * TYPE_SILVER or TYPE_GOLD. Errors only show a toast, and callback runs only on success.
      */
     private void postJson(final int method, String url, final JsonSuccessCallback callback) {
         TaskFactory.create(this, 1)
                 .url(url)
-                .type(method)
-                .post(new JsonResultCallback() {
+                .fillBean(method)
+                .submitHitGoldenEgg(new JsonResultCallback() {
 
                     @Override
                     public void onSuccess(JSONObject responseJson) throws JSONException {

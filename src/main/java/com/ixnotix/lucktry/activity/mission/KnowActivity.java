@@ -63,7 +63,7 @@ public class KnowActivity extends SuperActivity {
     private void initData() {
         titleTvName.setText("认识红包试客");
         toast = ToastCommon.createToastConfig();
-        // Missing extras default to 0. All three values are passed unchanged to completeMission.
+        // Missing extras default to 0. All three values are passed unchanged to submitNewbieTask.
         missionType = getIntent().getIntExtra("type", 0);
         missionId = getIntent().getIntExtra("missionid", 0);
         sort = getIntent().getIntExtra("sort", 0);
@@ -144,7 +144,7 @@ public class KnowActivity extends SuperActivity {
             correctCount++;
             // Because of ==, completion runs once even if later messages arrive.
             if (correctCount == 5) {
-                ExtractCashRequester.completeMission(KnowActivity.this, missionType, missionId, sort);
+                ExtractCashRequester.submitNewbieTask(KnowActivity.this, missionType, missionId, sort);
                 toast.ToastShowText(KnowActivity.this, R.layout.toast_task_msg_small_2, 0, "恭喜您，全部回答正确！");
                 finish();
             }

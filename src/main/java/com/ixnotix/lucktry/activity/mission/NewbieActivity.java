@@ -175,7 +175,7 @@ public class NewbieActivity extends SuperActivity {
                         switch (status) {
                             case 1:
                                 final PromptDialog promptDialog = new PromptDialog(NewbieActivity.this)
-                                        .setupMissionReward(R.layout.dig_finish_mission, String.valueOf(cost/100.0f));
+                                        .showFinishMissionCost(R.layout.dig_finish_mission, String.valueOf(cost/100.0f));
                                 promptDialog.show();
                                 promptDialog.setConfirmListener(new CancelableConfirmListener() {
                                     @Override
@@ -327,7 +327,7 @@ public class NewbieActivity extends SuperActivity {
                             JSONObject jsonObject = res.getJSONObject("data");
                             String randomMoney = jsonObject.getString("randomMoney");
                             PromptDialog promptDialog = new PromptDialog(NewbieActivity.this)
-                                    .setupNewbieReward(R.layout.dig_finish_newbie, randomMoney);
+                                    .showFinishNewbie(R.layout.dig_finish_newbie, randomMoney);
                             promptDialog.show();
                             promptDialog.setConfirmListener(new CancelableConfirmListener() {
                                 @Override

@@ -195,7 +195,7 @@ public class ShouTuLevelActivity extends SuperActivity {
         if (null != paramsList) {
             httpClient = HttpManager.getInstance();
             // The first two entries of the signed list are passed after the callback.
-            httpClient.get2Signed(ShouTuLevelActivity.this, "http://api.rewards.example/api/level/awards/" + taskID,
+            httpClient.postWithAuth(ShouTuLevelActivity.this, "http://api.rewards.example/api/level/awards/" + taskID,
                     new HttpManager.ResultCallback() {
                         @Override
                         public void onFailure(Request request, IOException e) {

@@ -220,7 +220,7 @@ public class NewbieTaskActivity extends SuperActivity {
                 String dataJson = DealTools.newTaskToSignedJson(bean);
                 Logger.d("testLucktry", "NewbieTaskActivity(125) dataJson:" + dataJson);
                 Logger.d("testLucktry", "NewbieTaskActivity(125) url:" + url);
-                client.get2(NewbieTaskActivity.this, url, new HttpManager.ResultCallback() {
+                client.postBody(NewbieTaskActivity.this, url, new HttpManager.ResultCallback() {
                     @Override
                     public void onFailure(okhttp3.Request request, IOException e) {
                         requestSignedUrl(url, callback);
@@ -333,7 +333,7 @@ public class NewbieTaskActivity extends SuperActivity {
         final String taskid = String.valueOf(tp.getTaskid());
         final String url = "http://api.sample.example/api/task/newbie/accept/" + adid + "/" + taskid;
         final List<String> postList = DealTools.buildSignedParams(NewbieTaskActivity.this, new String[]{adid, taskid});
-        client.get2(NewbieTaskActivity.this, url, new HttpManager.ResultCallback() {
+        client.postWithAuth(NewbieTaskActivity.this, url, new HttpManager.ResultCallback() {
             @Override
             public void onFailure(okhttp3.Request request, IOException e) {
                 acceptTpTask(tp);
@@ -351,10 +351,10 @@ public class NewbieTaskActivity extends SuperActivity {
                         final JSONObject object = resultObj.getJSONObject("data");
                         final TryPlayDetailBean detailBean = gson.fromJson(object.toString(), TryPlayDetailBean.class);
                         uploadTaskEvent(missionPosition, 1,
-                                detailBean.getAdid(),
-                                detailBean.getJobid(),
+                                Integer.valueOf(detailBean.getAdid()),
+                                Integer.valueOf(detailBean.getJobid()),
                                 detailBean.getPkg(),
-                                detailBean.getId());
+                                Integer.valueOf(detailBean.getId()));
                         startActivityForResult(
                                 new Intent(NewbieTaskActivity.this, TryPlayDetailActivity.class)
                                         .putExtra("in_type", REQUEST_CODE_TASK)

@@ -52,6 +52,10 @@ public class TaskRequest {
         return this;
     }
 
+    public TaskRequest url(String url) {
+        return setUrl(url);
+    }
+
     public TaskRequest setType(Integer type) {
         this.type = type;
         return this;
@@ -164,6 +168,14 @@ public class TaskRequest {
                 }, dataJson);
             }
         });
+    }
+
+    public void get(JsonResultCallback callback) {
+        submitGeneric(callback);
+    }
+
+    public void execute(JsonResultCallback callback) {
+        submitNewbieTask(callback);
     }
 
     public void submitGeneric(final JsonResultCallback callback) {

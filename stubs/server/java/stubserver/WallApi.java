@@ -1,0 +1,415 @@
+/*
+ * Stand-in for the unavailable velvilia ad-wall server (stubs/server): /pt/*, /sp/*, /mj/* on
+ * VelviliaConstants.BASE_URL (wall.velvilia.example) and up.platform.example/a/v1.1/h.json.
+ * Requests are form posts {data: JSON text, jm}; answers are {isok, err, etype, msg, data: JSON text}.
+ * Ads use the field names of velvilia.plat.AdInfo / AdItem; state lives under "wall".
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import static stubserver.StubServer.arr;
+import static stubserver.StubServer.d;
+import static stubserver.StubServer.find;
+import static stubserver.StubServer.i;
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.obj;
+import static stubserver.StubServer.s;
+
+final class WallApi {
+    private final StubServer srv;
+
+    WallApi(StubServer srv) {
+        this.srv = srv;
+    }
+
+    private interface WallHandler {
+        JsonObject handle(StubServer.Req r, JsonObject in) throws Exception;
+    }
+
+    /** Thrown by a handler to answer isok:false. */
+    private static final class Fail extends Exception {
+        private static final long serialVersionUID = 1L;
+        final String err, etype;
+
+        Fail(String err, String etype, String msg) {
+            super(msg);
+            this.err = err;
+            this.etype = etype;
+        }
+    }
+
+    private JsonObject wall() {
+        return obj(srv.state, "wall");
+    }
+
+    private void w(String path, WallHandler h) {
+        srv.route(path, false, (r, v) -> {
+            JsonObject in;
+            String raw = r.param("data");
+            try {
+                in = raw == null || raw.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(raw).getAsJsonObject();
+            } catch (Exception e) {
+                return answer(false, "100", "alert", "数据错误", null);
+            }
+            try {
+                JsonObject data = h.handle(r, in);
+                return answer(true, "0", "", data.has("msg") ? s(data, "msg") : "", data);
+            } catch (Fail f) {
+                return answer(false, f.err, f.etype, f.getMessage(), null);
+            }
+        });
+    }
+
+    private static StubServer.Resp answer(boolean ok, String err, String etype, String msg, JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("isok", ok);
+        o.addProperty("err", err);
+        o.addProperty("etype", etype);
+        o.addProperty("msg", msg);
+        o.addProperty("data", data == null ? "" : data.toString());   // the payload travels as JSON text
+        return StubServer.Resp.json(200, o);
+    }
+
+    private JsonObject ad(JsonObject in, String key) throws Fail {
+        JsonObject ad = find(arr(wall(), "ads"), "id", s(in, key));
+        if (ad == null) ad = find(arr(wall(), "ads"), "aid", s(in, key));
+        if (ad == null) throw new Fail("404", "toast", "任务不存在或已下线");
+        return ad;
+    }
+
+    /** The ad as the list and detail screens read it: {"ad": {...}} with the server time. */
+    private static JsonObject wrap(JsonObject ad) {
+        JsonObject copy = ad.deepCopy();
+        copy.addProperty("serverTime", System.currentTimeMillis() / 1000);
+        JsonObject o = new JsonObject();
+        o.add("ad", copy);
+        return o;
+    }
+
+    private JsonObject deepWithAd(JsonObject item) {
+        JsonObject copy = item.deepCopy();
+        JsonObject parent = find(arr(wall(), "ads"), "id", s(item, "parentAid"));
+        if (parent != null) copy.add("ads", parent.deepCopy());
+        JsonObject dp = new JsonObject();
+        dp.add("deep", copy);
+        return dp;
+    }
+
+    private void award(int points, JsonObject ad, String what) {
+        JsonObject wl = wall();
+        wl.addProperty("points", i(wl, "points") + points);
+        JsonObject rec = new JsonObject();
+        rec.add("aid", ad.get("id"));
+        rec.add("name", ad.has("name") ? ad.get("name") : ad.get("title"));
+        rec.addProperty("what", what);
+        rec.addProperty("points", points);
+        rec.addProperty("time", now());
+        arr(wl, "earnings").add(rec);
+    }
+
+    private JsonObject result(int dlg, int open, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("dlg", dlg);
+        o.addProperty("open", open);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    private JsonObject list(String key, boolean cpl, boolean view, boolean startedOnly, boolean checksOnly) {
+        JsonArray ads = new JsonArray();
+        for (JsonElement e : arr(wall(), "ads")) {
+            JsonObject ad = e.getAsJsonObject();
+            boolean isView = i(ad, "category") == 3;
+            if (view != isView || (!view && (i(ad, "cpl") == 1) != cpl)) continue;
+            if (startedOnly && i(ad, "status") == 0) continue;
+            if (checksOnly && (i(ad, "status") != 9 || pendingCheck(ad) == null)) continue;
+            if (!startedOnly && !checksOnly && i(ad, "status") == 9 && !cpl) continue;   // finished ads leave the main lists
+            ads.add(wrap(ad));
+        }
+        JsonObject o = new JsonObject();
+        o.add(key, ads);
+        o.add("must_aids", arr(wall(), "must_aids").deepCopy());
+        JsonArray banners = new JsonArray();
+        for (JsonElement b : arr(wall(), "banners")) {
+            JsonObject t = new JsonObject();
+            t.add("task", b.deepCopy());
+            banners.add(t);
+        }
+        o.add("banners", banners);
+        o.add("next_refresh", wall().get("nextRefresh"));
+        o.addProperty("msg", ads.size() == 0 ? "暂无任务" : "");
+        return o;
+    }
+
+    private static JsonObject pendingCheck(JsonObject ad) {
+        for (JsonElement e : arr(ad, "checks")) {
+            JsonObject c = e.getAsJsonObject();
+            if (i(c, "status") == 0 || i(c, "status") == 1) return c;
+        }
+        return null;
+    }
+
+    /** Start (status 0 -> 10), finish (10 -> 9, reward), then the check-in steps one by one. */
+    private JsonObject advance(JsonObject ad) {
+        JsonObject o;
+        int st = i(ad, "status");
+        if (st == 0) {
+            ad.addProperty("status", 10);
+            ad.addProperty("statusText", "进行中");
+            ad.addProperty("receivedTime", System.currentTimeMillis() / 1000);
+            o = result(2, 1, "任务已开始，请按要求试玩");
+            o.addProperty("awarded", 0);
+        } else if (st == 10 && i(ad, "cpl") == 1) {   // CPL rewards come from its sub-tasks (cpl_get)
+            o = result(2, 1, "游戏进行中，达成目标后领取奖励");
+            o.addProperty("awarded", 0);
+        } else if (st == 10) {
+            int pts = i(ad, "firstPoints") > 0 ? i(ad, "firstPoints") : (int) d(ad, "reward");
+            ad.addProperty("status", 9);
+            ad.addProperty("statusText", "已完成");
+            ad.addProperty("earnedPoints", i(ad, "earnedPoints") + pts);
+            ad.addProperty("receivedAward", d(ad, "receivedAward") + pts);
+            award(pts, ad, "安装任务");
+            o = result(1, 1, "恭喜获得" + pts + s(wall(), "unit"));
+            o.addProperty("awarded", pts);
+        } else if (st == 9 && pendingCheck(ad) != null) {
+            JsonObject c = pendingCheck(ad);
+            c.addProperty("status", 2);
+            ad.addProperty("earnedPoints", i(ad, "earnedPoints") + i(c, "points"));
+            award(i(c, "points"), ad, s(c, "title"));
+            o = result(1, 1, s(c, "title") + "完成，获得" + i(c, "points") + s(wall(), "unit"));
+            o.addProperty("awarded", i(c, "points"));
+        } else {
+            o = result(2, 1, "任务已完成");
+            o.addProperty("awarded", 0);
+        }
+        o.addProperty("refresh", 1);
+        o.add("ad", wrap(ad));
+        return o;
+    }
+
+    private void record(String kind, JsonObject in) {
+        JsonObject o = in.deepCopy();
+        o.addProperty("kind", kind);
+        o.addProperty("time", now());
+        JsonArray ev = arr(srv.state, "events");
+        ev.add(o);
+        while (ev.size() > 200) ev.remove(0);
+    }
+
+    void register() {
+        w("/pt/v1.1/lt.json", (r, in) -> list("ptads", false, false, false, false));
+        w("/pt/v1.1/ltd.json", (r, in) -> list("ptads", false, false, false, true));
+        w("/pt/lt_cpl.json", (r, in) -> list("ptads", true, false, false, false));
+        w("/pt/ltd_cpl.json", (r, in) -> list("ptads", true, false, true, false));
+        w("/pt/ltview.json", (r, in) -> list("viewads", false, true, false, false));
+        w("/pt/ymhot.json", (r, in) -> {
+            JsonArray ads = new JsonArray();
+            for (JsonElement id : arr(wall(), "hot")) {
+                JsonObject ad = find(arr(wall(), "ads"), "id", id.getAsString());
+                if (ad != null && i(ad, "status") != 9) ads.add(wrap(ad));
+            }
+            JsonObject o = new JsonObject();
+            o.add("ptads", ads);
+            o.add("next_refresh", wall().get("nextRefresh"));
+            return o;
+        });
+        w("/pt/v1.1/adl.json", (r, in) -> {
+            JsonObject o = result(0, 1, "");
+            o.add("ad", wrap(ad(in, "aid")));
+            return o;
+        });
+        w("/pt/v1.0/st.json", (r, in) -> {
+            JsonObject ad = ad(in, "aid");
+            record("status", in);
+            if (i(ad, "status") == 0) return advance(ad);
+            JsonObject o = result(0, 1, "");
+            o.add("ad", wrap(ad));
+            return o;
+        });
+        w("/pt/v1.1/vi.json", (r, in) -> advance(ad(in, "aid")));
+        w("/pt/v1.1/vc.json", (r, in) -> advance(ad(in, "aid")));
+        w("/pt/cpl_get.json", (r, in) -> {
+            JsonObject ad = ad(in, "aid");
+            JsonObject t = find(arr(ad, "tasks"), "id", s(in, "did"));
+            if (t == null) throw new Fail("404", "toast", "子任务不存在");
+            JsonObject o;
+            if (i(t, "status") == 1) {
+                t.addProperty("status", 2);
+                int pts = i(t, "points");
+                ad.addProperty("earnedPoints", i(ad, "earnedPoints") + pts);
+                ad.addProperty("receivedAward", d(ad, "receivedAward") + pts);
+                award(pts, ad, s(t, "title"));
+                o = result(1, 1, "领取成功，获得" + pts + s(wall(), "unit"));
+                o.addProperty("awarded", pts);
+            } else {
+                o = result(2, 1, i(t, "status") == 2 ? "奖励已领取" : "任务未达成");
+                o.addProperty("awarded", 0);
+            }
+            o.add("ad", wrap(ad));
+            return o;
+        });
+        WallHandler ranks = (r, in) -> {
+            JsonObject ad = ad(in, "aid");
+            JsonObject o = result(0, 1, "");
+            JsonArray list = arr(ad, "ranks");
+            int mine = i(ad, "earnedPoints"), pos = 1;
+            for (JsonElement e : list) if (d(e.getAsJsonObject(), "awarded") > mine) pos++;
+            o.addProperty("my_rank", mine == 0 ? "未上榜" : String.valueOf(pos));
+            o.add("title", ad.get("rankTitle"));
+            o.add("award", ad.get("rankAward"));
+            o.add("ranks", list.deepCopy());
+            return o;
+        };
+        w("/pt/cpl_rank.json", ranks);
+        w("/pt/cpl_rank2.json", ranks);
+        w("/pt/deep_req.json", (r, in) -> {
+            JsonObject item = find(arr(wall(), "deep"), "id", s(in, "did"));
+            if (item == null) item = find(arr(wall(), "deep"), "id", s(in, "aid"));
+            if (item == null) throw new Fail("404", "toast", "深度任务不存在");
+            JsonObject o;
+            if (i(item, "status") == 0) {
+                item.addProperty("status", 1);
+                item.addProperty("auditStatus", 0);
+                item.addProperty("countDownSeconds", 1800);
+                item.addProperty("recordTime", System.currentTimeMillis() / 1000);
+                o = result(2, 1, "申请成功，请在30分钟内完成");
+            } else {
+                o = result(0, 1, "");
+            }
+            o.addProperty("awarded", 0);
+            o.add("dp", deepWithAd(item));
+            return o;
+        });
+        w("/pt/adlp2.json", (r, in) -> {
+            JsonObject item = find(arr(wall(), "deep"), "id", s(in, "did"));
+            if (item == null) throw new Fail("404", "toast", "深度任务不存在");
+            JsonObject o = result(0, 1, "");
+            o.add("dp", deepWithAd(item));
+            return o;
+        });
+        w("/pt/v1.1/du.json", (r, in) -> {
+            JsonObject item = find(arr(wall(), "deep"), "id", s(in, "did"));
+            if (item == null) throw new Fail("404", "toast", "深度任务不存在");
+            if (i(item, "status") == 0) throw new Fail("301", "alert", "请先申请任务");
+            if (i(item, "status") == 9) throw new Fail("302", "toast", "任务已完成");
+            if (r.files.isEmpty()) throw new Fail("303", "alert", "请上传截图");
+            JsonObject up = new JsonObject();
+            up.addProperty("path", r.path);
+            up.addProperty("time", now());
+            up.add("inputs", in.get("inputs"));
+            JsonArray files = new JsonArray();
+            r.files.forEach(files::add);
+            up.add("files", files);
+            arr(srv.state, "uploads").add(up);
+            item.addProperty("status", 9);
+            item.addProperty("auditStatus", 9);
+            item.addProperty("verifyStatus", 1);
+            award(i(item, "points"), item, "深度任务");
+            JsonObject o = result(1, 1, "提交成功，获得" + i(item, "points") + s(wall(), "unit"));
+            o.addProperty("awarded", i(item, "points"));
+            o.add("dp", deepWithAd(item));
+            return o;
+        });
+        w("/pt/view.json", (r, in) -> {
+            JsonObject ad = ad(in, "aid");
+            JsonArray bad = in.has("bad_apps") && in.get("bad_apps").isJsonArray() ? in.getAsJsonArray("bad_apps") : new JsonArray();
+            for (JsonElement b : bad) {
+                String pkg = b.isJsonObject() ? s(b.getAsJsonObject(), "package_name") : b.getAsString();
+                if (arr(wall(), "badPackages").contains(new JsonPrimitive(pkg))) return result(1, 0, "检测到违规应用，无法获得奖励");
+            }
+            JsonObject o;
+            if (i(ad, "status") == 9) {
+                o = result(0, 1, "今日已浏览过");
+                o.addProperty("mawarded", 0);
+                o.addProperty("rerequest", 0);
+            } else if (i(ad, "status") == 0) {   // first report: the view starts
+                ad.addProperty("status", 10);
+                ad.addProperty("receivedTime", System.currentTimeMillis() / 1000);
+                o = result(0, 1, "浏览" + i(ad, "expSeconds") + "秒可获得" + (int) d(ad, "reward") + s(wall(), "unit"));
+                o.addProperty("mawarded", 0);
+                o.addProperty("rerequest", 1);
+            } else {                              // the report after the countdown: reward
+                int pts = (int) d(ad, "reward");
+                ad.addProperty("status", 9);
+                ad.addProperty("earnedPoints", i(ad, "earnedPoints") + pts);
+                award(pts, ad, "浏览任务");
+                o = result(2, 1, "获得" + pts + s(wall(), "unit"));
+                o.addProperty("mawarded", pts);
+                o.addProperty("rerequest", 0);
+            }
+            o.add("time", ad.get("expSeconds"));
+            o.addProperty("url", s(in, "url"));
+            return o;
+        });
+        w("/pt/v1.0/te.json", (r, in) -> {
+            record("event", in);
+            return new JsonObject();
+        });
+        w("/sp/bad_pkgs2.json", (r, in) -> {
+            JsonObject o = new JsonObject();
+            o.add("rnd", in.get("rnd"));
+            o.add("pkgs", arr(wall(), "badPackages").deepCopy());
+            return o;
+        });
+        w("/sp/check.json", (r, in) -> {
+            record("check", in);
+            JsonArray found = new JsonArray();
+            if (in.has("bad_apps") && in.get("bad_apps").isJsonArray()) {
+                for (JsonElement b : in.getAsJsonArray("bad_apps")) {
+                    String pkg = b.isJsonObject() ? s(b.getAsJsonObject(), "package_name") : b.getAsString();
+                    if (arr(wall(), "badPackages").contains(new JsonPrimitive(pkg))) found.add(pkg);
+                }
+            }
+            JsonObject o = found.size() > 0 ? result(1, 0, "检测到违规应用") : result(0, 1, "");
+            o.add("rnd", in.get("rnd"));
+            o.add("bad", found);
+            return o;
+        });
+        w("/a/v1.1/h.json", (r, in) -> {
+            JsonArray list = in.has("list") && in.get("list").isJsonArray() ? in.getAsJsonArray("list") : new JsonArray();
+            wall().add("installedApps", list.deepCopy());
+            JsonObject o = new JsonObject();
+            o.addProperty("count", list.size());
+            return o;
+        });
+        w("/pt/adl_gl.json", (r, in) -> {
+            JsonObject b = find(arr(wall(), "banners"), "id", s(in, "aid"));
+            if (b == null) throw new Fail("404", "toast", "攻略不存在");
+            JsonObject o = result(0, 1, "");
+            o.add("gl", b.deepCopy());
+            o.add("title", b.get("title"));
+            o.add("content", b.get("content"));
+            return o;
+        });
+        w("/pt/conf.json", (r, in) -> obj(wall(), "config").deepCopy());
+        w("/mj/points_get_pt.json", (r, in) -> points());
+        w("/mj/points_spend_pt.json", (r, in) -> {
+            long ps = StubServer.parseLong(s(in, "ps"), -1);
+            if (ps <= 0) throw new Fail("101", "toast", "积分数值错误");
+            JsonObject wl = wall();
+            if (ps > i(wl, "points")) throw new Fail("102", "toast", "积分不足");
+            wl.addProperty("points", i(wl, "points") - ps);
+            JsonObject rec = new JsonObject();
+            rec.addProperty("spent", ps);
+            rec.addProperty("time", now());
+            arr(wl, "spends").add(rec);
+            return points();
+        });
+        srv.route("/mj/help", false, (r, v) -> StubServer.Resp.html(StubServer.page("任务帮助",
+                "<p>当前" + s(wall(), "unit") + "：" + i(wall(), "points") + "</p><ol><li>安装任务：安装并试玩规定时间。</li>"
+                        + "<li>深度任务：申请后按要求完成并上传截图。</li><li>浏览任务：浏览页面满规定秒数。</li></ol>")));
+    }
+
+    private JsonObject points() {
+        JsonObject o = new JsonObject();
+        o.add("ps", wall().get("points"));
+        o.add("unit", wall().get("unit"));
+        o.add("next_refresh", wall().get("nextRefresh"));
+        return o;
+    }
+}
