@@ -305,14 +305,21 @@ final class AppApi {
                 lock.addProperty("type", StubServer.parseLong(r.param("type"), 1));
                 lock.addProperty("remark", r.param("remark") == null ? "设备已锁定" : r.param("remark"));
             }
-            return ok(lock);
+            JsonObject shown = lock.deepCopy();
+            shown.remove("unlockCode");
+            return ok(shown);
         });
         p("/api/v2/device/unlock/*", (r, v) -> {
             JsonObject lock = obj(state(), "lock");
+            if (lock.get("required").getAsInt() == 1 && !same(s(lock, "unlockCode"), r.param("code"))) {
+                return err(-1, "验证码错误");
+            }
             lock.addProperty("required", 0);
             lock.addProperty("type", 0);
             lock.addProperty("remark", "设备已解锁");
-            return ok(lock, "解锁成功");
+            JsonObject shown = lock.deepCopy();
+            shown.remove("unlockCode");
+            return ok(shown, "解锁成功");
         });
         a("/api/getdevice", (r, v) -> ok(obj(user(), "device")));
         a("/api/user/setnickname", (r, v) -> {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -64,6 +65,7 @@ import com.ixnotix.lucktry.bean.HighCourtUrlDetailBean;
 import com.ixnotix.lucktry.bean.TryPlayDetailBean;
 import com.ixnotix.lucktry.bean.UnreadMessageBean;
 import com.ixnotix.lucktry.listener.TriggerListener;
+import com.ixnotix.lucktry.listener.CancelActionListener;
 import com.ixnotix.lucktry.listener.ItemClickEventListener;
 import com.ixnotix.lucktry.listener.JsonSuccessCallback;
 import com.ixnotix.lucktry.listener.CancelableConfirmListener;
@@ -77,6 +79,7 @@ import com.ixnotix.lucktry.helper.DeviceInfo;
 import com.ixnotix.lucktry.helper.HttpManager;
 import com.ixnotix.lucktry.helper.PreferenceStore;
 import com.ixnotix.lucktry.helper.Logger;
+import com.ixnotix.lucktry.receiver.MissionFinishReceiver;
 import com.ixnotix.lucktry.storage.BpSqliteUtils;
 import com.ixnotix.lucktry.util.DealTools;
 import com.ixnotix.lucktry.view.GlideImageLoader;
@@ -1250,10 +1253,24 @@ public class HomeFragment extends BaseFragment {
                 .loadExtractRecords()
                 .loadMessageCount()
                 .applySwitches();
+        // 任务完成、提现成功等广播到达时刷新账户余额
+        missionFinishReceiver = new MissionFinishReceiver(new CancelActionListener() {
+            @Override public void onConfirm() {
+                loadAccountInfo();
+            }
+
+            @Override public void onCancel() {
+
+            }
+        });
+        context.registerReceiver(missionFinishReceiver, new IntentFilter(MissionFinishReceiver.ACTION_COUNT));
         return view;
     }
 
+    private MissionFinishReceiver missionFinishReceiver;
+
     @Override public void onDestroyView() {
+        context.unregisterReceiver(missionFinishReceiver);
         super.onDestroyView();
     }
 

@@ -23,7 +23,7 @@ public class GlideImageLoader extends ImageLoader {
         ImageLoader2.with(context)
                 .load(new File((String) path))
                 .into(imageView)
-                .setPlaceholder(2)
+                .setMode(ImageLoader2.MODE_VOLLEY)
                 .start();
     }
 

@@ -451,7 +451,15 @@ public class ScreenShotDetailActivity extends SuperActivity implements Screensho
             pollTimer.purge();
             pollTimer = null;
         }
+        screenshotManager.stopObserving();
         super.onDestroy();
+    }
+
+    @Override
+    protected void onStop() {
+        // 用户离开本页去目标应用截图，此后检测到的新截图才算数
+        awaitingScreenshot = true;
+        super.onStop();
     }
 
     @Override
