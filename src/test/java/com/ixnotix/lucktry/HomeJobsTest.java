@@ -1,0 +1,134 @@
+package com.ixnotix.lucktry;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+import com.ixnotix.lucktry.activity.LucktryMainActivity;
+import com.ixnotix.lucktry.activity.mission.MissionActivity;
+import com.ixnotix.lucktry.activity.newbieGuide.NewbieTaskActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6 home dashboard, J7 staged reward programme and invite code, through the main screen's home tab. */
+@Config(qualifiers = "w360dp-h1600dp")   // a tall screen: the home layout stacks every tile with the task grid below
+public class HomeJobsTest extends AppTestBase {
+
+    static LucktryMainActivity openHome(AppTestBase test) throws Exception {
+        Intent main = AppStartTest.launchToMain(test);
+        LucktryMainActivity activity = Robolectric.buildActivity(LucktryMainActivity.class, main).setup().get();
+        waitUntil("the home balance", () -> texts(activity).contains("余额 : 12.5 元"));
+        return activity;
+    }
+
+    static String texts(Activity activity) {
+        return StartApp.visibleTexts(activity.getWindow().getDecorView()).toString();
+    }
+
+    static String texts(Dialog dialog) {
+        return StartApp.visibleTexts(dialog.getWindow().getDecorView()).toString();
+    }
+
+    /** Like waitUntil, with the clock running so that layout passes (RecyclerView items) happen. */
+    static void waitShown(String what, Activity activity, String... wanted) throws Exception {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            String shown = texts(activity);
+            for (String w : wanted) {
+                if (!shown.contains(w)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** The shown dialog holding the view, or null. */
+    static Dialog dialogWith(int viewId) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && d.findViewById(viewId) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Text of the latest toast, plain or with a custom view. */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return "";
+        }
+        String plain = ShadowToast.getTextOfLatestToast();
+        if (plain != null && !plain.isEmpty()) {
+            return plain;
+        }
+        return toast.getView() == null ? "" : StartApp.visibleTexts(toast.getView()).toString();
+    }
+
+    @Test
+    public void homeShowsBalanceEarningsTilesAndOpensTryPlay() throws Exception {
+        LucktryMainActivity activity = openHome(this);
+        waitShown("today's earnings, the sign-in count and the task grid", activity, "今日收益 : 0.80 元", "新手现金红包", "音乐盒子");
+        RecyclerView grid = activity.findViewById(R.id.main_rv_facade);
+        assertEquals(12, grid.getAdapter().getItemCount());   // programme tile, 4 try-play, 4 high, 2 CPL, "更多赚钱任务"
+        TextView signNum = activity.findViewById(R.id.main_mtv_signIn).findViewById(R.id.taskList_tv_taskNum);
+        assertEquals("2", signNum.getText().toString());
+
+        activity.findViewById(R.id.main_mtv_try_play).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MissionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(65, next.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void inviteCodeFromMasterPaysAwardThenNewbieGuideOpensProgramme() throws Exception {
+        LucktryMainActivity activity = openHome(this);
+        waitUntil("the invite dialog", () -> dialogWith(R.id.noviceInvite_et_inviteNumber) != null);
+        Dialog invite = dialogWith(R.id.noviceInvite_et_inviteNumber);
+
+        invite.findViewById(R.id.noviceInvite_btn_hasInvite).performClick();
+        assertTrue(toastText().contains("邀请码为空"));
+        assertFalse(serverState().getAsJsonObject("user").get("installAward").getAsBoolean());
+
+        ((EditText) invite.findViewById(R.id.noviceInvite_et_inviteNumber)).setText("100003");
+        invite.findViewById(R.id.noviceInvite_btn_hasInvite).performClick();
+        waitUntil("the master award dialog", () -> dialogWith(R.id.tv_masterId) != null);
+        Dialog award = dialogWith(R.id.tv_masterId);
+        assertEquals("100003", ((TextView) award.findViewById(R.id.tv_masterId)).getText().toString());
+        JsonObject user = serverState().getAsJsonObject("user");
+        assertEquals("100003", user.get("masterId").getAsString());
+        assertEquals(13.5, user.get("balance").getAsDouble(), 0.001);
+
+        award.findViewById(R.id.btn_acceptAward).performClick();
+        waitUntil("the newbie reward guide", () -> dialogWith(R.id.dig_guide_iv_obtain) != null);
+        Dialog guide = dialogWith(R.id.dig_guide_iv_obtain);
+        assertTrue(texts(guide), texts(guide).contains("新手"));
+        waitUntil("the new balance", () -> texts(activity).contains("余额 : 13.5 元"));
+        guide.findViewById(R.id.dig_guide_iv_obtain).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(NewbieTaskActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
