@@ -69,4 +69,59 @@ public class TaskJobsTest extends AppTestBase {
         assertEquals(0, task.get("status").getAsInt());
         assertEquals(10, task.get("quantity").getAsInt());
     }
+
+    /** Taps the first list row showing the name, as the user does. */
+    static void tapRow(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (StartApp.visibleTexts(row).toString().contains(name)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Opens the hub on the tab, taps the task and returns the Intent of the screen the list opens. */
+    Intent claim(int type, int listId, String name, Class<?> screen) throws Exception {
+        MissionActivity missions = openMissions(this, type);
+        waitShown("the list", missions, name);
+        tapRow(missions.findViewById(listId), name);
+        waitUntil("the task screen", () -> shadowOf(missions).peekNextStartedActivity() != null);
+        Intent next = shadowOf(missions).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** J10, J11: claiming an app-type high task holds it running and opens its detail screen with the task. */
+    @Test
+    public void highTaskClaimOpensDetail() throws Exception {
+        Intent next = claim(70, R.id.high_court_lv, "借款助手", com.ixnotix.lucktry.activity.mission.HighCourtDetailActivity.class);
+        assertEquals(1, serverItem("hptasks", 601).get("status").getAsInt());
+        android.app.Activity detail = Robolectric.buildActivity(com.ixnotix.lucktry.activity.mission.HighCourtDetailActivity.class, next).setup().get();
+        assertTrue(texts(detail), texts(detail).contains("借款助手"));
+    }
+
+    /** J13: a sign-in task due today is accepted and its detail screen shows it. */
+    @Test
+    public void signInClaimOpensDetail() throws Exception {
+        Intent next = claim(66, R.id.qiao_dao_lv, "天天记账", com.ixnotix.lucktry.activity.mission.SignInDetailActivity.class);
+        assertEquals(4, serverItem("signin", 701).getAsJsonArray("signTasks").get(1).getAsJsonObject().get("status").getAsInt());
+        android.app.Activity detail = Robolectric.buildActivity(com.ixnotix.lucktry.activity.mission.SignInDetailActivity.class, next).setup().get();
+        assertTrue(texts(detail), texts(detail).contains("天天记账"));
+    }
+
+    /** J14: a screenshot task is accepted and its detail screen shows it. */
+    @Test
+    public void screenshotClaimOpensDetail() throws Exception {
+        Intent next = claim(67, R.id.screen_shot_lv, "拼图大师", com.ixnotix.lucktry.activity.mission.ScreenShotDetailActivity.class);
+        assertEquals(1, serverItem("screenshots", 801).get("status").getAsInt());
+        // as on a device, the running-task list holds the app's own task on top
+        android.app.ActivityManager.RunningTaskInfo own = new android.app.ActivityManager.RunningTaskInfo();
+        own.topActivity = next.getComponent();
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(own));
+        android.app.Activity detail = Robolectric.buildActivity(com.ixnotix.lucktry.activity.mission.ScreenShotDetailActivity.class, next).setup().get();
+        assertTrue(texts(detail), texts(detail).contains("玩到第3关截图"));
+    }
 }
