@@ -178,7 +178,7 @@ final class WallApi {
             o.addProperty("awarded", pts);
         } else if (st == 9 && pendingCheck(ad) != null) {
             JsonObject c = pendingCheck(ad);
-            c.addProperty("status", 2);
+            c.addProperty("status", 9);
             ad.addProperty("earnedPoints", i(ad, "earnedPoints") + i(c, "points"));
             award(i(c, "points"), ad, s(c, "title"));
             o = result(1, 1, s(c, "title") + "完成，获得" + i(c, "points") + s(wall(), "unit"));
@@ -239,7 +239,7 @@ final class WallApi {
             if (t == null) throw new Fail("404", "toast", "子任务不存在");
             JsonObject o;
             if (i(t, "status") == 1) {
-                t.addProperty("status", 2);
+                t.addProperty("status", 9);
                 int pts = i(t, "points");
                 ad.addProperty("earnedPoints", i(ad, "earnedPoints") + pts);
                 ad.addProperty("receivedAward", d(ad, "receivedAward") + pts);
@@ -247,7 +247,7 @@ final class WallApi {
                 o = result(1, 1, "领取成功，获得" + pts + s(wall(), "unit"));
                 o.addProperty("awarded", pts);
             } else {
-                o = result(2, 1, i(t, "status") == 2 ? "奖励已领取" : "任务未达成");
+                o = result(2, 1, i(t, "status") == 9 ? "奖励已领取" : "任务未达成");
                 o.addProperty("awarded", 0);
             }
             o.add("ad", wrap(ad));

@@ -72,6 +72,13 @@ public final class VelviliaConnect {
         return plat.fetchCplTasks();
     }
 
+    /**
+     * 已参与的 CPL 任务（"我的"页）。
+     */
+    public static String requestMyAdList() {
+        return plat.fetchTaskCpl();
+    }
+
     public static String requestViewAds() {
         return plat.fetchTaskView();
     }

@@ -341,7 +341,7 @@ public final class AdListFragment2 extends ListFragment {
 			// state is 0.
 			if (VelviliaUtil.isConfigLoaded() && VelviliaUtil.getConfigState() != 0) {
 				VelviliaUtil.getVelviliaConnect(activity);
-				String response = VelviliaConnect.requestAdList();
+				String response = VelviliaConnect.requestMyAdList();
 				// Returning null marks a cancelled request, and onPostExecute then leaves the
 				// views untouched.
 				if (isCancelled()) {
