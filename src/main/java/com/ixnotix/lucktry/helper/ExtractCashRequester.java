@@ -143,7 +143,7 @@ public class ExtractCashRequester
 
     public static void requestExtract(Context context, CancelActionListener listener, String... params)
     {
-        extractCash(context, listener, params);
+        verifyWithdrawInput(context, listener, params);
     }
 
     public static void verifyWithdrawInput(final Context context, final CancelActionListener listener, final String... params)

@@ -273,8 +273,9 @@ public class AccountMsgFragment extends BaseFragment {
 
     /**
      * The broadcast flag selects what to refresh: 1 the name, 2 the avatar plus the WeChat bound
-     * icon, 3 the phone bound icon. Other flags are ignored. Refreshes use the field values from
-     * the last load, and case 1 does not treat "null" as empty.
+     * icon, 3 the phone bound icon. Other flags are ignored. Case 1 takes the nickname the profile
+     * screen stored in the preferences; the other refreshes use the field values from the last
+     * load. Case 1 does not treat "null" as empty.
      */
     private void registerMsgReceiver() {
         msgReceiver = new AccountMsgReceiver(new IndexListener() {
@@ -282,6 +283,7 @@ public class AccountMsgFragment extends BaseFragment {
             public void onSelect(int flag) {
                 switch (flag) {
                     case 1://昵称刷新
+                        nickname = prefs.getString("nickname", nickname);
                         if (TextUtils.isEmpty(nickname)) {
                             accountTvName.setText(wxNickname);
                         } else {

@@ -1,0 +1,253 @@
+package com.ixnotix.lucktry;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixnotix.lucktry.activity.LucktryMainActivity;
+import com.ixnotix.lucktry.activity.account.AboutUsActivity;
+import com.ixnotix.lucktry.activity.account.AccountInExActivity;
+import com.ixnotix.lucktry.activity.account.AccountMsgDetailActivity;
+import com.ixnotix.lucktry.activity.account.BindPhoneActivity;
+import com.ixnotix.lucktry.activity.account.BindWeixinActivity;
+import com.ixnotix.lucktry.activity.account.FAQActivity;
+import com.ixnotix.lucktry.activity.account.MsgCenterActivity;
+import com.ixnotix.lucktry.activity.account.OnlineServiceActivity;
+import com.ixnotix.lucktry.activity.account.SettingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static com.ixnotix.lucktry.ApprenticeWithdrawTest.click;
+import static com.ixnotix.lucktry.ApprenticeWithdrawTest.closeMains;
+import static com.ixnotix.lucktry.ApprenticeWithdrawTest.dialogView;
+import static com.ixnotix.lucktry.ApprenticeWithdrawTest.follow;
+import static com.ixnotix.lucktry.ApprenticeWithdrawTest.installApp;
+import static com.ixnotix.lucktry.ApprenticeWithdrawTest.openMain;
+import static com.ixnotix.lucktry.ApprenticeWithdrawTest.openTab;
+import static com.ixnotix.lucktry.ApprenticeWithdrawTest.row;
+import static com.ixnotix.lucktry.ApprenticeWithdrawTest.text;
+import static com.ixnotix.lucktry.ApprenticeWithdrawTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J34 to J41 and the two account screens without a job number (收支明细, 关于我们): the personal (个人) tab and what it opens. */
+public class AccountJobsTest extends AppTestBase {
+
+    @After
+    public void closeMainScreens() {
+        closeMains();
+    }
+
+    private LucktryMainActivity main;
+
+    /** The personal tab, once it shows the user. */
+    private View accountTab() throws Exception {
+        main = openMain(AppStartTest.launchToMain(this));
+        View tab = openTab(main, R.id.main_under_mun_guest, 3);
+        waitUntil("the user's id", () -> text(tab, R.id.account_tv_msg_id).equals("100001"));
+        return tab;
+    }
+
+    /** The profile screen, opened from the personal tab as the user does. */
+    private Activity profile() throws Exception {
+        click(accountTab().findViewById(R.id.account_ll_edit));
+        return follow(main, AccountMsgDetailActivity.class);
+    }
+
+    private JsonObject serverUser() {
+        return serverState().getAsJsonObject("user");
+    }
+
+    @Test
+    public void j34_accountTabShowsNameIdAndBindPrompt() throws Exception {
+        View tab = accountTab();
+        assertEquals("幸运星", text(tab, R.id.account_tv_name));
+        assertEquals("点击绑定手机>", text(tab, R.id.account_tv_bindPhone));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.account_tv_bindPhone).getVisibility());
+    }
+
+    @Test
+    public void j35_nicknameChangeIsHeldByServer() throws Exception {
+        Activity detail = profile();
+        EditText name = detail.findViewById(R.id.account_detail_et_name);
+        assertEquals("幸运星", name.getText().toString());
+        click(detail.findViewById(R.id.account_detail_btn_edit));
+        assertEquals("昵称相同", toast());
+        name.setText("");
+        click(detail.findViewById(R.id.account_detail_btn_edit));
+        assertEquals("昵称不能为空", toast());
+
+        name.setText("好运来");
+        click(detail.findViewById(R.id.account_detail_btn_edit));
+        waitUntil("the change", () -> "修改成功".equals(toast()));
+        assertEquals("好运来", serverUser().get("nickname").getAsString());
+    }
+
+    @Test
+    public void j36_bindPhoneAcceptsOnlyTheTextedCode() throws Exception {
+        Activity detail = profile();
+        click(detail.findViewById(R.id.account_detail_bind_phone));
+        BindPhoneActivity bind = follow(detail, BindPhoneActivity.class);
+        waitUntil("the code button", () -> text(bind, R.id.bind_phone_btn_obtain).equals(bind.getString(R.string.obtain_msg_code)));
+        ((EditText) bind.findViewById(R.id.bind_phone_et_num)).setText("13912345678");
+        click(bind.findViewById(R.id.bind_phone_btn_obtain));
+        click(dialogView(R.id.btn_ok));
+        String code = textedCode();
+
+        EditText codeField = bind.findViewById(R.id.bind_phone_et_code);
+        codeField.setText("0000");
+        click(bind.findViewById(R.id.bind_phone_btn_bind));
+        waitUntil("the refusal", () -> "验证码错误".equals(toast()));
+        assertEquals("", serverUser().get("phone").getAsString());
+
+        codeField.setText(code);
+        click(bind.findViewById(R.id.bind_phone_btn_bind));
+        waitUntil("the binding", () -> "13912345678".equals(serverUser().get("phone").getAsString()) && bind.isFinishing());
+        assertEquals(bind.getString(R.string.verify_success), toast());
+        assertEquals("13912345678", app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE).getString("phone", ""));
+    }
+
+    /** The code as the user reads it from the SMS (the stand-in writes it to the log). */
+    private static String textedCode() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
+        assertFalse("no SMS was sent", logs.isEmpty());
+        String msg = logs.get(logs.size() - 1).msg;
+        return msg.substring(msg.lastIndexOf(' ') + 1);
+    }
+
+    @Test
+    public void j37_bindWeixinWithCodeFromPublicAccount() throws Exception {
+        Activity detail = profile();
+        click(detail.findViewById(R.id.account_detail_bind_weixin));
+        Activity bind = follow(detail, BindWeixinActivity.class);
+        waitUntil("the account name", () -> text(bind, R.id.bind_weixin_tv_point_one_wx).equals("幸运试客服务号"));
+        click(bind.findViewById(R.id.bind_weixin_btn_bind));
+        assertEquals("请输入验证码", toast());
+
+        ((EditText) bind.findViewById(R.id.bind_weixin_et_code)).setText("WX2468");
+        click(bind.findViewById(R.id.bind_weixin_btn_bind));
+        waitUntil("the binding", () -> "绑定微信成功".equals(toast()));
+        String unionid = serverUser().get("unionid").getAsString();
+        assertNotEquals("", unionid);
+        assertEquals(unionid, app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE).getString("unionid", ""));
+        assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void j38_messageCentreListsMessagesAndMarksThemRead() throws Exception {
+        click(accountTab().findViewById(R.id.account_rl_msgCenter));
+        Activity centre = follow(main, MsgCenterActivity.class);
+        ListView list = centre.findViewById(R.id.msg_center_lv);
+        waitUntil("the messages", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 3);
+        assertTrue(row(list, 0), row(list, 0).contains("活动通知"));
+        waitUntil("all read on the server", () -> {
+            for (JsonElement m : serverState().getAsJsonArray("messages")) {
+                if (!m.getAsJsonObject().get("read").getAsBoolean()) return false;
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void j39_faqOpensTheHelpPage() throws Exception {
+        click(accountTab().findViewById(R.id.account_ll_question));
+        Activity faq = follow(main, FAQActivity.class);
+        WebView web = systemWebView(faq.findViewById(R.id.faq_web));
+        assertEquals("http://api.prizeapp.example/commonproblem.jsp", shadowOf(web).getLastLoadedUrl());
+        assertEquals(faq.getString(R.string.faq), text(faq, R.id.title_tv_name));
+    }
+
+    /** The X5 WebView falls back to the system WebView inside it when no X5 core is installed. */
+    private static WebView systemWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = systemWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j40_onlineServiceCopiesWeixinIdAndOpensQqChat() throws Exception {
+        click(accountTab().findViewById(R.id.account_ll_online_service));
+        Activity service = follow(main, OnlineServiceActivity.class);
+        click(service.findViewById(R.id.olservice_btn_wx));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text(service, R.id.olservice_tv_wxNum), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("请先安装微信", toast());
+
+        click(service.findViewById(R.id.olservice_btn_qq));
+        assertEquals("请先安装QQ", toast());
+        installApp("com.tencent.mobileqq");
+        click(service.findViewById(R.id.olservice_btn_qq));
+        Intent chat = shadowOf(service).getNextStartedActivity();
+        assertTrue(chat.getDataString(), chat.getDataString().startsWith("mqqwpa://im/chat"));
+    }
+
+    @Test
+    public void j41_settingsToggleAndClearCache() throws Exception {
+        File apk = new File(Environment.getExternalStorageDirectory(), "lucktry/app/com.example.fruitmatch.apk");
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[4096]);
+        }
+        click(accountTab().findViewById(R.id.title_tv_button));
+        Activity setting = follow(main, SettingActivity.class);
+        android.content.SharedPreferences prefs = app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE);
+
+        click(setting.findViewById(R.id.setting_rl_delete_apk));
+        assertTrue(prefs.getBoolean("delete_apk", false));
+        assertTrue(((CheckBox) setting.findViewById(R.id.setting_cb_delete_apk)).isChecked());
+
+        click(setting.findViewById(R.id.setting_rl_accept_newMsg));
+        assertTrue(prefs.getBoolean("notify_tips", false));
+        click(setting.findViewById(R.id.setting_rl_accept_newMsg));
+        assertTrue("turning off needs a confirmation", prefs.getBoolean("notify_tips", false));
+        click(dialogView(R.id.btn_ok));
+        assertFalse(prefs.getBoolean("notify_tips", true));
+
+        assertNotEquals("0 B", text(setting, R.id.setting_clean_size));
+        click(setting.findViewById(R.id.setting_ll_clean));
+        assertEquals("0 B", text(setting, R.id.setting_clean_size));
+        assertFalse(apk.exists());
+    }
+
+    @Test
+    public void incomeDetailListsEarnings() throws Exception {
+        click(accountTab().findViewById(R.id.account_ll_detail));
+        Activity inEx = follow(main, AccountInExActivity.class);
+        ListView list = inEx.findViewById(R.id.inex_lv);
+        waitUntil("the earnings", () -> list.getAdapter().getCount() == 2);
+        String rows = row(list, 0) + row(list, 1);
+        assertTrue(rows, rows.contains("水果消消乐") && rows.contains("1.5"));
+    }
+
+    @Test
+    public void aboutUsShowsNameAndVersion() throws Exception {
+        click(accountTab().findViewById(R.id.account_ll_about));
+        Activity about = follow(main, AboutUsActivity.class);
+        assertEquals(about.getString(R.string.app_name), text(about, R.id.about_tv_appName));
+        assertEquals("版本号：3.2", text(about, R.id.about_tv_version));
+    }
+}

@@ -1,0 +1,297 @@
+package com.ixnotix.lucktry;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixnotix.lucktry.activity.LucktryMainActivity;
+import com.ixnotix.lucktry.activity.mission.ShouTuLevelActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J27 to J33: the apprentice (收徒) tab and its screens, the withdrawal (提现) tab, its four channels and the records. */
+public class ApprenticeWithdrawTest extends AppTestBase {
+
+    // ------------------------------------------------------------------ shared helpers (also used by the other job tests)
+
+    private static final List<ActivityController<LucktryMainActivity>> MAINS = new ArrayList<>();
+
+    /** The main screen with its four tab fragments built. */
+    static LucktryMainActivity openMain(Intent main) throws Exception {
+        ActivityController<LucktryMainActivity> controller = Robolectric.buildActivity(LucktryMainActivity.class, main).setup();
+        MAINS.add(controller);
+        LucktryMainActivity activity = controller.get();
+        waitUntil("the four tabs", () -> activity.getSupportFragmentManager().getFragments().size() >= 4);
+        return activity;
+    }
+
+    /** Closes the main screens a test opened, so that their tabs' timers stop (the withdraw ticker scrolls every 10 ms). */
+    @After
+    public void closeMainScreens() {
+        closeMains();
+    }
+
+    static void closeMains() {
+        for (ActivityController<LucktryMainActivity> controller : MAINS) {
+            controller.pause().stop().destroy();
+        }
+        MAINS.clear();
+    }
+
+    /** A tap on a ButterKnife-bound view; the looper then runs so that the next tap is not swallowed by its debounce. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a bottom tab and gives the view of the fragment it shows. */
+    static View openTab(LucktryMainActivity activity, int tabId, int index) throws Exception {
+        click(activity.findViewById(tabId));
+        Fragment fragment = activity.getSupportFragmentManager().getFragments().get(index);
+        waitUntil("the tab's view", () -> fragment.getView() != null);
+        return fragment.getView();
+    }
+
+    /** Builds the screen the app just asked for, with the app's own Intent. */
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The text of the latest toast, plain or with the app's own toast layout. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            TextView message = toast.getView().findViewById(android.R.id.message);
+            return message == null ? null : message.getText().toString().trim();
+        }
+        return ShadowToast.getTextOfLatestToast().toString().trim();
+    }
+
+    static String texts(View view) {
+        return String.join("|", StartApp.visibleTexts(view));
+    }
+
+    static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    static View dialogView(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : dialog.getWindow().getDecorView().findViewById(id);
+    }
+
+    /** What a ListView's row shows (rows are not laid out in the test, so the adapter draws them). */
+    static String row(ListView list, int position) {
+        return texts(list.getAdapter().getView(position, null, list));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static void installApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    double balance() {
+        return serverState().getAsJsonObject("user").get("balance").getAsDouble();
+    }
+
+    // ------------------------------------------------------------------ J27 to J30: apprentices
+
+    @Test
+    public void j27_inviteTabShowsCodeRewardAndSharesToWeixin() throws Exception {
+        LucktryMainActivity main = openMain(AppStartTest.launchToMain(this));
+        View tab = openTab(main, R.id.main_under_mun_shoutu, 1);
+        waitUntil("the invite stats", () -> text(tab, R.id.shoutu_new_tv_tudiNum).equals("3"));
+        assertEquals("100001", text(tab, R.id.shoutu_new_tv_invitationCode));
+        assertEquals("3.4", text(tab, R.id.shoutu_new_tv_reward));
+
+        installApp("com.tencent.mm");
+        click(tab.findViewById(R.id.shoutu_new_ll_wx));
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://api.app.example/web/invite.html?code=100001"));
+        assertEquals("分享成功啦", toast());
+        waitUntil("the share reported", () -> serverState().getAsJsonArray("shares") != null
+                && serverState().getAsJsonArray("shares").size() == 1);
+        assertEquals("1", serverState().getAsJsonArray("shares").get(0).getAsJsonObject().get("platform").getAsString());
+    }
+
+    @Test
+    public void j28_incomeDetailShowsCommissionJobsAndApprentices() throws Exception {
+        LucktryMainActivity main = openMain(AppStartTest.launchToMain(this));
+        View tab = openTab(main, R.id.main_under_mun_shoutu, 1);
+        click(tab.findViewById(R.id.shoutu_new_tv_incomeDetail));
+        Activity detail = follow(main, com.ixnotix.lucktry.activity.ApprenticeDetailActivity.class);
+        waitUntil("the commission", () -> text(detail, R.id.apprentice_detail_commissionTotal).equals("3.4"));
+        waitUntil("the jobs", () -> text(detail, R.id.apprentice_detail_jobTotal).equals("9"));
+        ListView list = detail.findViewById(R.id.apprentice_detail_tudiList);
+        waitUntil("the apprentice list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertTrue(row(list, 0), row(list, 0).contains("徒弟甲"));
+    }
+
+    @Test
+    public void j29_becomeVipNeedsFiftyApprentices() throws Exception {
+        LucktryMainActivity main = openMain(AppStartTest.launchToMain(this));
+        View tab = openTab(main, R.id.main_under_mun_shoutu, 1);
+        waitUntil("the invite stats", () -> text(tab, R.id.shoutu_new_tv_tudiNum).equals("3"));
+        click(tab.findViewById(R.id.shoutu_new_iv_beVip));
+        Activity vip = follow(main, com.ixnotix.lucktry.fragment.ShoutuVipActivity.class);
+        click(vip.findViewById(R.id.shoutu_btn_connVIP));
+        assertTrue(dialogText(), dialogText().contains(vip.getString(R.string.Shoutu_number_less)));
+        assertEquals(null, shadowOf(vip).getNextStartedActivity());
+    }
+
+    @Test
+    public void j30_levelAwardIsClaimedAndApprenticeListShown() throws Exception {
+        AppStartTest.launchToMain(this);
+        Activity level = Robolectric.buildActivity(ShouTuLevelActivity.class, new Intent(app, ShouTuLevelActivity.class)).setup().get();
+        ListView list = level.findViewById(R.id.shoutu_level_lv);
+        waitUntil("the levels", () -> list.getVisibility() == View.VISIBLE);
+        View v1 = list.getAdapter().getView(2, null, list);
+        assertTrue(texts(v1), texts(v1).contains("V.1"));
+        click(v1.findViewById(R.id.shoutu_level_ll_get));
+        waitUntil("the claim", () -> "领取成功".equals(toast()));
+        JsonObject levels = serverState().getAsJsonObject("levels");
+        assertEquals("lv1", levels.getAsJsonArray("claimed").get(0).getAsString());
+        assertEquals(13.5, balance(), 0.001);
+        assertTrue(row(list, 2).contains("已领取"));
+
+        click(level.findViewById(R.id.title_tv_button));
+        Activity tree = follow(level, com.ixnotix.lucktry.activity.mission.ShouTuListActivity.class);
+        click(tree.findViewById(R.id.shoutu_list_tv_tudi));
+        ListView apprentices = tree.findViewById(R.id.tudi_lv);
+        waitUntil("the apprentices", () -> apprentices.getAdapter().getCount() == 3);
+        assertTrue(row(apprentices, 0), row(apprentices, 0).contains("200001"));
+    }
+
+    // ------------------------------------------------------------------ J31 to J33: withdrawal
+
+    @Test
+    public void j31_withdrawCentreShowsBalanceTickerAndSwitchedChannels() throws Exception {
+        LucktryMainActivity main = openMain(AppStartTest.launchToMain(this));
+        View tab = openTab(main, R.id.main_under_mun_extract_cash, 2);
+        waitUntil("the channel switch", () -> tab.findViewById(R.id.extract_cash_ll_qq).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tab.findViewById(R.id.extract_cash_ll_weixin).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.extract_cash_ll_phone).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.extract_cash_ll_zhifubao).getVisibility());
+        assertTrue(text(tab, R.id.extract_cash_tv_available_balance), text(tab, R.id.extract_cash_tv_available_balance).contains("12.5"));
+        ListView ticker = tab.findViewById(R.id.extract_cash_lv_exchange_record);
+        waitUntil("the ticker", () -> ticker.getAdapter() != null);
+        assertTrue(row(ticker, 1), row(ticker, 1).contains("小***"));
+        assertEquals("the ticker wraps round", row(ticker, 0), row(ticker, 4));
+    }
+
+    @Test
+    public void j32_phoneWithdrawalLowersServerBalanceAndIsListed() throws Exception {
+        LucktryMainActivity main = openMain(AppStartTest.launchToMain(this));
+        View tab = openTab(main, R.id.main_under_mun_extract_cash, 2);
+        waitUntil("the channel switch", () -> tab.findViewById(R.id.extract_cash_ll_phone).getVisibility() == View.VISIBLE);
+        click(tab.findViewById(R.id.extract_cash_ll_phone));
+        Activity phone = follow(main, com.ixnotix.lucktry.activity.carry.ExtractCashPhoneActivity.class);
+        waitUntil("the options", () -> text(phone, R.id.ec_phone_tv_cost).equals("9.5"));
+        ((EditText) phone.findViewById(R.id.ec_phone_et_num)).setText("13912345678");
+        click(phone.findViewById(R.id.ec_phone_btn_carry));
+        click(dialogView(R.id.btn_ok));
+        waitUntil("the submission", () -> "提现申请已提交".equals(toast()));
+        assertTrue(phone.isFinishing());
+        assertEquals(3.0, balance(), 0.001);
+
+        click(tab.findViewById(R.id.title_tv_button));
+        Activity records = follow(main, com.ixnotix.lucktry.activity.carry.ExtractRecordActivity.class);
+        ListView list = records.findViewById(R.id.record_lv);
+        waitUntil("the records", () -> list.getAdapter().getCount() == 3);
+        assertTrue(row(list, 0), row(list, 0).contains("待发货"));
+        assertTrue(row(list, 0), row(list, 0).contains("10"));
+    }
+
+    @Test
+    public void j33_recordsListServerWithdrawalsNewestFirst() throws Exception {
+        LucktryMainActivity main = openMain(AppStartTest.launchToMain(this));
+        View tab = openTab(main, R.id.main_under_mun_extract_cash, 2);
+        click(tab.findViewById(R.id.title_tv_button));
+        Activity records = follow(main, com.ixnotix.lucktry.activity.carry.ExtractRecordActivity.class);
+        ListView list = records.findViewById(R.id.record_lv);
+        waitUntil("the records", () -> list.getAdapter().getCount() == 2);
+        assertTrue(row(list, 0), row(list, 0).contains("3002") && row(list, 0).contains("已取消"));
+        assertTrue(row(list, 1), row(list, 1).contains("3001") && row(list, 1).contains("已发货"));
+        assertEquals(View.GONE, records.findViewById(R.id.record_ll_blank).getVisibility());
+    }
+
+    /** Each channel's form refuses bad input before anything reaches the server. */
+    @Test
+    public void withdrawFormsRefuseBadInput() throws Exception {
+        AppStartTest.launchToMain(this);
+        Activity wx = channel(com.ixnotix.lucktry.activity.carry.ExtractCashWeixinActivity.class, R.id.ec_weixin_tv_cost);
+        click(wx.findViewById(R.id.ec_weixin_btn_carry));
+        assertEquals("请填写真实姓名", toast());
+
+        Activity phone = channel(com.ixnotix.lucktry.activity.carry.ExtractCashPhoneActivity.class, R.id.ec_phone_tv_cost);
+        ((EditText) phone.findViewById(R.id.ec_phone_et_num)).setText("12345");
+        click(phone.findViewById(R.id.ec_phone_btn_carry));
+        assertEquals("请输入正确的手机号码", toast());
+
+        Activity ali = channel(com.ixnotix.lucktry.activity.carry.ExtractCashZhifubaoActivity.class, R.id.ec_zhifubao_tv_cost);
+        ((EditText) ali.findViewById(R.id.ec_zhifubao_et_account)).setText("not-an-account");
+        ((EditText) ali.findViewById(R.id.ec_zhifubao_et_name)).setText("张三");
+        click(ali.findViewById(R.id.ec_zhifubao_btn_carry));
+        assertEquals("请输入正确的支付宝帐号", toast());
+
+        Activity qq = channel(com.ixnotix.lucktry.activity.carry.ExtractCashQcurrencyActivity.class, R.id.ec_Q_currency_tv_cost);
+        ((EditText) qq.findViewById(R.id.ec_Q_currency_et_account)).setText("10001");
+        ((EditText) qq.findViewById(R.id.ec_Q_currency_et_confirm)).setText("10002");
+        click(qq.findViewById(R.id.ec_Q_currencyo_btn_carry));
+        assertEquals("QQ账号不一致", toast());
+
+        Thread.sleep(1000);
+        waitUntil("any answer handled", () -> true);
+        JsonArray withdrawals = serverState().getAsJsonArray("withdrawals");
+        assertEquals(2, withdrawals.size());
+        assertEquals(12.5, balance(), 0.001);
+    }
+
+    private static <T extends Activity> T channel(Class<T> type, int costId) throws Exception {
+        T activity = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("extractType", 0)).setup().get();
+        waitUntil("the options", () -> text(activity, costId).length() > 0);
+        return activity;
+    }
+}
