@@ -210,7 +210,7 @@ public class AccountJobsTest extends AppTestBase {
         File apk = new File(Environment.getExternalStorageDirectory(), "lucktry/app/com.example.fruitmatch.apk");
         apk.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(new byte[4096]);
+            out.write(new byte[64 * 1024]);
         }
         click(accountTab().findViewById(R.id.title_tv_button));
         Activity setting = follow(main, SettingActivity.class);

@@ -2,10 +2,12 @@ package com.ixnotix.lucktry;
 
 import android.app.Activity;
 import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import com.ixnotix.lucktry.activity.LucktryMainActivity;
 import com.ixnotix.lucktry.activity.account.AccountMsgDetailActivity;
 import com.ixnotix.lucktry.activity.account.MsgCenterActivity;
+import com.ixnotix.lucktry.receiver.BootReceiver;
 import com.ixnotix.lucktry.receiver.InstalledReceiver;
 import com.ixnotix.lucktry.receiver.UninstallReceiver;
 import com.ixnotix.lucktry.service.CountService;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -59,6 +63,15 @@ public class BackgroundJobsTest extends AppTestBase {
         return null;
     }
 
+    /**
+     * Delivers a package broadcast to the receiver the manifest declares for it, as the system does (Robolectric does
+     * not match manifest filters that carry a data scheme).
+     */
+    private void systemSends(Intent intent) throws Exception {
+        assertTrue(app.getPackageManager().getReceiverInfo(new ComponentName(app, BootReceiver.class), 0) != null);
+        new BootReceiver().onReceive(app, intent);
+    }
+
     @Test
     public void j42_packageAddedAndRemovedAreRelayed() throws Exception {
         AppStartTest.launchToMain(this);
@@ -67,12 +80,12 @@ public class BackgroundJobsTest extends AppTestBase {
         new FileOutputStream(apk).close();
         app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE).edit().putBoolean("delete_apk", true).commit();
 
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.fruitmatch")));
+        systemSends(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.fruitmatch")));
         waitUntil("the install relayed", () -> lastBroadcast(InstalledReceiver.ACTION_INSTALLED) != null);
         assertEquals("com.example.fruitmatch", lastBroadcast(InstalledReceiver.ACTION_INSTALLED).getStringExtra("pkgName"));
         assertFalse("the downloaded apk is deleted", apk.exists());
 
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.fruitmatch")));
+        systemSends(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.fruitmatch")));
         waitUntil("the removal relayed", () -> lastBroadcast(UninstallReceiver.ACTION_UNINSTALL) != null);
     }
 
@@ -141,6 +154,7 @@ public class BackgroundJobsTest extends AppTestBase {
         click(dialogView(R.id.dig_timeOut_btn_check));
         assertEquals("网络状态不稳定，请重试！", text(dialogView(R.id.dig_check_tv_context), R.id.dig_check_tv_context));
         click(dialogView(R.id.dig_check_btn_confirm));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         ListView list = centre.findViewById(R.id.msg_center_lv);
         waitUntil("the messages after the retry", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 3);
     }

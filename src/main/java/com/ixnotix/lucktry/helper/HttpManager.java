@@ -23,8 +23,6 @@ import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -172,9 +170,9 @@ public class HttpManager {
                         @Override
                         public void onClickEvent() {
                             timeoutDialog.dismiss();
-                            // onFailure runs 5000 ms after the second click, on the Timer's own
-                            // thread rather than the main thread.
-                            new Timer().schedule(new TimerTask() {
+                            // onFailure runs 5000 ms after the second click, on the main thread
+                            // like every other callback (the callers' onFailure touch views).
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     callback.onFailure(request, e);
