@@ -139,7 +139,7 @@ public class ActShopFragment extends BaseFragment {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_UPDATE_VIEWS:
-                    store.putLong("remainscore", userBean.getRemain());
+                    store.putInt("remainscore", userBean.getRemain());
                     store.putInt("activity_moment", userBean.getMoment());
                     shopListView.setAdapter(adapter);
                     tvGetScore.setText(new StringBuilder(getString(R.string.hasGoldCoins)).append(userBean.getIntegral()));

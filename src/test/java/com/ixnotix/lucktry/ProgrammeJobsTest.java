@@ -1,0 +1,302 @@
+package com.ixnotix.lucktry;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixnotix.lucktry.activity.LucktryMainActivity;
+import com.ixnotix.lucktry.activity.mission.BigCourtDetailActivity;
+import com.ixnotix.lucktry.activity.mission.BigCourtListActivity;
+import com.ixnotix.lucktry.activity.mission.HighCourtDetailActivity;
+import com.ixnotix.lucktry.activity.mission.HighTaskActivity;
+import com.ixnotix.lucktry.activity.mission.KnowActivity;
+import com.ixnotix.lucktry.activity.mission.MissionActivity;
+import com.ixnotix.lucktry.activity.mission.NewbieActivity;
+import com.ixnotix.lucktry.activity.newbieGuide.NewbieGuideKnowActivity;
+import com.ixnotix.lucktry.activity.newbieGuide.NewbieTaskActivity;
+import com.ixnotix.lucktry.activity.ultMission.UltMissionActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J15 to J20: the mission hub, the newbie / advanced / ultimate programmes, the legacy newbie list and the CPL game task. */
+public class ProgrammeJobsTest extends AppTestBase {
+
+    // ------------------------------------------------------------------ shared steps
+
+    /** Each test as a fresh process: the app's singletons (HTTP client, device files, local db) built anew. */
+    @Before
+    public void freshProcess() throws Exception {
+        resetSingletons();
+    }
+
+    static void resetSingletons() throws Exception {
+        for (Class<?> cls : new Class<?>[]{com.ixnotix.lucktry.helper.HttpManager.class,
+                com.ixnotix.lucktry.helper.StorageFileManager.class, com.ixnotix.lucktry.storage.BpSqliteUtils.class}) {
+            java.lang.reflect.Field instance = cls.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** The main screen with the home tab loaded (balance shown). */
+    static LucktryMainActivity openHome(AppTestBase test) throws Exception {
+        Intent main = AppStartTest.launchToMain(test);
+        LucktryMainActivity home = Robolectric.buildActivity(LucktryMainActivity.class, main).setup().get();
+        waitUntil("the home balance", () -> texts(home).contains("余额"));
+        return home;
+    }
+
+    /** Clicks a home tile and returns the Intent HomeFragment built. */
+    static Intent clickHomeTile(AppTestBase test, int tileId) throws Exception {
+        LucktryMainActivity home = openHome(test);
+        home.findViewById(tileId).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the tile started nothing", next);
+        return next;
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static String texts(Activity activity) {
+        return StartApp.visibleTexts(activity.getWindow().getDecorView()).toString();
+    }
+
+    /** The texts of every dialog now showing (the home screen's own dialogs may pop up over a job's). */
+    static String dialogTexts() {
+        StringBuilder texts = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                texts.append(StartApp.visibleTexts(dialog.getWindow().getDecorView()));
+            }
+        }
+        return texts.toString();
+    }
+
+    static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The first visible view under root showing exactly this text. */
+    static View viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Intent nextStarted(Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntil("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static double balance(JsonObject state) {
+        return state.getAsJsonObject("user").get("balance").getAsDouble();
+    }
+
+    static JsonObject findIn(JsonArray array, String key, String value) {
+        for (JsonElement e : array) {
+            if (value.equals(e.getAsJsonObject().get(key).getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ one test per job
+
+    /** J15: the home "高额任务" tile opens the hub on its tab; tabs switch pages; back answers 16. */
+    @Test
+    public void missionHubOpensOnTheTileTabAndSwitchesTabs() throws Exception {
+        Intent intent = clickHomeTile(this, R.id.main_mtv_highCourt);
+        assertEquals(70, intent.getIntExtra("type", 0));
+        MissionActivity hub = start(MissionActivity.class, intent);
+        ViewPager pager = hub.findViewById(R.id.try_play_vp);
+        assertEquals(1, pager.getCurrentItem());
+        int red = hub.getResources().getColor(R.color.zdy_red1);
+        assertEquals(red, ((TextView) hub.findViewById(R.id.mission_tab_high_court)).getCurrentTextColor());
+
+        hub.findViewById(R.id.mission_tab_screen_shot).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals(red, ((TextView) hub.findViewById(R.id.mission_tab_screen_shot)).getCurrentTextColor());
+        hub.onBackPressed();
+        assertEquals(16, shadowOf(hub).getResultCode());
+    }
+
+    /** J16: "了解试客" step: the know screen answers 17, the server credits 0.30 and the reward dialog shows. */
+    @Test
+    public void newbieProgrammeKnowStepPaysTheKnowReward() throws Exception {
+        AppStartTest.launchToMain(this);
+        NewbieTaskActivity newbie = start(NewbieTaskActivity.class, new Intent(app, NewbieTaskActivity.class));
+        waitUntil("the newbie steps", () -> texts(newbie).contains("了解试客") && texts(newbie).contains("领取红包"));
+
+        newbie.findViewById(R.id.newbie_ntv_know).performClick();
+        Intent knowIntent = shadowOf(newbie).getNextStartedActivity();
+        NewbieGuideKnowActivity know = start(NewbieGuideKnowActivity.class, knowIntent);
+        know.findViewById(R.id.newbie_know_btn_know).performClick();
+        assertEquals(17, shadowOf(know).getResultCode());
+        assertTrue(know.isFinishing());
+
+        shadowOf(newbie).receiveResult(knowIntent, 17, null);
+        waitUntil("the know reward dialog", () -> dialogTexts().contains("了解试客"));
+        assertTrue(dialogTexts(), dialogTexts().contains("0.3"));
+        JsonObject state = serverState();
+        assertEquals(12.8, balance(state), 0.001);
+        assertEquals(1, findIn(state.getAsJsonObject("newbie").getAsJsonArray("steps"), "type", "2").get("status").getAsInt());
+    }
+
+    /** J17: legacy newbie list from the carousel's class-name Intent; the quiz done, the task's reward is claimed. */
+    @Test
+    public void legacyNewbieQuizThenClaimCreditsTheTask() throws Exception {
+        AppStartTest.launchToMain(this);
+        Intent carousel = new Intent(app, NewbieActivity.class).putExtra("requestCode", 16);
+        NewbieActivity newbie = start(NewbieActivity.class, carousel);
+        ListView list = newbie.findViewById(R.id.newbie_lv_task);
+        waitUntil("the novice tasks", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertTrue(texts(newbie), texts(newbie).contains("了解幸运试客"));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent quizIntent = shadowOf(newbie).getNextStartedActivity();
+        assertEquals(11, quizIntent.getIntExtra("missionid", 0));
+        KnowActivity quiz = start(KnowActivity.class, quizIntent);
+        for (int row : new int[]{R.id.know_ll_q13, R.id.know_ll_q23, R.id.know_ll_q32, R.id.know_ll_q41, R.id.know_ll_q53}) {
+            quiz.findViewById(row).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        idleFor(1500);
+        assertTrue(quiz.isFinishing());
+        waitUntil("the quiz reported", () -> findIn(serverState().getAsJsonObject("novice").getAsJsonArray("tasks"), "id", "11")
+                .get("finish").getAsBoolean());
+
+        newbie.sendBroadcast(new Intent("com.ixnotix.lucktry.receiver.action.refresh.newbie").putExtra("targetType", 4));
+        waitUntil("the list reloaded", () -> {
+            ListView l = newbie.findViewById(R.id.newbie_lv_task);
+            return l.getAdapter() != null && l.getAdapter().getCount() == 2 && l.getChildCount() > 0;
+        });
+        Thread.sleep(1100);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitUntil("the reward dialog", () -> dialogTexts().contains("0.5"));
+        assertEquals(13.0, balance(serverState()), 0.001);
+    }
+
+    /** J18: the advanced programme lists the hp tasks; tapping the first grabs it and opens its detail with adv_type 1. */
+    @Test
+    public void advancedProgrammeTaskTapGrabsTaskAndOpensDetail() throws Exception {
+        AppStartTest.launchToMain(this);
+        HighTaskActivity high = start(HighTaskActivity.class, new Intent(app, HighTaskActivity.class));
+        RecyclerView list = high.findViewById(R.id.hptask_rv_advTaskList);
+        waitUntil("the advanced tasks", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertTrue(texts(high), texts(high).contains("完成高额任务") && texts(high).contains("最高20元"));
+
+        Thread.sleep(1100);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ultmission_item_tv_detail).performClick();
+        Intent detail = nextStarted(high);
+        assertEquals(HighCourtDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("adv_type", 0));
+        JsonObject grabbed = findIn(serverState().getAsJsonArray("hptasks"), "adid", "601");
+        assertEquals(1, grabbed.get("status").getAsInt());
+    }
+
+    /** J19: the ultimate programme shows its two game tasks undone; "去完成" opens the CPL list for ultType 1 / inType 201. */
+    @Test
+    public void ultimateProgrammeListsTasksAndOpensGameList() throws Exception {
+        AppStartTest.launchToMain(this);
+        UltMissionActivity ult = start(UltMissionActivity.class, new Intent(app, UltMissionActivity.class));
+        RecyclerView list = ult.findViewById(R.id.ultMission_rv_taskList);
+        waitUntil("the ultimate tasks", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertTrue(texts(ult), texts(ult).contains("去完成") && texts(ult).contains("最高30元"));
+
+        ult.findViewById(R.id.ultMission_tv_status).performClick();
+        Intent games = shadowOf(ult).getNextStartedActivity();
+        assertEquals(BigCourtListActivity.class.getName(), games.getComponent().getClassName());
+        assertEquals(1, games.getIntExtra("ultType", 0));
+        assertEquals(201, games.getIntExtra("inType", 0));
+    }
+
+    /** J20: home "大厅任务" tile → game list → game detail; claiming a reached step credits its money. */
+    @Test
+    public void gameTaskStepClaimCreditsStepMoney() throws Exception {
+        BigCourtListActivity games = start(BigCourtListActivity.class, clickHomeTile(this, R.id.main_mtv_big_court));
+        ListView list = games.findViewById(R.id.big_court_lv);
+        waitUntil("the game list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        BigCourtDetailActivity detail = start(BigCourtDetailActivity.class, nextStarted(games));
+        assertTrue(texts(detail), texts(detail).contains("仙侠传说") && texts(detail).contains("角色达到10级"));
+
+        ListView steps = detail.findViewById(R.id.msg_list_view);
+        steps.getChildAt(0).findViewById(R.id.big_court_item_tv_status).performClick();
+        waitUntil("the step reward dialog", () -> dialogTexts().contains("角色达到10级"));
+        JsonObject state = serverState();
+        assertEquals(13.5, balance(state), 0.001);
+        JsonObject game = findIn(state.getAsJsonArray("cpl"), "adid", "401");
+        assertEquals(2, findIn(game.getAsJsonArray("steps"), "taskid", "1").get("canAccept").getAsInt());
+    }
+
+    // ------------------------------------------------------------------ rules the programmes rest on
+
+    /** Programme rewards are refused, with the server's reason shown, until their steps are done; an unreached game step asks to go on. */
+    @Test
+    public void programmeRewardsRefusedUntilStepsDone() throws Exception {
+        AppStartTest.launchToMain(this);
+        NewbieTaskActivity newbie = start(NewbieTaskActivity.class, new Intent(app, NewbieTaskActivity.class));
+        waitUntil("the newbie steps", () -> texts(newbie).contains("领取红包"));
+        newbie.findViewById(R.id.newbie_ntv_reward).performClick();
+        waitUntil("the newbie refusal", () -> "请先完成上方任务".equals(toast()));
+
+        HighTaskActivity high = start(HighTaskActivity.class, new Intent(app, HighTaskActivity.class));
+        waitUntil("the advanced tasks", () -> texts(high).contains("最高20元"));
+        Thread.sleep(1100);
+        high.findViewById(R.id.hptask_ntv_reward).performClick();
+        waitUntil("the advanced refusal", () -> "请先完成3个高额任务".equals(toast()));
+
+        UltMissionActivity ult = start(UltMissionActivity.class, new Intent(app, UltMissionActivity.class));
+        waitUntil("the ultimate tasks", () -> texts(ult).contains("去完成"));
+        Thread.sleep(1100);
+        ult.findViewById(R.id.ultMission_ntv_reward).performClick();
+        waitUntil("the ultimate refusal", () -> "请先完成全部任务".equals(toast()));
+
+        JsonObject state = serverState();
+        assertEquals(12.5, balance(state), 0.001);
+        assertTrue(!state.getAsJsonObject("adv").get("awarded").getAsBoolean());
+        assertTrue(!state.getAsJsonObject("ult").get("awarded").getAsBoolean());
+    }
+}

@@ -1,0 +1,301 @@
+package com.ixnotix.lucktry;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+import com.ixnotix.lucktry.activity.MyWebViewActivity;
+import com.ixnotix.lucktry.activity.RedPacketActivity;
+import com.ixnotix.lucktry.activity.mission.ActActivity;
+import com.ixnotix.lucktry.activity.mission.ActOrderListActivity;
+import com.ixnotix.lucktry.activity.mission.AllianceTaskActivity;
+import com.ixnotix.lucktry.activity.mission.AwardListActivity;
+import com.ixnotix.lucktry.activity.mission.CPCTaskDetailActivity;
+import com.ixnotix.lucktry.activity.mission.CPCTaskListActivity;
+import com.ixnotix.lucktry.activity.mission.HitGoldenEggActivity;
+import com.ixnotix.lucktry.activity.mission.MissionActivity;
+import com.ixnotix.lucktry.activity.mission.ReadingMoneyDetailListActivity;
+import com.ixnotix.lucktry.activity.mission.ReadingMoneyRecordActivity;
+import com.ixnotix.lucktry.activity.mission.ReadingMoneyTaskHelpActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.ixnotix.lucktry.ProgrammeJobsTest.balance;
+import static com.ixnotix.lucktry.ProgrammeJobsTest.clickHomeTile;
+import static com.ixnotix.lucktry.ProgrammeJobsTest.dialogTexts;
+import static com.ixnotix.lucktry.ProgrammeJobsTest.findIn;
+import static com.ixnotix.lucktry.ProgrammeJobsTest.idleFor;
+import static com.ixnotix.lucktry.ProgrammeJobsTest.nextStarted;
+import static com.ixnotix.lucktry.ProgrammeJobsTest.start;
+import static com.ixnotix.lucktry.ProgrammeJobsTest.texts;
+import static com.ixnotix.lucktry.ProgrammeJobsTest.viewWithText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J21 to J26: CPC ads, alliance walls, golden eggs, web lotteries, read-and-share articles and the prize shop. */
+public class RewardJobsTest extends AppTestBase {
+
+    @Before
+    public void freshProcess() throws Exception {
+        ProgrammeJobsTest.resetSingletons();
+    }
+
+    /** The latest toast's text, whether a plain text toast or the app's custom-layout one. */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) {
+            return StartApp.visibleTexts(toast.getView()).toString();
+        }
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The URL a (X5) WebView was asked to load: X5 runs on the system WebView here. */
+    static String loadedUrl(View x5) {
+        com.tencent.smtt.sdk.WebView web = (com.tencent.smtt.sdk.WebView) x5;
+        if (web.getView() instanceof WebView) {
+            return shadowOf((WebView) web.getView()).getLastLoadedUrl();
+        }
+        return web.getUrl();
+    }
+
+    /** The list footer (added with addFooterView) showing this text. */
+    static View footerWithText(ListView list, String text) {
+        if (list == null || !(list.getAdapter() instanceof android.widget.HeaderViewListAdapter)) {
+            return null;
+        }
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = adapter.getCount() - list.getFooterViewsCount(); i < adapter.getCount(); i++) {
+            View footer = adapter.getView(i, null, list);
+            if (viewWithText(footer, text) != null) {
+                return footer;
+            }
+        }
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static ListView loadedList(android.app.Activity activity, int id, int count) throws Exception {
+        waitUntil("the list of " + count, () -> {
+            ListView list = activity.findViewById(id);
+            return list != null && list.getAdapter() != null && list.getChildCount() > 0
+                    && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
+        });
+        return activity.findViewById(id);
+    }
+
+    static ActOrderListActivity openShopOrder(AppTestBase test) throws Exception {
+        AppStartTest.launchToMain(test);
+        ActActivity act = start(ActActivity.class, new Intent(test.app, ActActivity.class).putExtra("requestCode", 16));
+        act.findViewById(R.id.tv_act_integerShop).performClick();
+        ViewPager pager = act.findViewById(R.id.act_actlist_viewPager);
+        for (int frame = 0; frame < 20; frame++) {   // the frames that run the pager's scroll to the shop page
+            idleFor(50);
+            pager.computeScroll();
+        }
+        ListView goods = loadedList(act, R.id.ll_shoplist, 3);
+        assertTrue(texts(act), texts(act).contains("充电宝"));
+        goods.getChildAt(0).findViewById(R.id.iv_exchange).performClick();
+        return start(ActOrderListActivity.class, shadowOf(act).getNextStartedActivity());
+    }
+
+    // ------------------------------------------------------------------ one test per job
+
+    /** J21: home "点击赚钱" tile → CPC list; an ad browsed for its time pays its money and says so. */
+    @Test
+    public void cpcAdBrowsedForItsTimePaysItsMoney() throws Exception {
+        CPCTaskListActivity list = start(CPCTaskListActivity.class, clickHomeTile(this, R.id.main_mtv_alliance));
+        ListView ads = loadedList(list, R.id.cpc_task_lv, 3);
+        assertTrue(texts(list), texts(list).contains("+0.1元") && texts(list).contains("剩余3份"));
+        ads.performItemClick(ads.getChildAt(0), 0, 0);
+        CPCTaskDetailActivity detail = start(CPCTaskDetailActivity.class, nextStarted(list));
+
+        com.tencent.smtt.sdk.WebView web = detail.findViewById(R.id.cpc_task_web);
+        assertEquals("http://api.app.example/web/cpc/301.html", loadedUrl(web));
+        web.getWebChromeClient().onProgressChanged(web, 100);   // the page has finished loading
+        idleFor(11000);
+        waitUntil("the finish dialog", () -> dialogTexts().contains("0.1"));
+        JsonObject state = serverState();
+        assertEquals(12.6, balance(state), 0.001);
+        assertEquals(2, findIn(state.getAsJsonArray("cpc"), "cpcid", "301").get("rest").getAsInt());
+    }
+
+    /** J22: the hub's "联盟任务" footer opens the offer walls, listed by their sort order. */
+    @Test
+    public void allianceFooterShowsWallsInSortOrder() throws Exception {
+        AppStartTest.launchToMain(this);
+        MissionActivity hub = start(MissionActivity.class, new Intent(app, MissionActivity.class).putExtra("type", 65));
+        final View[] footer = new View[1];
+        waitUntil("the alliance footer", () -> (footer[0] = footerWithText(hub.findViewById(R.id.try_play_lv), "联盟任务")) != null);
+        footer[0].performClick();
+        AllianceTaskActivity walls = start(AllianceTaskActivity.class, shadowOf(hub).getNextStartedActivity());
+        String shown = texts(walls);
+        assertTrue(shown, shown.indexOf("点财任务墙") >= 0 && shown.indexOf("点财任务墙") < shown.indexOf("有米任务墙")
+                && shown.indexOf("有米任务墙") < shown.indexOf("点乐任务墙"));
+        walls.onBackPressed();
+        assertEquals(16, shadowOf(walls).getResultCode());
+    }
+
+    /** J23: home "砸金蛋" tile; counts and rules shown; hitting the silver egg spends the hammer and pays the prize. */
+    @Test
+    public void silverEggHitSpendsHammerAndPaysPrize() throws Exception {
+        HitGoldenEggActivity egg = start(HitGoldenEggActivity.class, clickHomeTile(this, R.id.main_mtv_hitGoldenEgg));
+        waitUntil("the counts and rules", () -> texts(egg).contains("当前材料：25") && texts(egg).contains("银锤子：1个")
+                && texts(egg).contains("1.完成试玩任务获得棒槌材料"));
+        egg.findViewById(R.id.act_hitGoldenEgg_tv_prizes_list).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        Thread.sleep(1100);   // past the fast-repeat guard
+        idle();
+
+        egg.findViewById(R.id.act_hitGoldenEgg_iv_silver_egg).performClick();
+        waitUntil("the egg prize", () -> dialogTexts().contains("恭喜，砸蛋获得") && dialogTexts().contains("1"));
+        JsonObject state = serverState();
+        assertEquals(0, state.getAsJsonObject("egg").get("silver").getAsInt());
+        assertEquals(13.5, balance(state), 0.001);
+    }
+
+    /** J24: home "抽奖" tile loads the user's daily draw page; "抢红包" opens the CPC red-packet page and reports the click. */
+    @Test
+    public void lotteryAndRedPacketPagesOpenForTheUser() throws Exception {
+        com.ixnotix.lucktry.activity.LucktryMainActivity home = ProgrammeJobsTest.openHome(this);
+        home.findViewById(R.id.main_mtv_lottery).performClick();
+        RedPacketActivity draw = start(RedPacketActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals("http://api.app.example/dailyDraw/100001", loadedUrl(draw.findViewById(R.id.red_packet_web)));
+        draw.toActivity();
+        assertEquals(17, shadowOf(draw).getResultCode());
+        assertTrue(draw.isFinishing());
+
+        idle();
+        home.findViewById(R.id.main_mtv_robRedPackage).performClick();
+        MyWebViewActivity page = start(MyWebViewActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals("http://api.app.example/web/cpc/redpack.html?imei=860000000000001", loadedUrl(page.findViewById(R.id.webView)));
+        assertTrue(texts(page), texts(page).contains(page.getString(R.string.luckly_main_cpc)));
+        waitUntil("the red-packet click reported", () -> serverState().getAsJsonObject("user").has("cpcClicks"));
+    }
+
+    /** J25: home "转发赚钱" tile; unshared articles listed; sharing one to WeChat is recorded by the server. */
+    @Test
+    public void articleSharedToWeChatIsRecorded() throws Exception {
+        ReadingMoneyRecordActivity record = start(ReadingMoneyRecordActivity.class, clickHomeTile(this, R.id.main_mtv_forwarding));
+        ListView articles = loadedList(record, R.id.readMoney_lv, 2);
+        assertTrue(texts(record), texts(record).contains("秋天养生的五个小窍门") && !texts(record).contains("手机省电小技巧"));
+        record.findViewById(R.id.readMoney_iv_help).performClick();
+        assertEquals(ReadingMoneyTaskHelpActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+
+        articles.performItemClick(articles.getChildAt(0), 0, 0);
+        Intent detailIntent = shadowOf(record).getNextStartedActivity();
+        assertEquals(0, detailIntent.getIntExtra("targetType", -1));
+        ReadingMoneyDetailListActivity detail = start(ReadingMoneyDetailListActivity.class, detailIntent);
+        waitUntil("the share button", () -> detail.findViewById(R.id.readMoney_btn_shares).getVisibility() == View.VISIBLE);
+        assertTrue(texts(detail), texts(detail).contains("0.02"));
+
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weixin);
+        detail.findViewById(R.id.readMoney_btn_shares).performClick();
+        android.app.AlertDialog chooser = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(chooser).clickOnItem(0);
+        waitUntil("the share recorded", () -> findIn(serverState().getAsJsonArray("articles"), "id", "1").get("hasBeanShare").getAsBoolean());
+        waitUntil("the settle toast", () -> toastText().contains("转发成功，后天3点将结算收益"));
+    }
+
+    /** J26: the campaign screen from the carousel's class-name Intent; a physical prize ordered is recorded and shown in my prizes. */
+    @Test
+    public void physicalPrizeOrderIsRecordedAndListed() throws Exception {
+        ActOrderListActivity order = openShopOrder(this);
+        ((EditText) order.findViewById(R.id.inKind_et_Receiver)).setText("李四");
+        ((EditText) order.findViewById(R.id.inKind_et_phone)).setText("13800000011");
+        ((EditText) order.findViewById(R.id.inKind_et_myStreet)).setText("天河路1号");
+        order.findViewById(R.id.inKind_btn_getGoods).performClick();
+        waitUntil("the order accepted", () -> order.isFinishing());
+        assertEquals(69, shadowOf(order).getResultCode());
+        JsonObject state = serverState();
+        JsonObject prize = findIn(state.getAsJsonArray("prizes"), "goodsid", "1");
+        assertEquals("李四", prize.get("realname").getAsString());
+        assertEquals(100, state.getAsJsonObject("shop").get("remain").getAsInt());
+
+        AwardListActivity awards = Robolectric.buildActivity(AwardListActivity.class, new Intent(app, AwardListActivity.class)).setup().get();
+        waitUntil("my prizes", () -> texts(awards).contains("充电宝"));
+    }
+
+    // ------------------------------------------------------------------ rules the jobs rest on
+
+    /** Hammers: too few materials for gold sends the user to the missions; enough for silver merges one; a gold egg without a hammer is refused. */
+    @Test
+    public void hammerMergeAndEggRules() throws Exception {
+        HitGoldenEggActivity egg = start(HitGoldenEggActivity.class, clickHomeTile(this, R.id.main_mtv_hitGoldenEgg));
+        waitUntil("the counts", () -> texts(egg).contains("当前材料：25"));
+
+        egg.findViewById(R.id.act_hitGoldenEgg_ll_hit_golden_egg).performClick();
+        assertTrue(dialogTexts(), dialogTexts().contains("合成失败，去做任务赚材料吧!"));
+        viewWithText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "马上去").performClick();
+        Intent missions = shadowOf(egg).getNextStartedActivity();
+        assertEquals(MissionActivity.class.getName(), missions.getComponent().getClassName());
+        assertEquals(70, missions.getIntExtra("type", 0));
+
+        Thread.sleep(1100);
+        idle();
+        egg.findViewById(R.id.act_hitGoldenEgg_ll_hit_silver_egg).performClick();
+        viewWithText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "合成").performClick();
+        waitUntil("the merged hammer", () -> texts(egg).contains("银锤子：2个") && texts(egg).contains("当前材料：5"));
+
+        Thread.sleep(1100);
+        idle();
+        egg.findViewById(R.id.act_hitGoldenEgg_iv_gold_egg).performClick();
+        waitUntil("the refusal", () -> toastText().contains("棒槌不足"));
+        assertEquals(12.5, balance(serverState()), 0.001);
+    }
+
+    /** Prize order form: a bad phone or a missing field is refused before the server; the quantity is capped at the stock. */
+    @Test
+    public void prizeOrderFormRefusesBadInput() throws Exception {
+        ActOrderListActivity order = openShopOrder(this);
+        EditText quantity = order.findViewById(R.id.inKind_et_accountNum);
+        quantity.setText("9");
+        assertEquals("4", quantity.getText().toString());
+        assertEquals("800", ((android.widget.TextView) order.findViewById(R.id.inKind_tv_total_account)).getText().toString());
+
+        ((EditText) order.findViewById(R.id.inKind_et_Receiver)).setText("李四");
+        ((EditText) order.findViewById(R.id.inKind_et_phone)).setText("12345");
+        ((EditText) order.findViewById(R.id.inKind_et_myStreet)).setText("天河路1号");
+        order.findViewById(R.id.inKind_btn_getGoods).performClick();
+        assertEquals(order.getString(R.string.input_right_phone), toastText());
+
+        idle();
+        ((EditText) order.findViewById(R.id.inKind_et_phone)).setText("13800000011");
+        ((EditText) order.findViewById(R.id.inKind_et_myStreet)).setText("");
+        order.findViewById(R.id.inKind_btn_getGoods).performClick();
+        assertEquals(order.getString(R.string.null_info), toastText());
+        assertFalse(order.isFinishing());
+        assertEquals(1, serverState().getAsJsonArray("prizes").size());
+    }
+
+    /** CPC: an ad with no rest left is refused with "try_today_zero" and never asked of the server. */
+    @Test
+    public void exhaustedCpcAdIsRefused() throws Exception {
+        CPCTaskListActivity list = start(CPCTaskListActivity.class, clickHomeTile(this, R.id.main_mtv_alliance));
+        ListView ads = loadedList(list, R.id.cpc_task_lv, 3);
+        ads.performItemClick(ads.getChildAt(2), 2, 2);
+        assertEquals(list.getString(R.string.try_today_zero), toastText());
+        Thread.sleep(300);
+        idle();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertFalse(findIn(serverState().getAsJsonArray("cpc"), "cpcid", "303").has("clicked"));
+    }
+}
