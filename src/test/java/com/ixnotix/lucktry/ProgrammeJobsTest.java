@@ -26,7 +26,6 @@ import com.ixnotix.lucktry.activity.newbieGuide.NewbieGuideKnowActivity;
 import com.ixnotix.lucktry.activity.newbieGuide.NewbieTaskActivity;
 import com.ixnotix.lucktry.activity.ultMission.UltMissionActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,21 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProgrammeJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ shared steps
-
-    /** Each test as a fresh process: the app's singletons (HTTP client, device files, local db) built anew. */
-    @Before
-    public void freshProcess() throws Exception {
-        resetSingletons();
-    }
-
-    static void resetSingletons() throws Exception {
-        for (Class<?> cls : new Class<?>[]{com.ixnotix.lucktry.helper.HttpManager.class,
-                com.ixnotix.lucktry.helper.StorageFileManager.class, com.ixnotix.lucktry.storage.BpSqliteUtils.class}) {
-            java.lang.reflect.Field instance = cls.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 
     /** The main screen with the home tab loaded (balance shown). */
     static LucktryMainActivity openHome(AppTestBase test) throws Exception {

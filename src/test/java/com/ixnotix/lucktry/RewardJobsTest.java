@@ -25,9 +25,9 @@ import com.ixnotix.lucktry.activity.mission.ReadingMoneyDetailListActivity;
 import com.ixnotix.lucktry.activity.mission.ReadingMoneyRecordActivity;
 import com.ixnotix.lucktry.activity.mission.ReadingMoneyTaskHelpActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ixnotix.lucktry.ProgrammeJobsTest.balance;
@@ -47,11 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J21 to J26: CPC ads, alliance walls, golden eggs, web lotteries, read-and-share articles and the prize shop. */
 public class RewardJobsTest extends AppTestBase {
-
-    @Before
-    public void freshProcess() throws Exception {
-        ProgrammeJobsTest.resetSingletons();
-    }
 
     /** The latest toast's text, whether a plain text toast or the app's custom-layout one. */
     static String toastText() {
@@ -158,8 +153,8 @@ public class RewardJobsTest extends AppTestBase {
         waitUntil("the counts and rules", () -> texts(egg).contains("当前材料：25") && texts(egg).contains("银锤子：1个")
                 && texts(egg).contains("1.完成试玩任务获得棒槌材料"));
         egg.findViewById(R.id.act_hitGoldenEgg_tv_prizes_list).performClick();
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         Thread.sleep(1100);   // past the fast-repeat guard
         idle();
 
@@ -209,7 +204,7 @@ public class RewardJobsTest extends AppTestBase {
         weixin.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weixin);
         detail.findViewById(R.id.readMoney_btn_shares).performClick();
-        android.app.AlertDialog chooser = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.AlertDialog chooser = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(chooser).clickOnItem(0);
         waitUntil("the share recorded", () -> findIn(serverState().getAsJsonArray("articles"), "id", "1").get("hasBeanShare").getAsBoolean());
         waitUntil("the settle toast", () -> toastText().contains("转发成功，后天3点将结算收益"));
@@ -244,7 +239,7 @@ public class RewardJobsTest extends AppTestBase {
 
         egg.findViewById(R.id.act_hitGoldenEgg_ll_hit_golden_egg).performClick();
         assertTrue(dialogTexts(), dialogTexts().contains("合成失败，去做任务赚材料吧!"));
-        viewWithText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "马上去").performClick();
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "马上去").performClick();
         Intent missions = shadowOf(egg).getNextStartedActivity();
         assertEquals(MissionActivity.class.getName(), missions.getComponent().getClassName());
         assertEquals(70, missions.getIntExtra("type", 0));
@@ -252,7 +247,7 @@ public class RewardJobsTest extends AppTestBase {
         Thread.sleep(1100);
         idle();
         egg.findViewById(R.id.act_hitGoldenEgg_ll_hit_silver_egg).performClick();
-        viewWithText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "合成").performClick();
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "合成").performClick();
         waitUntil("the merged hammer", () -> texts(egg).contains("银锤子：2个") && texts(egg).contains("当前材料：5"));
 
         Thread.sleep(1100);
