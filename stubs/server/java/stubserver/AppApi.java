@@ -558,7 +558,9 @@ final class AppApi {
             t.addProperty("remain", i(t, "remain") - 1);
             t.addProperty("accepttime", now());
         }
-        return ok(pick(t, fields), "抢任务成功");
+        JsonObject o = pick(t, fields);
+        if (o.has("status")) o.addProperty("status", b(t, "played") ? 1 : 0);   // the detail screen reads 1 as "play time done"
+        return ok(o, "抢任务成功");
     }
 
     private StubServer.Resp finishHp(StubServer.Req r, String adid, String jobid) {
