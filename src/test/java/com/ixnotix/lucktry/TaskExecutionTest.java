@@ -53,6 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J9, J11 to J14: doing a claimed task to its end, as the user does it on the task's screen. */
 @Config(qualifiers = "w360dp-h1600dp")
+// J9 leaves state in the JVM that empties a later try-play list (cause not found): its name sorts it last, and each
+// test class has a JVM of its own.
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class TaskExecutionTest extends AppTestBase {
     /** Screens and services a test started: closed afterwards so their timers stop with the test. */
     final java.util.List<Runnable> toClose = new java.util.ArrayList<>();
@@ -139,7 +142,6 @@ public class TaskExecutionTest extends AppTestBase {
     }
 
     /** J9: play the installed app for the task's play time; back on the screen the finish is credited and shown. */
-    @org.junit.Ignore("passes alone, but the next test's try-play list then shows 暂无数据 (state left in the JVM, cause not found yet)")
     @Test
     public void tryPlayFinishCreditsReward() throws Exception {
         Intent next = claim(65, R.id.try_play_lv, "音乐盒子");
