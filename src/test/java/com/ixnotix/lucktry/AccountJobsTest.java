@@ -25,7 +25,6 @@ import com.ixnotix.lucktry.activity.account.MsgCenterActivity;
 import com.ixnotix.lucktry.activity.account.OnlineServiceActivity;
 import com.ixnotix.lucktry.activity.account.SettingActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -34,7 +33,6 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.click;
-import static com.ixnotix.lucktry.ApprenticeWithdrawTest.closeMains;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.dialogView;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.follow;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.installApp;
@@ -51,11 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J34 to J41 and the two account screens without a job number (收支明细, 关于我们): the personal (个人) tab and what it opens. */
 public class AccountJobsTest extends AppTestBase {
-
-    @After
-    public void closeMainScreens() {
-        closeMains();
-    }
 
     private LucktryMainActivity main;
 

@@ -1,12 +1,18 @@
 package com.ixnotix.lucktry;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +42,24 @@ public abstract class AppTestBase {
         java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /**
+     * Destroys the screens a test left open, so that their fragments' timers stop: the home and withdraw tickers
+     * scroll a list from a timer thread every 10 ms, and one that fires while Robolectric resets the main looper
+     * leaves the next test's first frame, and every answer posted behind it, waiting forever.
+     */
+    @After
+    public void destroyOpenScreens() {
+        for (Stage stage : new Stage[]{Stage.CREATED, Stage.STARTED, Stage.RESUMED, Stage.PAUSED, Stage.STOPPED}) {
+            for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                try {
+                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+                } catch (RuntimeException ignored) {
+                    // a screen whose onDestroy fails still had its fragments detached first
+                }
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from OkHttp's threads). */

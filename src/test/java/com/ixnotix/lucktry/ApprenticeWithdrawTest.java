@@ -17,16 +17,12 @@ import com.google.gson.JsonObject;
 import com.ixnotix.lucktry.activity.LucktryMainActivity;
 import com.ixnotix.lucktry.activity.mission.ShouTuLevelActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,28 +34,11 @@ public class ApprenticeWithdrawTest extends AppTestBase {
 
     // ------------------------------------------------------------------ shared helpers (also used by the other job tests)
 
-    private static final List<ActivityController<LucktryMainActivity>> MAINS = new ArrayList<>();
-
     /** The main screen with its four tab fragments built. */
     static LucktryMainActivity openMain(Intent main) throws Exception {
-        ActivityController<LucktryMainActivity> controller = Robolectric.buildActivity(LucktryMainActivity.class, main).setup();
-        MAINS.add(controller);
-        LucktryMainActivity activity = controller.get();
+        LucktryMainActivity activity = Robolectric.buildActivity(LucktryMainActivity.class, main).setup().get();
         waitUntil("the four tabs", () -> activity.getSupportFragmentManager().getFragments().size() >= 4);
         return activity;
-    }
-
-    /** Closes the main screens a test opened, so that their tabs' timers stop (the withdraw ticker scrolls every 10 ms). */
-    @After
-    public void closeMainScreens() {
-        closeMains();
-    }
-
-    static void closeMains() {
-        for (ActivityController<LucktryMainActivity> controller : MAINS) {
-            controller.pause().stop().destroy();
-        }
-        MAINS.clear();
     }
 
     /** A tap on a ButterKnife-bound view; the looper then runs so that the next tap is not swallowed by its debounce. */

@@ -20,7 +20,6 @@ import com.ixnotix.lucktry.receiver.InstalledReceiver;
 import com.ixnotix.lucktry.receiver.UninstallReceiver;
 import com.ixnotix.lucktry.service.CountService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -34,7 +33,6 @@ import java.util.List;
 import cn.jpush.android.api.JPushInterface;
 
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.click;
-import static com.ixnotix.lucktry.ApprenticeWithdrawTest.closeMains;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.dialogText;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.dialogView;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.follow;
@@ -49,11 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J42 to J47: the receivers, the play-time counter, the broadcast bus, network failures and what stays on the device. */
 public class BackgroundJobsTest extends AppTestBase {
-
-    @After
-    public void closeMainScreens() {
-        closeMains();
-    }
 
     private Intent lastBroadcast(String action) {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();

@@ -53,9 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J9, J11 to J14: doing a claimed task to its end, as the user does it on the task's screen. */
 @Config(qualifiers = "w360dp-h1600dp")
-// J9 leaves state in the JVM that empties a later try-play list (cause not found): its name sorts it last, and each
-// test class has a JVM of its own.
-@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class TaskExecutionTest extends AppTestBase {
     /** Screens and services a test started: closed afterwards so their timers stop with the test. */
     final java.util.List<Runnable> toClose = new java.util.ArrayList<>();
