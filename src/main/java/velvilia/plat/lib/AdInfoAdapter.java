@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import velvilia.plat.AdInfo;
 import velvilia.plat.util.ImageLoader2;
@@ -33,19 +34,29 @@ public class AdInfoAdapter extends BaseAdapter {
 		this.items = new ArrayList<AdInfo>();
 	}
 
+	/** The ads shown, one a row. */
+	protected List<AdInfo> rows() {
+		return items;
+	}
+
+	/** The reward that a row's button shows. */
+	protected double rewardOf(AdInfo info) {
+		return info.reward;
+	}
+
 	@Override
 	public int getCount() {
-		return items.size();
+		return rows().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return items.get(position);
+		return rows().get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return items.get(position).id;
+		return rows().get(position).id;
 	}
 
 	@Override
@@ -67,19 +78,24 @@ public class AdInfoAdapter extends BaseAdapter {
 			holder = (AdItemAdapter.AdItemViewHolder) convertView.getTag();
 		}
 
-		AdInfo info = items.get(position);
+		AdInfo info = rows().get(position);
 		holder.name.setText(info.name);
 		holder.promo.setHtml(info.promo, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(holder.promo));
+		showIcon(activity, info, holder.icon);
+		holder.remainNumber.setVisibility(View.GONE);
+		holder.statusButton.setText("+" + VelviliaUtil.formatReward(rewardOf(info)));
+		return convertView;
+	}
+
+	/** The ad's icon from its URL, or the placeholder when it has none or it fails to load. */
+	static void showIcon(Activity activity, AdInfo info, ImageView icon) {
 		if (!TextUtils.isEmpty(info.iconUrl)) {
 			ImageLoader2.with(activity).load(info.iconUrl).fit()
 					.placeholder(R.drawable.velvilia_ic_vm_thumbnail_big_apps)
 					.error(R.drawable.velvilia_ic_vm_thumbnail_big_apps)
-					.into(holder.icon);
+					.into(icon);
 		} else {
-			holder.icon.setImageResource(R.drawable.velvilia_ic_vm_thumbnail_big_apps);
+			icon.setImageResource(R.drawable.velvilia_ic_vm_thumbnail_big_apps);
 		}
-		holder.remainNumber.setVisibility(View.GONE);
-		holder.statusButton.setText("+" + VelviliaUtil.formatReward(info.reward));
-		return convertView;
 	}
 }

@@ -1,7 +1,6 @@
 package velvilia.plat.lib;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import velvilia.plat.AdInfo;
-import velvilia.plat.util.ImageLoader2;
 import velvilia.plat.util.VelviliaUtil;
 
 import org.sufficientlysecure.htmltextview.HtmlTextView;
@@ -74,14 +72,7 @@ public class AdListAdapter extends BaseAdapter {
 		holder.promoText.setHtml(info.promo, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(holder.promoText));
 		holder.downloadText.setHtml(info.downText, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(holder.downloadText));
 		holder.sizeText.setHtml(info.sizeText, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(holder.sizeText));
-		if (!TextUtils.isEmpty(info.iconUrl)) {
-			ImageLoader2.with(activity).load(info.iconUrl).fit()
-					.placeholder(R.drawable.velvilia_ic_vm_thumbnail_big_apps)
-					.error(R.drawable.velvilia_ic_vm_thumbnail_big_apps)
-					.into(holder.icon);
-		} else {
-			holder.icon.setImageResource(R.drawable.velvilia_ic_vm_thumbnail_big_apps);
-		}
+		AdInfoAdapter.showIcon(activity, info, holder.icon);
 		holder.statusButton.setText("+" + VelviliaUtil.formatReward(info.reward));
 		return convertView;
 	}
