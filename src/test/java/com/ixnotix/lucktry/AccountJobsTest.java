@@ -34,13 +34,11 @@ import java.util.List;
 
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.click;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.dialogView;
-import static com.ixnotix.lucktry.ApprenticeWithdrawTest.follow;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.installApp;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.openMain;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.openTab;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.row;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.text;
-import static com.ixnotix.lucktry.ApprenticeWithdrawTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

@@ -36,7 +36,6 @@ import velvilia.plat.lib.VelviliaFmtActivityInstall;
 import velvilia.plat.lib.VelviliaFmtActivityView;
 import velvilia.plat.lib.VelviliaPresentActivity;
 
-import static com.ixnotix.lucktry.AdWallTest.findText;
 import static com.ixnotix.lucktry.AdWallTest.listOf;
 import static com.ixnotix.lucktry.AdWallTest.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +51,7 @@ public class AdWallJobsTest extends AdWallTestBase {
         AppStartTest.launchToMain(this);
         Activity screen = Robolectric.buildActivity(VelviliaFmtActivityInstall.class, openFromTaskList(1001)).setup().get();
         waitForText(screen, "立即安装");
-        findText(screen.getWindow().getDecorView(), "立即安装").performClick();
+        viewWithText(screen.getWindow().getDecorView(), "立即安装").performClick();
         waitUntil("the task started", () -> ad(1001).get("status").getAsInt() == 10);
         waitUntil("the server's toast", () -> ShadowToast.showedToast("任务已开始，请按要求试玩"));
         // Robolectric's download cursor has no last-modified column, so the download is checked as enqueued.
@@ -71,7 +70,7 @@ public class AdWallJobsTest extends AdWallTestBase {
         waitForText(screen, "江湖霸业");
         waitForText(screen, "领取奖励");
         pause();
-        findText(screen.getWindow().getDecorView(), "领取奖励").performClick();
+        viewWithText(screen.getWindow().getDecorView(), "领取奖励").performClick();
         waitUntil("the claimed step", () -> task(1002, 5001).get("status").getAsInt() == 9);
         assertEquals(320, serverState().getAsJsonObject("wall").get("points").getAsInt());
         waitUntil("the award message", () -> dialogShows("领取成功，获得200金币"));
@@ -107,11 +106,11 @@ public class AdWallJobsTest extends AdWallTestBase {
         Activity screen = Robolectric.buildActivity(VelviliaFmtActivityGonglue.class, intent).setup().get();
         waitForText(screen, "注册并绑定手机");
         pause();
-        findText(screen.getWindow().getDecorView(), "申请任务").performClick();
+        viewWithText(screen.getWindow().getDecorView(), "申请任务").performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(findText(dialog, "你确认要申请参加此深度任务吗？申请成功后请在规定时间内完成。"));
+        assertNotNull(viewWithText(dialog, "你确认要申请参加此深度任务吗？申请成功后请在规定时间内完成。"));
         pause();
-        findText(dialog, screen.getString(R.string.velvilia_deep_req)).performClick();
+        viewWithText(dialog, screen.getString(R.string.velvilia_deep_req)).performClick();
         waitUntil("the applied task", () -> deep(7001).get("status").getAsInt() == 1);
         waitUntil("the server's answer", () -> "申请成功，请在30分钟内完成".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -237,7 +236,7 @@ abstract class AdWallTestBase extends AppTestBase {
 
     static boolean dialogShows(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.getWindow() != null && findText(d.getWindow().getDecorView(), text) != null) {
+            if (d.getWindow() != null && viewWithText(d.getWindow().getDecorView(), text) != null) {
                 return true;
             }
         }

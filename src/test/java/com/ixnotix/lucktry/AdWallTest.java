@@ -3,10 +3,7 @@ package com.ixnotix.lucktry;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,23 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 5 (J49): the ad wall's task list loads the server's ads and a tap opens the ad's detail screen. */
 public class AdWallTest extends AppTestBase {
 
-    /** The first view under root whose text is the given text, or null. */
-    static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static ListView listOf(FragmentActivity activity, Class<?> fragmentClass) {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             for (android.support.v4.app.Fragment child : f.getChildFragmentManager().getFragments()) {
@@ -55,7 +35,7 @@ public class AdWallTest extends AppTestBase {
     /** Waits for a screen of the ad wall to show the text. */
     static void waitForText(Activity activity, String text) throws Exception {
         waitUntil("\"" + text + "\" on " + activity.getClass().getSimpleName(),
-                () -> findText(activity.getWindow().getDecorView(), text) != null);
+                () -> viewWithText(activity.getWindow().getDecorView(), text) != null);
     }
 
     @Test

@@ -3,8 +3,15 @@ package com.ixnotix.lucktry;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -15,7 +22,10 @@ import androidx.test.runner.lifecycle.Stage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +33,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import stubserver.StubServer;
 import stubserver.TestServers;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +89,93 @@ public abstract class AppTestBase {
 
     protected JsonObject serverState() {
         return JsonParser.parseString(server.stateJson()).getAsJsonObject();
+    }
+
+    protected double balance() {
+        return serverState().getAsJsonObject("user").get("balance").getAsDouble();
+    }
+
+    /** The server's task with this adid in one of its task lists. */
+    protected JsonObject serverItem(String list, int adid) {
+        for (JsonElement e : serverState().getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get("adid").getAsInt() == adid) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no " + adid + " in " + list);
+    }
+
+    // ------------------------------------------------------------------ what the user sees
+
+    /** The texts that the view and the visible views under it show. */
+    protected static String texts(View view) {
+        return StartApp.visibleTexts(view).toString();
+    }
+
+    protected static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    protected static String texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The texts of every dialog now showing (the home screen's own dialogs may pop up over a job's). */
+    protected static String dialogTexts() {
+        StringBuilder texts = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                texts.append(texts(dialog));
+            }
+        }
+        return texts.toString();
+    }
+
+    /**
+     * The latest toast's text: the text it was made with, else what its own layout shows; "" when none. The
+     * spaces some screens pad their toasts with are left off.
+     */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return "";
+        }
+        String plain = ShadowToast.getTextOfLatestToast();
+        if (plain != null && !plain.isEmpty()) {
+            return plain.trim();
+        }
+        return toast.getView() == null ? "" : String.join("", StartApp.visibleTexts(toast.getView())).trim();
+    }
+
+    /** The first visible view under root showing exactly this text, or null. */
+    protected static View viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Builds the screen that the Intent names, after checking that it is the expected one. */
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Builds the screen the app just asked for, with the app's own Intent. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", next);
+        return start(expected, next);
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -21,11 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,36 +51,6 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         return fragment.getView();
     }
 
-    /** Builds the screen the app just asked for, with the app's own Intent. */
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen was started", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
-
-    /** The text of the latest toast, plain or with the app's own toast layout. */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() != null) {
-            TextView message = toast.getView().findViewById(android.R.id.message);
-            return message == null ? null : message.getText().toString().trim();
-        }
-        return ShadowToast.getTextOfLatestToast().toString().trim();
-    }
-
-    static String texts(View view) {
-        return String.join("|", StartApp.visibleTexts(view));
-    }
-
-    static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
-    }
-
     static View dialogView(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? null : dialog.getWindow().getDecorView().findViewById(id);
@@ -107,10 +73,6 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    double balance() {
-        return serverState().getAsJsonObject("user").get("balance").getAsDouble();
     }
 
     // ------------------------------------------------------------------ J27 to J30: apprentices
@@ -156,7 +118,7 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         click(tab.findViewById(R.id.shoutu_new_iv_beVip));
         Activity vip = follow(main, com.ixnotix.lucktry.fragment.ShoutuVipActivity.class);
         click(vip.findViewById(R.id.shoutu_btn_connVIP));
-        assertTrue(dialogText(), dialogText().contains(vip.getString(R.string.Shoutu_number_less)));
+        assertTrue(dialogTexts(), dialogTexts().contains(vip.getString(R.string.Shoutu_number_less)));
         assertEquals(null, shadowOf(vip).getNextStartedActivity());
     }
 

@@ -33,13 +33,10 @@ import java.util.List;
 import cn.jpush.android.api.JPushInterface;
 
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.click;
-import static com.ixnotix.lucktry.ApprenticeWithdrawTest.dialogText;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.dialogView;
-import static com.ixnotix.lucktry.ApprenticeWithdrawTest.follow;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.openMain;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.openTab;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.text;
-import static com.ixnotix.lucktry.ApprenticeWithdrawTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -138,7 +135,7 @@ public class BackgroundJobsTest extends AppTestBase {
         Activity centre;
         try {
             centre = Robolectric.buildActivity(MsgCenterActivity.class, new Intent(app, MsgCenterActivity.class)).setup().get();
-            waitUntil("the timeout dialog", () -> dialogView(R.id.dig_timeOut_btn_check) != null && dialogText().length() > 0);
+            waitUntil("the timeout dialog", () -> dialogView(R.id.dig_timeOut_btn_check) != null && dialogTexts().length() > 0);
         } finally {
             Method bind = server.getClass().getDeclaredMethod("bind");
             bind.setAccessible(true);

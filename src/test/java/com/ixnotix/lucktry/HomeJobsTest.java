@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.ixnotix.lucktry.activity.LucktryMainActivity;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -38,14 +36,6 @@ public class HomeJobsTest extends AppTestBase {
         LucktryMainActivity activity = Robolectric.buildActivity(LucktryMainActivity.class, main).setup().get();
         waitUntil("the home balance", () -> texts(activity).contains("余额 : 12.5 元"));
         return activity;
-    }
-
-    static String texts(Activity activity) {
-        return StartApp.visibleTexts(activity.getWindow().getDecorView()).toString();
-    }
-
-    static String texts(Dialog dialog) {
-        return StartApp.visibleTexts(dialog.getWindow().getDecorView()).toString();
     }
 
     /** Like waitUntil, with the clock running so that layout passes (RecyclerView items) happen. */
@@ -74,19 +64,6 @@ public class HomeJobsTest extends AppTestBase {
         return null;
     }
 
-    /** Text of the latest toast, plain or with a custom view. */
-    static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return "";
-        }
-        String plain = ShadowToast.getTextOfLatestToast();
-        if (plain != null && !plain.isEmpty()) {
-            return plain;
-        }
-        return toast.getView() == null ? "" : StartApp.visibleTexts(toast.getView()).toString();
-    }
-
     @Test
     public void homeShowsBalanceEarningsTilesAndOpensTryPlay() throws Exception {
         LucktryMainActivity activity = openHome(this);
@@ -109,7 +86,7 @@ public class HomeJobsTest extends AppTestBase {
         Dialog invite = dialogWith(R.id.noviceInvite_et_inviteNumber);
 
         invite.findViewById(R.id.noviceInvite_btn_hasInvite).performClick();
-        assertTrue(toastText().contains("邀请码为空"));
+        assertTrue(toast().contains("邀请码为空"));
         assertFalse(serverState().getAsJsonObject("user").get("installAward").getAsBoolean());
 
         ((EditText) invite.findViewById(R.id.noviceInvite_et_inviteNumber)).setText("100003");

@@ -1,13 +1,10 @@
 package com.ixnotix.lucktry;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,9 +24,6 @@ import com.ixnotix.lucktry.activity.newbieGuide.NewbieTaskActivity;
 import com.ixnotix.lucktry.activity.ultMission.UltMissionActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -43,64 +37,13 @@ public class ProgrammeJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ shared steps
 
-    /** The main screen with the home tab loaded (balance shown). */
-    static LucktryMainActivity openHome(AppTestBase test) throws Exception {
-        Intent main = AppStartTest.launchToMain(test);
-        LucktryMainActivity home = Robolectric.buildActivity(LucktryMainActivity.class, main).setup().get();
-        waitUntil("the home balance", () -> texts(home).contains("余额"));
-        return home;
-    }
-
     /** Clicks a home tile and returns the Intent HomeFragment built. */
     static Intent clickHomeTile(AppTestBase test, int tileId) throws Exception {
-        LucktryMainActivity home = openHome(test);
+        LucktryMainActivity home = HomeJobsTest.openHome(test);
         home.findViewById(tileId).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertNotNull("the tile started nothing", next);
         return next;
-    }
-
-    static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static String texts(Activity activity) {
-        return StartApp.visibleTexts(activity.getWindow().getDecorView()).toString();
-    }
-
-    /** The texts of every dialog now showing (the home screen's own dialogs may pop up over a job's). */
-    static String dialogTexts() {
-        StringBuilder texts = new StringBuilder();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                texts.append(StartApp.visibleTexts(dialog.getWindow().getDecorView()));
-            }
-        }
-        return texts.toString();
-    }
-
-    static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The first visible view under root showing exactly this text. */
-    static View viewWithText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static Intent nextStarted(Activity activity) throws Exception {
@@ -111,10 +54,6 @@ public class ProgrammeJobsTest extends AppTestBase {
 
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static double balance(JsonObject state) {
-        return state.getAsJsonObject("user").get("balance").getAsDouble();
     }
 
     static JsonObject findIn(JsonArray array, String key, String value) {
@@ -164,7 +103,7 @@ public class ProgrammeJobsTest extends AppTestBase {
         waitUntil("the know reward dialog", () -> dialogTexts().contains("了解试客"));
         assertTrue(dialogTexts(), dialogTexts().contains("0.3"));
         JsonObject state = serverState();
-        assertEquals(12.8, balance(state), 0.001);
+        assertEquals(12.8, balance(), 0.001);
         assertEquals(1, findIn(state.getAsJsonObject("newbie").getAsJsonArray("steps"), "type", "2").get("status").getAsInt());
     }
 
@@ -199,7 +138,7 @@ public class ProgrammeJobsTest extends AppTestBase {
         Thread.sleep(1100);
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitUntil("the reward dialog", () -> dialogTexts().contains("0.5"));
-        assertEquals(13.0, balance(serverState()), 0.001);
+        assertEquals(13.0, balance(), 0.001);
     }
 
     /** J18: the advanced programme lists the hp tasks; tapping the first grabs it and opens its detail with adv_type 1. */
@@ -250,7 +189,7 @@ public class ProgrammeJobsTest extends AppTestBase {
         steps.getChildAt(0).findViewById(R.id.big_court_item_tv_status).performClick();
         waitUntil("the step reward dialog", () -> dialogTexts().contains("角色达到10级"));
         JsonObject state = serverState();
-        assertEquals(13.5, balance(state), 0.001);
+        assertEquals(13.5, balance(), 0.001);
         JsonObject game = findIn(state.getAsJsonArray("cpl"), "adid", "401");
         assertEquals(2, findIn(game.getAsJsonArray("steps"), "taskid", "1").get("canAccept").getAsInt());
     }
@@ -279,7 +218,7 @@ public class ProgrammeJobsTest extends AppTestBase {
         waitUntil("the ultimate refusal", () -> "请先完成全部任务".equals(toast()));
 
         JsonObject state = serverState();
-        assertEquals(12.5, balance(state), 0.001);
+        assertEquals(12.5, balance(), 0.001);
         assertTrue(!state.getAsJsonObject("adv").get("awarded").getAsBoolean());
         assertTrue(!state.getAsJsonObject("ult").get("awarded").getAsBoolean());
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.ixnotix.lucktry.activity.MyWebViewActivity;
@@ -28,17 +27,11 @@ import com.ixnotix.lucktry.activity.mission.ReadingMoneyTaskHelpActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.ixnotix.lucktry.ProgrammeJobsTest.balance;
 import static com.ixnotix.lucktry.ProgrammeJobsTest.clickHomeTile;
-import static com.ixnotix.lucktry.ProgrammeJobsTest.dialogTexts;
 import static com.ixnotix.lucktry.ProgrammeJobsTest.findIn;
 import static com.ixnotix.lucktry.ProgrammeJobsTest.idleFor;
 import static com.ixnotix.lucktry.ProgrammeJobsTest.nextStarted;
-import static com.ixnotix.lucktry.ProgrammeJobsTest.start;
-import static com.ixnotix.lucktry.ProgrammeJobsTest.texts;
-import static com.ixnotix.lucktry.ProgrammeJobsTest.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,15 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J21 to J26: CPC ads, alliance walls, golden eggs, web lotteries, read-and-share articles and the prize shop. */
 public class RewardJobsTest extends AppTestBase {
-
-    /** The latest toast's text, whether a plain text toast or the app's custom-layout one. */
-    static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() != null) {
-            return StartApp.visibleTexts(toast.getView()).toString();
-        }
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
 
     /** The URL a (X5) WebView was asked to load: X5 runs on the system WebView here. */
     static String loadedUrl(View x5) {
@@ -126,7 +110,7 @@ public class RewardJobsTest extends AppTestBase {
         idleFor(11000);
         waitUntil("the finish dialog", () -> dialogTexts().contains("0.1"));
         JsonObject state = serverState();
-        assertEquals(12.6, balance(state), 0.001);
+        assertEquals(12.6, balance(), 0.001);
         assertEquals(2, findIn(state.getAsJsonArray("cpc"), "cpcid", "301").get("rest").getAsInt());
     }
 
@@ -162,13 +146,13 @@ public class RewardJobsTest extends AppTestBase {
         waitUntil("the egg prize", () -> dialogTexts().contains("恭喜，砸蛋获得") && dialogTexts().contains("1"));
         JsonObject state = serverState();
         assertEquals(0, state.getAsJsonObject("egg").get("silver").getAsInt());
-        assertEquals(13.5, balance(state), 0.001);
+        assertEquals(13.5, balance(), 0.001);
     }
 
     /** J24: home "抽奖" tile loads the user's daily draw page; "抢红包" opens the CPC red-packet page and reports the click. */
     @Test
     public void lotteryAndRedPacketPagesOpenForTheUser() throws Exception {
-        com.ixnotix.lucktry.activity.LucktryMainActivity home = ProgrammeJobsTest.openHome(this);
+        com.ixnotix.lucktry.activity.LucktryMainActivity home = HomeJobsTest.openHome(this);
         home.findViewById(R.id.main_mtv_lottery).performClick();
         RedPacketActivity draw = start(RedPacketActivity.class, shadowOf(home).getNextStartedActivity());
         assertEquals("http://api.app.example/dailyDraw/100001", loadedUrl(draw.findViewById(R.id.red_packet_web)));
@@ -207,7 +191,7 @@ public class RewardJobsTest extends AppTestBase {
         android.app.AlertDialog chooser = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(chooser).clickOnItem(0);
         waitUntil("the share recorded", () -> findIn(serverState().getAsJsonArray("articles"), "id", "1").get("hasBeanShare").getAsBoolean());
-        waitUntil("the settle toast", () -> toastText().contains("转发成功，后天3点将结算收益"));
+        waitUntil("the settle toast", () -> toast().contains("转发成功，后天3点将结算收益"));
     }
 
     /** J26: the campaign screen from the carousel's class-name Intent; a physical prize ordered is recorded and shown in my prizes. */
@@ -253,8 +237,8 @@ public class RewardJobsTest extends AppTestBase {
         Thread.sleep(1100);
         idle();
         egg.findViewById(R.id.act_hitGoldenEgg_iv_gold_egg).performClick();
-        waitUntil("the refusal", () -> toastText().contains("棒槌不足"));
-        assertEquals(12.5, balance(serverState()), 0.001);
+        waitUntil("the refusal", () -> toast().contains("棒槌不足"));
+        assertEquals(12.5, balance(), 0.001);
     }
 
     /** Prize order form: a bad phone or a missing field is refused before the server; the quantity is capped at the stock. */
@@ -270,13 +254,13 @@ public class RewardJobsTest extends AppTestBase {
         ((EditText) order.findViewById(R.id.inKind_et_phone)).setText("12345");
         ((EditText) order.findViewById(R.id.inKind_et_myStreet)).setText("天河路1号");
         order.findViewById(R.id.inKind_btn_getGoods).performClick();
-        assertEquals(order.getString(R.string.input_right_phone), toastText());
+        assertEquals(order.getString(R.string.input_right_phone), toast());
 
         idle();
         ((EditText) order.findViewById(R.id.inKind_et_phone)).setText("13800000011");
         ((EditText) order.findViewById(R.id.inKind_et_myStreet)).setText("");
         order.findViewById(R.id.inKind_btn_getGoods).performClick();
-        assertEquals(order.getString(R.string.null_info), toastText());
+        assertEquals(order.getString(R.string.null_info), toast());
         assertFalse(order.isFinishing());
         assertEquals(1, serverState().getAsJsonArray("prizes").size());
     }
@@ -287,7 +271,7 @@ public class RewardJobsTest extends AppTestBase {
         CPCTaskListActivity list = start(CPCTaskListActivity.class, clickHomeTile(this, R.id.main_mtv_alliance));
         ListView ads = loadedList(list, R.id.cpc_task_lv, 3);
         ads.performItemClick(ads.getChildAt(2), 2, 2);
-        assertEquals(list.getString(R.string.try_today_zero), toastText());
+        assertEquals(list.getString(R.string.try_today_zero), toast());
         Thread.sleep(300);
         idle();
         assertNull(shadowOf(list).getNextStartedActivity());

@@ -25,7 +25,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.ixnotix.lucktry.activity.mission.HighCourtDetailActivity;
 import com.ixnotix.lucktry.activity.mission.HighCourtUrlActivity;
-import com.ixnotix.lucktry.activity.mission.MissionActivity;
 import com.ixnotix.lucktry.activity.mission.ScreenShotDetailActivity;
 import com.ixnotix.lucktry.activity.mission.SignInDetailActivity;
 import com.ixnotix.lucktry.activity.mission.TryPlayDetailActivity;
@@ -43,9 +42,6 @@ import java.io.FileOutputStream;
 import java.util.TimerTask;
 
 import static com.ixnotix.lucktry.HomeJobsTest.dialogWith;
-import static com.ixnotix.lucktry.HomeJobsTest.texts;
-import static com.ixnotix.lucktry.HomeJobsTest.toastText;
-import static com.ixnotix.lucktry.HomeJobsTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -76,15 +72,6 @@ public class TaskExecutionTest extends AppTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         toClose.add(0, () -> controller.pause().stop().destroy());
         return controller;
-    }
-
-    /** Claims the task from its list in the mission hub (as TaskJobsTest does) and returns the Intent the list builds. */
-    Intent claim(int type, int listId, String name) throws Exception {
-        MissionActivity missions = TaskJobsTest.openMissions(this, type);
-        waitShown("the list", missions, name);
-        TaskJobsTest.tapRow(missions.findViewById(listId), name);
-        waitUntil("the task screen", () -> shadowOf(missions).peekNextStartedActivity() != null);
-        return shadowOf(missions).getNextStartedActivity();
     }
 
     /** The target app as installed on the phone: a package with a launcher activity. */
@@ -134,14 +121,10 @@ public class TaskExecutionTest extends AppTestBase {
         screen.pause().stop().restart().start().resume();
     }
 
-    double balance() {
-        return serverState().getAsJsonObject("user").get("balance").getAsDouble();
-    }
-
     /** J9: play the installed app for the task's play time; back on the screen the finish is credited and shown. */
     @Test
     public void tryPlayFinishCreditsReward() throws Exception {
-        Intent next = claim(65, R.id.try_play_lv, "音乐盒子");
+        Intent next = TaskJobsTest.claim(this, 65, R.id.try_play_lv, "音乐盒子", TryPlayDetailActivity.class);
         install("com.example.musicbox");
         CountService service = readyToPlay("com.example.musicbox");
         ActivityController<TryPlayDetailActivity> screen = open(TryPlayDetailActivity.class, next);
@@ -162,7 +145,7 @@ public class TaskExecutionTest extends AppTestBase {
     /** J13: today's sign-in played for its play time is marked done on the server and the finish dialog shows the day's reward. */
     @Test
     public void signInFinishMarksTodayDone() throws Exception {
-        Intent next = claim(66, R.id.qiao_dao_lv, "天天记账");
+        Intent next = TaskJobsTest.claim(this, 66, R.id.qiao_dao_lv, "天天记账", SignInDetailActivity.class);
         install("com.example.ledger");
         CountService service = readyToPlay("com.example.ledger");
         ActivityController<SignInDetailActivity> screen = open(SignInDetailActivity.class, next);
@@ -221,7 +204,7 @@ public class TaskExecutionTest extends AppTestBase {
     /** J14: the screenshot picked from the gallery is submitted; the server holds the upload and the task awaits review. */
     @Test
     public void screenshotSubmitIsHeldByServer() throws Exception {
-        Intent next = claim(67, R.id.screen_shot_lv, "拼图大师");
+        Intent next = TaskJobsTest.claim(this, 67, R.id.screen_shot_lv, "拼图大师", ScreenShotDetailActivity.class);
         install("com.example.puzzle");
         android.app.ActivityManager.RunningTaskInfo own = new android.app.ActivityManager.RunningTaskInfo();
         own.topActivity = next.getComponent();
@@ -231,7 +214,7 @@ public class TaskExecutionTest extends AppTestBase {
         screen.findViewById(R.id.screen_shot_detail_btn_screenshot).performClick();
         pickAndSubmit(screen);
         waitUntil("the screen closing", screen::isFinishing);
-        assertTrue(toastText(), toastText().contains("截图已提交，请等待审核"));
+        assertTrue(toast(), toast().contains("截图已提交，请等待审核"));
         assertEquals(3, serverItem("screenshots", 801).get("status").getAsInt());
         JsonObject upload = serverState().getAsJsonArray("uploads").get(0).getAsJsonObject();
         assertTrue(upload.toString(), upload.get("path").getAsString().contains("/api/task/screencut/finish/801/") && upload.getAsJsonArray("files").size() == 1);
@@ -250,7 +233,7 @@ public class TaskExecutionTest extends AppTestBase {
     /** J11: after the play time the task is taken on the server, then the screenshot goes up and the server credits it. */
     @Test
     public void highTaskPlayThenScreenshotUpload() throws Exception {
-        Intent next = claim(70, R.id.high_court_lv, "借款助手");
+        Intent next = TaskJobsTest.claim(this, 70, R.id.high_court_lv, "借款助手", HighCourtDetailActivity.class);
         install("com.example.loanhelper");
         galleryApp();
         CountService service = readyToPlay("com.example.loanhelper");
@@ -269,7 +252,7 @@ public class TaskExecutionTest extends AppTestBase {
         screen.get().findViewById(R.id.screen_shot_detail_btn_from_photo).performClick();
         pickAndSubmit(screen.get());
         waitUntil("the screen closing", screen.get()::isFinishing);
-        assertTrue(toastText(), toastText().contains("截图已提交，请等待审核"));
+        assertTrue(toast(), toast().contains("截图已提交，请等待审核"));
         assertEquals(3, serverItem("hptasks", 601).get("status").getAsInt());
         assertTrue(serverState().getAsJsonArray("uploads").get(0).toString().contains("/api/hptask/finish/601/"));
         assertEquals(before + 5.0, balance(), 0.001);
@@ -290,7 +273,7 @@ public class TaskExecutionTest extends AppTestBase {
     /** J12: a link task's screenshots and registration details are checked, then the server holds the submission. */
     @Test
     public void linkTaskSubmissionChecksInputAndIsHeld() throws Exception {
-        Intent next = claim(70, R.id.high_court_lv, "信用卡申请");
+        Intent next = TaskJobsTest.claim(this, 70, R.id.high_court_lv, "信用卡申请", HighCourtUrlActivity.class);
         HighCourtUrlActivity web = open(HighCourtUrlActivity.class, next).get();
         web.findViewById(R.id.btn_high_court_url_choose).performClick();
         Intent postIntent = shadowOf(web).getNextStartedActivityForResult().intent;
@@ -300,7 +283,7 @@ public class TaskExecutionTest extends AppTestBase {
         android.view.View submit = post.findViewById(R.id.observer_btn_submit);
 
         submit.performClick();
-        assertEquals("未添加截图", toastText());
+        assertEquals("未添加截图", toast());
         for (int i = 0; i < 2; i++) {
             row(shots, i).findViewById(R.id.observer_iv_shot).performClick();
             Intent picker = shadowOf(post).getNextStartedActivityForResult().intent;
@@ -309,26 +292,18 @@ public class TaskExecutionTest extends AppTestBase {
         type(inputs, 0, "1380013800");
         type(inputs, 1, "张三");
         submit.performClick();
-        assertEquals("您填写的手机号不满11位数字，请重新填写！", toastText());
+        assertEquals("您填写的手机号不满11位数字，请重新填写！", toast());
         assertTrue(serverState().getAsJsonArray("uploads").size() == 0);
 
         type(inputs, 0, "13800138000");
         submit.performClick();
         waitUntil("the submission answered", post::isFinishing);
         assertEquals(356, shadowOf(post).getResultCode());
-        assertTrue(toastText(), toastText().contains("截图已提交，请等待审核"));
+        assertTrue(toast(), toast().contains("截图已提交，请等待审核"));
         assertEquals(3, serverItem("hptasks", 603).get("status").getAsInt());
         JsonObject upload = serverState().getAsJsonArray("uploads").get(0).getAsJsonObject();
         assertTrue(upload.toString(), upload.get("path").getAsString().contains("/api/hptask/link/finish/603/")
                 && upload.getAsJsonArray("files").size() == 2 && upload.toString().contains("13800138000") && upload.toString().contains("张三"));
     }
 
-    JsonObject serverItem(String list, int adid) {
-        for (com.google.gson.JsonElement e : serverState().getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get("adid").getAsInt() == adid) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no " + adid + " in " + list);
-    }
 }

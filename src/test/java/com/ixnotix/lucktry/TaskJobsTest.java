@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnotix.lucktry.activity.mission.MissionActivity;
 import com.ixnotix.lucktry.activity.mission.TryPlayDetailActivity;
@@ -15,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import static com.ixnotix.lucktry.HomeJobsTest.dialogWith;
-import static com.ixnotix.lucktry.HomeJobsTest.texts;
-import static com.ixnotix.lucktry.HomeJobsTest.toastText;
 import static com.ixnotix.lucktry.HomeJobsTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,15 +30,6 @@ public class TaskJobsTest extends AppTestBase {
         return Robolectric.buildActivity(MissionActivity.class, new Intent().putExtra("type", type)).setup().get();
     }
 
-    JsonObject serverItem(String list, int adid) {
-        for (JsonElement e : serverState().getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get("adid").getAsInt() == adid) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no " + adid + " in " + list);
-    }
-
     /** J8 then J9: claim a try-play task from the list; the detail screen's back key and "give up" free it again. */
     @Test
     public void tryPlayClaimHoldsTaskRunningAndGiveUpFreesIt() throws Exception {
@@ -51,7 +39,7 @@ public class TaskJobsTest extends AppTestBase {
         int position = 1;   // after the "剧e大厅" header: lowest orderby first, 503 音乐盒子
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         waitUntil("the detail screen", () -> shadowOf(missions).peekNextStartedActivity() != null);
-        assertTrue(toastText(), toastText().contains("抢到任务啦"));
+        assertTrue(toast(), toast().contains("抢到任务啦"));
         JsonObject task = serverItem("tryplay", 503);
         assertEquals(1, task.get("status").getAsInt());
         assertEquals(11, task.get("quantity").getAsInt());
@@ -83,8 +71,8 @@ public class TaskJobsTest extends AppTestBase {
     }
 
     /** Opens the hub on the tab, taps the task and returns the Intent of the screen the list opens. */
-    Intent claim(int type, int listId, String name, Class<?> screen) throws Exception {
-        MissionActivity missions = openMissions(this, type);
+    static Intent claim(AppTestBase test, int type, int listId, String name, Class<?> screen) throws Exception {
+        MissionActivity missions = openMissions(test, type);
         waitShown("the list", missions, name);
         tapRow(missions.findViewById(listId), name);
         waitUntil("the task screen", () -> shadowOf(missions).peekNextStartedActivity() != null);
@@ -96,7 +84,7 @@ public class TaskJobsTest extends AppTestBase {
     /** J10, J11: claiming an app-type high task holds it running and opens its detail screen with the task. */
     @Test
     public void highTaskClaimOpensDetail() throws Exception {
-        Intent next = claim(70, R.id.high_court_lv, "借款助手", com.ixnotix.lucktry.activity.mission.HighCourtDetailActivity.class);
+        Intent next = claim(this, 70, R.id.high_court_lv, "借款助手", com.ixnotix.lucktry.activity.mission.HighCourtDetailActivity.class);
         assertEquals(1, serverItem("hptasks", 601).get("status").getAsInt());
         android.app.Activity detail = Robolectric.buildActivity(com.ixnotix.lucktry.activity.mission.HighCourtDetailActivity.class, next).setup().get();
         assertTrue(texts(detail), texts(detail).contains("借款助手"));
@@ -105,7 +93,7 @@ public class TaskJobsTest extends AppTestBase {
     /** J13: a sign-in task due today is accepted and its detail screen shows it. */
     @Test
     public void signInClaimOpensDetail() throws Exception {
-        Intent next = claim(66, R.id.qiao_dao_lv, "天天记账", com.ixnotix.lucktry.activity.mission.SignInDetailActivity.class);
+        Intent next = claim(this, 66, R.id.qiao_dao_lv, "天天记账", com.ixnotix.lucktry.activity.mission.SignInDetailActivity.class);
         assertEquals(4, serverItem("signin", 701).getAsJsonArray("signTasks").get(1).getAsJsonObject().get("status").getAsInt());
         android.app.Activity detail = Robolectric.buildActivity(com.ixnotix.lucktry.activity.mission.SignInDetailActivity.class, next).setup().get();
         assertTrue(texts(detail), texts(detail).contains("天天记账"));
@@ -114,7 +102,7 @@ public class TaskJobsTest extends AppTestBase {
     /** J14: a screenshot task is accepted and its detail screen shows it. */
     @Test
     public void screenshotClaimOpensDetail() throws Exception {
-        Intent next = claim(67, R.id.screen_shot_lv, "拼图大师", com.ixnotix.lucktry.activity.mission.ScreenShotDetailActivity.class);
+        Intent next = claim(this, 67, R.id.screen_shot_lv, "拼图大师", com.ixnotix.lucktry.activity.mission.ScreenShotDetailActivity.class);
         assertEquals(1, serverItem("screenshots", 801).get("status").getAsInt());
         // as on a device, the running-task list holds the app's own task on top
         android.app.ActivityManager.RunningTaskInfo own = new android.app.ActivityManager.RunningTaskInfo();
