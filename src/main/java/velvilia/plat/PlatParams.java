@@ -16,6 +16,8 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import velvilia.plat.util.FileHashUtil;
+
 /**
  * 各接口共用的请求参数：基础信息、设备信息、安全信息、校验信息和积分授权。
  */
@@ -102,12 +104,7 @@ final class PlatParams {
             if (pi.signatures != null && pi.signatures.length > 0) {
                 Signature signature = pi.signatures[0];
                 try {
-                    byte[] digest = MessageDigest.getInstance("MD5").digest(signature.toByteArray());
-                    StringBuilder sb = new StringBuilder();
-                    for (byte b : digest) {
-                        sb.append(String.format("%02x", b & 0xff));
-                    }
-                    data.put("sig", sb.toString());
+                    data.put("sig", FileHashUtil.hex(MessageDigest.getInstance("MD5").digest(signature.toByteArray())));
                 } catch (Exception e) {
                     data.put("sig", "");
                 }

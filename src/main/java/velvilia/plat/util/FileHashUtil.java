@@ -27,11 +27,7 @@ public final class FileHashUtil {
             while ((n = in.read(buffer)) != -1) {
                 digest.update(buffer, 0, n);
             }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest()) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return hex(digest.digest());
         } catch (Exception e) {
             Logger.error(TAG, e.getMessage(), e);
             return null;
@@ -44,5 +40,16 @@ public final class FileHashUtil {
                 }
             }
         }
+    }
+
+    /**
+     * 字节的十六进制小写形式。
+     */
+    public static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 }
