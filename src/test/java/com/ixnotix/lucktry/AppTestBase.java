@@ -65,11 +65,7 @@ public abstract class AppTestBase {
     public void destroyOpenScreens() {
         for (Stage stage : new Stage[]{Stage.CREATED, Stage.STARTED, Stage.RESUMED, Stage.PAUSED, Stage.STOPPED}) {
             for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
-                try {
-                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
-                } catch (RuntimeException ignored) {
-                    // a screen whose onDestroy fails still had its fragments detached first
-                }
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
             }
         }
     }

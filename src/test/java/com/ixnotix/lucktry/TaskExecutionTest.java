@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J9, J11 to J14: doing a claimed task to its end, as the user does it on the task's screen. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class TaskExecutionTest extends AppTestBase {
-    /** Screens and services a test started: closed afterwards so their timers stop with the test. */
+    /** Services a test started: closed afterwards so their timers stop with the test (AppTestBase closes the screens). */
     final java.util.List<Runnable> toClose = new java.util.ArrayList<>();
 
     @org.junit.After
@@ -60,18 +60,12 @@ public class TaskExecutionTest extends AppTestBase {
         records.setAccessible(true);
         records.set(null, null);
         for (Runnable close : toClose) {
-            try {
-                close.run();
-            } catch (RuntimeException ignored) {
-                // already finished by the app
-            }
+            close.run();
         }
     }
 
     <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        toClose.add(0, () -> controller.pause().stop().destroy());
-        return controller;
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** The target app as installed on the phone: a package with a launcher activity. */
