@@ -17,16 +17,16 @@ import java.util.List;
 import java.util.Locale;
 
 import static stubserver.StubServer.arr;
-import static stubserver.StubServer.b;
-import static stubserver.StubServer.d;
+import static stubserver.StubServer.flag;
+import static stubserver.StubServer.decimal;
 import static stubserver.StubServer.find;
-import static stubserver.StubServer.i;
+import static stubserver.StubServer.integer;
 import static stubserver.StubServer.money;
 import static stubserver.StubServer.now;
 import static stubserver.StubServer.num;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.pick;
-import static stubserver.StubServer.s;
+import static stubserver.StubServer.string;
 import static stubserver.StubServer.same;
 
 final class AppApi {
@@ -69,7 +69,7 @@ final class AppApi {
     private JsonObject user() {
         JsonObject u = obj(state(), "user");
         String today = StubServer.today();
-        if (!today.equals(s(u, "earnDate"))) {   // a new day starts today's earnings at 0
+        if (!today.equals(string(u, "earnDate"))) {   // a new day starts today's earnings at 0
             u.addProperty("earnDate", today);
             u.add("todayearn", num(0));
         }
@@ -77,7 +77,7 @@ final class AppApi {
     }
 
     private int nextId() {
-        int v = state().has("nextId") ? i(state(), "nextId") : 90001;
+        int v = state().has("nextId") ? integer(state(), "nextId") : 90001;
         state().addProperty("nextId", v + 1);
         return v;
     }
@@ -85,9 +85,9 @@ final class AppApi {
     /** Adds earned money to the balance, today's and the total earnings, and the income list. */
     private void credit(double amount, String appname, String context) {
         JsonObject u = user();
-        u.add("balance", num(money(d(u, "balance") + amount)));
-        u.add("todayearn", num(money(d(u, "todayearn") + amount)));
-        u.add("totalearn", num(money(d(u, "totalearn") + amount)));
+        u.add("balance", num(money(decimal(u, "balance") + amount)));
+        u.add("todayearn", num(money(decimal(u, "todayearn") + amount)));
+        u.add("totalearn", num(money(decimal(u, "totalearn") + amount)));
         JsonObject rec = new JsonObject();
         rec.addProperty("appname", appname);
         rec.addProperty("context", context);
@@ -101,13 +101,13 @@ final class AppApi {
         JsonObject o = new JsonObject();
         o.addProperty("what", what);
         o.add("money", num(amount));
-        o.addProperty("unionid", s(user(), "unionid"));
+        o.addProperty("unionid", string(user(), "unionid"));
         o.addProperty("time", now());
         arr(state(), "redPackets").add(o);
     }
 
     private boolean wxBound() {
-        return !s(user(), "unionid").isEmpty();
+        return !string(user(), "unionid").isEmpty();
     }
 
     private void recordUpload(StubServer.Req r) {
@@ -125,7 +125,7 @@ final class AppApi {
 
     /** jobid "0", "null" or empty from the client matches any running job (the app stores 0 for list-restored tasks). */
     private static boolean jobMatches(JsonObject task, String jobid) {
-        return jobid == null || jobid.isEmpty() || jobid.equals("0") || jobid.equals("null") || same(s(task, "jobid"), jobid);
+        return jobid == null || jobid.isEmpty() || jobid.equals("0") || jobid.equals("null") || same(string(task, "jobid"), jobid);
     }
 
     private JsonObject userData() {
@@ -139,11 +139,11 @@ final class AppApi {
         return o;
     }
 
-    private void a(String pattern, StubServer.Handler h) {
+    private void authedRoute(String pattern, StubServer.Handler h) {
         srv.route(pattern, true, h);
     }
 
-    private void p(String pattern, StubServer.Handler h) {
+    private void openRoute(String pattern, StubServer.Handler h) {
         srv.route(pattern, false, h);
     }
 
@@ -151,41 +151,41 @@ final class AppApi {
 
     void register() {
         // server time (raw text), remembered
-        p("/api/v2/public/time", (r, v) -> {
+        openRoute("/api/v2/public/time", (r, v) -> {
             String t = String.valueOf(System.currentTimeMillis());
             JsonArray issued = arr(state(), "issuedTimes");
             issued.add(t);
             while (issued.size() > 200) issued.remove(0);
             return StubServer.Resp.text(t);
         });
-        p("/api/setting/get/*", (r, v) -> StubServer.Resp.text(state().getAsJsonObject("settings").has(v[0])
-                ? s(state().getAsJsonObject("settings"), v[0]) : "0"));
-        p("/api/setting/type/*", (r, v) -> {
+        openRoute("/api/setting/get/*", (r, v) -> StubServer.Resp.text(state().getAsJsonObject("settings").has(v[0])
+                ? string(state().getAsJsonObject("settings"), v[0]) : "0"));
+        openRoute("/api/setting/type/*", (r, v) -> {
             JsonObject o = obj(state(), "inviteShare").deepCopy();
-            o.addProperty("url", s(state(), "inviteUrl") + s(user(), "id"));
+            o.addProperty("url", string(state(), "inviteUrl") + string(user(), "id"));
             return StubServer.Resp.json(200, o);
         });
-        p("/app/info", (r, v) -> StubServer.Resp.json(200, obj(state(), "appInfo")));
-        p("/api/v2/app/version/*", (r, v) -> version(v[0]));
-        p("/api/v2/app/version", (r, v) -> version("0"));
-        p("/api/getcurrentversion", (r, v) -> version("0"));
-        a("/api/activity/introduction", (r, v) -> ok(obj(state(), "introduce")));
-        a("/api/activity/carousel/*", (r, v) -> ok(arr(state(), "carousel")));
-        p("/api/v2/loan/getr/infos", (r, v) -> ticker());
-        p("/api/v2/user/account/*", (r, v) -> {
+        openRoute("/app/info", (r, v) -> StubServer.Resp.json(200, obj(state(), "appInfo")));
+        openRoute("/api/v2/app/version/*", (r, v) -> version(v[0]));
+        openRoute("/api/v2/app/version", (r, v) -> version("0"));
+        openRoute("/api/getcurrentversion", (r, v) -> version("0"));
+        authedRoute("/api/activity/introduction", (r, v) -> ok(obj(state(), "introduce")));
+        authedRoute("/api/activity/carousel/*", (r, v) -> ok(arr(state(), "carousel")));
+        openRoute("/api/v2/loan/getr/infos", (r, v) -> ticker());
+        openRoute("/api/v2/user/account/*", (r, v) -> {
             JsonObject u = user();
             JsonObject o = pick(u, "id", "todayearn", "totalearn");
             o.add("remainingsum", u.get("balance"));
             return ok(o);
         });
-        p("/api/v2/user/message/*", (r, v) -> {
+        openRoute("/api/v2/user/message/*", (r, v) -> {
             JsonObject o = new JsonObject();
             int unread = 0;
-            for (JsonElement e : arr(state(), "messages")) if (!b(e.getAsJsonObject(), "read")) unread++;
+            for (JsonElement e : arr(state(), "messages")) if (!flag(e.getAsJsonObject(), "read")) unread++;
             int due = 0;
             for (JsonElement e : arr(state(), "signin")) {
                 JsonObject t = e.getAsJsonObject();
-                if (i(t, "keepday") == 0 && !b(t, "finished")) due++;
+                if (integer(t, "keepday") == 0 && !flag(t, "finished")) due++;
             }
             o.addProperty("msgNum", unread);
             o.addProperty("signNum", due);
@@ -214,11 +214,11 @@ final class AppApi {
     private StubServer.Resp ticker() {
         JsonArray out = new JsonArray();
         JsonArray own = arr(state(), "withdrawals");
-        String nick = s(user(), "nickname");
+        String nick = string(user(), "nickname");
         String masked = nick.isEmpty() ? "用户***" : nick.substring(0, 1) + "***";
         for (int k = own.size() - 1; k >= 0; k--) {
             JsonObject w = own.get(k).getAsJsonObject();
-            if (i(w, "status") < 0) continue;
+            if (integer(w, "status") < 0) continue;
             JsonObject t = new JsonObject();
             t.add("money", w.get("money"));
             t.addProperty("nickname", masked);
@@ -232,36 +232,36 @@ final class AppApi {
     // ------------------------------------------------------------------ messages
 
     private void registerMessages() {
-        a("/api/messagehint", (r, v) -> {
+        authedRoute("/api/messagehint", (r, v) -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : arr(state(), "messages")) {
                 JsonObject m = e.getAsJsonObject();
-                if (b(m, "popup") && !b(m, "read")) out.add(pick(m, "id", "read", "msgtype", "title", "context"));
+                if (flag(m, "popup") && !flag(m, "read")) out.add(pick(m, "id", "read", "msgtype", "title", "context"));
             }
             return StubServer.Resp.json(200, out);   // bare array
         });
-        a("/api/markmsgisread", (r, v) -> {
+        authedRoute("/api/markmsgisread", (r, v) -> {
             JsonObject m = find(arr(state(), "messages"), "id", r.param("id"));
             if (m == null) return err(-1, "消息不存在");
             String read = r.param("read");
             m.addProperty("read", read == null || !read.equals("false"));
             return ok(null, "已读");
         });
-        a("/api/getmessage/*", (r, v) -> {
+        authedRoute("/api/getmessage/*", (r, v) -> {
             int page = (int) StubServer.parseLong(v[0], 0);
             List<JsonObject> all = new ArrayList<>();
             arr(state(), "messages").forEach(e -> all.add(e.getAsJsonObject()));
-            all.sort((x, y) -> s(y, "createtime").compareTo(s(x, "createtime")));
+            all.sort((x, y) -> string(y, "createtime").compareTo(string(x, "createtime")));
             JsonArray out = new JsonArray();
             for (int k = page * 10; k < Math.min(all.size(), page * 10 + 10); k++) {
                 out.add(pick(all.get(k), "id", "title", "context", "createtime", "read", "msgtype"));
             }
             return ok(out);
         });
-        a("/api/updatemsgisread", (r, v) -> {
+        authedRoute("/api/updatemsgisread", (r, v) -> {
             int n = 0;
             for (JsonElement e : arr(state(), "messages")) {
-                if (!b(e.getAsJsonObject(), "read")) n++;
+                if (!flag(e.getAsJsonObject(), "read")) n++;
                 e.getAsJsonObject().addProperty("read", true);
             }
             return ok(new JsonPrimitive(n), "全部已读");
@@ -277,28 +277,28 @@ final class AppApi {
                 JsonObject dev = r.json.deepCopy();
                 dev.remove("sign");
                 u.add("device", dev);
-                if (!s(dev, "imei").isEmpty()) u.addProperty("imei", s(dev, "imei"));
+                if (!string(dev, "imei").isEmpty()) u.addProperty("imei", string(dev, "imei"));
             }
             return ok(userData(), "初始化成功");
         };
-        p("/api/v2/init/user/*", init);
-        p("/api/v2/init/user", init);
-        p("/api/new/init/user", init);
-        p("/api/get/user", (r, v) -> ok(userData()));
-        p("/api/public/key", (r, v) -> {
+        openRoute("/api/v2/init/user/*", init);
+        openRoute("/api/v2/init/user", init);
+        openRoute("/api/new/init/user", init);
+        openRoute("/api/get/user", (r, v) -> ok(userData()));
+        openRoute("/api/public/key", (r, v) -> {
             JsonObject o = new JsonObject();
             o.add("public_key", user().get("public_key"));
             o.add("publickey", user().get("public_key"));
             return ok(o);
         });
-        p("/api/v2/user/unicode/*", (r, v) -> {
+        openRoute("/api/v2/user/unicode/*", (r, v) -> {
             JsonObject o = new JsonObject();
             o.add("unicode", user().get("uuid"));
             return ok(o);
         });
-        p("/api/v2/user/launchad/*", (r, v) -> ok(obj(state(), "launchAd")));
-        p("/api/v2/user/bind/info/*", (r, v) -> ok(pick(user(), "phone", "unionid", "wxnickname", "headimgurl", "realname", "alipay", "qq")));
-        p("/api/v2/device/lock/*", (r, v) -> {
+        openRoute("/api/v2/user/launchad/*", (r, v) -> ok(obj(state(), "launchAd")));
+        openRoute("/api/v2/user/bind/info/*", (r, v) -> ok(pick(user(), "phone", "unionid", "wxnickname", "headimgurl", "realname", "alipay", "qq")));
+        openRoute("/api/v2/device/lock/*", (r, v) -> {
             JsonObject lock = obj(state(), "lock");
             if (r.json != null && r.param("type") != null) {   // a lock request from the client
                 lock.addProperty("required", 1);
@@ -309,9 +309,9 @@ final class AppApi {
             shown.remove("unlockCode");
             return ok(shown);
         });
-        p("/api/v2/device/unlock/*", (r, v) -> {
+        openRoute("/api/v2/device/unlock/*", (r, v) -> {
             JsonObject lock = obj(state(), "lock");
-            if (lock.get("required").getAsInt() == 1 && !same(s(lock, "unlockCode"), r.param("code"))) {
+            if (lock.get("required").getAsInt() == 1 && !same(string(lock, "unlockCode"), r.param("code"))) {
                 return err(-1, "验证码错误");
             }
             lock.addProperty("required", 0);
@@ -321,26 +321,26 @@ final class AppApi {
             shown.remove("unlockCode");
             return ok(shown, "解锁成功");
         });
-        a("/api/getdevice", (r, v) -> ok(obj(user(), "device")));
-        a("/api/user/setnickname", (r, v) -> {
+        authedRoute("/api/getdevice", (r, v) -> ok(obj(user(), "device")));
+        authedRoute("/api/user/setnickname", (r, v) -> {
             String n = r.param("nickname");
             if (n == null || n.trim().isEmpty()) return err(-100, "昵称不能为空");
             if (n.length() > 16) return err(-100, "昵称过长");
             user().addProperty("nickname", n.trim());
             return ok(null, "修改成功");
         });
-        a("/api/bound/whatchat", (r, v) -> {
+        authedRoute("/api/bound/whatchat", (r, v) -> {
             String code = r.param("coder");
             if (code == null || code.trim().isEmpty()) return err(-100, "微信授权码为空");
             JsonObject u = user();
             u.addProperty("unionid", "union" + Integer.toHexString(code.hashCode()));
-            u.addProperty("wxnickname", "微信用户" + s(u, "id"));
-            u.addProperty("headimgurl", "http://img.media.example/avatar/wx" + s(u, "id") + ".png");
+            u.addProperty("wxnickname", "微信用户" + string(u, "id"));
+            u.addProperty("headimgurl", "http://img.media.example/avatar/wx" + string(u, "id") + ".png");
             return ok(pick(u, "unionid", "headimgurl", "wxnickname"), "绑定成功");
         });
-        p("/api/v2/user/bind/phone/*", (r, v) -> bindPhone(r, true));
-        a("/api/user/setphone", (r, v) -> bindPhone(r, false));
-        a("/api/user/phonelogin", (r, v) -> {
+        openRoute("/api/v2/user/bind/phone/*", (r, v) -> bindPhone(r, true));
+        authedRoute("/api/user/setphone", (r, v) -> bindPhone(r, false));
+        authedRoute("/api/user/phonelogin", (r, v) -> {
             JsonObject acc = find(arr(state(), "accounts"), "phone", r.param("phone"));
             if (acc == null) return err(-1, "该手机号没有账号");
             JsonObject o = acc.deepCopy();
@@ -353,11 +353,11 @@ final class AppApi {
             for (int k = all.size() - 1; k >= 0; k--) out.add(all.get(k).deepCopy());
             return ok(out);
         };
-        a("/api/account", incomes);
-        a("/api/user/getjobearn", incomes);
-        a("/api/wall/earn", (r, v) -> ok(arr(obj(state(), "wall"), "earnings")));
-        a("/api/getPkgRecord", (r, v) -> ok(arr(state(), "pkgRecords")));
-        a("/api/recordPkg", (r, v) -> {
+        authedRoute("/api/account", incomes);
+        authedRoute("/api/user/getjobearn", incomes);
+        authedRoute("/api/wall/earn", (r, v) -> ok(arr(obj(state(), "wall"), "earnings")));
+        authedRoute("/api/getPkgRecord", (r, v) -> ok(arr(state(), "pkgRecords")));
+        authedRoute("/api/recordPkg", (r, v) -> {
             String pkgs = r.param("pkg");
             if (pkgs == null) return err(-100, "缺少pkg");
             recordUpload(r);
@@ -377,7 +377,7 @@ final class AppApi {
             }
             return ok(new JsonPrimitive(n));
         });
-        a("/api/getNewestTime", (r, v) -> {
+        authedRoute("/api/getNewestTime", (r, v) -> {
             long next = (System.currentTimeMillis() / 3600_000L + 1) * 3600_000L;
             JsonObject o = new JsonObject();
             o.addProperty("time", next);
@@ -407,40 +407,40 @@ final class AppApi {
     private static final String[] TP_DETAIL = {"adid", "id", "jobid", "pkg", "appname", "apksize", "context", "cost", "nextcost", "icon", "downloadurl", "playtime"};
 
     private void registerTryPlay() {
-        a("/api/task/newbie/list/new/*", (r, v) -> {
+        authedRoute("/api/task/newbie/list/new/*", (r, v) -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : arr(state(), "tryplay")) {
                 JsonObject t = e.getAsJsonObject();
-                if (i(t, "status") != 2) out.add(pick(t, TP_LIST));
+                if (integer(t, "status") != 2) out.add(pick(t, TP_LIST));
             }
             return ok(out);
         });
-        p("/api/facade/ad/list/*", (r, v) -> facade());
-        a("/api/task/newbie/exlist/1/*", (r, v) -> ok(arr(state(), "exlist1")));
-        a("/api/task/newbie/exlist/2/*", (r, v) -> ok(arr(state(), "alliance")));
-        a("/api/task/newbie/accept/*/*", (r, v) -> acceptTryPlay(v[0], v[1]));
-        a("/api/task/newbie/accept/*", (r, v) -> acceptTryPlay(v[0], null));
-        a("/api/task/newbie/giveup/*/*/*", (r, v) -> {
+        openRoute("/api/facade/ad/list/*", (r, v) -> facade());
+        authedRoute("/api/task/newbie/exlist/1/*", (r, v) -> ok(arr(state(), "exlist1")));
+        authedRoute("/api/task/newbie/exlist/2/*", (r, v) -> ok(arr(state(), "alliance")));
+        authedRoute("/api/task/newbie/accept/*/*", (r, v) -> acceptTryPlay(v[0], v[1]));
+        authedRoute("/api/task/newbie/accept/*", (r, v) -> acceptTryPlay(v[0], null));
+        authedRoute("/api/task/newbie/giveup/*/*/*", (r, v) -> {
             JsonObject t = find(arr(state(), "tryplay"), "adid", v[0]);
-            if (t == null || i(t, "status") != 1 || !jobMatches(t, v[2])) return err(-1, "任务不存在或已结束");
+            if (t == null || integer(t, "status") != 1 || !jobMatches(t, v[2])) return err(-1, "任务不存在或已结束");
             t.addProperty("status", 0);
             t.remove("jobid");
-            t.addProperty("quantity", Math.max(0, i(t, "quantity") - 1));
+            t.addProperty("quantity", Math.max(0, integer(t, "quantity") - 1));
             return ok(null, "已放弃任务");
         });
-        a("/api/task/newbie/finish/*/*/*", (r, v) -> {
+        authedRoute("/api/task/newbie/finish/*/*/*", (r, v) -> {
             JsonObject t = find(arr(state(), "tryplay"), "adid", v[0]);
-            if (t == null || i(t, "status") != 1 || !jobMatches(t, v[2])) return err(-1, "任务不存在或已结束");
+            if (t == null || integer(t, "status") != 1 || !jobMatches(t, v[2])) return err(-1, "任务不存在或已结束");
             t.addProperty("status", 2);
             t.addProperty("finishtime", now());
-            double cost = d(t, "cost");
-            credit(cost, s(t, "appname"), "试玩任务");
+            double cost = decimal(t, "cost");
+            credit(cost, string(t, "appname"), "试玩任务");
             JsonObject egg = obj(state(), "egg");
-            egg.addProperty("debris", i(egg, "debris") + 1);
-            if (b(t, "newbie")) {   // newbie programme: the next open play step is done
+            egg.addProperty("debris", integer(egg, "debris") + 1);
+            if (flag(t, "newbie")) {   // newbie programme: the next open play step is done
                 for (int type : new int[]{4, 5, 18}) {
                     JsonObject step = find(arr(obj(state(), "newbie"), "steps"), "type", String.valueOf(type));
-                    if (step != null && i(step, "status") == 0) {
+                    if (step != null && integer(step, "status") == 0) {
                         step.addProperty("status", 1);
                         break;
                     }
@@ -452,10 +452,10 @@ final class AppApi {
             return ok(o, "任务完成");
         });
         // install reward for a newly installed app (declared in UrlBean)
-        a("/api/task/newbie/finishInstall/*", (r, v) -> installAward(null));
-        a("/api/task/newbie/gettask", (r, v) -> ok(arr(obj(state(), "novice"), "tasks")));
-        a("/api/task/newbie/randommoney", (r, v) -> randomMoney());
-        a("/api/task/newbie/finishtask", (r, v) -> {
+        authedRoute("/api/task/newbie/finishInstall/*", (r, v) -> installAward(null));
+        authedRoute("/api/task/newbie/gettask", (r, v) -> ok(arr(obj(state(), "novice"), "tasks")));
+        authedRoute("/api/task/newbie/randommoney", (r, v) -> randomMoney());
+        authedRoute("/api/task/newbie/finishtask", (r, v) -> {
             JsonObject o = new JsonObject();
             o.addProperty("result", r.json != null && r.json.has("sign"));
             return ok(o);
@@ -467,16 +467,16 @@ final class AppApi {
         List<JsonObject> tiles = new ArrayList<>();
         for (JsonElement e : arr(state(), "tryplay")) {
             JsonObject t = e.getAsJsonObject();
-            if (i(t, "status") == 2) continue;
+            if (integer(t, "status") == 2) continue;
             tiles.add(tile(t, 0, 0, "appname", "cost", "orderby", "context", "pkg", "id"));
         }
         for (JsonElement e : arr(state(), "hptasks")) {
             JsonObject t = e.getAsJsonObject();
-            if (i(t, "status") == 3) continue;
-            tiles.add(tile(t, 1, i(t, "type"), "appname", "cost", "orderby", "context", "pkg", "id"));
+            if (integer(t, "status") == 3) continue;
+            tiles.add(tile(t, 1, integer(t, "type"), "appname", "cost", "orderby", "context", "pkg", "id"));
         }
         for (JsonElement e : arr(state(), "cpl")) tiles.add(tile(e.getAsJsonObject(), 2, 0, "appname", "money", "adid", "context", "pkg", "adid"));
-        tiles.sort((x, y) -> i(x, "order") - i(y, "order"));
+        tiles.sort((x, y) -> integer(x, "order") - integer(y, "order"));
         JsonArray list = new JsonArray();
         tiles.forEach(list::add);
         JsonObject o = new JsonObject();
@@ -493,7 +493,7 @@ final class AppApi {
         o.add("order", t.get(order));
         o.add("content", t.get(content));
         o.add("appPackage", t.get(pkg));
-        o.addProperty("taskStatus", t.has("status") ? i(t, "status") : 0);
+        o.addProperty("taskStatus", t.has("status") ? integer(t, "status") : 0);
         o.addProperty("hptype", hptype);
         o.add("tid", t.get(tid));
         o.add("adid", t.get("adid"));
@@ -502,13 +502,13 @@ final class AppApi {
 
     private StubServer.Resp acceptTryPlay(String adid, String id) {
         JsonObject t = find(arr(state(), "tryplay"), "adid", adid);
-        if (t == null || (id != null && !same(s(t, "id"), id))) return err(-1, "任务不存在");
-        if (i(t, "status") == 2) return err(-1, "任务已完成");
-        if (i(t, "status") == 0) {
-            if (i(t, "quantity") >= i(t, "maximum")) return err(-5, "任务已被抢完");
+        if (t == null || (id != null && !same(string(t, "id"), id))) return err(-1, "任务不存在");
+        if (integer(t, "status") == 2) return err(-1, "任务已完成");
+        if (integer(t, "status") == 0) {
+            if (integer(t, "quantity") >= integer(t, "maximum")) return err(-5, "任务已被抢完");
             t.addProperty("status", 1);
             t.addProperty("jobid", nextId());
-            t.addProperty("quantity", i(t, "quantity") + 1);
+            t.addProperty("quantity", integer(t, "quantity") + 1);
             t.addProperty("accepttime", now());
         }
         return ok(pick(t, TP_DETAIL), "抢任务成功");
@@ -521,28 +521,28 @@ final class AppApi {
     private static final String[] HP_URL = {"adid", "id", "jobid", "detail", "url", "model", "sampleGraph", "userMsg", "appname", "cost"};
 
     private void registerHighCourt() {
-        a("/api/hptask/list", (r, v) -> {
+        authedRoute("/api/hptask/list", (r, v) -> {
             JsonArray out = new JsonArray();
             arr(state(), "hptasks").forEach(e -> out.add(pick(e.getAsJsonObject(), HP_LIST)));
             return out.size() == 0 ? err(-7, "暂无任务") : ok(out);
         });
-        a("/api/hptask/available/*", (r, v) -> grabHp(v[0], HP_DETAIL));
-        a("/api/hptask/link/accept/*", (r, v) -> grabHp(v[0], HP_URL));
-        a("/api/hptask/accept/*/*", (r, v) -> {
+        authedRoute("/api/hptask/available/*", (r, v) -> grabHp(v[0], HP_DETAIL));
+        authedRoute("/api/hptask/link/accept/*", (r, v) -> grabHp(v[0], HP_URL));
+        authedRoute("/api/hptask/accept/*/*", (r, v) -> {
             JsonObject t = find(arr(state(), "hptasks"), "adid", v[0]);
-            if (t == null || i(t, "status") != 1) return err(-1, "任务不存在或已结束");
+            if (t == null || integer(t, "status") != 1) return err(-1, "任务不存在或已结束");
             t.addProperty("played", true);
             return ok(pick(t, HP_DETAIL), "领取成功");
         });
-        a("/api/hptask/finish/*/*/*", (r, v) -> finishHp(r, v[0], v[2]));
-        a("/api/hptask/link/finish/*/*", (r, v) -> finishHp(r, v[0], v[1]));
-        a("/api/hptask/giveup/*/*", (r, v) -> {
+        authedRoute("/api/hptask/finish/*/*/*", (r, v) -> finishHp(r, v[0], v[2]));
+        authedRoute("/api/hptask/link/finish/*/*", (r, v) -> finishHp(r, v[0], v[1]));
+        authedRoute("/api/hptask/giveup/*/*", (r, v) -> {
             JsonObject t = find(arr(state(), "hptasks"), "adid", v[0]);
-            if (t == null || i(t, "status") != 1 || !jobMatches(t, v[1])) return err(-1, "任务不存在或已结束");
+            if (t == null || integer(t, "status") != 1 || !jobMatches(t, v[1])) return err(-1, "任务不存在或已结束");
             t.addProperty("status", 0);
             t.remove("jobid");
             t.remove("played");
-            t.addProperty("remain", i(t, "remain") + 1);
+            t.addProperty("remain", integer(t, "remain") + 1);
             return ok(null, "已放弃任务");
         });
     }
@@ -550,29 +550,29 @@ final class AppApi {
     private StubServer.Resp grabHp(String adid, String[] fields) {
         JsonObject t = find(arr(state(), "hptasks"), "adid", adid);
         if (t == null) return err(-1, "任务不存在");
-        if (i(t, "status") == 3) return err(-1, "任务已完成");
-        if (i(t, "status") == 0) {
-            if (i(t, "remain") <= 0) return err(-5, "任务已被抢完");
+        if (integer(t, "status") == 3) return err(-1, "任务已完成");
+        if (integer(t, "status") == 0) {
+            if (integer(t, "remain") <= 0) return err(-5, "任务已被抢完");
             t.addProperty("status", 1);
             t.addProperty("jobid", nextId());
-            t.addProperty("remain", i(t, "remain") - 1);
+            t.addProperty("remain", integer(t, "remain") - 1);
             t.addProperty("accepttime", now());
         }
         JsonObject o = pick(t, fields);
-        if (o.has("status")) o.addProperty("status", b(t, "played") ? 1 : 0);   // the detail screen reads 1 as "play time done"
+        if (o.has("status")) o.addProperty("status", flag(t, "played") ? 1 : 0);   // the detail screen reads 1 as "play time done"
         return ok(o, "抢任务成功");
     }
 
     private StubServer.Resp finishHp(StubServer.Req r, String adid, String jobid) {
         JsonObject t = find(arr(state(), "hptasks"), "adid", adid);
-        if (t == null || i(t, "status") != 1 || !jobMatches(t, jobid)) return err(-1, "任务不存在或已结束");
+        if (t == null || integer(t, "status") != 1 || !jobMatches(t, jobid)) return err(-1, "任务不存在或已结束");
         if (r.files.isEmpty()) return err(-100, "请上传截图");
         recordUpload(r);
         t.addProperty("status", 3);
         t.addProperty("finishtime", now());
-        credit(d(t, "cost"), s(t, "appname"), "高额任务");
+        credit(decimal(t, "cost"), string(t, "appname"), "高额任务");
         JsonObject egg = obj(state(), "egg");
-        egg.addProperty("debris", i(egg, "debris") + 2);
+        egg.addProperty("debris", integer(egg, "debris") + 2);
         JsonObject o = new JsonObject();
         o.add("money", t.get("cost"));
         return ok(o, "提交成功");
@@ -581,64 +581,64 @@ final class AppApi {
     // ------------------------------------------------------------------ sign-in and screenshot tasks
 
     private void registerSignInAndScreenshots() {
-        a("/api/task/signin/list", (r, v) -> {
+        authedRoute("/api/task/signin/list", (r, v) -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : arr(state(), "signin")) if (!b(e.getAsJsonObject(), "finished")) list.add(e.getAsJsonObject());
-            list.sort((x, y) -> i(x, "keepday") - i(y, "keepday"));
+            for (JsonElement e : arr(state(), "signin")) if (!flag(e.getAsJsonObject(), "finished")) list.add(e.getAsJsonObject());
+            list.sort((x, y) -> integer(x, "keepday") - integer(y, "keepday"));
             JsonArray out = new JsonArray();
             for (JsonObject t : list) out.add(pick(t, "keepday", "jobid", "adid", "cost", "appname", "icon", "expiredtime", "taskid"));
             return ok(out);
         });
-        a("/api/task/signin/accept/*/*/*", (r, v) -> {
+        authedRoute("/api/task/signin/accept/*/*/*", (r, v) -> {
             JsonObject t = find(arr(state(), "signin"), "adid", v[0]);
-            if (t == null || b(t, "finished")) return err(-1, "任务不存在");
-            if (i(t, "keepday") != 0) return err(-1, "签到时间未到");
+            if (t == null || flag(t, "finished")) return err(-1, "任务不存在");
+            if (integer(t, "keepday") != 0) return err(-1, "签到时间未到");
             JsonObject day = currentDay(t);
-            if (day != null && i(day, "status") != 4) day.addProperty("status", 4);
+            if (day != null && integer(day, "status") != 4) day.addProperty("status", 4);
             JsonObject o = pick(t, "signTasks", "pkg", "apksize", "appname", "context", "cost", "icon", "downloadurl", "adid", "jobid", "playtime");
             o.add("id", t.get("taskid"));
             return ok(o, "领取成功");
         });
-        a("/api/task/signin/finish/*/*/*", (r, v) -> {
+        authedRoute("/api/task/signin/finish/*/*/*", (r, v) -> {
             JsonObject t = find(arr(state(), "signin"), "adid", v[0]);
-            if (t == null || b(t, "finished") || !jobMatches(t, v[2])) return err(-1, "任务不存在");
+            if (t == null || flag(t, "finished") || !jobMatches(t, v[2])) return err(-1, "任务不存在");
             JsonObject day = currentDay(t);
-            if (i(t, "keepday") != 0 || day == null || i(day, "status") != 4) return err(-1, "请先领取今日签到任务");
+            if (integer(t, "keepday") != 0 || day == null || integer(day, "status") != 4) return err(-1, "请先领取今日签到任务");
             day.addProperty("status", 6);
-            credit(d(day, "cost"), s(t, "appname"), "签到任务第" + s(day, "keep") + "天");
+            credit(decimal(day, "cost"), string(t, "appname"), "签到任务第" + string(day, "keep") + "天");
             JsonObject next = currentDay(t);
             if (next == null) {
                 t.addProperty("finished", true);
             } else {
-                t.addProperty("keepday", Math.max(1, i(next, "keep") - i(day, "keep")));
+                t.addProperty("keepday", Math.max(1, integer(next, "keep") - integer(day, "keep")));
                 t.add("cost", next.get("cost"));
             }
             JsonObject o = new JsonObject();
             o.add("money", day.get("cost"));
             return ok(o, "签到成功");
         });
-        a("/api/task/screencut/list", (r, v) -> {
+        authedRoute("/api/task/screencut/list", (r, v) -> {
             JsonArray out = new JsonArray();
             arr(state(), "screenshots").forEach(e -> out.add(pick(e.getAsJsonObject(), "adid", "taskid", "jobid", "status", "appname", "cost", "description", "icon")));
             return ok(out);
         });
-        a("/api/task/screencut/accept/*/*/*", (r, v) -> {
+        authedRoute("/api/task/screencut/accept/*/*/*", (r, v) -> {
             JsonObject t = find(arr(state(), "screenshots"), "adid", v[0]);
             if (t == null) return err(-1, "任务不存在");
-            if (i(t, "status") == 3) return err(-1, "任务已提交审核");
+            if (integer(t, "status") == 3) return err(-1, "任务已提交审核");
             t.addProperty("status", 1);
             JsonObject o = pick(t, "adid", "jobid", "pkg", "apksize", "description", "context", "cost", "icon", "downloadurl", "instancegraph");
             o.add("id", t.get("taskid"));
             return ok(o, "领取成功");
         });
-        a("/api/task/screencut/finish/*/*/*", (r, v) -> {
+        authedRoute("/api/task/screencut/finish/*/*/*", (r, v) -> {
             JsonObject t = find(arr(state(), "screenshots"), "adid", v[0]);
-            if (t == null || i(t, "status") == 3 || !jobMatches(t, v[2])) return err(-1, "任务不存在或已提交");
+            if (t == null || integer(t, "status") == 3 || !jobMatches(t, v[2])) return err(-1, "任务不存在或已提交");
             if (r.files.isEmpty()) return err(-100, "请上传截图");
             recordUpload(r);
             t.addProperty("status", 3);
             t.addProperty("finishtime", now());
-            credit(d(t, "cost"), s(t, "appname"), "截图任务");
+            credit(decimal(t, "cost"), string(t, "appname"), "截图任务");
             JsonObject o = new JsonObject();
             o.add("money", t.get("cost"));
             return ok(o, "提交成功");
@@ -648,7 +648,7 @@ final class AppApi {
     /** The first sign-in day not yet done (status 0, 1 or 4). */
     private static JsonObject currentDay(JsonObject t) {
         for (JsonElement e : arr(t, "signTasks")) {
-            int st = i(e.getAsJsonObject(), "status");
+            int st = integer(e.getAsJsonObject(), "status");
             if (st == 0 || st == 1 || st == 4) return e.getAsJsonObject();
         }
         return null;
@@ -657,49 +657,49 @@ final class AppApi {
     // ------------------------------------------------------------------ CPC and CPL ("big court")
 
     private void registerCpcAndCpl() {
-        a("/cpc/ad/list", (r, v) -> {
+        authedRoute("/cpc/ad/list", (r, v) -> {
             JsonArray out = new JsonArray();
             arr(state(), "cpc").forEach(e -> out.add(pick(e.getAsJsonObject(), "cpcid", "money", "rest", "title", "icon", "times")));
             return ok(out);
         });
-        a("/cpc/ad/click/*", (r, v) -> {
+        authedRoute("/cpc/ad/click/*", (r, v) -> {
             JsonObject c = find(arr(state(), "cpc"), "cpcid", v[0]);
             if (c == null) return err(-1, "任务不存在");
-            if (i(c, "rest") <= 0) return err(-5, "今日次数已用完");
+            if (integer(c, "rest") <= 0) return err(-5, "今日次数已用完");
             c.addProperty("clicked", System.currentTimeMillis());
             JsonObject o = pick(c, "cpcid", "times", "url");
             o.add("monney", c.get("money"));
             return ok(o);
         });
-        a("/cpc/ad/finish/*", (r, v) -> {
+        authedRoute("/cpc/ad/finish/*", (r, v) -> {
             JsonObject c = find(arr(state(), "cpc"), "cpcid", v[0]);
             if (c == null || !c.has("clicked")) return err(-1, "请先浏览广告");
             c.remove("clicked");
-            c.addProperty("rest", i(c, "rest") - 1);
-            credit(d(c, "money"), s(c, "title"), "浏览任务");
+            c.addProperty("rest", integer(c, "rest") - 1);
+            credit(decimal(c, "money"), string(c, "title"), "浏览任务");
             JsonObject o = new JsonObject();
             o.add("money", c.get("money"));
             return ok(o, "任务完成");
         });
-        p("/cpc/user/click/*", (r, v) -> {
+        openRoute("/cpc/user/click/*", (r, v) -> {
             JsonObject u = user();
-            u.addProperty("cpcClicks", i(u, "cpcClicks") + 1);
-            return ok(new JsonPrimitive(i(u, "cpcClicks")));
+            u.addProperty("cpcClicks", integer(u, "cpcClicks") + 1);
+            return ok(new JsonPrimitive(integer(u, "cpcClicks")));
         });
-        a("/api/cpltask/list", (r, v) -> {
+        authedRoute("/api/cpltask/list", (r, v) -> {
             JsonArray out = new JsonArray();
             arr(state(), "cpl").forEach(e -> out.add(pick(e.getAsJsonObject(), "appname", "icon", "money", "title", "adid", "pkg", "taskType", "extra_info")));
             return ok(out);
         });
-        a("/api/cpltask/tpos/list", (r, v) -> {
+        authedRoute("/api/cpltask/tpos/list", (r, v) -> {
             JsonArray out = new JsonArray();
             arr(state(), "cpl").forEach(e -> out.add(pick(e.getAsJsonObject(), "adid", "appname")));
             return ok(out);
         });
-        a("/api/cpltask/detials/*/*", (r, v) -> cplDetail(r, v[0]));
-        a("/api/cpltask/detials/*", (r, v) -> cplDetail(r, v[0]));
-        a("/api/cpltask/receiveAward/*/*/*", (r, v) -> cplAward(v[0], v[1]));
-        a("/api/cpltask/receiveAward/*/*", (r, v) -> cplAward(v[0], v[1]));
+        authedRoute("/api/cpltask/detials/*/*", (r, v) -> cplDetail(r, v[0]));
+        authedRoute("/api/cpltask/detials/*", (r, v) -> cplDetail(r, v[0]));
+        authedRoute("/api/cpltask/receiveAward/*/*/*", (r, v) -> cplAward(v[0], v[1]));
+        authedRoute("/api/cpltask/receiveAward/*/*", (r, v) -> cplAward(v[0], v[1]));
     }
 
     private StubServer.Resp cplDetail(StubServer.Req r, String adid) {
@@ -718,11 +718,11 @@ final class AppApi {
         JsonObject c = find(arr(state(), "cpl"), "adid", adid);
         JsonObject step = c == null ? null : find(arr(c, "steps"), "taskid", taskid);
         if (step == null) return err(-1, "任务不存在");
-        if (i(step, "canAccept") == 2) return err(-6, "奖励已领取");
-        if (i(step, "canAccept") != 1) return err(-8, "任务未达成");
+        if (integer(step, "canAccept") == 2) return err(-6, "奖励已领取");
+        if (integer(step, "canAccept") != 1) return err(-8, "任务未达成");
         step.addProperty("canAccept", 2);
-        c.add("acceptmoney", num(money(d(c, "acceptmoney") + d(step, "money"))));
-        credit(d(step, "money"), s(c, "appname"), s(step, "context"));
+        c.add("acceptmoney", num(money(decimal(c, "acceptmoney") + decimal(step, "money"))));
+        credit(decimal(step, "money"), string(c, "appname"), string(step, "context"));
         JsonObject o = new JsonObject();
         o.add("money", step.get("money"));
         return ok(o, "领取成功");
@@ -731,26 +731,26 @@ final class AppApi {
     // ------------------------------------------------------------------ invite, newbie / advanced / ultimate programmes
 
     private void registerProgrammes() {
-        p("/api/v2/user/invcode/*", (r, v) -> {
+        openRoute("/api/v2/user/invcode/*", (r, v) -> {
             JsonObject u = user();
-            long left = d(u, "inviteDeadline") > 0 ? (long) d(u, "inviteDeadline") - System.currentTimeMillis() : 0;
+            long left = decimal(u, "inviteDeadline") > 0 ? (long) decimal(u, "inviteDeadline") - System.currentTimeMillis() : 0;
             JsonObject o = new JsonObject();
-            o.addProperty("overtime", left <= 0 || b(u, "bounded"));
-            o.addProperty("installAward", b(u, "installAward"));
-            o.addProperty("bounded", b(u, "bounded"));
+            o.addProperty("overtime", left <= 0 || flag(u, "bounded"));
+            o.addProperty("installAward", flag(u, "installAward"));
+            o.addProperty("bounded", flag(u, "bounded"));
             long sec = Math.max(0, left / 1000);
             o.addProperty("limittime", String.format(Locale.ROOT, "%02d:%02d:%02d", sec / 3600, sec / 60 % 60, sec % 60));
-            o.addProperty("masterId", s(u, "masterId"));
+            o.addProperty("masterId", string(u, "masterId"));
             return ok(o);
         });
-        a("/api/new/invite/accept/*", (r, v) -> installAward(r.param("masterId")));
-        p("/api/v2/user/firstmission/*", (r, v) -> {
+        authedRoute("/api/new/invite/accept/*", (r, v) -> installAward(r.param("masterId")));
+        openRoute("/api/v2/user/firstmission/*", (r, v) -> {
             JsonObject o = new JsonObject();
-            o.addProperty("isFinish", b(obj(state(), "newbie"), "finished"));
+            o.addProperty("isFinish", flag(obj(state(), "newbie"), "finished"));
             return ok(o);
         });
         // newbie programme 1810
-        p("/api/v2/firstmission/1810/detail/list", (r, v) -> {
+        openRoute("/api/v2/firstmission/1810/detail/list", (r, v) -> {
             JsonObject nb = obj(state(), "newbie");
             JsonArray list = new JsonArray();
             arr(nb, "steps").forEach(e -> {
@@ -761,7 +761,7 @@ final class AppApi {
             JsonArray map = new JsonArray();
             for (JsonElement e : arr(state(), "tryplay")) {
                 JsonObject t = e.getAsJsonObject();
-                if (!b(t, "newbie")) continue;
+                if (!flag(t, "newbie")) continue;
                 JsonObject o = pick(t, "adid", "status", "pkg", "playtime", "context", "downloadurl", "description");
                 o.add("taskid", t.get("id"));
                 o.add("userid", user().get("id"));
@@ -778,11 +778,11 @@ final class AppApi {
             o.addProperty("bindwx", wxBound());
             return ok(o);
         });
-        p("/api/v2/firstmission/1810/detail/know", (r, v) -> {
+        openRoute("/api/v2/firstmission/1810/detail/know", (r, v) -> {
             JsonObject step = newbieStep(2);
             JsonObject o = new JsonObject();
-            boolean first = i(step, "status") == 0;
-            int cents = first ? i(obj(state(), "newbie"), "knowMoney") : 0;
+            boolean first = integer(step, "status") == 0;
+            int cents = first ? integer(obj(state(), "newbie"), "knowMoney") : 0;
             if (first) {
                 step.addProperty("status", 1);
                 credit(cents / 100.0, "新手任务", "了解试客");
@@ -791,11 +791,11 @@ final class AppApi {
             o.addProperty("manual", first);
             return ok(o);
         });
-        p("/api/v2/firstmission/1810/detail/bound", (r, v) -> {
+        openRoute("/api/v2/firstmission/1810/detail/bound", (r, v) -> {
             if (!wxBound()) return err(-9, "请先绑定微信");
             JsonObject step = newbieStep(3);
-            boolean first = i(step, "status") == 0;
-            int cents = first ? i(obj(state(), "newbie"), "boundMoney") : 0;
+            boolean first = integer(step, "status") == 0;
+            int cents = first ? integer(obj(state(), "newbie"), "boundMoney") : 0;
             if (first) {
                 step.addProperty("status", 1);
                 credit(cents / 100.0, "新手任务", "绑定微信");
@@ -805,17 +805,17 @@ final class AppApi {
             o.addProperty("bindwx", first);
             return ok(o);
         });
-        p("/api/v2/firstmission/1810/detail/award", (r, v) -> {
+        openRoute("/api/v2/firstmission/1810/detail/award", (r, v) -> {
             JsonObject nb = obj(state(), "newbie");
             JsonObject step = newbieStep(7);
-            if (i(step, "status") == 1) return err(-6, "红包已领取");
+            if (integer(step, "status") == 1) return err(-6, "红包已领取");
             for (JsonElement e : arr(nb, "steps")) {
                 JsonObject s0 = e.getAsJsonObject();
-                if (i(s0, "type") != 7 && i(s0, "status") != 1) return err(-1, "请先完成上方任务");
+                if (integer(s0, "type") != 7 && integer(s0, "status") != 1) return err(-1, "请先完成上方任务");
             }
             step.addProperty("status", 1);
             nb.addProperty("finished", true);
-            int cents = i(nb, "awardMoney");
+            int cents = integer(nb, "awardMoney");
             boolean wx = wxBound();
             if (wx) redPacket(cents / 100.0, "新手现金红包");
             else credit(cents / 100.0, "新手任务", "新手红包");
@@ -831,31 +831,31 @@ final class AppApi {
             for (JsonElement e : arr(state(), "hptasks")) {
                 JsonObject t = e.getAsJsonObject();
                 boolean isDone = arr(adv, "done").contains(t.get("adid"));
-                if (!isDone && i(t, "status") == 3) continue;   // finished outside the programme
+                if (!isDone && integer(t, "status") == 3) continue;   // finished outside the programme
                 (isDone ? done : todo).add(pick(t, "adid", "appname", "icon", "pkg", "status", "type"));
             }
             JsonObject o = new JsonObject();
             o.add("resultTasks", todo);
             o.add("hpAdvertisements", done);
-            o.addProperty("phone", !s(user(), "phone").isEmpty());
-            return b(adv, "awarded") ? st(2, "高手任务已完成", o) : ok(o);
+            o.addProperty("phone", !string(user(), "phone").isEmpty());
+            return flag(adv, "awarded") ? st(2, "高手任务已完成", o) : ok(o);
         };
-        p("/api/v2/advmission/1810/detail", advDetail);
-        p("/api/v2/advmission/1810/hptask/*/*", (r, v) -> {
+        openRoute("/api/v2/advmission/1810/detail", advDetail);
+        openRoute("/api/v2/advmission/1810/hptask/*/*", (r, v) -> {
             JsonObject t = find(arr(state(), "hptasks"), "adid", v[0]);
             if (t == null) return err(-1, "任务不存在");
-            if (i(t, "status") != 3) return err(-1, "任务未完成");
+            if (integer(t, "status") != 3) return err(-1, "任务未完成");
             JsonArray done = arr(obj(state(), "adv"), "done");
             if (!done.contains(t.get("adid"))) done.add(t.get("adid"));
             return st(0, "完成", new JsonPrimitive(done.size()));
         });
-        p("/api/v2/advmission/1810/award", (r, v) -> {
+        openRoute("/api/v2/advmission/1810/award", (r, v) -> {
             JsonObject adv = obj(state(), "adv");
-            if (b(adv, "awarded")) return err(-6, "奖励已领取");
-            if (arr(adv, "done").size() < i(adv, "need")) return err(-1, "请先完成" + i(adv, "need") + "个高额任务");
-            if (s(user(), "phone").isEmpty()) return err(-9, "请先绑定手机");
+            if (flag(adv, "awarded")) return err(-6, "奖励已领取");
+            if (arr(adv, "done").size() < integer(adv, "need")) return err(-1, "请先完成" + integer(adv, "need") + "个高额任务");
+            if (string(user(), "phone").isEmpty()) return err(-9, "请先绑定手机");
             adv.addProperty("awarded", true);
-            double m = d(adv, "money");
+            double m = decimal(adv, "money");
             boolean wx = wxBound();
             if (wx) redPacket(m, "高手现金红包");
             else credit(m, "高手任务", "高手红包");
@@ -864,26 +864,26 @@ final class AppApi {
             return st(wx ? 1 : 2, "领取成功", o);
         });
         // ultimate programme 1810
-        p("/api/v2/ultmission/1810/detail", (r, v) -> {
+        openRoute("/api/v2/ultmission/1810/detail", (r, v) -> {
             JsonObject ult = obj(state(), "ult");
             JsonObject o = new JsonObject();
             o.add("task", arr(ult, "tasks"));
-            return b(ult, "awarded") ? st(0, "老手任务已完成", o) : ok(o);
+            return flag(ult, "awarded") ? st(0, "老手任务已完成", o) : ok(o);
         });
-        p("/api/v2/ultmission/1810/cpl/*/*/*", (r, v) -> {
+        openRoute("/api/v2/ultmission/1810/cpl/*/*/*", (r, v) -> {
             JsonObject t = find(arr(obj(state(), "ult"), "tasks"), "id", v[0]);
             JsonObject c = find(arr(state(), "cpl"), "adid", v[0]);
             if (t == null || c == null) return err(-1, "任务不存在");
-            if (d(c, "acceptmoney") <= 0) return err(-1, "任务未完成");
+            if (decimal(c, "acceptmoney") <= 0) return err(-1, "任务未完成");
             t.addProperty("status", 1);
             return ok(null, "任务完成");
         });
-        p("/api/v2/ultmission/1810/award", (r, v) -> {
+        openRoute("/api/v2/ultmission/1810/award", (r, v) -> {
             JsonObject ult = obj(state(), "ult");
-            if (b(ult, "awarded")) return err(-6, "奖励已领取");
-            for (JsonElement e : arr(ult, "tasks")) if (i(e.getAsJsonObject(), "status") == 0) return err(-1, "请先完成全部任务");
+            if (flag(ult, "awarded")) return err(-6, "奖励已领取");
+            for (JsonElement e : arr(ult, "tasks")) if (integer(e.getAsJsonObject(), "status") == 0) return err(-1, "请先完成全部任务");
             ult.addProperty("awarded", true);
-            double m = d(ult, "money");
+            double m = decimal(ult, "money");
             boolean wx = wxBound();
             if (wx) redPacket(m, "老手现金红包");
             else credit(m, "老手任务", "老手红包");
@@ -892,20 +892,20 @@ final class AppApi {
             return st(wx ? 3 : 1, "领取成功", o);
         });
         // legacy newbie tasks (NewbieActivity, KnowActivity)
-        a("/api/task/newbie/getNoviceTask", (r, v) -> ok(arr(obj(state(), "novice"), "tasks")));
-        a("/api/task/newbie/finishNoviceTask/*/*/*", (r, v) -> {
+        authedRoute("/api/task/newbie/getNoviceTask", (r, v) -> ok(arr(obj(state(), "novice"), "tasks")));
+        authedRoute("/api/task/newbie/finishNoviceTask/*/*/*", (r, v) -> {
             JsonObject t = find(arr(obj(state(), "novice"), "tasks"), "id", v[1]);
             if (t == null) return err(-1, "任务不存在");
-            if (!b(t, "finish")) {
+            if (!flag(t, "finish")) {
                 t.addProperty("finish", true);
                 return ok(null, "任务完成");
             }
-            if (i(t, "status") == 1) return err(-6, "奖励已领取");
+            if (integer(t, "status") == 1) return err(-6, "奖励已领取");
             t.addProperty("status", 1);
-            credit(i(t, "cost") / 100.0, "新手任务", s(t, "title"));
+            credit(integer(t, "cost") / 100.0, "新手任务", string(t, "title"));
             return ok(null, "领取成功");
         });
-        a("/api/task/newbie/noviceRandomMoney/*/*", (r, v) -> randomMoney());
+        authedRoute("/api/task/newbie/noviceRandomMoney/*/*", (r, v) -> randomMoney());
     }
 
     private JsonObject newbieStep(int type) {
@@ -915,15 +915,15 @@ final class AppApi {
 
     private StubServer.Resp installAward(String masterId) {
         JsonObject u = user();
-        if (b(u, "installAward")) return err(-6, "奖励已领取");
+        if (flag(u, "installAward")) return err(-6, "奖励已领取");
         if (masterId != null && !masterId.isEmpty()) {
-            if (d(u, "inviteDeadline") < System.currentTimeMillis()) return err(-5, "填写邀请码已超时");
-            if (same(masterId, s(u, "id")) || find(arr(state(), "accounts"), "id", masterId) == null) return err(-13, "邀请码无效");
+            if (decimal(u, "inviteDeadline") < System.currentTimeMillis()) return err(-5, "填写邀请码已超时");
+            if (same(masterId, string(u, "id")) || find(arr(state(), "accounts"), "id", masterId) == null) return err(-13, "邀请码无效");
             u.addProperty("masterId", masterId);
             u.addProperty("bounded", true);
         }
         u.addProperty("installAward", true);
-        credit(d(u, "installAwardMoney"), "新手福利", masterId == null || masterId.isEmpty() ? "安装奖励" : "邀请奖励");
+        credit(decimal(u, "installAwardMoney"), "新手福利", masterId == null || masterId.isEmpty() ? "安装奖励" : "邀请奖励");
         JsonObject o = new JsonObject();
         o.add("money", u.get("installAwardMoney"));
         return ok(o, "领取成功");
@@ -931,23 +931,23 @@ final class AppApi {
 
     private StubServer.Resp randomMoney() {
         JsonObject nv = obj(state(), "novice");
-        if (b(nv, "randomClaimed")) return err(-6, "奖励已领取");
-        for (JsonElement e : arr(nv, "tasks")) if (i(e.getAsJsonObject(), "status") != 1) return err(-1, "请先完成上方任务");
+        if (flag(nv, "randomClaimed")) return err(-6, "奖励已领取");
+        for (JsonElement e : arr(nv, "tasks")) if (integer(e.getAsJsonObject(), "status") != 1) return err(-1, "请先完成上方任务");
         nv.addProperty("randomClaimed", true);
-        credit(d(nv, "randomMoney"), "新手任务", "新手随机红包");
+        credit(decimal(nv, "randomMoney"), "新手任务", "新手随机红包");
         JsonObject o = new JsonObject();
-        o.addProperty("randomMoney", s(nv, "randomMoney"));
+        o.addProperty("randomMoney", string(nv, "randomMoney"));
         return ok(o, "领取成功");
     }
 
     // ------------------------------------------------------------------ withdrawal
 
     private void registerCash() {
-        a("/api/cash/withdrawalinfo/*", (r, v) -> {
+        authedRoute("/api/cash/withdrawalinfo/*", (r, v) -> {
             JsonObject opts = obj(state(), "withdrawOptions");
             return opts.has(v[0]) ? ok(opts.get(v[0])) : err(-100, "提现类型错误");
         });
-        a("/api/cash/withdraw/*/*", (r, v) -> {
+        authedRoute("/api/cash/withdraw/*/*", (r, v) -> {
             String type = v[0];
             JsonObject opts = obj(state(), "withdrawOptions");
             JsonObject opt = opts.has(type) ? find(opts.getAsJsonArray(type), "id", v[1]) : null;
@@ -962,10 +962,10 @@ final class AppApi {
             if (account == null || account.trim().isEmpty()) return err(-100, "提现信息不完整");
             if (type.equals("2") && !account.matches("1\\d{10}")) return err(-100, "手机号格式错误");
             if (type.equals("3") && (r.param("realname") == null || r.param("realname").isEmpty())) return err(-100, "请填写真实姓名");
-            double cost = money(d(opt, "price") - d(opt, "privilege"));
+            double cost = money(decimal(opt, "price") - decimal(opt, "privilege"));
             JsonObject u = user();
-            if (d(u, "balance") < cost) return err(-4, "余额不足");
-            u.add("balance", num(money(d(u, "balance") - cost)));
+            if (decimal(u, "balance") < cost) return err(-4, "余额不足");
+            u.add("balance", num(money(decimal(u, "balance") - cost)));
             if (type.equals("1") || type.equals("3")) u.addProperty("realname", r.param("realname"));
             if (type.equals("3")) u.addProperty("alipay", account);
             if (type.equals("4")) u.addProperty("qq", account);
@@ -980,10 +980,10 @@ final class AppApi {
             arr(state(), "withdrawals").add(rec);
             return ok(rec, "提现申请已提交");
         });
-        a("/api/getloan", (r, v) -> {
+        authedRoute("/api/getloan", (r, v) -> {
             List<JsonObject> all = new ArrayList<>();
             arr(state(), "withdrawals").forEach(e -> all.add(e.getAsJsonObject()));
-            all.sort((x, y) -> Long.compare(StubServer.parseLong(s(y, "id"), 0), StubServer.parseLong(s(x, "id"), 0)));
+            all.sort((x, y) -> Long.compare(StubServer.parseLong(string(y, "id"), 0), StubServer.parseLong(string(x, "id"), 0)));
             JsonArray out = new JsonArray();
             for (JsonObject w : all) out.add(pick(w, "id", "money", "status", "type", "modifytime"));
             return ok(out);
@@ -993,26 +993,26 @@ final class AppApi {
     // ------------------------------------------------------------------ apprentices
 
     private void registerApprentices() {
-        p("/api/get/apprentice/*", (r, v) -> ok(apprentices(false)));
-        p("/api/get/disciple/*", (r, v) -> ok(apprentices(true)));
-        a("/api/descendantgive", (r, v) -> {
+        openRoute("/api/get/apprentice/*", (r, v) -> ok(apprentices(false)));
+        openRoute("/api/get/disciple/*", (r, v) -> ok(apprentices(true)));
+        authedRoute("/api/descendantgive", (r, v) -> {
             double sum = 0;
             int son = 0, grandson = 0;
             for (JsonElement e : arr(state(), "apprentices")) {
                 JsonObject ap = e.getAsJsonObject();
-                sum += d(ap, "profit");
-                if (b(ap, "grand")) grandson++;
+                sum += decimal(ap, "profit");
+                if (flag(ap, "grand")) grandson++;
                 else son++;
             }
             JsonObject o = new JsonObject();
-            o.addProperty("INVITATION_URL", s(state(), "inviteUrl"));
+            o.addProperty("INVITATION_URL", string(state(), "inviteUrl"));
             o.add("sum", num(money(sum)));
             o.addProperty("son", son);
             o.addProperty("grandson", grandson);
             o.addProperty("level", currentLevel());
             return ok(o);
         });
-        p("/api/get/withdraw/apprentice/*", (r, v) -> {
+        openRoute("/api/get/withdraw/apprentice/*", (r, v) -> {
             JsonObject lv = obj(state(), "levels");
             JsonArray need = arr(lv, "need");
             int count = withdrawnApprentices(), cum = 0;
@@ -1032,7 +1032,7 @@ final class AppApi {
             o.add("levelList", list);
             return ok(o);
         });
-        a("/api/level/awards/*", (r, v) -> {
+        authedRoute("/api/level/awards/*", (r, v) -> {
             JsonObject lv = obj(state(), "levels");
             int k = (int) StubServer.parseLong(v[0].replace("lv", ""), 0) - 1;
             JsonArray need = arr(lv, "need");
@@ -1045,26 +1045,26 @@ final class AppApi {
             credit(arr(lv, "award").get(k).getAsDouble(), "收徒奖励", "V." + (k + 1) + "等级奖励");
             return ok(null, "领取成功");
         });
-        p("/inviteDailyDraw/*/*", (r, v) -> {
+        openRoute("/inviteDailyDraw/*/*", (r, v) -> {
             JsonObject o = new JsonObject();
             o.addProperty("platform", v[1]);
             o.addProperty("time", now());
             arr(state(), "shares").add(o);
             return ok(o, "分享成功");
         });
-        p("/api/v2/mentorship/apprentice/detail/*/*", (r, v) -> {
+        openRoute("/api/v2/mentorship/apprentice/detail/*/*", (r, v) -> {
             int page = (int) StubServer.parseLong(v[0], 0);
             JsonArray all = apprentices(false);
             JsonArray items = new JsonArray();
             for (int k = page * 10; k < Math.min(all.size(), page * 10 + 10); k++) {
-                JsonObject ap = find(arr(state(), "apprentices"), "id", s(all.get(k).getAsJsonObject(), "id"));
+                JsonObject ap = find(arr(state(), "apprentices"), "id", string(all.get(k).getAsJsonObject(), "id"));
                 items.add(pick(ap, "id", "money", "nickname", "wxnickname", "createtime", "platform"));
             }
             return ok(wrap(items));
         });
-        p("/api/v2/mentorship/apprentice/number/*", (r, v) -> mentorship("count"));
-        p("/api/v2/mentorship/apprentice/commission/*", (r, v) -> mentorship("profit"));
-        p("/api/v2/mentorship/apprentice/job/*", (r, v) -> mentorship("jobs"));
+        openRoute("/api/v2/mentorship/apprentice/number/*", (r, v) -> mentorship("count"));
+        openRoute("/api/v2/mentorship/apprentice/commission/*", (r, v) -> mentorship("profit"));
+        openRoute("/api/v2/mentorship/apprentice/job/*", (r, v) -> mentorship("jobs"));
     }
 
     private static JsonObject wrap(JsonElement e) {
@@ -1079,8 +1079,8 @@ final class AppApi {
         double total = 0, todayV = 0;
         for (JsonElement e : arr(state(), "apprentices")) {
             JsonObject ap = e.getAsJsonObject();
-            boolean isToday = today.equals(f.format(new Date((long) d(ap, "createtime"))));
-            double val = what.equals("count") ? (b(ap, "grand") ? 1 : 0) : d(ap, what);
+            boolean isToday = today.equals(f.format(new Date((long) decimal(ap, "createtime"))));
+            double val = what.equals("count") ? (flag(ap, "grand") ? 1 : 0) : decimal(ap, what);
             total += val;
             if (isToday) todayV += val;
         }
@@ -1094,7 +1094,7 @@ final class AppApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : arr(state(), "apprentices")) {
             JsonObject ap = e.getAsJsonObject();
-            if (b(ap, "grand") == grand) out.add(pick(ap, "id", "headimgurl", "platform", "profit", "nickname"));
+            if (flag(ap, "grand") == grand) out.add(pick(ap, "id", "headimgurl", "platform", "profit", "nickname"));
         }
         return out;
     }
@@ -1103,7 +1103,7 @@ final class AppApi {
         int n = 0;
         for (JsonElement e : arr(state(), "apprentices")) {
             JsonObject ap = e.getAsJsonObject();
-            if (!b(ap, "grand") && b(ap, "withdrawn")) n++;
+            if (!flag(ap, "grand") && flag(ap, "withdrawn")) n++;
         }
         return n;
     }
@@ -1124,7 +1124,7 @@ final class AppApi {
             "shareTime", "taskid", "total_reward", "hosting_url", "source_url", "read_count", "user_read_count", "share_url"};
 
     private void registerArticles() {
-        p("/api/artical/share/list", (r, v) -> {
+        openRoute("/api/artical/share/list", (r, v) -> {
             int limit = (int) StubServer.parseLong(r.param("limit") == null ? "10" : r.param("limit"), 10);
             int page = Math.max(1, (int) StubServer.parseLong(r.param("offset") == null ? "1" : r.param("offset"), 1));
             JsonArray all = arr(state(), "articles");
@@ -1132,40 +1132,40 @@ final class AppApi {
             for (int k = (page - 1) * limit; k < Math.min(all.size(), page * limit); k++) out.add(pick(all.get(k).getAsJsonObject(), ARTICLE));
             return ok(out);
         });
-        p("/api/artical/share/task/*", (r, v) -> {
+        openRoute("/api/artical/share/task/*", (r, v) -> {
             JsonObject art = find(arr(state(), "articles"), "id", v[0]);
             if (art == null) return err(-100, "文章不存在");
             if (r.json != null) art.add("lastReader", r.json.deepCopy());
             return ok(pick(art, ARTICLE));
         });
-        p("/api/artical/share/shareMsg", (r, v) -> {
+        openRoute("/api/artical/share/shareMsg", (r, v) -> {
             JsonObject art = find(arr(state(), "articles"), "id", r.param("id"));
             if (art == null) return err(-100, "文章不存在");
-            art.addProperty("share_url", s(art, "hosting_url") + "?uid=" + (r.param("uid") == null ? s(user(), "id") : r.param("uid")));
+            art.addProperty("share_url", string(art, "hosting_url") + "?uid=" + (r.param("uid") == null ? string(user(), "id") : r.param("uid")));
             return ok(pick(art, ARTICLE));
         });
-        p("/api/artical/share/share", (r, v) -> {
+        openRoute("/api/artical/share/share", (r, v) -> {
             JsonObject art = find(arr(state(), "articles"), "id", r.param("id"));
             if (art == null) return err(-100, "文章不存在");
-            if (i(art, "is_share") != 1) return err(-1, "文章已下线");
+            if (integer(art, "is_share") != 1) return err(-1, "文章已下线");
             if (!"1".equals(r.param("result"))) return err(-100, "分享未成功");
             art.addProperty("hasBeanShare", true);
             art.addProperty("shareTime", now());
             return ok(null, "转发成功");
         });
-        p("/api/artical/share/isShareList", (r, v) -> {
+        openRoute("/api/artical/share/isShareList", (r, v) -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : arr(state(), "articles")) {
                 JsonObject art = e.getAsJsonObject();
-                if (b(art, "hasBeanShare") && !b(art, "clearing")) out.add(pick(art, ARTICLE));
+                if (flag(art, "hasBeanShare") && !flag(art, "clearing")) out.add(pick(art, ARTICLE));
             }
             return ok(out);
         });
-        p("/api/artical/share/isClearingList", (r, v) -> {
+        openRoute("/api/artical/share/isClearingList", (r, v) -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : arr(state(), "articles")) {
                 JsonObject art = e.getAsJsonObject();
-                if (b(art, "clearing")) out.add(pick(art, "id", "img", "title", "clearingdata"));
+                if (flag(art, "clearing")) out.add(pick(art, "id", "img", "title", "clearingdata"));
             }
             return ok(out);
         });
@@ -1174,61 +1174,61 @@ final class AppApi {
     // ------------------------------------------------------------------ golden egg and points shop
 
     private void registerEggAndShop() {
-        p("/api/v2/prop/user/debris/number", (r, v) -> {
+        openRoute("/api/v2/prop/user/debris/number", (r, v) -> {
             JsonObject o = new JsonObject();
-            o.addProperty("number", i(obj(state(), "egg"), "debris"));
+            o.addProperty("number", integer(obj(state(), "egg"), "debris"));
             return ok(o);
         });
-        p("/api/v2/prop/award/list", (r, v) -> ok(obj(obj(state(), "egg"), "awards")));
-        p("/api/v2/prop/user/number", (r, v) -> ok(pick(obj(state(), "egg"), "gold", "silver")));
-        p("/api/v2/prop/rules/*", (r, v) -> ok(arr(obj(state(), "egg"), "rules")));
-        p("/api/v2/prop/user/acp/prize", (r, v) -> {
+        openRoute("/api/v2/prop/award/list", (r, v) -> ok(obj(obj(state(), "egg"), "awards")));
+        openRoute("/api/v2/prop/user/number", (r, v) -> ok(pick(obj(state(), "egg"), "gold", "silver")));
+        openRoute("/api/v2/prop/rules/*", (r, v) -> ok(arr(obj(state(), "egg"), "rules")));
+        openRoute("/api/v2/prop/user/acp/prize", (r, v) -> {
             JsonObject e = obj(state(), "egg");
             String kind = eggKind(r.param("type"));
             if (kind == null) return err(-100, "类型错误");
-            if (i(e, kind) <= 0) return err(-10, "棒槌不足");
+            if (integer(e, kind) <= 0) return err(-10, "棒槌不足");
             JsonArray prizes = arr(obj(e, "awards"), kind);
             if (prizes.size() == 0) return err(-31, "暂无奖品");
-            JsonObject prize = prizes.get(i(e, "draws") % prizes.size()).getAsJsonObject();
-            e.addProperty(kind, i(e, kind) - 1);
-            e.addProperty("draws", i(e, "draws") + 1);
-            double m = d(prize, "money");
-            credit(m, "砸金蛋", s(prize, "appname"));
+            JsonObject prize = prizes.get(integer(e, "draws") % prizes.size()).getAsJsonObject();
+            e.addProperty(kind, integer(e, kind) - 1);
+            e.addProperty("draws", integer(e, "draws") + 1);
+            double m = decimal(prize, "money");
+            credit(m, "砸金蛋", string(prize, "appname"));
             JsonObject o = new JsonObject();
             o.add("money", num(m));
             o.add("prize", prize.deepCopy());
             return ok(o, "砸蛋成功");
         });
-        p("/api/v2/prop/user/debris/get", (r, v) -> {
+        openRoute("/api/v2/prop/user/debris/get", (r, v) -> {
             JsonObject e = obj(state(), "egg");
             String kind = eggKind(r.param("type"));
             if (kind == null) return err(-100, "类型错误");
-            int cost = i(e, kind + "Cost");
-            if (i(e, "debris") < cost) return err(-11, "材料不足");
-            e.addProperty("debris", i(e, "debris") - cost);
-            e.addProperty(kind, i(e, kind) + 1);
+            int cost = integer(e, kind + "Cost");
+            if (integer(e, "debris") < cost) return err(-11, "材料不足");
+            e.addProperty("debris", integer(e, "debris") - cost);
+            e.addProperty(kind, integer(e, kind) + 1);
             return ok(pick(e, "debris", "gold", "silver"), "合成成功");
         });
-        a("/api/activity/goodslist/*", (r, v) -> {
+        authedRoute("/api/activity/goodslist/*", (r, v) -> {
             JsonObject shop = obj(state(), "shop");
-            if (i(shop, "moment") == 0) return err(-30, "暂无活动");
+            if (integer(shop, "moment") == 0) return err(-30, "暂无活动");
             JsonObject o = pick(shop, "integral", "remain", "moment", "invitationNum", "loanNum", "effectiveNum");
             o.add("specialGoodsList", arr(shop, "goods"));
             return ok(o);
         });
-        a("/api/activity/getprize", (r, v) -> {
+        authedRoute("/api/activity/getprize", (r, v) -> {
             JsonObject shop = obj(state(), "shop");
             JsonObject g = find(arr(shop, "goods"), "id", r.param("goodsid"));
             int amount = Math.max(1, (int) StubServer.parseLong(r.param("amount") == null ? "1" : r.param("amount"), 1));
-            if (g == null || i(g, "amountnow") < amount) return err(-100, "数据错误");
+            if (g == null || integer(g, "amountnow") < amount) return err(-100, "数据错误");
             String realname = r.param("realname"), phone = r.param("phone"), address = r.param("address");
             if (realname == null || realname.isEmpty() || phone == null || phone.isEmpty() || address == null || address.isEmpty()) {
                 return err(-100, "数据错误");
             }
-            int score = i(g, "score") * amount;
-            if (i(shop, "remain") < score) return err(-29, "积分不足");
-            shop.addProperty("remain", i(shop, "remain") - score);
-            g.addProperty("amountnow", i(g, "amountnow") - amount);
+            int score = integer(g, "score") * amount;
+            if (integer(shop, "remain") < score) return err(-29, "积分不足");
+            shop.addProperty("remain", integer(shop, "remain") - score);
+            g.addProperty("amountnow", integer(g, "amountnow") - amount);
             JsonObject pz = new JsonObject();
             pz.addProperty("id", nextId());
             pz.add("goodsid", g.get("id"));
@@ -1244,7 +1244,7 @@ final class AppApi {
             arr(state(), "prizes").add(pz);
             return ok(pz, "兑换成功");
         });
-        a("/api/activity/prizelist/*", (r, v) -> {
+        authedRoute("/api/activity/prizelist/*", (r, v) -> {
             JsonArray pz = arr(state(), "prizes");
             return pz.size() == 0 ? err(-31, "暂无奖品") : ok(pz);
         });
@@ -1259,26 +1259,26 @@ final class AppApi {
     // ------------------------------------------------------------------ web pages
 
     private void registerPages() {
-        p("/dailyDraw/*", (r, v) -> StubServer.Resp.html(StubServer.page("每日抽奖",
-                "<p>用户 " + StubServer.esc(v[0]) + "</p><p>余额 " + s(user(), "balance") + " 元</p><p>今日收益 " + s(user(), "todayearn")
+        openRoute("/dailyDraw/*", (r, v) -> StubServer.Resp.html(StubServer.page("每日抽奖",
+                "<p>用户 " + StubServer.esc(v[0]) + "</p><p>余额 " + string(user(), "balance") + " 元</p><p>今日收益 " + string(user(), "todayearn")
                         + " 元</p><button onclick=\"window.skip&&window.skip.skip()\">去做任务</button>")));
-        p("/commonproblem.jsp", (r, v) -> {
+        openRoute("/commonproblem.jsp", (r, v) -> {
             StringBuilder sb = new StringBuilder("<dl>");
             sb.append("<dt>怎么提现？</dt><dd>余额满").append(minWithdraw()).append("元即可在提现页申请。</dd>");
             sb.append("<dt>任务奖励什么时候到账？</dt><dd>任务完成后立即到账。</dd>");
-            sb.append("<dt>客服QQ群</dt><dd>").append(s(obj(state(), "appInfo"), "SETTING_QQ_QUN")).append("</dd></dl>");
+            sb.append("<dt>客服QQ群</dt><dd>").append(string(obj(state(), "appInfo"), "SETTING_QQ_QUN")).append("</dd></dl>");
             return StubServer.Resp.html(StubServer.page("常见问题", sb.toString()));
         });
-        p("/web/article/*", (r, v) -> {
+        openRoute("/web/article/*", (r, v) -> {
             JsonObject art = find(arr(state(), "articles"), "id", v[0].replace(".html", ""));
             if (art == null) return StubServer.Resp.html(StubServer.page("文章不存在", ""));
-            art.addProperty("read_count", i(art, "read_count") + 1);
-            if (r.query != null && r.query.contains("uid=")) art.addProperty("user_read_count", i(art, "user_read_count") + 1);
-            return StubServer.Resp.html(StubServer.page(s(art, "title"), "<img src=\"" + s(art, "img") + "\"/><p>" + StubServer.esc(s(art, "desc")) + "</p>"));
+            art.addProperty("read_count", integer(art, "read_count") + 1);
+            if (r.query != null && r.query.contains("uid=")) art.addProperty("user_read_count", integer(art, "user_read_count") + 1);
+            return StubServer.Resp.html(StubServer.page(string(art, "title"), "<img src=\"" + string(art, "img") + "\"/><p>" + StubServer.esc(string(art, "desc")) + "</p>"));
         });
-        p("/web/cpc/*", (r, v) -> {
+        openRoute("/web/cpc/*", (r, v) -> {
             JsonObject c = find(arr(state(), "cpc"), "cpcid", v[0].replace(".html", ""));
-            String title = c == null ? "抢红包" : s(c, "title");
+            String title = c == null ? "抢红包" : string(c, "title");
             return StubServer.Resp.html(StubServer.page(title, "<p>浏览本页即可完成任务。</p>"));
         });
     }
@@ -1286,7 +1286,7 @@ final class AppApi {
     private double minWithdraw() {
         double min = Double.MAX_VALUE;
         for (java.util.Map.Entry<String, JsonElement> e : obj(state(), "withdrawOptions").entrySet()) {
-            for (JsonElement o : e.getValue().getAsJsonArray()) min = Math.min(min, d(o.getAsJsonObject(), "price"));
+            for (JsonElement o : e.getValue().getAsJsonArray()) min = Math.min(min, decimal(o.getAsJsonObject(), "price"));
         }
         return min == Double.MAX_VALUE ? 0 : min;
     }

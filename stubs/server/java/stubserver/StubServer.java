@@ -520,25 +520,25 @@ public final class StubServer {
         return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
-    static String s(JsonObject o, String k) {
+    static String string(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    static double d(JsonObject o, String k) {
+    static double decimal(JsonObject o, String k) {
         try {
-            return Double.parseDouble(s(o, k));
+            return Double.parseDouble(string(o, k));
         } catch (Exception e) {
             return 0;
         }
     }
 
-    static int i(JsonObject o, String k) {
-        return (int) d(o, k);
+    static int integer(JsonObject o, String k) {
+        return (int) decimal(o, k);
     }
 
-    static boolean b(JsonObject o, String k) {
-        String v = s(o, k);
+    static boolean flag(JsonObject o, String k) {
+        String v = string(o, k);
         return v.equals("true") || v.equals("1");
     }
 
@@ -555,7 +555,7 @@ public final class StubServer {
         if (a == null || value == null) return null;
         for (JsonElement e : a) {
             JsonObject o = e.getAsJsonObject();
-            if (same(s(o, key), value)) return o;
+            if (same(string(o, key), value)) return o;
         }
         return null;
     }

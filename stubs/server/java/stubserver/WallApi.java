@@ -13,12 +13,12 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import static stubserver.StubServer.arr;
-import static stubserver.StubServer.d;
+import static stubserver.StubServer.decimal;
 import static stubserver.StubServer.find;
-import static stubserver.StubServer.i;
+import static stubserver.StubServer.integer;
 import static stubserver.StubServer.now;
 import static stubserver.StubServer.obj;
-import static stubserver.StubServer.s;
+import static stubserver.StubServer.string;
 
 final class WallApi {
     private final StubServer srv;
@@ -47,7 +47,7 @@ final class WallApi {
         return obj(srv.state, "wall");
     }
 
-    private void w(String path, WallHandler h) {
+    private void wallRoute(String path, WallHandler h) {
         srv.route(path, false, (r, v) -> {
             JsonObject in;
             String raw = r.param("data");
@@ -58,7 +58,7 @@ final class WallApi {
             }
             try {
                 JsonObject data = h.handle(r, in);
-                return answer(true, "0", "", data.has("msg") ? s(data, "msg") : "", data);
+                return answer(true, "0", "", data.has("msg") ? string(data, "msg") : "", data);
             } catch (Fail f) {
                 return answer(false, f.err, f.etype, f.getMessage(), null);
             }
@@ -76,8 +76,8 @@ final class WallApi {
     }
 
     private JsonObject ad(JsonObject in, String key) throws Fail {
-        JsonObject ad = find(arr(wall(), "ads"), "id", s(in, key));
-        if (ad == null) ad = find(arr(wall(), "ads"), "aid", s(in, key));
+        JsonObject ad = find(arr(wall(), "ads"), "id", string(in, key));
+        if (ad == null) ad = find(arr(wall(), "ads"), "aid", string(in, key));
         if (ad == null) throw new Fail("404", "toast", "任务不存在或已下线");
         return ad;
     }
@@ -93,7 +93,7 @@ final class WallApi {
 
     private JsonObject deepWithAd(JsonObject item) {
         JsonObject copy = item.deepCopy();
-        JsonObject parent = find(arr(wall(), "ads"), "id", s(item, "parentAid"));
+        JsonObject parent = find(arr(wall(), "ads"), "id", string(item, "parentAid"));
         if (parent != null) copy.add("ads", parent.deepCopy());
         JsonObject dp = new JsonObject();
         dp.add("deep", copy);
@@ -102,7 +102,7 @@ final class WallApi {
 
     private void award(int points, JsonObject ad, String what) {
         JsonObject wl = wall();
-        wl.addProperty("points", i(wl, "points") + points);
+        wl.addProperty("points", integer(wl, "points") + points);
         JsonObject rec = new JsonObject();
         rec.add("aid", ad.get("id"));
         rec.add("name", ad.has("name") ? ad.get("name") : ad.get("title"));
@@ -124,11 +124,11 @@ final class WallApi {
         JsonArray ads = new JsonArray();
         for (JsonElement e : arr(wall(), "ads")) {
             JsonObject ad = e.getAsJsonObject();
-            boolean isView = i(ad, "category") == 3;
-            if (view != isView || (!view && (i(ad, "cpl") == 1) != cpl)) continue;
-            if (startedOnly && i(ad, "status") == 0) continue;
-            if (checksOnly && (i(ad, "status") != 9 || pendingCheck(ad) == null)) continue;
-            if (!startedOnly && !checksOnly && i(ad, "status") == 9 && !cpl) continue;   // finished ads leave the main lists
+            boolean isView = integer(ad, "category") == 3;
+            if (view != isView || (!view && (integer(ad, "cpl") == 1) != cpl)) continue;
+            if (startedOnly && integer(ad, "status") == 0) continue;
+            if (checksOnly && (integer(ad, "status") != 9 || pendingCheck(ad) == null)) continue;
+            if (!startedOnly && !checksOnly && integer(ad, "status") == 9 && !cpl) continue;   // finished ads leave the main lists
             ads.add(wrap(ad));
         }
         JsonObject o = new JsonObject();
@@ -149,7 +149,7 @@ final class WallApi {
     private static JsonObject pendingCheck(JsonObject ad) {
         for (JsonElement e : arr(ad, "checks")) {
             JsonObject c = e.getAsJsonObject();
-            if (i(c, "status") == 0 || i(c, "status") == 1) return c;
+            if (integer(c, "status") == 0 || integer(c, "status") == 1) return c;
         }
         return null;
     }
@@ -157,32 +157,32 @@ final class WallApi {
     /** Start (status 0 -> 10), finish (10 -> 9, reward), then the check-in steps one by one. */
     private JsonObject advance(JsonObject ad) {
         JsonObject o;
-        int st = i(ad, "status");
+        int st = integer(ad, "status");
         if (st == 0) {
             ad.addProperty("status", 10);
             ad.addProperty("statusText", "进行中");
             ad.addProperty("receivedTime", System.currentTimeMillis() / 1000);
             o = result(2, 1, "任务已开始，请按要求试玩");
             o.addProperty("awarded", 0);
-        } else if (st == 10 && i(ad, "cpl") == 1) {   // CPL rewards come from its sub-tasks (cpl_get)
+        } else if (st == 10 && integer(ad, "cpl") == 1) {   // CPL rewards come from its sub-tasks (cpl_get)
             o = result(2, 1, "游戏进行中，达成目标后领取奖励");
             o.addProperty("awarded", 0);
         } else if (st == 10) {
-            int pts = i(ad, "firstPoints") > 0 ? i(ad, "firstPoints") : (int) d(ad, "reward");
+            int pts = integer(ad, "firstPoints") > 0 ? integer(ad, "firstPoints") : (int) decimal(ad, "reward");
             ad.addProperty("status", 9);
             ad.addProperty("statusText", "已完成");
-            ad.addProperty("earnedPoints", i(ad, "earnedPoints") + pts);
-            ad.addProperty("receivedAward", d(ad, "receivedAward") + pts);
+            ad.addProperty("earnedPoints", integer(ad, "earnedPoints") + pts);
+            ad.addProperty("receivedAward", decimal(ad, "receivedAward") + pts);
             award(pts, ad, "安装任务");
-            o = result(1, 1, "恭喜获得" + pts + s(wall(), "unit"));
+            o = result(1, 1, "恭喜获得" + pts + string(wall(), "unit"));
             o.addProperty("awarded", pts);
         } else if (st == 9 && pendingCheck(ad) != null) {
             JsonObject c = pendingCheck(ad);
             c.addProperty("status", 9);
-            ad.addProperty("earnedPoints", i(ad, "earnedPoints") + i(c, "points"));
-            award(i(c, "points"), ad, s(c, "title"));
-            o = result(1, 1, s(c, "title") + "完成，获得" + i(c, "points") + s(wall(), "unit"));
-            o.addProperty("awarded", i(c, "points"));
+            ad.addProperty("earnedPoints", integer(ad, "earnedPoints") + integer(c, "points"));
+            award(integer(c, "points"), ad, string(c, "title"));
+            o = result(1, 1, string(c, "title") + "完成，获得" + integer(c, "points") + string(wall(), "unit"));
+            o.addProperty("awarded", integer(c, "points"));
         } else {
             o = result(2, 1, "任务已完成");
             o.addProperty("awarded", 0);
@@ -202,52 +202,52 @@ final class WallApi {
     }
 
     void register() {
-        w("/pt/v1.1/lt.json", (r, in) -> list("ptads", false, false, false, false));
-        w("/pt/v1.1/ltd.json", (r, in) -> list("ptads", false, false, false, true));
-        w("/pt/lt_cpl.json", (r, in) -> list("ptads", true, false, false, false));
-        w("/pt/ltd_cpl.json", (r, in) -> list("ptads", true, false, true, false));
-        w("/pt/ltview.json", (r, in) -> list("viewads", false, true, false, false));
-        w("/pt/ymhot.json", (r, in) -> {
+        wallRoute("/pt/v1.1/lt.json", (r, in) -> list("ptads", false, false, false, false));
+        wallRoute("/pt/v1.1/ltd.json", (r, in) -> list("ptads", false, false, false, true));
+        wallRoute("/pt/lt_cpl.json", (r, in) -> list("ptads", true, false, false, false));
+        wallRoute("/pt/ltd_cpl.json", (r, in) -> list("ptads", true, false, true, false));
+        wallRoute("/pt/ltview.json", (r, in) -> list("viewads", false, true, false, false));
+        wallRoute("/pt/ymhot.json", (r, in) -> {
             JsonArray ads = new JsonArray();
             for (JsonElement id : arr(wall(), "hot")) {
                 JsonObject ad = find(arr(wall(), "ads"), "id", id.getAsString());
-                if (ad != null && i(ad, "status") != 9) ads.add(wrap(ad));
+                if (ad != null && integer(ad, "status") != 9) ads.add(wrap(ad));
             }
             JsonObject o = new JsonObject();
             o.add("ptads", ads);
             o.add("next_refresh", wall().get("nextRefresh"));
             return o;
         });
-        w("/pt/v1.1/adl.json", (r, in) -> {
+        wallRoute("/pt/v1.1/adl.json", (r, in) -> {
             JsonObject o = result(0, 1, "");
             o.add("ad", wrap(ad(in, "aid")));
             return o;
         });
-        w("/pt/v1.0/st.json", (r, in) -> {
+        wallRoute("/pt/v1.0/st.json", (r, in) -> {
             JsonObject ad = ad(in, "aid");
             record("status", in);
-            if (i(ad, "status") == 0) return advance(ad);
+            if (integer(ad, "status") == 0) return advance(ad);
             JsonObject o = result(0, 1, "");
             o.add("ad", wrap(ad));
             return o;
         });
-        w("/pt/v1.1/vi.json", (r, in) -> advance(ad(in, "aid")));
-        w("/pt/v1.1/vc.json", (r, in) -> advance(ad(in, "aid")));
-        w("/pt/cpl_get.json", (r, in) -> {
+        wallRoute("/pt/v1.1/vi.json", (r, in) -> advance(ad(in, "aid")));
+        wallRoute("/pt/v1.1/vc.json", (r, in) -> advance(ad(in, "aid")));
+        wallRoute("/pt/cpl_get.json", (r, in) -> {
             JsonObject ad = ad(in, "aid");
-            JsonObject t = find(arr(ad, "tasks"), "id", s(in, "did"));
+            JsonObject t = find(arr(ad, "tasks"), "id", string(in, "did"));
             if (t == null) throw new Fail("404", "toast", "子任务不存在");
             JsonObject o;
-            if (i(t, "status") == 1) {
+            if (integer(t, "status") == 1) {
                 t.addProperty("status", 9);
-                int pts = i(t, "points");
-                ad.addProperty("earnedPoints", i(ad, "earnedPoints") + pts);
-                ad.addProperty("receivedAward", d(ad, "receivedAward") + pts);
-                award(pts, ad, s(t, "title"));
-                o = result(1, 1, "领取成功，获得" + pts + s(wall(), "unit"));
+                int pts = integer(t, "points");
+                ad.addProperty("earnedPoints", integer(ad, "earnedPoints") + pts);
+                ad.addProperty("receivedAward", decimal(ad, "receivedAward") + pts);
+                award(pts, ad, string(t, "title"));
+                o = result(1, 1, "领取成功，获得" + pts + string(wall(), "unit"));
                 o.addProperty("awarded", pts);
             } else {
-                o = result(2, 1, i(t, "status") == 9 ? "奖励已领取" : "任务未达成");
+                o = result(2, 1, integer(t, "status") == 9 ? "奖励已领取" : "任务未达成");
                 o.addProperty("awarded", 0);
             }
             o.add("ad", wrap(ad));
@@ -257,22 +257,22 @@ final class WallApi {
             JsonObject ad = ad(in, "aid");
             JsonObject o = result(0, 1, "");
             JsonArray list = arr(ad, "ranks");
-            int mine = i(ad, "earnedPoints"), pos = 1;
-            for (JsonElement e : list) if (d(e.getAsJsonObject(), "awarded") > mine) pos++;
+            int mine = integer(ad, "earnedPoints"), pos = 1;
+            for (JsonElement e : list) if (decimal(e.getAsJsonObject(), "awarded") > mine) pos++;
             o.addProperty("my_rank", mine == 0 ? "未上榜" : String.valueOf(pos));
             o.add("title", ad.get("rankTitle"));
             o.add("award", ad.get("rankAward"));
             o.add("ranks", list.deepCopy());
             return o;
         };
-        w("/pt/cpl_rank.json", ranks);
-        w("/pt/cpl_rank2.json", ranks);
-        w("/pt/deep_req.json", (r, in) -> {
-            JsonObject item = find(arr(wall(), "deep"), "id", s(in, "did"));
-            if (item == null) item = find(arr(wall(), "deep"), "id", s(in, "aid"));
+        wallRoute("/pt/cpl_rank.json", ranks);
+        wallRoute("/pt/cpl_rank2.json", ranks);
+        wallRoute("/pt/deep_req.json", (r, in) -> {
+            JsonObject item = find(arr(wall(), "deep"), "id", string(in, "did"));
+            if (item == null) item = find(arr(wall(), "deep"), "id", string(in, "aid"));
             if (item == null) throw new Fail("404", "toast", "深度任务不存在");
             JsonObject o;
-            if (i(item, "status") == 0) {
+            if (integer(item, "status") == 0) {
                 item.addProperty("status", 1);
                 item.addProperty("auditStatus", 0);
                 item.addProperty("countDownSeconds", 1800);
@@ -285,18 +285,18 @@ final class WallApi {
             o.add("dp", deepWithAd(item));
             return o;
         });
-        w("/pt/adlp2.json", (r, in) -> {
-            JsonObject item = find(arr(wall(), "deep"), "id", s(in, "did"));
+        wallRoute("/pt/adlp2.json", (r, in) -> {
+            JsonObject item = find(arr(wall(), "deep"), "id", string(in, "did"));
             if (item == null) throw new Fail("404", "toast", "深度任务不存在");
             JsonObject o = result(0, 1, "");
             o.add("dp", deepWithAd(item));
             return o;
         });
-        w("/pt/v1.1/du.json", (r, in) -> {
-            JsonObject item = find(arr(wall(), "deep"), "id", s(in, "did"));
+        wallRoute("/pt/v1.1/du.json", (r, in) -> {
+            JsonObject item = find(arr(wall(), "deep"), "id", string(in, "did"));
             if (item == null) throw new Fail("404", "toast", "深度任务不存在");
-            if (i(item, "status") == 0) throw new Fail("301", "alert", "请先申请任务");
-            if (i(item, "status") == 9) throw new Fail("302", "toast", "任务已完成");
+            if (integer(item, "status") == 0) throw new Fail("301", "alert", "请先申请任务");
+            if (integer(item, "status") == 9) throw new Fail("302", "toast", "任务已完成");
             if (r.files.isEmpty()) throw new Fail("303", "alert", "请上传截图");
             JsonObject up = new JsonObject();
             up.addProperty("path", r.path);
@@ -309,59 +309,59 @@ final class WallApi {
             item.addProperty("status", 9);
             item.addProperty("auditStatus", 9);
             item.addProperty("verifyStatus", 1);
-            award(i(item, "points"), item, "深度任务");
-            JsonObject o = result(1, 1, "提交成功，获得" + i(item, "points") + s(wall(), "unit"));
-            o.addProperty("awarded", i(item, "points"));
+            award(integer(item, "points"), item, "深度任务");
+            JsonObject o = result(1, 1, "提交成功，获得" + integer(item, "points") + string(wall(), "unit"));
+            o.addProperty("awarded", integer(item, "points"));
             o.add("dp", deepWithAd(item));
             return o;
         });
-        w("/pt/view.json", (r, in) -> {
+        wallRoute("/pt/view.json", (r, in) -> {
             JsonObject ad = ad(in, "aid");
             JsonArray bad = in.has("bad_apps") && in.get("bad_apps").isJsonArray() ? in.getAsJsonArray("bad_apps") : new JsonArray();
             for (JsonElement b : bad) {
-                String pkg = b.isJsonObject() ? s(b.getAsJsonObject(), "package_name") : b.getAsString();
+                String pkg = b.isJsonObject() ? string(b.getAsJsonObject(), "package_name") : b.getAsString();
                 if (arr(wall(), "badPackages").contains(new JsonPrimitive(pkg))) return result(1, 0, "检测到违规应用，无法获得奖励");
             }
             JsonObject o;
-            if (i(ad, "status") == 9) {
+            if (integer(ad, "status") == 9) {
                 o = result(0, 1, "今日已浏览过");
                 o.addProperty("mawarded", 0);
                 o.addProperty("rerequest", 0);
-            } else if (i(ad, "status") == 0) {   // first report: the view starts
+            } else if (integer(ad, "status") == 0) {   // first report: the view starts
                 ad.addProperty("status", 10);
                 ad.addProperty("receivedTime", System.currentTimeMillis() / 1000);
-                o = result(0, 1, "浏览" + i(ad, "expSeconds") + "秒可获得" + (int) d(ad, "reward") + s(wall(), "unit"));
+                o = result(0, 1, "浏览" + integer(ad, "expSeconds") + "秒可获得" + (int) decimal(ad, "reward") + string(wall(), "unit"));
                 o.addProperty("mawarded", 0);
                 o.addProperty("rerequest", 1);
             } else {                              // the report after the countdown: reward
-                int pts = (int) d(ad, "reward");
+                int pts = (int) decimal(ad, "reward");
                 ad.addProperty("status", 9);
-                ad.addProperty("earnedPoints", i(ad, "earnedPoints") + pts);
+                ad.addProperty("earnedPoints", integer(ad, "earnedPoints") + pts);
                 award(pts, ad, "浏览任务");
-                o = result(2, 1, "获得" + pts + s(wall(), "unit"));
+                o = result(2, 1, "获得" + pts + string(wall(), "unit"));
                 o.addProperty("mawarded", pts);
                 o.addProperty("rerequest", 0);
             }
             o.add("time", ad.get("expSeconds"));
-            o.addProperty("url", s(in, "url"));
+            o.addProperty("url", string(in, "url"));
             return o;
         });
-        w("/pt/v1.0/te.json", (r, in) -> {
+        wallRoute("/pt/v1.0/te.json", (r, in) -> {
             record("event", in);
             return new JsonObject();
         });
-        w("/sp/bad_pkgs2.json", (r, in) -> {
+        wallRoute("/sp/bad_pkgs2.json", (r, in) -> {
             JsonObject o = new JsonObject();
             o.add("rnd", in.get("rnd"));
             o.add("pkgs", arr(wall(), "badPackages").deepCopy());
             return o;
         });
-        w("/sp/check.json", (r, in) -> {
+        wallRoute("/sp/check.json", (r, in) -> {
             record("check", in);
             JsonArray found = new JsonArray();
             if (in.has("bad_apps") && in.get("bad_apps").isJsonArray()) {
                 for (JsonElement b : in.getAsJsonArray("bad_apps")) {
-                    String pkg = b.isJsonObject() ? s(b.getAsJsonObject(), "package_name") : b.getAsString();
+                    String pkg = b.isJsonObject() ? string(b.getAsJsonObject(), "package_name") : b.getAsString();
                     if (arr(wall(), "badPackages").contains(new JsonPrimitive(pkg))) found.add(pkg);
                 }
             }
@@ -370,15 +370,15 @@ final class WallApi {
             o.add("bad", found);
             return o;
         });
-        w("/a/v1.1/h.json", (r, in) -> {
+        wallRoute("/a/v1.1/h.json", (r, in) -> {
             JsonArray list = in.has("list") && in.get("list").isJsonArray() ? in.getAsJsonArray("list") : new JsonArray();
             wall().add("installedApps", list.deepCopy());
             JsonObject o = new JsonObject();
             o.addProperty("count", list.size());
             return o;
         });
-        w("/pt/adl_gl.json", (r, in) -> {
-            JsonObject b = find(arr(wall(), "banners"), "id", s(in, "aid"));
+        wallRoute("/pt/adl_gl.json", (r, in) -> {
+            JsonObject b = find(arr(wall(), "banners"), "id", string(in, "aid"));
             if (b == null) throw new Fail("404", "toast", "攻略不存在");
             JsonObject o = result(0, 1, "");
             o.add("gl", b.deepCopy());
@@ -386,14 +386,14 @@ final class WallApi {
             o.add("content", b.get("content"));
             return o;
         });
-        w("/pt/conf.json", (r, in) -> obj(wall(), "config").deepCopy());
-        w("/mj/points_get_pt.json", (r, in) -> points());
-        w("/mj/points_spend_pt.json", (r, in) -> {
-            long ps = StubServer.parseLong(s(in, "ps"), -1);
+        wallRoute("/pt/conf.json", (r, in) -> obj(wall(), "config").deepCopy());
+        wallRoute("/mj/points_get_pt.json", (r, in) -> points());
+        wallRoute("/mj/points_spend_pt.json", (r, in) -> {
+            long ps = StubServer.parseLong(string(in, "ps"), -1);
             if (ps <= 0) throw new Fail("101", "toast", "积分数值错误");
             JsonObject wl = wall();
-            if (ps > i(wl, "points")) throw new Fail("102", "toast", "积分不足");
-            wl.addProperty("points", i(wl, "points") - ps);
+            if (ps > integer(wl, "points")) throw new Fail("102", "toast", "积分不足");
+            wl.addProperty("points", integer(wl, "points") - ps);
             JsonObject rec = new JsonObject();
             rec.addProperty("spent", ps);
             rec.addProperty("time", now());
@@ -401,7 +401,7 @@ final class WallApi {
             return points();
         });
         srv.route("/mj/help", false, (r, v) -> StubServer.Resp.html(StubServer.page("任务帮助",
-                "<p>当前" + s(wall(), "unit") + "：" + i(wall(), "points") + "</p><ol><li>安装任务：安装并试玩规定时间。</li>"
+                "<p>当前" + string(wall(), "unit") + "：" + integer(wall(), "points") + "</p><ol><li>安装任务：安装并试玩规定时间。</li>"
                         + "<li>深度任务：申请后按要求完成并上传截图。</li><li>浏览任务：浏览页面满规定秒数。</li></ol>")));
     }
 
