@@ -44,11 +44,6 @@ public class APPInfoBean implements Serializable {
         return status;
     }
 
-    public APPInfoBean setStatus(int status) {
-        this.status = status;
-        return this;
-    }
-
     @Override
     public String toString() {
         return "APPInfoBean{" +

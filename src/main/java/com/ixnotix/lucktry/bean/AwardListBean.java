@@ -13,40 +13,16 @@ public class AwardListBean implements Serializable {
     private String img;
     private String time;
 
-    public int getId() {
-        return id;
-    }
-
-    public AwardListBean setId(int id) {
-        this.id = id;
-        return this;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public AwardListBean setName(String name) {
-        this.name = name;
-        return this;
     }
 
     public String getImg() {
         return img;
     }
 
-    public AwardListBean setImg(String img) {
-        this.img = img;
-        return this;
-    }
-
     public String getTime() {
         return time;
-    }
-
-    public AwardListBean setTime(String time) {
-        this.time = time;
-        return this;
     }
 
     @Override

@@ -18,27 +18,12 @@ public class CPCTaskDetailBean implements Serializable {
         return cpcid;
     }
 
-    public CPCTaskDetailBean setCpcid(int cpcid) {
-        this.cpcid = cpcid;
-        return this;
-    }
-
     public String getUrl() {
         return url;
     }
 
-    public CPCTaskDetailBean setUrl(String url) {
-        this.url = url;
-        return this;
-    }
-
     public int getTimes() {
         return times;
-    }
-
-    public CPCTaskDetailBean setTimes(int times) {
-        this.times = times;
-        return this;
     }
 
     public double getMonney() {

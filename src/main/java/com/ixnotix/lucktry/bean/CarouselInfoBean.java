@@ -19,54 +19,24 @@ public class CarouselInfoBean implements Serializable {
         return id;
     }
 
-    public CarouselInfoBean setId(int id) {
-        this.id = id;
-        return this;
-    }
-
     public String getImg() {
         return img;
-    }
-
-    public CarouselInfoBean setImg(String img) {
-        this.img = img;
-        return this;
     }
 
     public int getType() {
         return type;
     }
 
-    public CarouselInfoBean setType(int type) {
-        this.type = type;
-        return this;
-    }
-
     public String getCarouselClass() {
         return carouselClass;
-    }
-
-    public CarouselInfoBean setCarouselClass(String carouselClass) {
-        this.carouselClass = carouselClass;
-        return this;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public CarouselInfoBean setUrl(String url) {
-        this.url = url;
-        return this;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public CarouselInfoBean setTitle(String title) {
-        this.title = title;
-        return this;
     }
 
     @Override

@@ -13,40 +13,16 @@ public class ClearingArticleBean implements Serializable {
     private String img;
     private List<ClearingdataBean> clearingdata;
 
-    public int getId() {
-        return id;
-    }
-
-    public ClearingArticleBean setId(int id) {
-        this.id = id;
-        return this;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public ClearingArticleBean setTitle(String title) {
-        this.title = title;
-        return this;
     }
 
     public String getImg() {
         return img;
     }
 
-    public ClearingArticleBean setImg(String img) {
-        this.img = img;
-        return this;
-    }
-
     public List<ClearingdataBean> getClearingdata() {
         return clearingdata;
-    }
-
-    public ClearingArticleBean setClearingdata(List<ClearingdataBean> clearingdata) {
-        this.clearingdata = clearingdata;
-        return this;
     }
 
     @Override
@@ -72,27 +48,12 @@ public class ClearingArticleBean implements Serializable {
             return clearingtime;
         }
 
-        public ClearingdataBean setClearingtime(String clearingtime) {
-            this.clearingtime = clearingtime;
-            return this;
-        }
-
         public int getClearing_count() {
             return clearing_count;
         }
 
-        public ClearingdataBean setClearing_count(int clearing_count) {
-            this.clearing_count = clearing_count;
-            return this;
-        }
-
         public double getMoney() {
             return money;
-        }
-
-        public ClearingdataBean setMoney(double money) {
-            this.money = money;
-            return this;
         }
 
         @Override

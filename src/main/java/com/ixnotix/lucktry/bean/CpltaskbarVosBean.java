@@ -17,36 +17,16 @@ public class CpltaskbarVosBean implements Serializable {
         return taskid;
     }
 
-    public CpltaskbarVosBean setTaskid(int taskid) {
-        this.taskid = taskid;
-        return this;
-    }
-
     public String getContext() {
         return context;
-    }
-
-    public CpltaskbarVosBean setContext(String context) {
-        this.context = context;
-        return this;
     }
 
     public double getMoney() {
         return money;
     }
 
-    public CpltaskbarVosBean setMoney(double money) {
-        this.money = money;
-        return this;
-    }
-
     public int getCanAccept() {
         return canAccept;
-    }
-
-    public CpltaskbarVosBean setCanAccept(int canAccept) {
-        this.canAccept = canAccept;
-        return this;
     }
 
     @Override

@@ -19,54 +19,24 @@ public class ExListBean implements Serializable {
         return icon;
     }
 
-    public ExListBean setIcon(String icon) {
-        this.icon = icon;
-        return this;
-    }
-
     public String getAppname() {
         return appname;
-    }
-
-    public ExListBean setAppname(String appname) {
-        this.appname = appname;
-        return this;
     }
 
     public String getContext() {
         return context;
     }
 
-    public ExListBean setContext(String context) {
-        this.context = context;
-        return this;
-    }
-
     public double getMoney() {
         return money;
-    }
-
-    public ExListBean setMoney(double money) {
-        this.money = money;
-        return this;
     }
 
     public int getType() {
         return type;
     }
 
-    public ExListBean setType(int type) {
-        this.type = type;
-        return this;
-    }
-
     public int getType2() {
         return type2;
-    }
-
-    public ExListBean setType2(int type2) {
-        this.type2 = type2;
-        return this;
     }
 
     @Override

@@ -16,36 +16,16 @@ public class ExtractCashBean implements Serializable {
         return id;
     }
 
-    public ExtractCashBean setId(String id) {
-        this.id = id;
-        return this;
-    }
-
     public Float getPrice() {
         return price;
-    }
-
-    public ExtractCashBean setPrice(Float price) {
-        this.price = price;
-        return this;
     }
 
     public Float getPrivilege() {
         return privilege;
     }
 
-    public ExtractCashBean setPrivilege(Float privilege) {
-        this.privilege = privilege;
-        return this;
-    }
-
     public String getRule() {
         return rule;
-    }
-
-    public ExtractCashBean setRule(String rule) {
-        this.rule = rule;
-        return this;
     }
 
     @Override

@@ -18,45 +18,20 @@ public class ExtractRecordBean implements Serializable {
         return id;
     }
 
-    public ExtractRecordBean setId(String id) {
-        this.id = id;
-        return this;
-    }
-
     public String getMoney() {
         return money;
-    }
-
-    public ExtractRecordBean setMoney(String money) {
-        this.money = money;
-        return this;
     }
 
     public int getType() {
         return type;
     }
 
-    public ExtractRecordBean setType(int type) {
-        this.type = type;
-        return this;
-    }
-
     public int getStatus() {
         return status;
     }
 
-    public ExtractRecordBean setStatus(int status) {
-        this.status = status;
-        return this;
-    }
-
     public String getModifytime() {
         return modifytime;
-    }
-
-    public ExtractRecordBean setModifytime(String modifytime) {
-        this.modifytime = modifytime;
-        return this;
     }
 
     @Override

@@ -20,63 +20,28 @@ public class GoodsListBean implements Serializable {
         return id;
     }
 
-    public GoodsListBean setId(int id) {
-        this.id = id;
-        return this;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public GoodsListBean setName(String name) {
-        this.name = name;
-        return this;
     }
 
     public String getImg() {
         return img;
     }
 
-    public GoodsListBean setImg(String img) {
-        this.img = img;
-        return this;
-    }
-
     public int getScore() {
         return score;
-    }
-
-    public GoodsListBean setScore(int score) {
-        this.score = score;
-        return this;
     }
 
     public int getAmount() {
         return amount;
     }
 
-    public GoodsListBean setAmount(int amount) {
-        this.amount = amount;
-        return this;
-    }
-
     public int getAmountnow() {
         return amountnow;
     }
 
-    public GoodsListBean setAmountnow(int amountnow) {
-        this.amountnow = amountnow;
-        return this;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public GoodsListBean setType(int type) {
-        this.type = type;
-        return this;
     }
 
     @Override

@@ -21,63 +21,28 @@ public class HighCourtUrlDetailBean implements Serializable {
         return adid;
     }
 
-    public HighCourtUrlDetailBean setAdid(Integer adid) {
-        this.adid = adid;
-        return this;
-    }
-
     public Integer getJobid() {
         return jobid;
-    }
-
-    public HighCourtUrlDetailBean setJobid(Integer jobid) {
-        this.jobid = jobid;
-        return this;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public HighCourtUrlDetailBean setUrl(String url) {
-        this.url = url;
-        return this;
-    }
-
     public String getDetail() {
         return detail;
-    }
-
-    public HighCourtUrlDetailBean setDetail(String detail) {
-        this.detail = detail;
-        return this;
     }
 
     public int getModel() {
         return model;
     }
 
-    public HighCourtUrlDetailBean setModel(int model) {
-        this.model = model;
-        return this;
-    }
-
     public List<Integer> getUserMsg() {
         return userMsg;
     }
 
-    public HighCourtUrlDetailBean setUserMsg(List<Integer> userMsg) {
-        this.userMsg = userMsg;
-        return this;
-    }
-
     public List<SampleGraphBean> getSampleGraph() {
         return sampleGraph;
-    }
-
-    public HighCourtUrlDetailBean setSampleGraph(List<SampleGraphBean> sampleGraph) {
-        this.sampleGraph = sampleGraph;
-        return this;
     }
 
     @Override

@@ -16,36 +16,16 @@ public class InExBean implements Serializable {
         return appname;
     }
 
-    public InExBean setAppname(String appname) {
-        this.appname = appname;
-        return this;
-    }
-
     public String getContext() {
         return context;
-    }
-
-    public InExBean setContext(String context) {
-        this.context = context;
-        return this;
     }
 
     public String getDate() {
         return date;
     }
 
-    public InExBean setDate(String date) {
-        this.date = date;
-        return this;
-    }
-
     public String getEarn() {
         return earn;
-    }
-
-    public InExBean setEarn(String earn) {
-        this.earn = earn;
-        return this;
     }
 
     @Override

@@ -12,40 +12,16 @@ public class MsgCenterBean implements Serializable {
     private String context;
     private String createtime;
 
-    public int getId() {
-        return id;
-    }
-
-    public MsgCenterBean setId(int id) {
-        this.id = id;
-        return this;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public MsgCenterBean setTitle(String title) {
-        this.title = title;
-        return this;
     }
 
     public String getContext() {
         return context;
     }
 
-    public MsgCenterBean setContext(String context) {
-        this.context = context;
-        return this;
-    }
-
     public String getCreatetime() {
         return createtime;
-    }
-
-    public MsgCenterBean setCreatetime(String createtime) {
-        this.createtime = createtime;
-        return this;
     }
 
     @Override

@@ -23,36 +23,16 @@ public class QiaoDaoDayBean implements Serializable {
         return id;
     }
 
-    public QiaoDaoDayBean setId(String id) {
-        this.id = id;
-        return this;
-    }
-
     public int getKeep() {
         return keep;
-    }
-
-    public QiaoDaoDayBean setKeep(int keep) {
-        this.keep = keep;
-        return this;
     }
 
     public String getCost() {
         return cost;
     }
 
-    public QiaoDaoDayBean setCost(String cost) {
-        this.cost = cost;
-        return this;
-    }
-
     public int getStatus() {
         return status;
-    }
-
-    public QiaoDaoDayBean setStatus(int status) {
-        this.status = status;
-        return this;
     }
 
     @Override

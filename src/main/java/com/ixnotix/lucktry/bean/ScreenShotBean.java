@@ -20,72 +20,32 @@ public class ScreenShotBean implements Serializable {
         return adid;
     }
 
-    public ScreenShotBean setAdid(String adid) {
-        this.adid = adid;
-        return this;
-    }
-
     public String getTaskid() {
         return taskid;
-    }
-
-    public ScreenShotBean setTaskid(String taskid) {
-        this.taskid = taskid;
-        return this;
     }
 
     public String getJobid() {
         return jobid;
     }
 
-    public ScreenShotBean setJobid(String jobid) {
-        this.jobid = jobid;
-        return this;
-    }
-
     public String getAppname() {
         return appname;
-    }
-
-    public ScreenShotBean setAppname(String appname) {
-        this.appname = appname;
-        return this;
     }
 
     public String getIcon() {
         return icon;
     }
 
-    public ScreenShotBean setIcon(String icon) {
-        this.icon = icon;
-        return this;
-    }
-
     public String getDescription() {
         return description;
-    }
-
-    public ScreenShotBean setDescription(String description) {
-        this.description = description;
-        return this;
     }
 
     public String getCost() {
         return cost;
     }
 
-    public ScreenShotBean setCost(String cost) {
-        this.cost = cost;
-        return this;
-    }
-
     public int getStatus() {
         return status;
-    }
-
-    public ScreenShotBean setStatus(int status) {
-        this.status = status;
-        return this;
     }
 
     @Override

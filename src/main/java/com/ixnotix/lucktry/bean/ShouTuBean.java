@@ -16,36 +16,16 @@ public class ShouTuBean implements Serializable {
         return id;
     }
 
-    public ShouTuBean setId(long id) {
-        this.id = id;
-        return this;
-    }
-
     public String getHeadimgurl() {
         return headimgurl;
-    }
-
-    public ShouTuBean setHeadimgurl(String headimgurl) {
-        this.headimgurl = headimgurl;
-        return this;
     }
 
     public int getPlatform() {
         return platform;
     }
 
-    public ShouTuBean setPlatform(int platform) {
-        this.platform = platform;
-        return this;
-    }
-
     public String getProfit() {
         return profit;
-    }
-
-    public ShouTuBean setProfit(String profit) {
-        this.profit = profit;
-        return this;
     }
 
     @Override

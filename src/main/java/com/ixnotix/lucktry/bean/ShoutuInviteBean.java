@@ -18,45 +18,20 @@ public class ShoutuInviteBean implements Serializable {
         return son;
     }
 
-    public ShoutuInviteBean setSon(int son) {
-        this.son = son;
-        return this;
-    }
-
     public int getGrandson() {
         return grandson;
-    }
-
-    public ShoutuInviteBean setGrandson(int grandson) {
-        this.grandson = grandson;
-        return this;
     }
 
     public double getSum() {
         return sum;
     }
 
-    public ShoutuInviteBean setSum(double sum) {
-        this.sum = sum;
-        return this;
-    }
-
     public int getLevel() {
         return level;
     }
 
-    public ShoutuInviteBean setLevel(int level) {
-        this.level = level;
-        return this;
-    }
-
     public String getINVITATION_URL() {
         return INVITATION_URL;
-    }
-
-    public ShoutuInviteBean setINVITATION_URL(String INVITATION_URL) {
-        this.INVITATION_URL = INVITATION_URL;
-        return this;
     }
 
     @Override

@@ -47,27 +47,12 @@ public class ShoutuLevelBean implements Serializable {
         return title;
     }
 
-    public ShoutuLevelBean setTitle(String title) {
-        this.title = title;
-        return this;
-    }
-
     public String getPrice() {
         return price;
     }
 
-    public ShoutuLevelBean setPrice(String price) {
-        this.price = price;
-        return this;
-    }
-
     public int getAll() {
         return all;
-    }
-
-    public ShoutuLevelBean setAll(int all) {
-        this.all = all;
-        return this;
     }
 
     public int getProgress() {

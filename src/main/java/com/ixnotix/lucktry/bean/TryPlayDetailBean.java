@@ -24,108 +24,48 @@ public class TryPlayDetailBean implements Serializable {
         return id;
     }
 
-    public TryPlayDetailBean setId(String id) {
-        this.id = id;
-        return this;
-    }
-
     public String getAdid() {
         return adid;
-    }
-
-    public TryPlayDetailBean setAdid(String adid) {
-        this.adid = adid;
-        return this;
     }
 
     public String getJobid() {
         return jobid;
     }
 
-    public TryPlayDetailBean setJobid(String jobid) {
-        this.jobid = jobid;
-        return this;
-    }
-
     public String getAppname() {
         return appname;
-    }
-
-    public TryPlayDetailBean setAppname(String appname) {
-        this.appname = appname;
-        return this;
     }
 
     public String getIcon() {
         return icon;
     }
 
-    public TryPlayDetailBean setIcon(String icon) {
-        this.icon = icon;
-        return this;
-    }
-
     public String getPkg() {
         return pkg;
-    }
-
-    public TryPlayDetailBean setPkg(String pkg) {
-        this.pkg = pkg;
-        return this;
     }
 
     public double getApksize() {
         return apksize;
     }
 
-    public TryPlayDetailBean setApksize(double apksize) {
-        this.apksize = apksize;
-        return this;
-    }
-
     public String getDownloadurl() {
         return downloadurl;
-    }
-
-    public TryPlayDetailBean setDownloadurl(String downloadurl) {
-        this.downloadurl = downloadurl;
-        return this;
     }
 
     public String getContext() {
         return context;
     }
 
-    public TryPlayDetailBean setContext(String context) {
-        this.context = context;
-        return this;
-    }
-
     public String getCost() {
         return cost;
-    }
-
-    public TryPlayDetailBean setCost(String cost) {
-        this.cost = cost;
-        return this;
     }
 
     public String getNextcost() {
         return nextcost;
     }
 
-    public TryPlayDetailBean setNextcost(String nextcost) {
-        this.nextcost = nextcost;
-        return this;
-    }
-
     public int getPlaytime() {
         return playtime;
-    }
-
-    public TryPlayDetailBean setPlaytime(int playtime) {
-        this.playtime = playtime;
-        return this;
     }
 
     @Override

@@ -17,36 +17,16 @@ public class UnreadMessageBean implements Serializable {
         return id;
     }
 
-    public UnreadMessageBean setId(int id) {
-        this.id = id;
-        return this;
-    }
-
     public int getMsgtype() {
         return msgtype;
-    }
-
-    public UnreadMessageBean setMsgtype(int msgtype) {
-        this.msgtype = msgtype;
-        return this;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public UnreadMessageBean setTitle(String title) {
-        this.title = title;
-        return this;
-    }
-
     public String getContext() {
         return context;
-    }
-
-    public UnreadMessageBean setContext(String context) {
-        this.context = context;
-        return this;
     }
 
     public boolean isRead() {
