@@ -16,9 +16,9 @@ public class SMSSDK {
     public static final int RESULT_COMPLETE = -1;
     public static final int RESULT_ERROR = 0;
 
-    public static final int EVENT_GET_VERIFICATION_CODE = 2;
-    public static final int EVENT_SUBMIT_VERIFICATION_CODE = 3;
-    public static final int EVENT_GET_VOICE_VERIFICATION_CODE = 8;
+    public static final int EVENT_GET_VERIFICATION_CODE = 1;
+    public static final int EVENT_SUBMIT_VERIFICATION_CODE = 2;
+    public static final int EVENT_GET_VOICE_VERIFICATION_CODE = 3;
 
     private static final String TAG = "SMSSDK";
     private static final int STATUS_INVALID_REQUEST = 400;

@@ -29,8 +29,8 @@ import java.util.Map;
 
 public class Controller {
 
-    private static final String PREFS = "NewbieGuide";
-    private static final int BACKGROUND_COLOR = 0xb2000000;
+    private static final String PREFS = "guide_labels_shown";
+    private static final int BACKGROUND_COLOR = 0x99000000;
 
     private final Builder builder;
     private GuideLayout currentLayout;
