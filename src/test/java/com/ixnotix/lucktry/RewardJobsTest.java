@@ -78,7 +78,8 @@ public class RewardJobsTest extends AppTestBase {
         return activity.findViewById(id);
     }
 
-    static ActOrderListActivity openShopOrder(AppTestBase test) throws Exception {
+    /** The campaign screen from the carousel's class-name Intent, on its prize shop's page with the goods listed. */
+    static ActActivity openShop(AppTestBase test) throws Exception {
         AppStartTest.launchToMain(test);
         ActActivity act = start(ActActivity.class, new Intent(test.app, ActActivity.class).putExtra("requestCode", 16));
         act.findViewById(R.id.tv_act_integerShop).performClick();
@@ -87,8 +88,14 @@ public class RewardJobsTest extends AppTestBase {
             idleFor(50);
             pager.computeScroll();
         }
-        ListView goods = loadedList(act, R.id.ll_shoplist, 3);
+        loadedList(act, R.id.ll_shoplist, 3);
         assertTrue(texts(act), texts(act).contains("充电宝"));
+        return act;
+    }
+
+    static ActOrderListActivity openShopOrder(AppTestBase test) throws Exception {
+        ActActivity act = openShop(test);
+        ListView goods = act.findViewById(R.id.ll_shoplist);
         goods.getChildAt(0).findViewById(R.id.iv_exchange).performClick();
         return start(ActOrderListActivity.class, shadowOf(act).getNextStartedActivity());
     }
