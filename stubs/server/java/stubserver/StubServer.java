@@ -193,6 +193,19 @@ public final class StubServer {
         if (executor != null) executor.shutdownNow();
     }
 
+    /** Seconds the server's clock runs ahead of the real one: the time a test lets pass. */
+    private long passedSeconds;
+
+    /** Lets time pass on the server's clock, as a user's waiting would. */
+    public synchronized void passTime(long seconds) {
+        passedSeconds += seconds;
+    }
+
+    /** The server's clock in Unix seconds. */
+    synchronized long seconds() {
+        return System.currentTimeMillis() / 1000 + passedSeconds;
+    }
+
     /** The whole current state as JSON. */
     public synchronized String stateJson() {
         return GSON.toJson(state);
@@ -202,6 +215,7 @@ public final class StubServer {
     public synchronized void reset() throws Exception {
         String text = new String(Files.readAllBytes(new File(dir, "data.json").toPath()), StandardCharsets.UTF_8);
         state = JsonParser.parseString(text).getAsJsonObject();
+        passedSeconds = 0;
         state.remove("_comment");
         for (String k : new String[]{"issuedTimes", "uploads", "log", "events", "redPackets"}) {
             state.add(k, new JsonArray());
@@ -343,8 +357,13 @@ public final class StubServer {
         }
     }
 
+    /** An attribute of the part's Content-Disposition line. */
     private static String attr(String headers, String key) {
-        for (String part : headers.split(";")) {
+        String disposition = "";
+        for (String line : headers.split("\r\n")) {
+            if (line.toLowerCase(Locale.ROOT).startsWith("content-disposition:")) disposition = line;
+        }
+        for (String part : disposition.split(";")) {
             String p = part.trim();
             if (p.startsWith(key + "=")) return p.substring(key.length() + 1).replace("\"", "");
         }

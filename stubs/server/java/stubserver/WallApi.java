@@ -83,9 +83,10 @@ final class WallApi {
     }
 
     /** The ad as the list and detail screens read it: {"ad": {...}} with the server time. */
-    private static JsonObject wrap(JsonObject ad) {
+    private JsonObject wrap(JsonObject ad) {
+        settle(ad);
         JsonObject copy = ad.deepCopy();
-        copy.addProperty("serverTime", System.currentTimeMillis() / 1000);
+        copy.addProperty("serverTime", srv.seconds());
         JsonObject o = new JsonObject();
         o.add("ad", copy);
         return o;
@@ -124,11 +125,12 @@ final class WallApi {
         JsonArray ads = new JsonArray();
         for (JsonElement e : arr(wall(), "ads")) {
             JsonObject ad = e.getAsJsonObject();
+            settle(ad);
             boolean isView = integer(ad, "category") == 3;
             if (view != isView || (!view && (integer(ad, "cpl") == 1) != cpl)) continue;
-            if (startedOnly && integer(ad, "status") == 0) continue;
-            if (checksOnly && (integer(ad, "status") != 9 || pendingCheck(ad) == null)) continue;
-            if (!startedOnly && !checksOnly && integer(ad, "status") == 9 && !cpl) continue;   // finished ads leave the main lists
+            if (startedOnly && !ad.has("receivedTime")) continue;
+            if (checksOnly && (!ad.has("finishedTime") || pendingCheck(ad) == null)) continue;
+            if (!startedOnly && !checksOnly && ad.has("finishedTime") && !cpl) continue;   // finished ads leave the main lists
             ads.add(wrap(ad));
         }
         JsonObject o = new JsonObject();
@@ -141,7 +143,7 @@ final class WallApi {
             banners.add(t);
         }
         o.add("banners", banners);
-        o.add("next_refresh", wall().get("nextRefresh"));
+        o.addProperty("next_refresh", srv.seconds() + integer(wall(), "nextRefresh"));   // the time the list is due
         o.addProperty("msg", ads.size() == 0 ? "暂无任务" : "");
         return o;
     }
@@ -154,39 +156,69 @@ final class WallApi {
         return null;
     }
 
-    /** Start (status 0 -> 10), finish (10 -> 9, reward), then the check-in steps one by one. */
-    private JsonObject advance(JsonObject ad) {
-        JsonObject o;
-        int st = integer(ad, "status");
-        if (st == 0) {
-            ad.addProperty("status", 10);
-            ad.addProperty("statusText", "进行中");
-            ad.addProperty("receivedTime", System.currentTimeMillis() / 1000);
-            o = result(2, 1, "任务已开始，请按要求试玩");
-            o.addProperty("awarded", 0);
-        } else if (st == 10 && integer(ad, "cpl") == 1) {   // CPL rewards come from its sub-tasks (cpl_get)
-            o = result(2, 1, "游戏进行中，达成目标后领取奖励");
-            o.addProperty("awarded", 0);
-        } else if (st == 10) {
-            int pts = integer(ad, "firstPoints") > 0 ? integer(ad, "firstPoints") : (int) decimal(ad, "reward");
-            ad.addProperty("status", 9);
-            ad.addProperty("statusText", "已完成");
-            ad.addProperty("earnedPoints", integer(ad, "earnedPoints") + pts);
-            ad.addProperty("receivedAward", decimal(ad, "receivedAward") + pts);
-            award(pts, ad, "安装任务");
-            o = result(1, 1, "恭喜获得" + pts + string(wall(), "unit"));
-            o.addProperty("awarded", pts);
-        } else if (st == 9 && pendingCheck(ad) != null) {
-            JsonObject c = pendingCheck(ad);
-            c.addProperty("status", 9);
-            ad.addProperty("earnedPoints", integer(ad, "earnedPoints") + integer(c, "points"));
-            award(integer(c, "points"), ad, string(c, "title"));
-            o = result(1, 1, string(c, "title") + "完成，获得" + integer(c, "points") + string(wall(), "unit"));
-            o.addProperty("awarded", integer(c, "points"));
-        } else {
-            o = result(2, 1, "任务已完成");
-            o.addProperty("awarded", 0);
+    /**
+     * A finished ad (finishedTime) with a check-in left waits for its day (10), is due from then (20),
+     * and is done (99) when none is left.
+     */
+    private void settle(JsonObject ad) {
+        if (!ad.has("finishedTime")) return;
+        JsonObject c = pendingCheck(ad);
+        int status = c == null ? 99 : due(ad, c) ? 20 : 10;
+        ad.addProperty("status", status);
+        ad.addProperty("statusText", status == 99 ? "已完成" : status == 20 ? "今日可签到" : "未到时间");
+    }
+
+    /** A check-in of day n is due n - 1 days after the ad was finished. */
+    private boolean due(JsonObject ad, JsonObject check) {
+        return srv.seconds() >= integer(ad, "finishedTime") + 86400L * (integer(check, "day") - 1);
+    }
+
+    /** The download report st.json starts the ad's time (receivedTime); its status stays 0 until it pays. */
+    private JsonObject start(JsonObject ad) {
+        ad.addProperty("receivedTime", srv.seconds());
+        return answer(ad, result(2, 1, "任务已开始，请按要求试玩"), 0);
+    }
+
+    /**
+     * vi.json: an install report (st other than 9) is recorded; a timed report (st 9) pays the first
+     * step once the ad's play time has passed since its start and the app measured (fd) as much.
+     */
+    private JsonObject verify(JsonObject ad, JsonObject in) {
+        if (!ad.has("receivedTime")) return answer(ad, result(2, 1, "请先下载安装"), 0);
+        if (ad.has("finishedTime") || integer(ad, "cpl") == 1) return answer(ad, result(0, 1, ""), 0);
+        if (integer(in, "st") != 9) {
+            ad.addProperty("installedTime", srv.seconds());
+            return answer(ad, result(0, 1, ""), 0);
         }
+        int need = integer(ad, "expSeconds");
+        if (integer(in, "fd") < need || srv.seconds() - integer(ad, "receivedTime") < need) {
+            return answer(ad, result(1, 1, "试玩时间不足，请试玩满" + need + "秒"), 0);
+        }
+        int pts = integer(ad, "firstPoints") > 0 ? integer(ad, "firstPoints") : (int) decimal(ad, "reward");
+        ad.addProperty("finishedTime", srv.seconds());
+        ad.addProperty("earnedPoints", integer(ad, "earnedPoints") + pts);
+        ad.addProperty("receivedAward", decimal(ad, "receivedAward") + pts);
+        award(pts, ad, "安装任务");
+        return answer(ad, result(1, 1, "恭喜获得" + pts + string(wall(), "unit")), pts);
+    }
+
+    /** vc.json: the next check-in pays on its day, on a timed report (st 9) of its play time (fd). */
+    private JsonObject checkIn(JsonObject ad, JsonObject in) {
+        settle(ad);
+        JsonObject c = ad.has("finishedTime") ? pendingCheck(ad) : null;
+        if (c == null) return answer(ad, result(2, 1, "没有可签到的任务"), 0);
+        if (!due(ad, c)) return answer(ad, result(2, 1, string(c, "title") + "才能签到"), 0);
+        if (integer(in, "st") != 9 || integer(in, "fd") < integer(c, "seconds")) {
+            return answer(ad, result(1, 1, "试玩时间不足，请试玩满" + integer(c, "seconds") + "秒"), 0);
+        }
+        c.addProperty("status", 9);
+        ad.addProperty("earnedPoints", integer(ad, "earnedPoints") + integer(c, "points"));
+        award(integer(c, "points"), ad, string(c, "title"));
+        return answer(ad, result(1, 1, string(c, "title") + "完成，获得" + integer(c, "points") + string(wall(), "unit")), integer(c, "points"));
+    }
+
+    private JsonObject answer(JsonObject ad, JsonObject o, int awarded) {
+        o.addProperty("awarded", awarded);
         o.addProperty("refresh", 1);
         o.add("ad", wrap(ad));
         return o;
@@ -211,11 +243,11 @@ final class WallApi {
             JsonArray ads = new JsonArray();
             for (JsonElement id : arr(wall(), "hot")) {
                 JsonObject ad = find(arr(wall(), "ads"), "id", id.getAsString());
-                if (ad != null && integer(ad, "status") != 9) ads.add(wrap(ad));
+                if (ad != null && !ad.has("finishedTime")) ads.add(wrap(ad));
             }
             JsonObject o = new JsonObject();
             o.add("ptads", ads);
-            o.add("next_refresh", wall().get("nextRefresh"));
+            o.addProperty("next_refresh", srv.seconds() + integer(wall(), "nextRefresh"));
             return o;
         });
         wallRoute("/pt/v1.1/adl.json", (r, in) -> {
@@ -226,13 +258,13 @@ final class WallApi {
         wallRoute("/pt/v1.0/st.json", (r, in) -> {
             JsonObject ad = ad(in, "aid");
             record("status", in);
-            if (integer(ad, "status") == 0) return advance(ad);
+            if (!ad.has("receivedTime")) return start(ad);
             JsonObject o = result(0, 1, "");
             o.add("ad", wrap(ad));
             return o;
         });
-        wallRoute("/pt/v1.1/vi.json", (r, in) -> advance(ad(in, "aid")));
-        wallRoute("/pt/v1.1/vc.json", (r, in) -> advance(ad(in, "aid")));
+        wallRoute("/pt/v1.1/vi.json", (r, in) -> verify(ad(in, "aid"), in));
+        wallRoute("/pt/v1.1/vc.json", (r, in) -> checkIn(ad(in, "aid"), in));
         wallRoute("/pt/cpl_get.json", (r, in) -> {
             JsonObject ad = ad(in, "aid");
             JsonObject t = find(arr(ad, "tasks"), "id", string(in, "did"));
@@ -274,9 +306,10 @@ final class WallApi {
             JsonObject o;
             if (integer(item, "status") == 0) {
                 item.addProperty("status", 1);
-                item.addProperty("auditStatus", 0);
+                item.addProperty("verifyStatus", 1);
+                item.addProperty("auditStatus", integer(item, "uploadEnabled") == 1 ? 1 : 0);   // 1: screenshots may be sent
                 item.addProperty("countDownSeconds", 1800);
-                item.addProperty("recordTime", System.currentTimeMillis() / 1000);
+                item.addProperty("recordTime", srv.seconds());
                 o = result(2, 1, "申请成功，请在30分钟内完成");
             } else {
                 o = result(0, 1, "");
@@ -296,7 +329,7 @@ final class WallApi {
             JsonObject item = find(arr(wall(), "deep"), "id", string(in, "did"));
             if (item == null) throw new Fail("404", "toast", "深度任务不存在");
             if (integer(item, "status") == 0) throw new Fail("301", "alert", "请先申请任务");
-            if (integer(item, "status") == 9) throw new Fail("302", "toast", "任务已完成");
+            if (integer(item, "auditStatus") != 1) throw new Fail("302", "toast", "任务已提交");
             if (r.files.isEmpty()) throw new Fail("303", "alert", "请上传截图");
             JsonObject up = new JsonObject();
             up.addProperty("path", r.path);
@@ -306,12 +339,9 @@ final class WallApi {
             r.files.forEach(files::add);
             up.add("files", files);
             arr(srv.state, "uploads").add(up);
-            item.addProperty("status", 9);
-            item.addProperty("auditStatus", 9);
-            item.addProperty("verifyStatus", 1);
-            award(integer(item, "points"), item, "深度任务");
-            JsonObject o = result(1, 1, "提交成功，获得" + integer(item, "points") + string(wall(), "unit"));
-            o.addProperty("awarded", integer(item, "points"));
+            item.addProperty("auditStatus", 2);   // 审核中
+            JsonObject o = result(1, 1, "提交成功，请等待审核");
+            o.addProperty("awarded", 0);
             o.add("dp", deepWithAd(item));
             return o;
         });
@@ -323,19 +353,24 @@ final class WallApi {
                 if (arr(wall(), "badPackages").contains(new JsonPrimitive(pkg))) return result(1, 0, "检测到违规应用，无法获得奖励");
             }
             JsonObject o;
-            if (integer(ad, "status") == 9) {
+            if (ad.has("finishedTime")) {
                 o = result(0, 1, "今日已浏览过");
                 o.addProperty("mawarded", 0);
                 o.addProperty("rerequest", 0);
-            } else if (integer(ad, "status") == 0) {   // first report: the view starts
+            } else if (integer(ad, "status") == 0 || integer(in, "keep") == 1) {   // the list's tap or the ad's page: the read starts
                 ad.addProperty("status", 10);
-                ad.addProperty("receivedTime", System.currentTimeMillis() / 1000);
+                ad.addProperty("receivedTime", srv.seconds());
                 o = result(0, 1, "浏览" + integer(ad, "expSeconds") + "秒可获得" + (int) decimal(ad, "reward") + string(wall(), "unit"));
                 o.addProperty("mawarded", 0);
                 o.addProperty("rerequest", 1);
-            } else {                              // the report after the countdown: reward
+            } else if (srv.seconds() - integer(ad, "receivedTime") < integer(ad, "expSeconds")) {   // counted before its time
+                o = result(2, 1, "无效阅读量，请正常阅读");
+                o.addProperty("mawarded", 0);
+                o.addProperty("rerequest", 1);
+            } else {                              // a read counted after its time: reward
                 int pts = (int) decimal(ad, "reward");
-                ad.addProperty("status", 9);
+                ad.addProperty("finishedTime", srv.seconds());
+                ad.addProperty("status", 99);
                 ad.addProperty("earnedPoints", integer(ad, "earnedPoints") + pts);
                 award(pts, ad, "浏览任务");
                 o = result(2, 1, "获得" + pts + string(wall(), "unit"));
@@ -386,7 +421,11 @@ final class WallApi {
             o.add("content", b.get("content"));
             return o;
         });
-        wallRoute("/pt/conf.json", (r, in) -> obj(wall(), "config").deepCopy());
+        wallRoute("/pt/conf.json", (r, in) -> {
+            JsonObject o = obj(wall(), "config").deepCopy();
+            o.add("unit", wall().get("unit"));
+            return o;
+        });
         wallRoute("/mj/points_get_pt.json", (r, in) -> points());
         wallRoute("/mj/points_spend_pt.json", (r, in) -> {
             long ps = StubServer.parseLong(string(in, "ps"), -1);

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -22,12 +24,16 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import velvilia.plat.util.ApiResult;
+import velvilia.plat.util.FileHashUtil;
 import velvilia.plat.util.Logger;
+import velvilia.plat.util.PrefUtil;
+import velvilia.plat.util.VelviliaDialogUtil;
 
 /**
  * 试玩计时服务：COUNTTIMER 立即开始为广告应用计时，PENDING.COUNTTIMER 等应用第一次回到前台再开始；
  * 只在该应用处于前台时倒数。时间到后取回广告的最新数据并广播 velvilia.plat.intent.action.UPDATE.UI
- * （id、status、ads）。应用安装或卸载时广播 ADS.VALID.TASK 让列表重新筛选。
+ * （id、status、ads），并发通知请用户回来领取。应用安装或卸载时广播 ADS.VALID.TASK 让列表重新筛选；
+ * 装上的正是积分墙为计时广告下载的安装包（md5 相同）时记下 install_<包名>_<id>_check。
  * instance 与 serviceSignal 指向同一个正在运行的服务。
  */
 public class LocalService extends Service {
@@ -73,6 +79,9 @@ public class LocalService extends Service {
     private final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && intent.getData() != null) {
+                checkOriginalPackage(context, intent.getData().getSchemeSpecificPart());
+            }
             Intent valid = new Intent("velvilia.plat.intent.action.ADS.VALID.TASK");
             valid.setPackage(context.getPackageName());
             context.sendBroadcast(valid);
@@ -264,11 +273,32 @@ public class LocalService extends Service {
                         intent.putExtra("status", adStatus);
                         intent.putExtra("ads", updated);
                         sendBroadcast(intent);
+                        String text = "试玩时间已到，请返回领取" + updated.name + "的奖励";
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            VelviliaDialogUtil.showAdNotificationWithChannel(LocalService.this, text, updated);
+                        } else {
+                            VelviliaDialogUtil.showAdNotification(LocalService.this, text, updated);
+                        }
                         Logger.info(TAG, "UPDATE.UI aid:" + aid + " started:" + startElapsed);
                     }
                 });
             }
         }).start();
+    }
+
+    /**
+     * 装上的包是计时广告的包，且其安装包与积分墙下载并记下 md5 的文件相同时，记为本平台原始安装包。
+     */
+    private void checkOriginalPackage(Context context, String pkg) {
+        String md5 = PrefUtil.getString(context, String.format("%s:%s:md5", pkg, currentAid));
+        try {
+            String apk = context.getPackageManager().getApplicationInfo(pkg, 0).sourceDir;
+            if (md5 != null && apk != null && md5.equals(FileHashUtil.md5(new File(apk)))) {
+                PrefUtil.putBoolean(context, String.format("install_%s_%s_check", pkg, currentAid), true);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.error(TAG, e.getMessage(), e);
+        }
     }
 
     /**

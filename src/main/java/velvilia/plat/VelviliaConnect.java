@@ -3,7 +3,16 @@ package velvilia.plat;
 import android.app.Activity;
 import android.content.Context;
 
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
+
+import velvilia.plat.lib.ofd.model.AppInfo;
+import velvilia.plat.util.ImageInfo;
+import velvilia.plat.util.Jni;
 
 /**
  * 积分墙接口的公开入口：每个请求交给包内 VelviliaPlat 中发起该请求的方法，返回服务器的 JSON 文本。
@@ -108,7 +117,7 @@ public final class VelviliaConnect {
     }
 
     public static String prepareDownload(long id, int expSeconds, long serverTime) {
-        return plat.reportStatus(id, expSeconds, serverTime);
+        return send("/pt/v1.0/st.json", id, "exp_seconds", expSeconds, "server_time", serverTime);
     }
 
     public static String requestCplGet(long id, long actionId) {
@@ -120,7 +129,7 @@ public final class VelviliaConnect {
     }
 
     public static String verifyInstall(long id, int type, int expTime, long timeStamp) {
-        return plat.fetchViewInfo(id, type, expTime, timeStamp, fromPackage);
+        return send("/pt/v1.1/vi.json", id, "st", type, "exp_time", expTime, "time_stamp", timeStamp);
     }
 
     public static String requestVerify(long id, int type, int scene, long sourceId, int expTime,
@@ -160,5 +169,63 @@ public final class VelviliaConnect {
 
     public static String requestViewStatus(String url, long id, int keep, JSONArray badApps) {
         return plat.reportView(url, id, keep, badApps);
+    }
+
+    public static String uploadData(long id, SparseArray<ImageInfo> files, JSONArray inputs) {
+        return plat.uploadData(id, files, inputs, fromPackage);
+    }
+
+    public static String fetchBadPackages(String rnd) {
+        return plat.fetchBadPackages(rnd);
+    }
+
+    public static String checkBadApps(String rnd, JSONArray badApps) {
+        return plat.checkBadApps(rnd, badApps);
+    }
+
+    public static String reportInstalledApps(ArrayList<AppInfo> apps) {
+        return plat.reportInstalledApps(apps);
+    }
+
+    public static String requestGonglue(long id) {
+        return plat.fetchAdlGl(id);
+    }
+
+    public static String requestHotAds() {
+        return plat.fetchHotList();
+    }
+
+    /** 网络是否连通（须在后台线程调用）。 */
+    public static boolean isConnected() {
+        return VelviliaPlat.isConnected();
+    }
+
+    /** 在后台取得积分总数，结果交给 notifier。 */
+    public static void getPoints(VelviliaNotifier notifier) {
+        VelviliaPlat.notifier = notifier;
+        new Thread(new VelviliaPlat.UpdatePointsTask(plat)).start();
+    }
+
+    /** 在后台消费 points 积分，结果交给 notifier。 */
+    public static void spendPoints(int points, VelviliaSpendPointsNotifier notifier) {
+        VelviliaPlat.spendPointsNotifier = notifier;
+        plat.spendPointsValue = String.valueOf(points);
+        new Thread(new VelviliaPlat.SpendPointsTask(plat)).start();
+    }
+
+    /** 以 aid、成对给出的名称与值和安装来源 fg 请求 path。 */
+    private static String send(String path, long aid, Object... namesAndValues) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("aid", aid);
+            for (int i = 0; i < namesAndValues.length; i += 2) {
+                data.put((String) namesAndValues[i], namesAndValues[i + 1]);
+            }
+            data.put("fg", fromPackage);
+            PlatParams.addBaseInfo(data, context);
+        } catch (Exception e) {
+            velvilia.plat.util.Logger.debug(VelviliaPlat.TAG, e.getMessage(), e);
+        }
+        return Jni.getInstance().j6(context, data, path + "?mk=" + PlatParams.getMk());
     }
 }

@@ -1,14 +1,23 @@
 package velvilia.plat.lib;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.SparseArray;
 import android.widget.Toast;
+
+import org.json.JSONArray;
 
 import velvilia.plat.AdCallback;
 import velvilia.plat.AdInfo;
 import velvilia.plat.AdItem;
+import velvilia.plat.VelviliaConnect;
+import velvilia.plat.util.ApiResult;
+import velvilia.plat.util.ImageInfo;
 import velvilia.plat.util.ResourceUtil;
 import velvilia.plat.util.VelviliaUtil;
 
@@ -18,7 +27,12 @@ import velvilia.plat.util.VelviliaUtil;
  * host.
  */
 abstract class VelviliaFmtActivity extends FragmentActivity implements AdCallback {
-	private static final String TAG = LogHelper.getTag(VelviliaFmtActivity.class);
+	private static final int REQUEST_PICK_SCREENSHOT = 1;
+
+	/**
+	 * The task whose screenshot the gallery is picking.
+	 */
+	private AdItem uploadItem;
 
 	/**
 	 * The screen's fragment for the extras of the start intent.
@@ -116,15 +130,70 @@ abstract class VelviliaFmtActivity extends FragmentActivity implements AdCallbac
 	}
 
 	/**
-	 * The screenshot upload screen is not part of these sources, so the request is only logged.
+	 * The user picks the task's screenshot in the gallery; onActivityResult sends it.
 	 */
 	@Override
 	public void openUpload(AdItem item, int type) {
-		LogHelper.logWarning(TAG, "openUpload no upload screen, dps:" + item.id + " type:" + type);
+		uploadItem = item;
+		startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+				REQUEST_PICK_SCREENSHOT);
 	}
 
 	@Override
 	public void uploadScreenshot(AdItem item, int category) {
-		LogHelper.logWarning(TAG, "uploadScreenshot no upload screen, dps:" + item.id + " category:" + category);
+		openUpload(item, category);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_PICK_SCREENSHOT && resultCode == RESULT_OK && data != null && data.getData() != null) {
+			Cursor cursor = getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.DATA },
+					null, null, null);
+			if (cursor != null && cursor.moveToFirst()) {
+				ImageInfo image = new ImageInfo();
+				image.path = cursor.getString(0);
+				new UploadTask(uploadItem).execute(image);
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
+	/**
+	 * Sends the screenshot (du.json), shows the server's answer, and has the screen's fragment load
+	 * the task's new state.
+	 */
+	private final class UploadTask extends AsyncTask<ImageInfo, Void, ApiResult> {
+		private final AdItem item;
+
+		UploadTask(AdItem item) {
+			this.item = item;
+		}
+
+		@Override
+		protected ApiResult doInBackground(ImageInfo... images) {
+			SparseArray<ImageInfo> files = new SparseArray<>();
+			files.put(0, images[0]);
+			VelviliaConnect.init(VelviliaFmtActivity.this);
+			return new ApiResult(VelviliaConnect.uploadData(item.id, files, new JSONArray()));
+		}
+
+		@Override
+		protected void onPostExecute(ApiResult result) {
+			if (isFinishing() || !result.check(VelviliaFmtActivity.this, "upload")) {
+				return;
+			}
+			VelviliaUtil.showToast(VelviliaFmtActivity.this, result.msg);
+			Intent update = new Intent("velvilia.plat.intent.action.UPDATE.UI");
+			update.setPackage(getPackageName());
+			update.putExtra("id", item.taskId);
+			sendBroadcast(update);
+			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.velvilia_id_container);
+			if (fragment != null) {
+				getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+			}
+		}
 	}
 }

@@ -20,6 +20,10 @@ public final class PrefUtil {
         return prefs(context).getBoolean(key, false);
     }
 
+    public static void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
     public static int getInt(Context context, String key) {
         return prefs(context).getInt(key, 0);
     }

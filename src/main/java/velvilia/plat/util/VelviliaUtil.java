@@ -90,6 +90,9 @@ public class VelviliaUtil {
 
     private static long lastClickTime = 0L;
 
+    /** 奖励单位，取自配置应答的 unit。 */
+    private static String unit = "元";
+
     private static Toast toast;
 
     protected VelviliaUtil() {
@@ -116,6 +119,7 @@ public class VelviliaUtil {
                     configMessage = data.optString("msg", "");
                     footer = data.optInt("footer");
                     tabIndicator = data.optInt("tab_indicator");
+                    unit = data.optString("unit", unit);
                     PrefUtil.putInt(context, "install_jc", data.optInt("install_jc"));
                     configLoaded = true;
                 } catch (Exception e) {
@@ -373,11 +377,11 @@ public class VelviliaUtil {
     }
 
     public static String formatReward(double reward) {
-        return formatNumber(reward) + "元";
+        return formatNumber(reward) + unit;
     }
 
     public static String formatAward(double award) {
-        return formatNumber(award) + "元";
+        return formatNumber(award) + unit;
     }
 
     public static String formatPoints(int points) {

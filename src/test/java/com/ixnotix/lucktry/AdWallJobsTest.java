@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -12,23 +13,27 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import velvilia.plat.AdInfo;
 import velvilia.plat.AdItem;
+import velvilia.plat.VelviliaConnect;
 import velvilia.plat.VelviliaNotifier;
 import velvilia.plat.VelviliaSpendPointsNotifier;
+import velvilia.plat.lib.AdListFragment3;
 import velvilia.plat.lib.TaskFragment;
+import velvilia.plat.lib.ofd.model.AppInfo;
 import velvilia.plat.lib.VelviliaFmtActivityCPL;
 import velvilia.plat.lib.VelviliaFmtActivityGonglue;
 import velvilia.plat.lib.VelviliaFmtActivityHtml;
@@ -36,8 +41,6 @@ import velvilia.plat.lib.VelviliaFmtActivityInstall;
 import velvilia.plat.lib.VelviliaFmtActivityView;
 import velvilia.plat.lib.VelviliaPresentActivity;
 
-import static com.ixnotix.lucktry.AdWallTest.listOf;
-import static com.ixnotix.lucktry.AdWallTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +52,23 @@ public class AdWallJobsTest extends AdWallTestBase {
     @Test
     public void installDetailStartsTaskOnServerAndDownloadsItsApk() throws Exception {
         AppStartTest.launchToMain(this);
-        Activity screen = Robolectric.buildActivity(VelviliaFmtActivityInstall.class, openFromTaskList(1001)).setup().get();
+        VelviliaPresentActivity wall = Robolectric.buildActivity(VelviliaPresentActivity.class).setup().get();
+        waitUntil("the task list", () -> {
+            ListView list = listOf(wall, TaskFragment.class);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 2;
+        });
+        ListView list = listOf(wall, TaskFragment.class);
+        shadowOf(list).populateItems();
+        waitForText(wall, "趣味答题");
+        waitForText(wall, "+80金币");   // the reward in the server's unit
+        shadowOf(list).performItemClick(positionOf(list, 1001));
+        Intent detail = shadowOf(wall).getNextStartedActivity();
+        assertEquals(VelviliaFmtActivityInstall.class.getName(), detail.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(VelviliaFmtActivityInstall.class, detail).setup().get();
+        waitForText(screen, "天天消星星");
         waitForText(screen, "立即安装");
         viewWithText(screen.getWindow().getDecorView(), "立即安装").performClick();
-        waitUntil("the task started", () -> ad(1001).get("status").getAsInt() == 10);
+        waitUntil("the task started", () -> ad(1001).has("receivedTime"));
         waitUntil("the server's toast", () -> ShadowToast.showedToast("任务已开始，请按要求试玩"));
         // Robolectric's download cursor has no last-modified column, so the download is checked as enqueued.
         android.app.DownloadManager dm = (android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -80,14 +96,18 @@ public class AdWallJobsTest extends AdWallTestBase {
     @Test
     public void viewAdReportsReadingAndRefusesLeavingEarly() throws Exception {
         AppStartTest.launchToMain(this);
-        Intent intent = new Intent(app, VelviliaFmtActivityView.class);
-        intent.putExtra("ads", new AdInfo(new JSONObject(ad(1003).toString())));
-        intent.putExtra("time", 10);
+        AdListFragment3 views = AdListFragment3.newInstance();
+        FragmentActivity host = embed(views);
+        waitUntil("the view list", () -> views.getListAdapter() != null && views.getListAdapter().getCount() >= 2);
+        shadowOf(views.getListView()).performItemClick(positionOf(views.getListView(), 1003));
+        waitUntil("the view screen", () -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(10, ad(1003).get("status").getAsInt());   // the list's report starts the read
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(10, intent.getIntExtra("time", 0));
         Activity screen = Robolectric.buildActivity(VelviliaFmtActivityView.class, intent).setup().get();
         WebView web = webViewOf(screen.getWindow().getDecorView());
         assertEquals("http://wall.velvilia.example/page/1003.html", shadowOf(web).getLastLoadedUrl());
         pageLoads(web, "http://wall.velvilia.example/page/1003.html");
-        waitUntil("the view started", () -> ad(1003).get("status").getAsInt() == 10);
         waitForText(screen, "浏览10秒可获得5金币");
         // A second page left before it is counted is refused.
         pageLoads(web, "http://wall.velvilia.example/page/1003-2.html");
@@ -113,6 +133,16 @@ public class AdWallJobsTest extends AdWallTestBase {
         viewWithText(dialog, screen.getString(R.string.velvilia_deep_req)).performClick();
         waitUntil("the applied task", () -> deep(7001).get("status").getAsInt() == 1);
         waitUntil("the server's answer", () -> "申请成功，请在30分钟内完成".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the applied state", () -> viewWithText(screen.getWindow().getDecorView(), "申请任务") == null);
+
+        pause();
+        viewWithText(screen.getWindow().getDecorView(), "上传截图").performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, TaskExecutionTest.galleryPick());
+        waitUntil("the upload", () -> deep(7001).get("auditStatus").getAsInt() == 2);
+        assertEquals(1, serverState().getAsJsonArray("uploads").get(0).getAsJsonObject().getAsJsonArray("files").size());
+        waitForText(screen, "审核中");
     }
 
     @Test
@@ -135,28 +165,24 @@ public class AdWallJobsTest extends AdWallTestBase {
     @Test
     public void pointsGetAndSpendReportServerTotals() throws Exception {
         AppStartTest.launchToMain(this);
-        final List<String> got = new ArrayList<>();
-        Class<?> plat = Class.forName("velvilia.plat.VelviliaPlat");
-        setStatic(plat, "notifier", new VelviliaNotifier() {
+        final List<String> got = Collections.synchronizedList(new ArrayList<>());
+        VelviliaNotifier update = new VelviliaNotifier() {
             public void getUpdatePoints(String pointsName, int pointsSum) { got.add(pointsName + pointsSum); }
             public void getUpdatePointsFailed(String message) { got.add("failed " + message); }
-        });
-        setStatic(plat, "spendPointsNotifier", new VelviliaSpendPointsNotifier() {
+        };
+        VelviliaSpendPointsNotifier spend = new VelviliaSpendPointsNotifier() {
             public void getSpendPointsResponse(String pointsName, int pointsSum) { got.add(pointsName + pointsSum); }
             public void getSpendPointsResponseFailed(String message) { got.add("failed " + message); }
-        });
-        Constructor<?> make = plat.getDeclaredConstructor(Context.class);
-        make.setAccessible(true);
-        Object instance = make.newInstance(app);
-        Field value = plat.getDeclaredField("spendPointsValue");
-        value.setAccessible(true);
-
-        runTask("velvilia.plat.VelviliaPlat$UpdatePointsTask", plat, instance);
-        value.set(instance, "500");
-        runTask("velvilia.plat.VelviliaPlat$SpendPointsTask", plat, instance);
-        value.set(instance, "50");
-        runTask("velvilia.plat.VelviliaPlat$SpendPointsTask", plat, instance);
-        runTask("velvilia.plat.VelviliaPlat$SpendPointsTask", plat, instance);
+        };
+        VelviliaConnect.init(app);
+        VelviliaConnect.getPoints(update);
+        waitUntil("the points", () -> got.size() == 1);
+        VelviliaConnect.spendPoints(500, spend);
+        waitUntil("the refused spend", () -> got.size() == 2);
+        VelviliaConnect.spendPoints(50, spend);
+        waitUntil("the spend", () -> got.size() == 3);
+        VelviliaConnect.spendPoints(50, spend);
+        waitUntil("the held spend", () -> got.size() == 4);
 
         assertEquals("金币120", got.get(0));
         assertTrue(got.get(1), got.get(1).startsWith("failed ") && got.get(1).contains("积分不足"));
@@ -165,23 +191,93 @@ public class AdWallJobsTest extends AdWallTestBase {
         assertEquals(70, serverState().getAsJsonObject("wall").get("points").getAsInt());
     }
 
-    // ---------------------------------------------------------------- helpers
+    /** J48: the facade's calls reach the wall server with their own values, and it pays only what its rules allow. */
+    @Test
+    public void facadeCallsReachWallServerWhichPaysStepsOnlyInTime() throws Exception {
+        AppStartTest.launchToMain(this);
+        VelviliaConnect.init(app);
+        assertTrue(VelviliaConnect.isConnected());
+        VelviliaConnect.requestDownload(1001, 1, 0);
+        assertTrue(VelviliaConnect.verifyInstall(1001, 1, 1, 0).contains("\"isok\":true"));   // the install report pays nothing
+        assertTrue(VelviliaConnect.verifyInstallWithTime(1001, 9, 1, 0, 180, 1).contains("试玩时间不足"));
+        server.passTime(180);
+        VelviliaConnect.verifyInstallWithTime(1001, 9, 1, 0, 180, 180);
+        assertEquals(80, ad(1001).get("earnedPoints").getAsInt());
+        assertEquals(10, ad(1001).get("status").getAsInt());          // its day-2 check-in waits
+        assertTrue(VelviliaConnect.checkInWithTime(1001, 9, 60, 60).contains("第2天打开才能签到"));
+        server.passTime(86400);
+        VelviliaConnect.requestAds();
+        assertEquals(20, ad(1001).get("status").getAsInt());          // now due
+        VelviliaConnect.checkInWithTime(1001, 9, 60, 60);
+        assertEquals(90, ad(1001).get("earnedPoints").getAsInt());
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
+        assertTrue(VelviliaConnect.reportView("http://wall.velvilia.example/page/1004.html", 1004, 1, null).contains("浏览15秒"));
+        assertTrue(VelviliaConnect.reportView("http://wall.velvilia.example/page/1004-2.html", 1004, 0, null).contains("无效阅读量，请正常阅读"));
+        server.passTime(15);
+        VelviliaConnect.reportView("http://wall.velvilia.example/page/1004-2.html", 1004, 0, null);
+        VelviliaConnect.reportView("http://wall.velvilia.example/page/1004-3.html", 1004, 0, null);
+        assertEquals(8, ad(1004).get("earnedPoints").getAsInt());
+
+        VelviliaConnect.prepareDownload(1005, 120, 1500000000L);
+        JsonObject prepared = lastEvent();
+        assertEquals(120, prepared.get("exp_seconds").getAsInt());
+        assertEquals(1500000000L, prepared.get("server_time").getAsLong());
+        assertTrue(VelviliaConnect.fetchBadPackages("r1").contains("com.example.autoclick"));
+        JSONArray bad = new JSONArray().put("com.example.cheat.tool");
+        assertTrue(VelviliaConnect.checkBadApps("r2", bad).contains("检测到违规应用"));
+        AppInfo installed = new AppInfo();
+        installed.packageName = "com.example.quiz";
+        VelviliaConnect.reportInstalledApps(new ArrayList<>(Collections.singletonList(installed)));
+        assertEquals("com.example.quiz", serverState().getAsJsonObject("wall").getAsJsonArray("installedApps")
+                .get(0).getAsJsonObject().get("package_name").getAsString());
+        assertTrue(VelviliaConnect.requestGonglue(7001).contains("注册并绑定手机"));
+        assertTrue(VelviliaConnect.requestHotAds().contains("趣味答题"));
     }
 
-    private static void runTask(String name, Class<?> plat, Object instance) throws Exception {
-        Constructor<?> c = Class.forName(name).getDeclaredConstructor(plat);
-        c.setAccessible(true);
-        ((Runnable) c.newInstance(instance)).run();
+    // ---------------------------------------------------------------- helpers
+
+    private JsonObject lastEvent() {
+        com.google.gson.JsonArray events = serverState().getAsJsonArray("events");
+        return events.get(events.size() - 1).getAsJsonObject();
     }
 }
 
 /** Shared steps of the ad-wall job tests. */
 abstract class AdWallTestBase extends AppTestBase {
+
+    static ListView listOf(FragmentActivity activity, Class<?> fragmentClass) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (fragmentClass.isInstance(child) && child.getView() != null) {
+                    return (ListView) child.getView().findViewById(android.R.id.list);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a screen of the ad wall to show the text. */
+    static void waitForText(Activity activity, String text) throws Exception {
+        waitUntil("\"" + text + "\" on " + activity.getClass().getSimpleName(),
+                () -> viewWithText(activity.getWindow().getDecorView(), text) != null);
+    }
+
+    /** Hosts a fragment of the ad wall as the README's embedding example does. */
+    static FragmentActivity embed(android.support.v4.app.Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.setContentView(R.layout.velvilia_fmt_activity);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.velvilia_id_container, fragment).commitNow();
+        return host;
+    }
+
+    static int positionOf(ListView list, long id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((AdInfo) list.getItemAtPosition(i)).id == id) {
+                return i;
+            }
+        }
+        throw new AssertionError("ad " + id + " not listed");
+    }
 
     /** The fast-click guard's last click time is static and outlives a test, unlike Robolectric's clock. */
     @org.junit.Before
@@ -189,23 +285,6 @@ abstract class AdWallTestBase extends AppTestBase {
         Field last = velvilia.plat.util.VelviliaUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
-    }
-
-    /** Opens the wall and taps the ad in its task list; returns the Intent the list built. */
-    Intent openFromTaskList(long id) throws Exception {
-        VelviliaPresentActivity wall = Robolectric.buildActivity(VelviliaPresentActivity.class).setup().get();
-        waitUntil("the task list", () -> {
-            ListView list = listOf(wall, TaskFragment.class);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
-        });
-        ListView list = listOf(wall, TaskFragment.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((AdInfo) list.getItemAtPosition(i)).id == id) {
-                shadowOf(list).performItemClick(i);
-                return shadowOf(wall).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("ad " + id + " not listed");
     }
 
     JsonObject ad(long id) {
