@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,11 +29,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import velvilia.plat.AdInfo;
-import velvilia.plat.AdItem;
 import velvilia.plat.VelviliaConnect;
 import velvilia.plat.VelviliaNotifier;
 import velvilia.plat.VelviliaSpendPointsNotifier;
 import velvilia.plat.lib.AdListFragment3;
+import velvilia.plat.lib.CplTabsFragment;
 import velvilia.plat.lib.TaskFragment;
 import velvilia.plat.lib.ofd.model.AppInfo;
 import velvilia.plat.lib.VelviliaFmtActivityCPL;
@@ -52,15 +54,18 @@ public class AdWallJobsTest extends AdWallTestBase {
     @Test
     public void installDetailStartsTaskOnServerAndDownloadsItsApk() throws Exception {
         AppStartTest.launchToMain(this);
-        VelviliaPresentActivity wall = Robolectric.buildActivity(VelviliaPresentActivity.class).setup().get();
+        ActivityController<VelviliaPresentActivity> opened = Robolectric.buildActivity(VelviliaPresentActivity.class).setup();
+        VelviliaPresentActivity wall = opened.get();
         waitUntil("the task list", () -> {
             ListView list = listOf(wall, TaskFragment.class);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 2;
         });
+        opened.pause().resume();   // the list is held until the server's refresh time
+        Thread.sleep(1000);        // the time a reload would take to reach the server
+        assertEquals(1, requests("/pt/v1.1/lt.json"));
         ListView list = listOf(wall, TaskFragment.class);
         shadowOf(list).populateItems();
         waitForText(wall, "趣味答题");
-        waitForText(wall, "+80金币");   // the reward in the server's unit
         shadowOf(list).performItemClick(positionOf(list, 1001));
         Intent detail = shadowOf(wall).getNextStartedActivity();
         assertEquals(VelviliaFmtActivityInstall.class.getName(), detail.getComponent().getClassName());
@@ -119,10 +124,18 @@ public class AdWallJobsTest extends AdWallTestBase {
     @Test
     public void deepTaskApplyIsHeldByServer() throws Exception {
         AppStartTest.launchToMain(this);
-        AdItem dp = new AdItem();
-        dp.id = 7001;
-        Intent intent = new Intent(app, VelviliaFmtActivityGonglue.class);
-        intent.putExtra("dps", dp);
+        FragmentActivity host = embed(CplTabsFragment.newInstance());
+        waitUntil("the banners", () -> {
+            ViewPager pager = host.findViewById(R.id.velvilia_cpl_pic_pager);
+            return pager != null && pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2;
+        });
+        waitForText(host, "+3000金币");   // the reward in the server's unit
+        ViewPager pager = host.findViewById(R.id.velvilia_cpl_pic_pager);
+        for (int i = 0; i < pager.getChildCount() && shadowOf(host).peekNextStartedActivity() == null; i++) {
+            pager.getChildAt(i).performClick();   // the deep task's banner opens it; the other is not supported yet
+        }
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(VelviliaFmtActivityGonglue.class.getName(), intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(VelviliaFmtActivityGonglue.class, intent).setup().get();
         waitForText(screen, "注册并绑定手机");
         pause();
@@ -285,6 +298,14 @@ abstract class AdWallTestBase extends AppTestBase {
         Field last = velvilia.plat.util.VelviliaUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+    }
+
+    int requests(String path) {
+        int n = 0;
+        for (JsonElement e : serverState().getAsJsonArray("log")) {
+            n += path.equals(e.getAsJsonObject().get("path").getAsString()) ? 1 : 0;
+        }
+        return n;
     }
 
     JsonObject ad(long id) {
