@@ -1,9 +1,15 @@
 package com.ixnotix.lucktry;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -22,13 +28,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import velvilia.plat.AdInfo;
+import velvilia.plat.LocalService;
 import velvilia.plat.VelviliaConnect;
 import velvilia.plat.VelviliaNotifier;
 import velvilia.plat.VelviliaSpendPointsNotifier;
@@ -36,6 +47,7 @@ import velvilia.plat.lib.AdListFragment3;
 import velvilia.plat.lib.CplTabsFragment;
 import velvilia.plat.lib.TaskFragment;
 import velvilia.plat.lib.ofd.model.AppInfo;
+import velvilia.plat.util.FileHashUtil;
 import velvilia.plat.lib.VelviliaFmtActivityCPL;
 import velvilia.plat.lib.VelviliaFmtActivityGonglue;
 import velvilia.plat.lib.VelviliaFmtActivityHtml;
@@ -44,6 +56,7 @@ import velvilia.plat.lib.VelviliaFmtActivityView;
 import velvilia.plat.lib.VelviliaPresentActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,6 +215,54 @@ public class AdWallJobsTest extends AdWallTestBase {
         assertEquals("金币70", got.get(2));
         assertEquals("failed 请求过快，稍后重试", got.get(3));
         assertEquals(70, serverState().getAsJsonObject("wall").get("points").getAsInt());
+    }
+
+    /**
+     * J53's install check and reward notice: once the wall has installed its download (stored its md5) and queued
+     * the timer, only that APK marks the package as the platform's own install; the timer's end posts the notice.
+     */
+    @Test
+    public void wallsOwnInstallIsMarkedAndTimerEndPostsNotice() throws Exception {
+        AppStartTest.launchToMain(this);
+        File apk = new File(app.getCacheDir(), "starpop.apk");
+        try (InputStream in = new URL("http://wall.velvilia.example/apk/com.example.starpop.apk").openStream()) {
+            Files.copy(in, apk.toPath());
+        }
+        app.getSharedPreferences("velvilia_prefs", Context.MODE_PRIVATE).edit()
+                .putString("com.example.starpop:1001:md5", FileHashUtil.md5(apk)).commit();
+        Intent timer = new Intent("velvilia.plat.intent.action.PENDING.COUNTTIMER")
+                .putExtra("aid", 1001L).putExtra("packageName", "com.example.starpop").putExtra("expTime", 2);
+        Robolectric.buildService(LocalService.class, timer).create().startCommand(0, 1);
+        String check = "install_com.example.starpop_1001_check";
+
+        File other = new File(app.getCacheDir(), "other.apk");   // the same package from elsewhere
+        Files.write(other.toPath(), "another build".getBytes("UTF-8"));
+        installs("com.example.starpop", other);
+        assertFalse(app.getSharedPreferences("velvilia_prefs", Context.MODE_PRIVATE).getBoolean(check, false));
+        installs("com.example.starpop", apk);
+        assertTrue(app.getSharedPreferences("velvilia_prefs", Context.MODE_PRIVATE).getBoolean(check, false));
+
+        ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo();
+        game.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        game.pkgList = new String[]{"com.example.starpop"};
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(game));
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("the reward notice", () -> shadowOf(nm).getAllNotifications().size() == 1);
+        assertEquals("试玩时间已到，请返回领取天天消星星的奖励",
+                shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    /** The package is installed from this APK, and the system says so. */
+    private void installs(String pkg, File sourceDir) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = sourceDir.getPath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** J48: the facade's calls reach the wall server with their own values, and it pays only what its rules allow. */
