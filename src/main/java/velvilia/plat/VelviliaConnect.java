@@ -2,7 +2,6 @@ package velvilia.plat;
 
 import android.app.Activity;
 import android.content.Context;
-
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -13,6 +12,7 @@ import org.json.JSONObject;
 import velvilia.plat.lib.ofd.model.AppInfo;
 import velvilia.plat.util.ImageInfo;
 import velvilia.plat.util.Jni;
+import velvilia.plat.util.Logger;
 
 /**
  * 积分墙接口的公开入口：每个请求交给包内 VelviliaPlat 中发起该请求的方法，返回服务器的 JSON 文本。
@@ -224,7 +224,7 @@ public final class VelviliaConnect {
             data.put("fg", fromPackage);
             PlatParams.addBaseInfo(data, context);
         } catch (Exception e) {
-            velvilia.plat.util.Logger.debug(VelviliaPlat.TAG, e.getMessage(), e);
+            Logger.debug(VelviliaPlat.TAG, e.getMessage(), e);
         }
         return Jni.getInstance().j6(context, data, path + "?mk=" + PlatParams.getMk());
     }
