@@ -158,8 +158,11 @@ final class AppApi {
             while (issued.size() > 200) issued.remove(0);
             return StubServer.Resp.text(t);
         });
-        openRoute("/api/setting/get/*", (r, v) -> StubServer.Resp.text(state().getAsJsonObject("settings").has(v[0])
-                ? string(state().getAsJsonObject("settings"), v[0]) : "0"));
+        openRoute("/api/setting/get/*", (r, v) -> {
+            if (v[0].equals("73")) publicAccountCode(user());   // the bind screen sends the user to the public account
+            return StubServer.Resp.text(state().getAsJsonObject("settings").has(v[0])
+                    ? string(state().getAsJsonObject("settings"), v[0]) : "0");
+        });
         openRoute("/api/setting/type/*", (r, v) -> {
             JsonObject o = obj(state(), "inviteShare").deepCopy();
             o.addProperty("url", string(state(), "inviteUrl") + string(user(), "id"));
@@ -333,6 +336,7 @@ final class AppApi {
             String code = r.param("coder");
             if (code == null || code.trim().isEmpty()) return err(-100, "微信授权码为空");
             JsonObject u = user();
+            if (!code.trim().equals(publicAccountCode(u))) return err(0, "验证码错误");
             u.addProperty("unionid", "union" + Integer.toHexString(code.hashCode()));
             u.addProperty("wxnickname", "微信用户" + string(u, "id"));
             u.addProperty("headimgurl", "http://img.media.example/avatar/wx" + string(u, "id") + ".png");
@@ -1073,6 +1077,15 @@ final class AppApi {
         return o;
     }
 
+    /** The code the public account (setting 73) gives this user, made once and logged as the account would send it. */
+    private static String publicAccountCode(JsonObject u) {
+        if (!u.has("weixinCode")) {
+            u.addProperty("weixinCode", String.valueOf(100000 + new java.security.SecureRandom().nextInt(900000)));
+            System.out.println("public account code for user " + string(u, "id") + ": " + string(u, "weixinCode"));
+        }
+        return string(u, "weixinCode");
+    }
+
     private StubServer.Resp mentorship(String what) {
         String today = StubServer.today();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -1080,7 +1093,7 @@ final class AppApi {
         for (JsonElement e : arr(state(), "apprentices")) {
             JsonObject ap = e.getAsJsonObject();
             boolean isToday = today.equals(f.format(new Date((long) decimal(ap, "createtime"))));
-            double val = what.equals("count") ? (flag(ap, "grand") ? 1 : 0) : decimal(ap, what);
+            double val = what.equals("count") ? (flag(ap, "grand") ? 0 : 1) : decimal(ap, what);
             total += val;
             if (isToday) todayV += val;
         }

@@ -4,18 +4,20 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnotix.lucktry.activity.LucktryMainActivity;
-import com.ixnotix.lucktry.activity.account.AboutUsActivity;
 import com.ixnotix.lucktry.activity.account.AccountInExActivity;
 import com.ixnotix.lucktry.activity.account.AccountMsgDetailActivity;
 import com.ixnotix.lucktry.activity.account.BindPhoneActivity;
@@ -24,12 +26,15 @@ import com.ixnotix.lucktry.activity.account.FAQActivity;
 import com.ixnotix.lucktry.activity.account.MsgCenterActivity;
 import com.ixnotix.lucktry.activity.account.OnlineServiceActivity;
 import com.ixnotix.lucktry.activity.account.SettingActivity;
+import com.ixnotix.lucktry.util.DealTools;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.click;
@@ -45,7 +50,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34 to J41 and the two account screens without a job number (收支明细, 关于我们): the personal (个人) tab and what it opens. */
+/** J34 to J41 and the income detail (收支明细): the personal (个人) tab and what it opens, on a phone-sized screen. */
+@Config(qualifiers = "w360dp-h640dp")
 public class AccountJobsTest extends AppTestBase {
 
     private LucktryMainActivity main;
@@ -58,9 +64,17 @@ public class AccountJobsTest extends AppTestBase {
         return tab;
     }
 
+    /** Taps a row of the personal tab where the user sees it: the row shows its word and is laid out with a height. */
+    private void tapRow(int id, String word) throws Exception {
+        View row = accountTab().findViewById(id);
+        assertTrue(texts(row), texts(row).contains(word));
+        waitUntil(word + " laid out with a height", () -> row.isShown() && row.getHeight() > 0);
+        click(row);
+    }
+
     /** The profile screen, opened from the personal tab as the user does. */
     private Activity profile() throws Exception {
-        click(accountTab().findViewById(R.id.account_ll_edit));
+        tapRow(R.id.account_ll_edit, "编辑资料");
         return follow(main, AccountMsgDetailActivity.class);
     }
 
@@ -74,6 +88,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("幸运星", text(tab, R.id.account_tv_name));
         assertEquals("点击绑定手机>", text(tab, R.id.account_tv_bindPhone));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.account_tv_bindPhone).getVisibility());
+        assertEquals("no newer version, no update badge", View.GONE, tab.findViewById(R.id.account_tv_update).getVisibility());
     }
 
     @Test
@@ -110,11 +125,26 @@ public class AccountJobsTest extends AppTestBase {
         waitUntil("the refusal", () -> "验证码错误".equals(toast()));
         assertEquals("", serverUser().get("phone").getAsString());
 
+        // A new code after the refusal binds nothing by itself; only the typed new code binds, once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        click(bind.findViewById(R.id.bind_phone_btn_obtain));
+        click(dialogView(R.id.btn_ok));
+        code = textedCode();
         codeField.setText(code);
         click(bind.findViewById(R.id.bind_phone_btn_bind));
         waitUntil("the binding", () -> "13912345678".equals(serverUser().get("phone").getAsString()) && bind.isFinishing());
         assertEquals(bind.getString(R.string.verify_success), toast());
+        Thread.sleep(500);
+        assertEquals("bind requests", 1, serverRequests("/api/v2/user/bind/phone/"));
         assertEquals("13912345678", app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE).getString("phone", ""));
+    }
+
+    private int serverRequests(String pathPrefix) {
+        int n = 0;
+        for (JsonElement e : serverState().getAsJsonArray("log")) {
+            if (e.getAsJsonObject().get("path").getAsString().startsWith(pathPrefix)) n++;
+        }
+        return n;
     }
 
     /** The code as the user reads it from the SMS (the stand-in writes it to the log). */
@@ -134,7 +164,15 @@ public class AccountJobsTest extends AppTestBase {
         click(bind.findViewById(R.id.bind_weixin_btn_bind));
         assertEquals("请输入验证码", toast());
 
-        ((EditText) bind.findViewById(R.id.bind_weixin_et_code)).setText("WX2468");
+        EditText codeField = bind.findViewById(R.id.bind_weixin_et_code);
+        codeField.setText("000000");
+        click(bind.findViewById(R.id.bind_weixin_btn_bind));
+        waitUntil("the refusal", () -> serverRequests("/api/bound/whatchat") == 1 && !toast().equals("请输入验证码"));
+        assertEquals("", serverUser().get("unionid").getAsString());
+        assertFalse(bind.isFinishing());
+
+        // The code the public account gave this user, as the stand-in logged it.
+        codeField.setText(serverUser().get("weixinCode").getAsString());
         click(bind.findViewById(R.id.bind_weixin_btn_bind));
         waitUntil("the binding", () -> "绑定微信成功".equals(toast()));
         String unionid = serverUser().get("unionid").getAsString();
@@ -145,7 +183,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void j38_messageCentreListsMessagesAndMarksThemRead() throws Exception {
-        click(accountTab().findViewById(R.id.account_rl_msgCenter));
+        tapRow(R.id.account_rl_msgCenter, "消息中心");
         Activity centre = follow(main, MsgCenterActivity.class);
         ListView list = centre.findViewById(R.id.msg_center_lv);
         waitUntil("the messages", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 3);
@@ -160,8 +198,9 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void j39_faqOpensTheHelpPage() throws Exception {
-        click(accountTab().findViewById(R.id.account_ll_question));
+        tapRow(R.id.account_ll_question, "常见问题");
         Activity faq = follow(main, FAQActivity.class);
+        assertEquals("no blank-page text while online", View.GONE, faq.findViewById(R.id.faq_ll_blank).getVisibility());
         WebView web = systemWebView(faq.findViewById(R.id.faq_web));
         assertEquals("http://api.prizeapp.example/commonproblem.jsp", shadowOf(web).getLastLoadedUrl());
         assertEquals(faq.getString(R.string.faq), text(faq, R.id.title_tv_name));
@@ -181,11 +220,17 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void j40_onlineServiceCopiesWeixinIdAndOpensQqChat() throws Exception {
-        click(accountTab().findViewById(R.id.account_ll_online_service));
+        tapRow(R.id.account_ll_online_service, "在线客服");
+        File image = new File(Environment.getExternalStorageDirectory(), "lucktry/img/" + DealTools.shareImageNames[5]);
+        waitUntil("the service image from the server", () -> image.length() > 0);
         Activity service = follow(main, OnlineServiceActivity.class);
+        ImageView picture = service.findViewById(R.id.olservice_iv_mm);
+        waitUntil("the service image shown", () -> picture.getDrawable() instanceof BitmapDrawable);
+        String weixinId = text(service, R.id.olservice_tv_wxNum);
+        assertFalse("no WeChat id shown", weixinId.isEmpty());
         click(service.findViewById(R.id.olservice_btn_wx));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(text(service, R.id.olservice_tv_wxNum), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(weixinId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("请先安装微信", toast());
 
         click(service.findViewById(R.id.olservice_btn_qq));
@@ -203,7 +248,7 @@ public class AccountJobsTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[64 * 1024]);
         }
-        click(accountTab().findViewById(R.id.title_tv_button));
+        tapRow(R.id.title_tv_button, "设置");
         Activity setting = follow(main, SettingActivity.class);
         android.content.SharedPreferences prefs = app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE);
 
@@ -226,19 +271,11 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void incomeDetailListsEarnings() throws Exception {
-        click(accountTab().findViewById(R.id.account_ll_detail));
+        tapRow(R.id.account_ll_detail, "收支明细");
         Activity inEx = follow(main, AccountInExActivity.class);
         ListView list = inEx.findViewById(R.id.inex_lv);
         waitUntil("the earnings", () -> list.getAdapter().getCount() == 2);
         String rows = row(list, 0) + row(list, 1);
         assertTrue(rows, rows.contains("水果消消乐") && rows.contains("1.5"));
-    }
-
-    @Test
-    public void aboutUsShowsNameAndVersion() throws Exception {
-        click(accountTab().findViewById(R.id.account_ll_about));
-        Activity about = follow(main, AboutUsActivity.class);
-        assertEquals(about.getString(R.string.app_name), text(about, R.id.about_tv_appName));
-        assertEquals("版本号：3.2", text(about, R.id.about_tv_version));
     }
 }

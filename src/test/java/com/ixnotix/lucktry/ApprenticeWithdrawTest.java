@@ -105,6 +105,7 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         Activity detail = follow(main, com.ixnotix.lucktry.activity.ApprenticeDetailActivity.class);
         waitUntil("the commission", () -> text(detail, R.id.apprentice_detail_commissionTotal).equals("3.4"));
         waitUntil("the jobs", () -> text(detail, R.id.apprentice_detail_jobTotal).equals("9"));
+        waitUntil("the apprentices counted", () -> text(detail, R.id.apprentice_detail_memberTotal).equals("3"));
         ListView list = detail.findViewById(R.id.apprentice_detail_tudiList);
         waitUntil("the apprentice list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertTrue(row(list, 0), row(list, 0).contains("徒弟甲"));
@@ -194,7 +195,7 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         ListView list = records.findViewById(R.id.record_lv);
         waitUntil("the records", () -> list.getAdapter().getCount() == 2);
         assertTrue(row(list, 0), row(list, 0).contains("3002") && row(list, 0).contains("已取消"));
-        assertTrue(row(list, 1), row(list, 1).contains("3001") && row(list, 1).contains("已发货"));
+        assertTrue(row(list, 1), row(list, 1).contains("998") && row(list, 1).contains("已发货"));
         assertEquals(View.GONE, records.findViewById(R.id.record_ll_blank).getVisibility());
     }
 

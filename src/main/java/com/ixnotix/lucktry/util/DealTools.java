@@ -92,7 +92,8 @@ public class DealTools {
 
     /**
      * Image files kept under /lucktry/img on external storage, by index: 5 the online-service
-     * QR code, 6 the newbie screen banner, 8 the campaign picture.
+     * QR code, 6 the newbie screen banner, 8 the campaign picture. The main screen downloads them
+     * with the introduction's images.
      */
     public static String[] shareImageNames = {"share_img_0.png", "share_img_1.png", "share_img_2.png",
             "share_img_3.png", "share_img_4.png", "online_service.png", "newbie_top.png",

@@ -202,6 +202,9 @@ public class BindPhoneActivity extends SuperActivity {
         SMSSDK.registerEventHandler(new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
+                // Only the answer to this submission counts, and only once.
+                if (event != SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) return;
+                SMSSDK.unregisterAllEventHandler();
                 // -1 表示校验成功
                 if (result == -1) {
                     Logger.d(logTag, "开始绑定手机");

@@ -99,7 +99,7 @@ public class ExtractRecordActivity extends SuperActivity {
                                         Collections.sort(records, new Comparator<ExtractRecordBean>() {
                                             @Override
                                             public int compare(ExtractRecordBean o1, ExtractRecordBean o2) {
-                                                return o2.getId().compareTo(o1.getId());
+                                                return Long.valueOf(o2.getId()).compareTo(Long.valueOf(o1.getId()));
                                             }
                                         });
                                         recordAdapter.setRecords(records);
