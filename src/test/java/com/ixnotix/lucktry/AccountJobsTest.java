@@ -64,12 +64,17 @@ public class AccountJobsTest extends AppTestBase {
         return tab;
     }
 
-    /** Taps a row of the personal tab where the user sees it: the row shows its word and is laid out with a height. */
-    private void tapRow(int id, String word) throws Exception {
-        View row = accountTab().findViewById(id);
+    /** A row of the personal tab as the user sees it: it shows its word and is laid out with a height. */
+    private static View shownRow(View tab, int id, String word) throws Exception {
+        View row = tab.findViewById(id);
         assertTrue(texts(row), texts(row).contains(word));
         waitUntil(word + " laid out with a height", () -> row.isShown() && row.getHeight() > 0);
-        click(row);
+        return row;
+    }
+
+    /** Taps a row of the personal tab at its place. */
+    private void tapRow(int id, String word) throws Exception {
+        click(shownRow(accountTab(), id, word));
     }
 
     /** The profile screen, opened from the personal tab as the user does. */
@@ -89,6 +94,12 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("点击绑定手机>", text(tab, R.id.account_tv_bindPhone));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.account_tv_bindPhone).getVisibility());
         assertEquals("no newer version, no update badge", View.GONE, tab.findViewById(R.id.account_tv_update).getVisibility());
+        int[] rows = {R.id.account_ll_edit, R.id.account_ll_detail, R.id.account_rl_msgCenter, R.id.account_ll_question,
+                R.id.account_ll_online_service, R.id.account_ll_update, R.id.account_ll_about};
+        String[] words = {"编辑资料", "收支明细", "消息中心", "常见问题", "在线客服", "版本更新", "关于我们"};
+        for (int i = 0; i < rows.length; i++) {
+            shownRow(tab, rows[i], words[i]);
+        }
     }
 
     @Test
