@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
@@ -674,6 +675,7 @@ final class AppApi {
         authedRoute("/cpc/ad/finish/*", (r, v) -> {
             JsonObject c = find(arr(state(), "cpc"), "cpcid", v[0]);
             if (c == null || !c.has("clicked")) return err(-1, "请先浏览广告");
+            if (System.currentTimeMillis() - decimal(c, "clicked") < decimal(c, "times") * 1000) return err(-1, "浏览时间不足");
             c.remove("clicked");
             c.addProperty("rest", integer(c, "rest") - 1);
             credit(decimal(c, "money"), string(c, "title"), "浏览任务");
@@ -932,7 +934,13 @@ final class AppApi {
     private StubServer.Resp randomMoney() {
         JsonObject nv = obj(state(), "novice");
         if (flag(nv, "randomClaimed")) return err(-6, "奖励已领取");
-        for (JsonElement e : arr(nv, "tasks")) if (integer(e.getAsJsonObject(), "status") != 1) return err(-1, "请先完成上方任务");
+        // the app lists a task from the version in its param on; its version name is the version code it sent at init / 100
+        double shown = decimal(obj(user(), "device"), "versioncode") / 100;
+        for (JsonElement e : arr(nv, "tasks")) {
+            JsonObject t = e.getAsJsonObject();
+            boolean listed = shown == 0 || decimal(JsonParser.parseString(string(t, "param")).getAsJsonObject(), "version") <= shown;
+            if (listed && integer(t, "status") != 1) return err(-1, "请先完成上方任务");
+        }
         nv.addProperty("randomClaimed", true);
         credit(decimal(nv, "randomMoney"), "新手任务", "新手随机红包");
         JsonObject o = new JsonObject();
@@ -1261,7 +1269,7 @@ final class AppApi {
     private void registerPages() {
         openRoute("/dailyDraw/*", (r, v) -> StubServer.Resp.html(StubServer.page("每日抽奖",
                 "<p>用户 " + StubServer.esc(v[0]) + "</p><p>余额 " + string(user(), "balance") + " 元</p><p>今日收益 " + string(user(), "todayearn")
-                        + " 元</p><button onclick=\"window.skip&&window.skip.skip()\">去做任务</button>")));
+                        + " 元</p><button onclick=\"window.skip&&window.skip.toRefresh()\">抽奖</button><button onclick=\"window.skip&&window.skip.toActivity()\">邀请好友</button>")));
         openRoute("/commonproblem.jsp", (r, v) -> {
             StringBuilder sb = new StringBuilder("<dl>");
             sb.append("<dt>怎么提现？</dt><dd>余额满").append(minWithdraw()).append("元即可在提现页申请。</dd>");

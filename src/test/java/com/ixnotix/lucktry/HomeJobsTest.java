@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixnotix.lucktry.activity.LucktryMainActivity;
 import com.ixnotix.lucktry.activity.mission.MissionActivity;
@@ -36,6 +39,28 @@ public class HomeJobsTest extends AppTestBase {
         LucktryMainActivity activity = Robolectric.buildActivity(LucktryMainActivity.class, main).setup().get();
         waitUntil("the home balance", () -> texts(activity).contains("余额 : 12.5 元"));
         return activity;
+    }
+
+    /** Swipes the home carousel to the server's slide that names the screen, taps it and returns the app's Intent. */
+    static Intent tapCarousel(AppTestBase test, Class<? extends Activity> screen) throws Exception {
+        LucktryMainActivity home = openHome(test);
+        JsonArray slides = test.serverState().getAsJsonArray("carousel");
+        int slide = 0;
+        while (!screen.getName().equals(slides.get(slide).getAsJsonObject().get("carouselClass").getAsString())) {
+            slide++;
+        }
+        ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.main_banner)).getChildAt(0);
+        waitUntil("the carousel", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == slides.size());
+        pager.setCurrentItem(slide, false);
+        waitShown("the slide laid out", home, "余额");
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** Like waitUntil, with the clock running so that layout passes (RecyclerView items) happen. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,15 +25,20 @@ import com.ixnotix.lucktry.activity.newbieGuide.NewbieTaskActivity;
 import com.ixnotix.lucktry.activity.ultMission.UltMissionActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import stubserver.TestServers;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J15 to J20: the mission hub, the newbie / advanced / ultimate programmes, the legacy newbie list and the CPL game task. */
+@Config(qualifiers = "w360dp-h1600dp")   // a tall screen: the home grid's programme tile is laid out
 public class ProgrammeJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ shared steps
@@ -44,6 +50,17 @@ public class ProgrammeJobsTest extends AppTestBase {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertNotNull("the tile started nothing", next);
         return next;
+    }
+
+    /** Taps the home grid's programme tile (新手/高手/老手现金红包, as far as the user has come) and returns the Intent HomeFragment built. */
+    static Intent clickProgrammeTile(AppTestBase test, String name) throws Exception {
+        LucktryMainActivity home = HomeJobsTest.openHome(test);
+        HomeJobsTest.waitShown("the programme tile", home, name);
+        RecyclerView grid = home.findViewById(R.id.main_rv_facade);
+        View tile = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(texts(tile), texts(tile).contains(name));
+        tile.findViewById(R.id.item_facade_rv).performClick();
+        return nextStarted(home);
     }
 
     static Intent nextStarted(Activity activity) throws Exception {
@@ -67,16 +84,16 @@ public class ProgrammeJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ one test per job
 
-    /** J15: the home "高额任务" tile opens the hub on its tab; tabs switch pages; back answers 16. */
+    /** J15: the home "试玩任务" tile opens the hub on its tab, marked; tabs switch pages; back answers 16. */
     @Test
     public void missionHubOpensOnTheTileTabAndSwitchesTabs() throws Exception {
-        Intent intent = clickHomeTile(this, R.id.main_mtv_highCourt);
-        assertEquals(70, intent.getIntExtra("type", 0));
+        Intent intent = clickHomeTile(this, R.id.main_mtv_try_play);
+        assertEquals(65, intent.getIntExtra("type", 0));
         MissionActivity hub = start(MissionActivity.class, intent);
         ViewPager pager = hub.findViewById(R.id.try_play_vp);
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(0, pager.getCurrentItem());
         int red = hub.getResources().getColor(R.color.zdy_red1);
-        assertEquals(red, ((TextView) hub.findViewById(R.id.mission_tab_high_court)).getCurrentTextColor());
+        assertEquals(red, ((TextView) hub.findViewById(R.id.mission_tab_try_play)).getCurrentTextColor());
 
         hub.findViewById(R.id.mission_tab_screen_shot).performClick();
         assertEquals(3, pager.getCurrentItem());
@@ -85,12 +102,18 @@ public class ProgrammeJobsTest extends AppTestBase {
         assertEquals(16, shadowOf(hub).getResultCode());
     }
 
-    /** J16: "了解试客" step: the know screen answers 17, the server credits 0.30 and the reward dialog shows. */
+    /**
+     * J16: the home "新手现金红包" tile; the red packet is refused while steps are open; "了解试客" step: the know
+     * screen answers 17, the server credits 0.30 and the reward dialog shows.
+     */
     @Test
     public void newbieProgrammeKnowStepPaysTheKnowReward() throws Exception {
-        AppStartTest.launchToMain(this);
-        NewbieTaskActivity newbie = start(NewbieTaskActivity.class, new Intent(app, NewbieTaskActivity.class));
+        NewbieTaskActivity newbie = start(NewbieTaskActivity.class, clickProgrammeTile(this, "新手现金红包"));
         waitUntil("the newbie steps", () -> texts(newbie).contains("了解试客") && texts(newbie).contains("领取红包"));
+        newbie.findViewById(R.id.newbie_ntv_reward).performClick();
+        waitUntil("the newbie refusal", () -> "请先完成上方任务".equals(toast()));
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
 
         newbie.findViewById(R.id.newbie_ntv_know).performClick();
         Intent knowIntent = shadowOf(newbie).getNextStartedActivity();
@@ -107,12 +130,10 @@ public class ProgrammeJobsTest extends AppTestBase {
         assertEquals(1, findIn(state.getAsJsonObject("newbie").getAsJsonArray("steps"), "type", "2").get("status").getAsInt());
     }
 
-    /** J17: legacy newbie list from the carousel's class-name Intent; the quiz done, the task's reward is claimed. */
+    /** J17: legacy newbie list from the home carousel's slide; the quiz done, the task's reward is claimed. */
     @Test
     public void legacyNewbieQuizThenClaimCreditsTheTask() throws Exception {
-        AppStartTest.launchToMain(this);
-        Intent carousel = new Intent(app, NewbieActivity.class).putExtra("requestCode", 16);
-        NewbieActivity newbie = start(NewbieActivity.class, carousel);
+        NewbieActivity newbie = start(NewbieActivity.class, HomeJobsTest.tapCarousel(this, NewbieActivity.class));
         ListView list = newbie.findViewById(R.id.newbie_lv_task);
         waitUntil("the novice tasks", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertTrue(texts(newbie), texts(newbie).contains("了解幸运试客"));
@@ -130,7 +151,6 @@ public class ProgrammeJobsTest extends AppTestBase {
         waitUntil("the quiz reported", () -> findIn(serverState().getAsJsonObject("novice").getAsJsonArray("tasks"), "id", "11")
                 .get("finish").getAsBoolean());
 
-        newbie.sendBroadcast(new Intent("com.ixnotix.lucktry.receiver.action.refresh.newbie").putExtra("targetType", 4));
         waitUntil("the list reloaded", () -> {
             ListView l = newbie.findViewById(R.id.newbie_lv_task);
             return l.getAdapter() != null && l.getAdapter().getCount() == 2 && l.getChildCount() > 0;
@@ -141,14 +161,35 @@ public class ProgrammeJobsTest extends AppTestBase {
         assertEquals(13.0, balance(), 0.001);
     }
 
-    /** J18: the advanced programme lists the hp tasks; tapping the first grabs it and opens its detail with adv_type 1. */
+    /** J17's lucky money: with every task that the list shows done, it is paid, though a later version's task is open. */
+    @Test
+    public void luckyMoneyCountsTheTasksTheListShows() throws Exception {
+        TestServers.set("novice.tasks.0.status", "1");
+        TestServers.set("novice.tasks.1.status", "1");
+        NewbieActivity newbie = start(NewbieActivity.class, HomeJobsTest.tapCarousel(this, NewbieActivity.class));
+        ListView list = newbie.findViewById(R.id.newbie_lv_task);
+        waitUntil("the novice tasks", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        newbie.findViewById(R.id.newbie_btn_get).performClick();
+        waitUntil("the lucky money", () -> dialogTexts().contains("1.88"));
+        assertEquals(14.38, balance(), 0.001);
+    }
+
+    /**
+     * J18: once the newbie programme is done, the home "高手现金红包" tile opens the advanced programme, which lists
+     * the hp tasks and refuses its red packet before 3 are done; tapping the first grabs it and opens its detail
+     * with adv_type 1.
+     */
     @Test
     public void advancedProgrammeTaskTapGrabsTaskAndOpensDetail() throws Exception {
-        AppStartTest.launchToMain(this);
-        HighTaskActivity high = start(HighTaskActivity.class, new Intent(app, HighTaskActivity.class));
+        TestServers.set("newbie.finished", "true");
+        HighTaskActivity high = start(HighTaskActivity.class, clickProgrammeTile(this, "高手现金红包"));
         RecyclerView list = high.findViewById(R.id.hptask_rv_advTaskList);
         waitUntil("the advanced tasks", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         assertTrue(texts(high), texts(high).contains("完成高额任务") && texts(high).contains("最高20元"));
+        Thread.sleep(1100);
+        high.findViewById(R.id.hptask_ntv_reward).performClick();
+        waitUntil("the advanced refusal", () -> "请先完成3个高额任务".equals(toast()));
+        assertFalse(serverState().getAsJsonObject("adv").get("awarded").getAsBoolean());
 
         Thread.sleep(1100);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ultmission_item_tv_detail).performClick();
@@ -159,14 +200,23 @@ public class ProgrammeJobsTest extends AppTestBase {
         assertEquals(1, grabbed.get("status").getAsInt());
     }
 
-    /** J19: the ultimate programme shows its two game tasks undone; "去完成" opens the CPL list for ultType 1 / inType 201. */
+    /**
+     * J19: once the advanced programme is paid, the home "老手现金红包" tile opens the ultimate programme: its two
+     * game tasks undone, its red packet refused; "去完成" opens the CPL list for ultType 1 / inType 201.
+     */
     @Test
     public void ultimateProgrammeListsTasksAndOpensGameList() throws Exception {
-        AppStartTest.launchToMain(this);
-        UltMissionActivity ult = start(UltMissionActivity.class, new Intent(app, UltMissionActivity.class));
+        TestServers.set("newbie.finished", "true");
+        TestServers.set("adv.awarded", "true");
+        UltMissionActivity ult = start(UltMissionActivity.class, clickProgrammeTile(this, "老手现金红包"));
         RecyclerView list = ult.findViewById(R.id.ultMission_rv_taskList);
         waitUntil("the ultimate tasks", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertTrue(texts(ult), texts(ult).contains("去完成") && texts(ult).contains("最高30元"));
+        Thread.sleep(1100);
+        ult.findViewById(R.id.ultMission_ntv_reward).performClick();
+        waitUntil("the ultimate refusal", () -> "请先完成全部任务".equals(toast()));
+        assertFalse(serverState().getAsJsonObject("ult").get("awarded").getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idle();
 
         ult.findViewById(R.id.ultMission_tv_status).performClick();
         Intent games = shadowOf(ult).getNextStartedActivity();
@@ -192,34 +242,5 @@ public class ProgrammeJobsTest extends AppTestBase {
         assertEquals(13.5, balance(), 0.001);
         JsonObject game = findIn(state.getAsJsonArray("cpl"), "adid", "401");
         assertEquals(2, findIn(game.getAsJsonArray("steps"), "taskid", "1").get("canAccept").getAsInt());
-    }
-
-    // ------------------------------------------------------------------ rules the programmes rest on
-
-    /** Programme rewards are refused, with the server's reason shown, until their steps are done; an unreached game step asks to go on. */
-    @Test
-    public void programmeRewardsRefusedUntilStepsDone() throws Exception {
-        AppStartTest.launchToMain(this);
-        NewbieTaskActivity newbie = start(NewbieTaskActivity.class, new Intent(app, NewbieTaskActivity.class));
-        waitUntil("the newbie steps", () -> texts(newbie).contains("领取红包"));
-        newbie.findViewById(R.id.newbie_ntv_reward).performClick();
-        waitUntil("the newbie refusal", () -> "请先完成上方任务".equals(toast()));
-
-        HighTaskActivity high = start(HighTaskActivity.class, new Intent(app, HighTaskActivity.class));
-        waitUntil("the advanced tasks", () -> texts(high).contains("最高20元"));
-        Thread.sleep(1100);
-        high.findViewById(R.id.hptask_ntv_reward).performClick();
-        waitUntil("the advanced refusal", () -> "请先完成3个高额任务".equals(toast()));
-
-        UltMissionActivity ult = start(UltMissionActivity.class, new Intent(app, UltMissionActivity.class));
-        waitUntil("the ultimate tasks", () -> texts(ult).contains("去完成"));
-        Thread.sleep(1100);
-        ult.findViewById(R.id.ultMission_ntv_reward).performClick();
-        waitUntil("the ultimate refusal", () -> "请先完成全部任务".equals(toast()));
-
-        JsonObject state = serverState();
-        assertEquals(12.5, balance(), 0.001);
-        assertTrue(!state.getAsJsonObject("adv").get("awarded").getAsBoolean());
-        assertTrue(!state.getAsJsonObject("ult").get("awarded").getAsBoolean());
     }
 }

@@ -5,11 +5,14 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixnotix.lucktry.activity.LucktryMainActivity;
 import com.ixnotix.lucktry.activity.MyWebViewActivity;
 import com.ixnotix.lucktry.activity.RedPacketActivity;
 import com.ixnotix.lucktry.activity.mission.ActActivity;
@@ -23,10 +26,21 @@ import com.ixnotix.lucktry.activity.mission.MissionActivity;
 import com.ixnotix.lucktry.activity.mission.ReadingMoneyDetailListActivity;
 import com.ixnotix.lucktry.activity.mission.ReadingMoneyRecordActivity;
 import com.ixnotix.lucktry.activity.mission.ReadingMoneyTaskHelpActivity;
+import com.ixnotix.lucktry.helper.HttpManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.Request;
 
 import static com.ixnotix.lucktry.ProgrammeJobsTest.clickHomeTile;
 import static com.ixnotix.lucktry.ProgrammeJobsTest.findIn;
@@ -34,6 +48,7 @@ import static com.ixnotix.lucktry.ProgrammeJobsTest.idleFor;
 import static com.ixnotix.lucktry.ProgrammeJobsTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,9 +93,12 @@ public class RewardJobsTest extends AppTestBase {
         return activity.findViewById(id);
     }
 
-    static ActOrderListActivity openShopOrder(AppTestBase test) throws Exception {
-        AppStartTest.launchToMain(test);
-        ActActivity act = start(ActActivity.class, new Intent(test.app, ActActivity.class).putExtra("requestCode", 16));
+    /** The campaign screen from the home carousel's slide. */
+    static ActActivity openCampaign(AppTestBase test) throws Exception {
+        return start(ActActivity.class, HomeJobsTest.tapCarousel(test, ActActivity.class));
+    }
+
+    static ActOrderListActivity openShopOrder(ActActivity act) throws Exception {
         act.findViewById(R.id.tv_act_integerShop).performClick();
         ViewPager pager = act.findViewById(R.id.act_actlist_viewPager);
         for (int frame = 0; frame < 20; frame++) {   // the frames that run the pager's scroll to the shop page
@@ -95,19 +113,34 @@ public class RewardJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ one test per job
 
-    /** J21: home "点击赚钱" tile → CPC list; an ad browsed for its time pays its money and says so. */
+    /**
+     * J21: home "点击赚钱" tile → CPC list with the server's titles; an ad's finish asked before its time is not paid;
+     * browsed for its time, it pays its money and says so.
+     */
     @Test
     public void cpcAdBrowsedForItsTimePaysItsMoney() throws Exception {
         CPCTaskListActivity list = start(CPCTaskListActivity.class, clickHomeTile(this, R.id.main_mtv_alliance));
         ListView ads = loadedList(list, R.id.cpc_task_lv, 3);
-        assertTrue(texts(list), texts(list).contains("+0.1元") && texts(list).contains("剩余3份"));
+        assertTrue(texts(list), texts(list).contains("浏览商品页") && texts(list).contains("+0.1元") && texts(list).contains("剩余3份"));
         ads.performItemClick(ads.getChildAt(0), 0, 0);
         CPCTaskDetailActivity detail = start(CPCTaskDetailActivity.class, nextStarted(list));
 
         com.tencent.smtt.sdk.WebView web = detail.findViewById(R.id.cpc_task_web);
         assertEquals("http://api.app.example/web/cpc/301.html", loadedUrl(web));
+        String[] early = new String[1];
+        HttpManager.getInstance().getWithAuth(detail, "http://api.taskapp.example/cpc/ad/finish/301", new HttpManager.ResultCallback() {
+            @Override public void onSuccess(String result) {
+                early[0] = result;
+            }
+
+            @Override public void onFailure(Request request, IOException e) {
+            }
+        });
+        waitUntil("the early finish answered", () -> early[0] != null);
+        assertEquals(early[0], 12.5, balance(), 0.001);
         web.getWebChromeClient().onProgressChanged(web, 100);   // the page has finished loading
-        idleFor(11000);
+        Thread.sleep(3000);   // the ad's 3 s, as the server counts them
+        idleFor(4000);
         waitUntil("the finish dialog", () -> dialogTexts().contains("0.1"));
         JsonObject state = serverState();
         assertEquals(12.6, balance(), 0.001);
@@ -117,8 +150,7 @@ public class RewardJobsTest extends AppTestBase {
     /** J22: the hub's "联盟任务" footer opens the offer walls, listed by their sort order. */
     @Test
     public void allianceFooterShowsWallsInSortOrder() throws Exception {
-        AppStartTest.launchToMain(this);
-        MissionActivity hub = start(MissionActivity.class, new Intent(app, MissionActivity.class).putExtra("type", 65));
+        MissionActivity hub = start(MissionActivity.class, clickHomeTile(this, R.id.main_mtv_try_play));
         final View[] footer = new View[1];
         waitUntil("the alliance footer", () -> (footer[0] = footerWithText(hub.findViewById(R.id.try_play_lv), "联盟任务")) != null);
         footer[0].performClick();
@@ -149,14 +181,30 @@ public class RewardJobsTest extends AppTestBase {
         assertEquals(13.5, balance(), 0.001);
     }
 
-    /** J24: home "抽奖" tile loads the user's daily draw page; "抢红包" opens the CPC red-packet page and reports the click. */
+    /**
+     * J24: home "抽奖" tile loads the user's daily draw page, with no blank-page text, whose buttons call the app's
+     * JS interface; "抢红包" opens the CPC red-packet page and reports the click.
+     */
     @Test
     public void lotteryAndRedPacketPagesOpenForTheUser() throws Exception {
-        com.ixnotix.lucktry.activity.LucktryMainActivity home = HomeJobsTest.openHome(this);
+        LucktryMainActivity home = HomeJobsTest.openHome(this);
         home.findViewById(R.id.main_mtv_lottery).performClick();
         RedPacketActivity draw = start(RedPacketActivity.class, shadowOf(home).getNextStartedActivity());
-        assertEquals("http://api.app.example/dailyDraw/100001", loadedUrl(draw.findViewById(R.id.red_packet_web)));
-        draw.toActivity();
+        String url = "http://api.app.example/dailyDraw/100001";
+        assertEquals(url, loadedUrl(draw.findViewById(R.id.red_packet_web)));
+        assertFalse(texts(draw), texts(draw).contains("暂无数据"));
+        String drawPage;
+        try (InputStream in = new URL(url).openStream()) {
+            drawPage = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher call = Pattern.compile("window\\.skip\\.(\\w+)\\(").matcher(drawPage);
+        List<String> calls = new ArrayList<>();
+        while (call.find()) {
+            calls.add(call.group(1));
+            assertNotNull(call.group(1), RedPacketActivity.class.getMethod(call.group(1)).getAnnotation(JavascriptInterface.class));
+        }
+        assertTrue(drawPage, calls.contains("toActivity"));
+        draw.toActivity();   // the page's 邀请好友 button
         assertEquals(17, shadowOf(draw).getResultCode());
         assertTrue(draw.isFinishing());
 
@@ -194,10 +242,11 @@ public class RewardJobsTest extends AppTestBase {
         waitUntil("the settle toast", () -> toast().contains("转发成功，后天3点将结算收益"));
     }
 
-    /** J26: the campaign screen from the carousel's class-name Intent; a physical prize ordered is recorded and shown in my prizes. */
+    /** J26: the campaign screen from the home carousel's slide; a physical prize ordered is recorded and shown in 我的奖品. */
     @Test
     public void physicalPrizeOrderIsRecordedAndListed() throws Exception {
-        ActOrderListActivity order = openShopOrder(this);
+        ActActivity act = openCampaign(this);
+        ActOrderListActivity order = openShopOrder(act);
         ((EditText) order.findViewById(R.id.inKind_et_Receiver)).setText("李四");
         ((EditText) order.findViewById(R.id.inKind_et_phone)).setText("13800000011");
         ((EditText) order.findViewById(R.id.inKind_et_myStreet)).setText("天河路1号");
@@ -209,7 +258,10 @@ public class RewardJobsTest extends AppTestBase {
         assertEquals("李四", prize.get("realname").getAsString());
         assertEquals(100, state.getAsJsonObject("shop").get("remain").getAsInt());
 
-        AwardListActivity awards = Robolectric.buildActivity(AwardListActivity.class, new Intent(app, AwardListActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("我的奖品", ((TextView) act.findViewById(R.id.title_tv_button)).getText().toString());
+        act.findViewById(R.id.title_tv_button).performClick();
+        AwardListActivity awards = follow(act, AwardListActivity.class);
         waitUntil("my prizes", () -> texts(awards).contains("充电宝"));
     }
 
@@ -244,11 +296,11 @@ public class RewardJobsTest extends AppTestBase {
     /** Prize order form: a bad phone or a missing field is refused before the server; the quantity is capped at the stock. */
     @Test
     public void prizeOrderFormRefusesBadInput() throws Exception {
-        ActOrderListActivity order = openShopOrder(this);
+        ActOrderListActivity order = openShopOrder(openCampaign(this));
         EditText quantity = order.findViewById(R.id.inKind_et_accountNum);
         quantity.setText("9");
         assertEquals("4", quantity.getText().toString());
-        assertEquals("800", ((android.widget.TextView) order.findViewById(R.id.inKind_tv_total_account)).getText().toString());
+        assertEquals("800", ((TextView) order.findViewById(R.id.inKind_tv_total_account)).getText().toString());
 
         ((EditText) order.findViewById(R.id.inKind_et_Receiver)).setText("李四");
         ((EditText) order.findViewById(R.id.inKind_et_phone)).setText("12345");

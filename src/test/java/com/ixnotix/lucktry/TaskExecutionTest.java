@@ -1,6 +1,7 @@
 package com.ixnotix.lucktry;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
@@ -9,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -19,29 +21,41 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixnotix.lucktry.activity.mission.HighCourtDetailActivity;
 import com.ixnotix.lucktry.activity.mission.HighCourtUrlActivity;
+import com.ixnotix.lucktry.activity.mission.MissionActivity;
 import com.ixnotix.lucktry.activity.mission.ScreenShotDetailActivity;
 import com.ixnotix.lucktry.activity.mission.SignInDetailActivity;
 import com.ixnotix.lucktry.activity.mission.TryPlayDetailActivity;
 import com.ixnotix.lucktry.dialog.PostImageDataDialog;
 import com.ixnotix.lucktry.service.CountService;
+import com.ixnotix.lucktry.storage.BpSqliteUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.TimerTask;
 
 import static com.ixnotix.lucktry.HomeJobsTest.dialogWith;
+import static com.ixnotix.lucktry.HomeJobsTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -51,12 +65,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1600dp")
 public class TaskExecutionTest extends AppTestBase {
     /** Services a test started: closed afterwards so their timers stop with the test (AppTestBase closes the screens). */
-    final java.util.List<Runnable> toClose = new java.util.ArrayList<>();
+    final List<Runnable> toClose = new ArrayList<>();
 
-    @org.junit.After
+    @After
     public void closeScreens() throws Exception {
         // the app's record database is a process-wide singleton; the installs here must not outlive the test's process
-        java.lang.reflect.Field records = com.ixnotix.lucktry.storage.BpSqliteUtils.class.getDeclaredField("instance");
+        Field records = BpSqliteUtils.class.getDeclaredField("instance");
         records.setAccessible(true);
         records.set(null, null);
         for (Runnable close : toClose) {
@@ -72,7 +86,7 @@ public class TaskExecutionTest extends AppTestBase {
     void install(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         PackageManager pm = app.getPackageManager();
         shadowOf(pm).installPackage(info);
@@ -91,7 +105,7 @@ public class TaskExecutionTest extends AppTestBase {
         shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
                 ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
                         .setFirstTimeStamp(now - 1000).setLastTimeStamp(now + 24 * 3600 * 1000L).setLastTimeUsed(now).build());
-        org.robolectric.android.controller.ServiceController<CountService> controller = Robolectric.buildService(CountService.class).create();
+        ServiceController<CountService> controller = Robolectric.buildService(CountService.class).create();
         toClose.add(controller::destroy);
         CountService service = controller.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CountService.class), service.onBind(null));
@@ -101,7 +115,7 @@ public class TaskExecutionTest extends AppTestBase {
     /** The service's timer runs its CountTask once a second: step it through the play time instead of waiting. */
     static void play(CountService service, int seconds) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();   // the service connection arrives
-        java.lang.reflect.Field f = CountService.class.getDeclaredField("countTask");
+        Field f = CountService.class.getDeclaredField("countTask");
         f.setAccessible(true);
         TimerTask task = (TimerTask) f.get(service);
         assertNotNull("counting started", task);
@@ -118,7 +132,7 @@ public class TaskExecutionTest extends AppTestBase {
     /** J9: play the installed app for the task's play time; back on the screen the finish is credited and shown. */
     @Test
     public void tryPlayFinishCreditsReward() throws Exception {
-        Intent next = TaskJobsTest.claim(this, 65, R.id.try_play_lv, "音乐盒子", TryPlayDetailActivity.class);
+        Intent next = TaskJobsTest.claim(this, R.id.main_mtv_try_play, R.id.try_play_lv, "音乐盒子", TryPlayDetailActivity.class);
         install("com.example.musicbox");
         CountService service = readyToPlay("com.example.musicbox");
         ActivityController<TryPlayDetailActivity> screen = open(TryPlayDetailActivity.class, next);
@@ -139,17 +153,25 @@ public class TaskExecutionTest extends AppTestBase {
     /** J13: today's sign-in played for its play time is marked done on the server and the finish dialog shows the day's reward. */
     @Test
     public void signInFinishMarksTodayDone() throws Exception {
-        Intent next = TaskJobsTest.claim(this, 66, R.id.qiao_dao_lv, "天天记账", SignInDetailActivity.class);
+        MissionActivity missions = TaskJobsTest.openMissions(this, R.id.main_mtv_signIn);
+        waitShown("the day headers", missions, "可签到", "天天记账");
+        Intent next = TaskJobsTest.claim(missions, R.id.qiao_dao_lv, "天天记账", SignInDetailActivity.class);
+        JsonObject task = serverItem("signin", 701);
+        assertEquals(4, task.getAsJsonArray("signTasks").get(1).getAsJsonObject().get("status").getAsInt());
         install("com.example.ledger");
         CountService service = readyToPlay("com.example.ledger");
         ActivityController<SignInDetailActivity> screen = open(SignInDetailActivity.class, next);
+        assertTrue(texts(screen.get()), texts(screen.get()).contains("天天记账"));
+        ListView days = screen.get().findViewById(R.id.qiao_dao_detail_lv);
+        days.performItemClick(viewWithText(days.getAdapter().getView(0, null, days), "签到进度"), 0, 0);
+        assertEquals(4, days.getAdapter().getCount());   // every day, the title row gone
         double before = balance();
         screen.get().findViewById(R.id.qiao_dao_detail_btn_tryPlay).performClick();
         play(service, 60);
         comeBack(screen);
         waitUntil("the finish dialog", () -> dialogWith(R.id.dig_finish_mission_tv_cost) != null);
         assertTrue(texts(dialogWith(R.id.dig_finish_mission_tv_cost)), texts(dialogWith(R.id.dig_finish_mission_tv_cost)).contains("0.3"));
-        JsonObject task = serverItem("signin", 701);
+        task = serverItem("signin", 701);
         assertEquals(6, task.getAsJsonArray("signTasks").get(1).getAsJsonObject().get("status").getAsInt());
         assertEquals(1, task.get("keepday").getAsInt());
         assertEquals(before + 0.3, balance(), 0.001);
@@ -172,7 +194,7 @@ public class TaskExecutionTest extends AppTestBase {
 
     /** A screenshot in the phone's gallery, as the gallery app returns it to the picker's caller. */
     static Intent galleryPick() throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File shot = new File(Environment.getExternalStorageDirectory(), "DCIM/shot.png");
         shot.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888);
@@ -198,13 +220,15 @@ public class TaskExecutionTest extends AppTestBase {
     /** J14: the screenshot picked from the gallery is submitted; the server holds the upload and the task awaits review. */
     @Test
     public void screenshotSubmitIsHeldByServer() throws Exception {
-        Intent next = TaskJobsTest.claim(this, 67, R.id.screen_shot_lv, "拼图大师", ScreenShotDetailActivity.class);
+        Intent next = TaskJobsTest.claim(this, R.id.main_mtv_screenshot, R.id.screen_shot_lv, "拼图大师", ScreenShotDetailActivity.class);
+        assertEquals(1, serverItem("screenshots", 801).get("status").getAsInt());
         install("com.example.puzzle");
-        android.app.ActivityManager.RunningTaskInfo own = new android.app.ActivityManager.RunningTaskInfo();
+        // as on a device, the running-task list holds the app's own task on top
+        ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
         own.topActivity = next.getComponent();
-        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(own));
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(own));
         ScreenShotDetailActivity screen = open(ScreenShotDetailActivity.class, next).get();
+        assertTrue(texts(screen), texts(screen).contains("玩到第3关截图"));
         screen.findViewById(R.id.screen_shot_detail_btn_screenshot).performClick();
         pickAndSubmit(screen);
         waitUntil("the screen closing", screen::isFinishing);
@@ -227,12 +251,19 @@ public class TaskExecutionTest extends AppTestBase {
     /** J11: after the play time the task is taken on the server, then the screenshot goes up and the server credits it. */
     @Test
     public void highTaskPlayThenScreenshotUpload() throws Exception {
-        Intent next = TaskJobsTest.claim(this, 70, R.id.high_court_lv, "借款助手", HighCourtDetailActivity.class);
+        Intent next = TaskJobsTest.claim(this, R.id.main_mtv_highCourt, R.id.high_court_lv, "借款助手", HighCourtDetailActivity.class);
+        assertEquals(1, serverItem("hptasks", 601).get("status").getAsInt());
         install("com.example.loanhelper");
         galleryApp();
         CountService service = readyToPlay("com.example.loanhelper");
         ActivityController<HighCourtDetailActivity> screen = open(HighCourtDetailActivity.class, next);
-        android.widget.TextView play = screen.get().findViewById(R.id.high_court_detail_tv_pb);
+        assertTrue(texts(screen.get()), texts(screen.get()).contains("借款助手"));
+        screen.get().findViewById(R.id.title_ll_back).performClick();
+        Dialog exit = dialogWith(R.id.dig_base_btn_ok);
+        assertTrue(texts(exit), texts(exit).contains("点取消将放弃本次任务"));
+        exit.findViewById(R.id.dig_base_btn_ok).performClick();   // 确定 keeps the task
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView play = screen.get().findViewById(R.id.high_court_detail_tv_pb);
         assertEquals("试玩应用", play.getText().toString());
         double before = balance();
         play.performClick();
@@ -253,7 +284,7 @@ public class TaskExecutionTest extends AppTestBase {
     }
 
     /** Row `i` of a laid-out list. */
-    static android.view.View row(ListView list, int i) {
+    static View row(ListView list, int i) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4800);
@@ -267,14 +298,14 @@ public class TaskExecutionTest extends AppTestBase {
     /** J12: a link task's screenshots and registration details are checked, then the server holds the submission. */
     @Test
     public void linkTaskSubmissionChecksInputAndIsHeld() throws Exception {
-        Intent next = TaskJobsTest.claim(this, 70, R.id.high_court_lv, "信用卡申请", HighCourtUrlActivity.class);
+        Intent next = TaskJobsTest.claim(this, R.id.main_mtv_highCourt, R.id.high_court_lv, "信用卡申请", HighCourtUrlActivity.class);
         HighCourtUrlActivity web = open(HighCourtUrlActivity.class, next).get();
         web.findViewById(R.id.btn_high_court_url_choose).performClick();
         Intent postIntent = shadowOf(web).getNextStartedActivityForResult().intent;
         PostImageDataDialog post = open(PostImageDataDialog.class, postIntent).get();
         ListView shots = post.findViewById(R.id.observer_ivList);
         ListView inputs = post.findViewById(R.id.observer_userMsgList);
-        android.view.View submit = post.findViewById(R.id.observer_btn_submit);
+        View submit = post.findViewById(R.id.observer_btn_submit);
 
         submit.performClick();
         assertEquals("未添加截图", toast());

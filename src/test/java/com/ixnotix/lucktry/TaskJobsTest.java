@@ -2,7 +2,10 @@ package com.ixnotix.lucktry;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -10,13 +13,11 @@ import com.ixnotix.lucktry.activity.mission.MissionActivity;
 import com.ixnotix.lucktry.activity.mission.TryPlayDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import static com.ixnotix.lucktry.HomeJobsTest.dialogWith;
 import static com.ixnotix.lucktry.HomeJobsTest.waitShown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,18 +25,22 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1600dp")
 public class TaskJobsTest extends AppTestBase {
 
-    /** MissionActivity as HomeFragment's tile opens it (extra type 65/70/66/67). */
-    static MissionActivity openMissions(AppTestBase test, int type) throws Exception {
-        AppStartTest.launchToMain(test);
-        return Robolectric.buildActivity(MissionActivity.class, new Intent().putExtra("type", type)).setup().get();
+    /** MissionActivity as the home tile (try-play, high, sign-in or screenshot) opens it. */
+    static MissionActivity openMissions(AppTestBase test, int tileId) throws Exception {
+        return start(MissionActivity.class, ProgrammeJobsTest.clickHomeTile(test, tileId));
     }
 
     /** J8 then J9: claim a try-play task from the list; the detail screen's back key and "give up" free it again. */
     @Test
     public void tryPlayClaimHoldsTaskRunningAndGiveUpFreesIt() throws Exception {
-        MissionActivity missions = openMissions(this, 65);
+        MissionActivity missions = openMissions(this, R.id.main_mtv_try_play);
         waitShown("the try-play list", missions, "音乐盒子", "水果消消乐", "剧e大厅");
         ListView list = missions.findViewById(R.id.try_play_lv);
+        View header = list.getAdapter().getView(0, null, list);
+        ImageView icon = header.findViewById(R.id.iv_cpl_icon);
+        waitUntil("the header's icon", () -> icon.getDrawable() instanceof BitmapDrawable);
+        waitShown("the list laid out again", missions, "音乐盒子");
+        assertTrue(header.getHeight() + " of " + list.getHeight(), header.getHeight() < list.getHeight() / 4);   // rows show below it
         int position = 1;   // after the "剧e大厅" header: lowest orderby first, 503 音乐盒子
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         waitUntil("the detail screen", () -> shadowOf(missions).peekNextStartedActivity() != null);
@@ -46,11 +51,11 @@ public class TaskJobsTest extends AppTestBase {
         Intent detailIntent = shadowOf(missions).getNextStartedActivity();
         assertEquals(TryPlayDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
-        TryPlayDetailActivity detail = Robolectric.buildActivity(TryPlayDetailActivity.class, detailIntent).setup().get();
+        TryPlayDetailActivity detail = start(TryPlayDetailActivity.class, detailIntent);
         assertTrue(texts(detail), texts(detail).contains("音乐盒子"));
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog giveUp = dialogWith(R.id.btn_cancel);
-        assertNotNull(giveUp);
+        assertTrue(texts(giveUp), texts(giveUp).contains("点取消将放弃本次任务"));
         giveUp.findViewById(R.id.btn_cancel).performClick();
         waitUntil("the detail screen closing", detail::isFinishing);
         task = serverItem("tryplay", 503);
@@ -61,7 +66,7 @@ public class TaskJobsTest extends AppTestBase {
     /** Taps the first list row showing the name, as the user does. */
     static void tapRow(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
+            View row = list.getAdapter().getView(i, null, list);
             if (StartApp.visibleTexts(row).toString().contains(name)) {
                 list.performItemClick(row, i, list.getAdapter().getItemId(i));
                 return;
@@ -70,9 +75,8 @@ public class TaskJobsTest extends AppTestBase {
         throw new AssertionError("no row " + name);
     }
 
-    /** Opens the hub on the tab, taps the task and returns the Intent of the screen the list opens. */
-    static Intent claim(AppTestBase test, int type, int listId, String name, Class<?> screen) throws Exception {
-        MissionActivity missions = openMissions(test, type);
+    /** In the open hub, taps the task and returns the Intent of the screen the list opens. */
+    static Intent claim(MissionActivity missions, int listId, String name, Class<?> screen) throws Exception {
         waitShown("the list", missions, name);
         tapRow(missions.findViewById(listId), name);
         waitUntil("the task screen", () -> shadowOf(missions).peekNextStartedActivity() != null);
@@ -81,35 +85,8 @@ public class TaskJobsTest extends AppTestBase {
         return next;
     }
 
-    /** J10, J11: claiming an app-type high task holds it running and opens its detail screen with the task. */
-    @Test
-    public void highTaskClaimOpensDetail() throws Exception {
-        Intent next = claim(this, 70, R.id.high_court_lv, "借款助手", com.ixnotix.lucktry.activity.mission.HighCourtDetailActivity.class);
-        assertEquals(1, serverItem("hptasks", 601).get("status").getAsInt());
-        android.app.Activity detail = Robolectric.buildActivity(com.ixnotix.lucktry.activity.mission.HighCourtDetailActivity.class, next).setup().get();
-        assertTrue(texts(detail), texts(detail).contains("借款助手"));
-    }
-
-    /** J13: a sign-in task due today is accepted and its detail screen shows it. */
-    @Test
-    public void signInClaimOpensDetail() throws Exception {
-        Intent next = claim(this, 66, R.id.qiao_dao_lv, "天天记账", com.ixnotix.lucktry.activity.mission.SignInDetailActivity.class);
-        assertEquals(4, serverItem("signin", 701).getAsJsonArray("signTasks").get(1).getAsJsonObject().get("status").getAsInt());
-        android.app.Activity detail = Robolectric.buildActivity(com.ixnotix.lucktry.activity.mission.SignInDetailActivity.class, next).setup().get();
-        assertTrue(texts(detail), texts(detail).contains("天天记账"));
-    }
-
-    /** J14: a screenshot task is accepted and its detail screen shows it. */
-    @Test
-    public void screenshotClaimOpensDetail() throws Exception {
-        Intent next = claim(this, 67, R.id.screen_shot_lv, "拼图大师", com.ixnotix.lucktry.activity.mission.ScreenShotDetailActivity.class);
-        assertEquals(1, serverItem("screenshots", 801).get("status").getAsInt());
-        // as on a device, the running-task list holds the app's own task on top
-        android.app.ActivityManager.RunningTaskInfo own = new android.app.ActivityManager.RunningTaskInfo();
-        own.topActivity = next.getComponent();
-        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(own));
-        android.app.Activity detail = Robolectric.buildActivity(com.ixnotix.lucktry.activity.mission.ScreenShotDetailActivity.class, next).setup().get();
-        assertTrue(texts(detail), texts(detail).contains("玩到第3关截图"));
+    /** Opens the hub from the home tile, taps the task and returns the Intent of the screen the list opens. */
+    static Intent claim(AppTestBase test, int tileId, int listId, String name, Class<?> screen) throws Exception {
+        return claim(openMissions(test, tileId), listId, name, screen);
     }
 }

@@ -59,7 +59,7 @@ public class CpcTaskAdapter extends BaseAdapter {
         }
 
         CPCTaskListBean task = tasks.get(position);
-        holder.title.setText("浏览任务 " + (position + 1));
+        holder.title.setText(task.getTitle());
         holder.money.setText("+" + DealTools.formatNumber(String.valueOf(task.getMoney())) + "元");
         holder.rest.setText("剩余" + task.getRest() + "份");
         int color = context.getResources().getColor(task.getRest() > 0 ? R.color.black : R.color.zdy_grey8);

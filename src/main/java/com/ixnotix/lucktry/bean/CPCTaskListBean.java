@@ -3,11 +3,12 @@ package com.ixnotix.lucktry.bean;
 import java.io.Serializable;
 
 /**
- * One row of the CPC task list: task id, reward and how many are left.
+ * One row of the CPC task list: task id, title, reward and how many are left.
  */
 public class CPCTaskListBean implements Serializable {
 
     private int cpcid;
+    private String title;
     private double money;
     private int rest;
 
@@ -15,33 +16,23 @@ public class CPCTaskListBean implements Serializable {
         return cpcid;
     }
 
-    public CPCTaskListBean setCpcid(int cpcid) {
-        this.cpcid = cpcid;
-        return this;
+    public String getTitle() {
+        return title;
     }
 
     public double getMoney() {
         return money;
     }
 
-    public CPCTaskListBean setMoney(double money) {
-        this.money = money;
-        return this;
-    }
-
     public int getRest() {
         return rest;
-    }
-
-    public CPCTaskListBean setRest(int rest) {
-        this.rest = rest;
-        return this;
     }
 
     @Override
     public String toString() {
         return "CPCTaskListBean{" +
                 "cpcid=" + cpcid +
+                ", title='" + title + '\'' +
                 ", money=" + money +
                 ", rest=" + rest +
                 '}';

@@ -3,11 +3,12 @@ package com.ixnotix.lucktry.bean;
 import java.io.Serializable;
 
 /**
- * One row of the sign-in task list: a section title (title true, keepday only) or a task.
+ * One row of the sign-in task list: a section title (keepday only) or a task. A new bean is a title
+ * until setTitle(false) makes it a task row.
  */
 public class QiaoDaoBean implements Serializable {
 
-    private boolean title;
+    private boolean title = true;
     private String adid;
     private String taskid;
     private String jobid;
@@ -87,10 +88,6 @@ public class QiaoDaoBean implements Serializable {
     public QiaoDaoBean setKeepday(int keepday) {
         this.keepday = keepday;
         return this;
-    }
-
-    public double getExpiredtime() {
-        return expiredtime;
     }
 
     public QiaoDaoBean setExpiredtime(double expiredtime) {

@@ -14,6 +14,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -1322,7 +1323,9 @@ public class HomeFragment extends BaseFragment {
         }
         if (ft != null) {
             ft.hide(this);
-            ft.show(new ShoutuRuleFragment());
+            ShoutuRuleFragment rule = new ShoutuRuleFragment(null, false, (ViewPager) getActivity().findViewById(R.id.main_content));
+            rule.setUserVisibleHint(true);
+            ft.add(android.R.id.content, rule).addToBackStack(null);
             ft.commit();
         }
     }

@@ -225,8 +225,9 @@ public class ShoutuRuleFragment extends BaseFragment {
             shoutu_rl_gotoJoin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Switches to page 1 of the pager, which is only set by the three-argument
-                    // constructor.
+                    // Closes the rule page and switches to page 1 of the pager, which is only set by
+                    // the three-argument constructor.
+                    getFragmentManager().popBackStack();
                     viewPager.setCurrentItem(1);
                 }
             });
