@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.TestServers;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,10 +127,54 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         assertEquals(null, shadowOf(vip).getNextStartedActivity());
     }
 
+    /**
+     * The invite-rule page as a master of 50 apprentices meets it: the home's programme guide closed, the VIP offer's
+     * 确定 shows the page over home, home hidden.
+     */
+    LucktryMainActivity openRulePage() throws Exception {
+        StringBuilder apprentices = new StringBuilder("[");
+        for (int i = 1; i <= 50; i++) {
+            apprentices.append(i > 1 ? "," : "").append("{\"id\":").append(200100 + i).append(",\"nickname\":\"徒弟").append(i)
+                    .append("\",\"createtime\":1538352000000,\"grand\":false}");
+        }
+        TestServers.set("apprentices", apprentices.append("]").toString());
+        TestServers.set("user.installAward", "true");
+        TestServers.set("user.bounded", "true");
+        LucktryMainActivity main = openMain(AppStartTest.launchToMain(this));
+        waitUntil("the programme guide", () -> HomeJobsTest.dialogWith(R.id.dig_guide_tv_close) != null);
+        click(HomeJobsTest.dialogWith(R.id.dig_guide_tv_close).findViewById(R.id.dig_guide_tv_close));
+        waitUntil("the VIP offer", () -> HomeJobsTest.dialogWith(R.id.dig_big_vip_btn_ok) != null);
+        click(HomeJobsTest.dialogWith(R.id.dig_big_vip_btn_ok).findViewById(R.id.dig_big_vip_btn_ok));
+        waitUntil("the rule page", () -> texts(main).contains("http://api.app.example/web/invite.html?code=100001"));
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0).isHidden());
+        return main;
+    }
+
+    /** J30: the VIP offer's rule page shows over home; the back key returns to home. */
+    @Test
+    public void j30_vipOfferShowsRulePageAndBackReturnsHome() throws Exception {
+        LucktryMainActivity main = openRulePage();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+        assertFalse(texts(main), texts(main).contains("code=100001"));
+        assertTrue(texts(main), texts(main).contains("余额 : 12.5 元"));
+    }
+
+    /** J30: the rule page's 去参加 closes it and opens the 收徒 page. */
+    @Test
+    public void j30_rulePageJoinOpensInvitePage() throws Exception {
+        LucktryMainActivity main = openRulePage();
+        click(main.findViewById(R.id.shoutu_rl_gotoJoin));
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.main_content)).getCurrentItem());
+        assertFalse(texts(main), texts(main).contains("code=100001"));
+    }
+
+    /** J30: the level screen from the home carousel's slide; a level's award is claimed; the apprentice tree lists them. */
     @Test
     public void j30_levelAwardIsClaimedAndApprenticeListShown() throws Exception {
-        AppStartTest.launchToMain(this);
-        Activity level = Robolectric.buildActivity(ShouTuLevelActivity.class, new Intent(app, ShouTuLevelActivity.class)).setup().get();
+        Activity level = start(ShouTuLevelActivity.class, HomeJobsTest.tapCarousel(this, ShouTuLevelActivity.class));
         ListView list = level.findViewById(R.id.shoutu_level_lv);
         waitUntil("the levels", () -> list.getVisibility() == View.VISIBLE);
         View v1 = list.getAdapter().getView(2, null, list);
