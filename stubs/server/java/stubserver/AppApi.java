@@ -934,7 +934,7 @@ final class AppApi {
     private StubServer.Resp randomMoney() {
         JsonObject nv = obj(state(), "novice");
         if (flag(nv, "randomClaimed")) return err(-6, "奖励已领取");
-        // the app lists a task from the version in its param on; its version name is the version code it sent at init / 100
+        // the app lists only the tasks whose param version is at most its version name (3.2 for the code 320 it sent at init)
         double shown = decimal(obj(user(), "device"), "versioncode") / 100;
         for (JsonElement e : arr(nv, "tasks")) {
             JsonObject t = e.getAsJsonObject();
@@ -1269,7 +1269,7 @@ final class AppApi {
     private void registerPages() {
         openRoute("/dailyDraw/*", (r, v) -> StubServer.Resp.html(StubServer.page("每日抽奖",
                 "<p>用户 " + StubServer.esc(v[0]) + "</p><p>余额 " + string(user(), "balance") + " 元</p><p>今日收益 " + string(user(), "todayearn")
-                        + " 元</p><button onclick=\"window.skip&&window.skip.toRefresh()\">抽奖</button><button onclick=\"window.skip&&window.skip.toActivity()\">邀请好友</button>")));
+                        + " 元</p><button onclick=\"window.skip&&window.skip.toActivity()\">邀请好友</button>")));
         openRoute("/commonproblem.jsp", (r, v) -> {
             StringBuilder sb = new StringBuilder("<dl>");
             sb.append("<dt>怎么提现？</dt><dd>余额满").append(minWithdraw()).append("元即可在提现页申请。</dd>");

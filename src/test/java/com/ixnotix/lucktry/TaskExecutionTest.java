@@ -167,7 +167,10 @@ public class TaskExecutionTest extends AppTestBase {
         assertEquals(4, days.getAdapter().getCount());   // every day, the title row gone
         double before = balance();
         screen.get().findViewById(R.id.qiao_dao_detail_btn_tryPlay).performClick();
-        play(service, 60);
+        play(service, 30);
+        comeBack(screen);
+        assertTrue(toast(), toast().contains("试玩时间不够"));
+        play(service, 30);
         comeBack(screen);
         waitUntil("the finish dialog", () -> dialogWith(R.id.dig_finish_mission_tv_cost) != null);
         assertTrue(texts(dialogWith(R.id.dig_finish_mission_tv_cost)), texts(dialogWith(R.id.dig_finish_mission_tv_cost)).contains("0.3"));
