@@ -62,11 +62,18 @@ public abstract class AppTestBase {
      * leaves the next test's first frame, and every answer posted behind it, waiting forever.
      */
     @After
-    public void destroyOpenScreens() {
+    public void destroyOpenScreens() throws InterruptedException {
         for (Stage stage : new Stage[]{Stage.CREATED, Stage.STARTED, Stage.RESUMED, Stage.PAUSED, Stage.STOPPED}) {
             for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
                 InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
             }
+        }
+        // an answer still on its way (OkHttp names a thread after the call it runs) would be posted into the next
+        // test's main looper, with this test's context; let it arrive while this test's looper is still the one
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end
+                && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"))) {
+            Thread.sleep(20);
         }
     }
 
