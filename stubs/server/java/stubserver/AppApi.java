@@ -10,8 +10,12 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -272,13 +276,11 @@ final class AppApi {
 
     private void registerAccount() {
         StubServer.Handler init = (r, v) -> {
-            JsonObject u = user();
-            if (r.json != null) {
-                JsonObject dev = r.json.deepCopy();
-                dev.remove("sign");
-                u.add("device", dev);
-                if (!string(dev, "imei").isEmpty()) u.addProperty("imei", string(dev, "imei"));
-            }
+            JsonObject dev = r.json == null ? new JsonObject() : r.json.deepCopy();
+            dev.remove("sign");
+            JsonObject u = serve(r.param("userid"), dev);
+            u.add("device", dev);
+            if (!string(dev, "imei").isEmpty()) u.addProperty("imei", string(dev, "imei"));
             return ok(userData(), "初始化成功");
         };
         openRoute("/api/v2/init/user/*", init);
@@ -299,18 +301,13 @@ final class AppApi {
         openRoute("/api/v2/user/launchad/*", (r, v) -> ok(obj(state(), "launchAd")));
         openRoute("/api/v2/user/bind/info/*", (r, v) -> ok(pick(user(), "phone", "unionid", "wxnickname", "headimgurl", "realname", "alipay", "qq")));
         openRoute("/api/v2/device/lock/*", (r, v) -> {
-            JsonObject lock = obj(state(), "lock");
-            if (r.json != null && r.param("type") != null) {   // a lock request from the client
-                lock.addProperty("required", 1);
-                lock.addProperty("type", StubServer.parseLong(r.param("type"), 1));
-                lock.addProperty("remark", r.param("remark") == null ? "设备已锁定" : r.param("remark"));
-            }
-            JsonObject shown = lock.deepCopy();
+            JsonObject shown = obj(state(), "lock").deepCopy();
             shown.remove("unlockCode");
-            return ok(shown);
+            return integer(shown, "type") == 2 ? st(-1, string(shown, "remark"), shown) : ok(shown);   // type 2: banned, no code unlocks it
         });
         openRoute("/api/v2/device/unlock/*", (r, v) -> {
             JsonObject lock = obj(state(), "lock");
+            if (integer(lock, "type") == 2) return err(-1, string(lock, "remark"));
             if (lock.get("required").getAsInt() == 1 && !same(string(lock, "unlockCode"), r.param("code"))) {
                 return err(-1, "验证码错误");
             }
@@ -385,14 +382,90 @@ final class AppApi {
         });
     }
 
-    private StubServer.Resp bindPhone(StubServer.Req r, boolean restoreOld) {
+    /**
+     * The user the device names becomes the one served (state "user", the others in "accounts"): the one with the
+     * userid sent, else the one last seen on a device with the same androidid, serial number and IMEI, else a new
+     * user with its own id and key.
+     */
+    private JsonObject serve(String userid, JsonObject dev) {
+        JsonObject u = user();
+        if (userid == null ? sameDevice(u, dev) : same(string(u, "id"), userid)) return u;
+        JsonArray others = arr(state(), "accounts");
+        JsonObject next = null;
+        for (JsonElement e : others) {
+            if (userid == null ? sameDevice(e.getAsJsonObject(), dev) : same(string(e.getAsJsonObject(), "id"), userid)) next = e.getAsJsonObject();
+        }
+        if (next == null) next = newUser();
+        others.remove(next);
+        others.add(u);
+        state().add("user", next);
+        return user();
+    }
+
+    private static boolean sameDevice(JsonObject user, JsonObject dev) {
+        JsonObject known = user.getAsJsonObject("device");
+        if (known == null) return false;
+        for (String k : new String[]{"androidid", "serialno", "imei"}) if (!string(known, k).equals(string(dev, k))) return false;
+        return true;
+    }
+
+    private JsonObject newUser() {
+        long id = StubServer.parseLong(string(user(), "id"), 0);
+        for (JsonElement e : arr(state(), "accounts")) id = Math.max(id, StubServer.parseLong(string(e.getAsJsonObject(), "id"), 0));
+        id++;
+        byte[] key = new byte[8];
+        new SecureRandom().nextBytes(key);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : key) hex.append(String.format("%02x", b));
+        JsonObject u = new JsonObject();
+        u.addProperty("id", id);
+        u.addProperty("username", "lt" + id);
+        u.addProperty("nickname", "lt" + id);
+        u.addProperty("public_key", "pk" + hex);
+        u.addProperty("uuid", "uuid-" + id + "-" + hex.substring(0, 4));
+        for (String k : new String[]{"wxnickname", "headimgurl", "unionid", "phone", "realname", "alipay", "qq", "masterId", "sex", "province", "city"}) {
+            u.addProperty(k, "");
+        }
+        for (String k : new String[]{"level", "balance", "todayearn", "totalearn"}) u.addProperty(k, k.equals("level") ? 1 : 0);
+        u.addProperty("installAward", false);
+        u.add("installAwardMoney", user().get("installAwardMoney"));
+        u.add("cpcUrl", user().get("cpcUrl"));
+        u.addProperty("inviteDeadline", System.currentTimeMillis() + StubServer.parseLong(string(user(), "inviteHours"), 0) * 3600_000L);
+        return u;
+    }
+
+    /**
+     * The sign the app checks an account with: the values of its account bean's fields (UserBean and the classes it
+     * extends) in name order, the app's key woven in at even steps, cut in eight parts laid in reverse order, the whole
+     * reversed, each byte XOR 0x18, Base64, then MD5 as lower-case hex.
+     */
+    static String accountSign(JsonObject account) throws Exception {
+        StringBuilder values = new StringBuilder();
+        for (String k : new String[]{"city", "headimgurl", "id", "level", "nickname", "province", "publickey", "sex", "signip", "time", "userid", "username", "wxnickname"}) {
+            values.append(string(account, k));
+        }
+        String key = "lucktry320";
+        StringBuilder woven = new StringBuilder(values);
+        for (int i = 0, pos = 0; i < key.length(); i++, pos += values.length() / key.length()) woven.insert(pos, key.charAt(i));
+        StringBuilder parts = new StringBuilder();
+        int avg = woven.length() / 8;
+        for (int i = 7; i >= 0; i--) parts.append(woven, i * avg, i == 7 ? woven.length() : i * avg + avg);
+        byte[] bytes = parts.reverse().toString().getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < bytes.length; i++) bytes[i] ^= 0x18;
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(Base64.getEncoder().encodeToString(bytes).getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : md5) hex.append(String.format("%02x", b));
+        return hex.toString();
+    }
+
+    private StubServer.Resp bindPhone(StubServer.Req r, boolean restoreOld) throws Exception {
         String phone = r.param("phone");
         if (phone == null || !phone.matches("1\\d{10}")) return err(-100, "手机号格式错误");
         JsonObject u = user();
         JsonObject other = find(arr(state(), "accounts"), "phone", phone);
         if (other != null && restoreOld) {
             JsonObject o = other.deepCopy();
-            o.addProperty("sign", "");   // the signing key is not known to the stand-in
+            o.addProperty("sign", accountSign(o));
             return ok(o, "该手机号已绑定账号");
         }
         if (other != null) return err(-12, "该手机号已被其他账号绑定");
@@ -505,7 +578,7 @@ final class AppApi {
         if (t == null || (id != null && !same(string(t, "id"), id))) return err(-1, "任务不存在");
         if (integer(t, "status") == 2) return err(-1, "任务已完成");
         if (integer(t, "status") == 0) {
-            if (integer(t, "quantity") >= integer(t, "maximum")) return err(-5, "任务已被抢完");
+            if (integer(t, "quantity") >= integer(t, "maximum")) return err(-2, "任务已被抢完");
             t.addProperty("status", 1);
             t.addProperty("jobid", nextId());
             t.addProperty("quantity", integer(t, "quantity") + 1);
@@ -552,7 +625,7 @@ final class AppApi {
         if (t == null) return err(-1, "任务不存在");
         if (integer(t, "status") == 3) return err(-1, "任务已完成");
         if (integer(t, "status") == 0) {
-            if (integer(t, "remain") <= 0) return err(-5, "任务已被抢完");
+            if (integer(t, "remain") <= 0) return err(-2, "任务已被抢完");
             t.addProperty("status", 1);
             t.addProperty("jobid", nextId());
             t.addProperty("remain", integer(t, "remain") - 1);
@@ -665,7 +738,7 @@ final class AppApi {
         authedRoute("/cpc/ad/click/*", (r, v) -> {
             JsonObject c = find(arr(state(), "cpc"), "cpcid", v[0]);
             if (c == null) return err(-1, "任务不存在");
-            if (integer(c, "rest") <= 0) return err(-5, "今日次数已用完");
+            if (integer(c, "rest") <= 0) return err(-2, "今日次数已用完");
             c.addProperty("clicked", System.currentTimeMillis());
             JsonObject o = pick(c, "cpcid", "times", "url");
             o.add("monney", c.get("money"));
@@ -718,8 +791,8 @@ final class AppApi {
         JsonObject c = find(arr(state(), "cpl"), "adid", adid);
         JsonObject step = c == null ? null : find(arr(c, "steps"), "taskid", taskid);
         if (step == null) return err(-1, "任务不存在");
-        if (integer(step, "canAccept") == 2) return err(-6, "奖励已领取");
-        if (integer(step, "canAccept") != 1) return err(-8, "任务未达成");
+        if (integer(step, "canAccept") == 2) return err(-3, "奖励已领取");
+        if (integer(step, "canAccept") != 1) return err(-4, "任务未达成");
         step.addProperty("canAccept", 2);
         c.add("acceptmoney", num(money(decimal(c, "acceptmoney") + decimal(step, "money"))));
         credit(decimal(step, "money"), string(c, "appname"), string(step, "context"));
@@ -808,7 +881,7 @@ final class AppApi {
         openRoute("/api/v2/firstmission/1810/detail/award", (r, v) -> {
             JsonObject nb = obj(state(), "newbie");
             JsonObject step = newbieStep(7);
-            if (integer(step, "status") == 1) return err(-6, "红包已领取");
+            if (integer(step, "status") == 1) return err(-3, "红包已领取");
             for (JsonElement e : arr(nb, "steps")) {
                 JsonObject s0 = e.getAsJsonObject();
                 if (integer(s0, "type") != 7 && integer(s0, "status") != 1) return err(-1, "请先完成上方任务");
@@ -844,14 +917,14 @@ final class AppApi {
         openRoute("/api/v2/advmission/1810/hptask/*/*", (r, v) -> {
             JsonObject t = find(arr(state(), "hptasks"), "adid", v[0]);
             if (t == null) return err(-1, "任务不存在");
-            if (integer(t, "status") != 3) return err(-1, "任务未完成");
+            if (integer(t, "status") != 3) return err(-4, "任务未完成");
             JsonArray done = arr(obj(state(), "adv"), "done");
             if (!done.contains(t.get("adid"))) done.add(t.get("adid"));
             return st(0, "完成", new JsonPrimitive(done.size()));
         });
         openRoute("/api/v2/advmission/1810/award", (r, v) -> {
             JsonObject adv = obj(state(), "adv");
-            if (flag(adv, "awarded")) return err(-6, "奖励已领取");
+            if (flag(adv, "awarded")) return err(-3, "奖励已领取");
             if (arr(adv, "done").size() < integer(adv, "need")) return err(-1, "请先完成" + integer(adv, "need") + "个高额任务");
             if (string(user(), "phone").isEmpty()) return err(-9, "请先绑定手机");
             adv.addProperty("awarded", true);
@@ -874,13 +947,13 @@ final class AppApi {
             JsonObject t = find(arr(obj(state(), "ult"), "tasks"), "id", v[0]);
             JsonObject c = find(arr(state(), "cpl"), "adid", v[0]);
             if (t == null || c == null) return err(-1, "任务不存在");
-            if (decimal(c, "acceptmoney") <= 0) return err(-1, "任务未完成");
+            if (decimal(c, "acceptmoney") <= 0) return err(-4, "任务未完成");
             t.addProperty("status", 1);
             return ok(null, "任务完成");
         });
         openRoute("/api/v2/ultmission/1810/award", (r, v) -> {
             JsonObject ult = obj(state(), "ult");
-            if (flag(ult, "awarded")) return err(-6, "奖励已领取");
+            if (flag(ult, "awarded")) return err(-3, "奖励已领取");
             for (JsonElement e : arr(ult, "tasks")) if (integer(e.getAsJsonObject(), "status") == 0) return err(-1, "请先完成全部任务");
             ult.addProperty("awarded", true);
             double m = decimal(ult, "money");
@@ -900,7 +973,7 @@ final class AppApi {
                 t.addProperty("finish", true);
                 return ok(null, "任务完成");
             }
-            if (integer(t, "status") == 1) return err(-6, "奖励已领取");
+            if (integer(t, "status") == 1) return err(-3, "奖励已领取");
             t.addProperty("status", 1);
             credit(integer(t, "cost") / 100.0, "新手任务", string(t, "title"));
             return ok(null, "领取成功");
@@ -915,9 +988,9 @@ final class AppApi {
 
     private StubServer.Resp installAward(String masterId) {
         JsonObject u = user();
-        if (flag(u, "installAward")) return err(-6, "奖励已领取");
+        if (flag(u, "installAward")) return err(-3, "奖励已领取");
         if (masterId != null && !masterId.isEmpty()) {
-            if (decimal(u, "inviteDeadline") < System.currentTimeMillis()) return err(-5, "填写邀请码已超时");
+            if (decimal(u, "inviteDeadline") < System.currentTimeMillis()) return err(-14, "填写邀请码已超时");
             if (same(masterId, string(u, "id")) || find(arr(state(), "accounts"), "id", masterId) == null) return err(-13, "邀请码无效");
             u.addProperty("masterId", masterId);
             u.addProperty("bounded", true);
@@ -931,7 +1004,7 @@ final class AppApi {
 
     private StubServer.Resp randomMoney() {
         JsonObject nv = obj(state(), "novice");
-        if (flag(nv, "randomClaimed")) return err(-6, "奖励已领取");
+        if (flag(nv, "randomClaimed")) return err(-3, "奖励已领取");
         for (JsonElement e : arr(nv, "tasks")) if (integer(e.getAsJsonObject(), "status") != 1) return err(-1, "请先完成上方任务");
         nv.addProperty("randomClaimed", true);
         credit(decimal(nv, "randomMoney"), "新手任务", "新手随机红包");
@@ -964,7 +1037,7 @@ final class AppApi {
             if (type.equals("3") && (r.param("realname") == null || r.param("realname").isEmpty())) return err(-100, "请填写真实姓名");
             double cost = money(decimal(opt, "price") - decimal(opt, "privilege"));
             JsonObject u = user();
-            if (decimal(u, "balance") < cost) return err(-4, "余额不足");
+            if (decimal(u, "balance") < cost) return err(-5, "余额不足");
             u.add("balance", num(money(decimal(u, "balance") - cost)));
             if (type.equals("1") || type.equals("3")) u.addProperty("realname", r.param("realname"));
             if (type.equals("3")) u.addProperty("alipay", account);
@@ -1039,7 +1112,7 @@ final class AppApi {
             if (k < 0 || k >= need.size()) return err(-100, "等级不存在");
             int cum = 0;
             for (int j = 0; j <= k; j++) cum += need.get(j).getAsInt();
-            if (arr(lv, "claimed").contains(new JsonPrimitive(v[0]))) return err(-6, "奖励已领取");
+            if (arr(lv, "claimed").contains(new JsonPrimitive(v[0]))) return err(-3, "奖励已领取");
             if (withdrawnApprentices() < cum) return err(-1, "未达到领取条件");
             arr(lv, "claimed").add(v[0]);
             credit(arr(lv, "award").get(k).getAsDouble(), "收徒奖励", "V." + (k + 1) + "等级奖励");

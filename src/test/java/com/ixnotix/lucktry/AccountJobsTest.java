@@ -241,4 +241,31 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(about.getString(R.string.app_name), text(about, R.id.about_tv_appName));
         assertEquals("版本号：3.2", text(about, R.id.about_tv_version));
     }
+
+    /** J36: the phone of an old account recovers it; after the restart the launcher brings that account back. */
+    @Test
+    public void j36_oldAccountIsRecoveredAndStaysAfterTheRestart() throws Exception {
+        Activity detail = profile();
+        click(detail.findViewById(R.id.account_detail_bind_phone));
+        BindPhoneActivity bind = follow(detail, BindPhoneActivity.class);
+        waitUntil("the code button", () -> text(bind, R.id.bind_phone_btn_obtain).equals(bind.getString(R.string.obtain_msg_code)));
+        ((EditText) bind.findViewById(R.id.bind_phone_et_num)).setText("13800000002");
+        click(bind.findViewById(R.id.bind_phone_btn_obtain));
+        click(dialogView(R.id.btn_ok));
+        ((EditText) bind.findViewById(R.id.bind_phone_et_code)).setText(textedCode());
+        click(bind.findViewById(R.id.bind_phone_btn_bind));
+        waitUntil("the recovered-account notice", () -> dialogView(R.id.btn_findok) != null);
+        click(dialogView(R.id.btn_findok));
+
+        Activity welcome = follow(bind, com.ixnotix.lucktry.activity.WelcomeActivity.class);
+        waitUntil("the main screen", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return shadowOf(welcome).peekNextStartedActivity() != null;
+        });
+        main = openMain(shadowOf(welcome).getNextStartedActivity());
+        View tab = openTab(main, R.id.main_under_mun_guest, 3);
+        waitUntil("the old account's id", () -> text(tab, R.id.account_tv_msg_id).equals("100002"));
+        assertEquals("老用户", text(tab, R.id.account_tv_name));
+        assertEquals(100002, serverUser().get("id").getAsInt());
+    }
 }

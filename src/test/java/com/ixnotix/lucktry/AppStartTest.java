@@ -3,10 +3,15 @@ package com.ixnotix.lucktry;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.ixnotix.lucktry.activity.LucktryMainActivity;
 import com.ixnotix.lucktry.activity.WelcomeActivity;
@@ -14,44 +19,73 @@ import com.ixnotix.lucktry.activity.account.AccountMsgFragment;
 import com.ixnotix.lucktry.activity.carry.ExtractCashFragment;
 import com.ixnotix.lucktry.activity.mission.ShouTuFragment;
 import com.ixnotix.lucktry.fragment.HomeFragment;
+import com.ixnotix.lucktry.helper.StorageFileManager;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 to J3: the Application's start, the launcher's user init and device-lock gate, the main screen's four tabs. */
+/** J1 to J4: the Application's start, the launcher's user init, splash and device-lock gate, the main screen's four tabs. */
 public class AppStartTest extends AppTestBase {
 
-    /** The launcher as a user meets it: the init answer stored, the novice panel, then the main screen. */
+    /** The launcher as a user meets it: the init answer stored, the splash's seconds, the novice panel, then the main screen. */
     static Intent launchToMain(AppTestBase test) throws Exception {
         final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         final View guide = welcome.findViewById(R.id.welcome_rl_noviceGuide);
-        waitUntil("the novice panel", () -> guide.getVisibility() == View.VISIBLE);
+        waitUntil("the novice panel", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return guide.getVisibility() == View.VISIBLE;
+        });
         welcome.findViewById(R.id.welcome_tv_startMakeMoney).performClick();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LucktryMainActivity.class.getName(), next.getComponent().getClassName());
         return next;
     }
 
+    /** J1 and J4: Umeng starts with its companion library, and the launcher's bound service starts the offer walls. */
+    @Test
+    public void startInitialisesTheSdks() throws Exception {
+        assertTrue(app instanceof SampleApplication);
+        launchToMain(this);
+        assertTrue(UMConfigure.isInit);
+        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
+        assertFalse("initSDK ran", ShadowLog.getLogsForTag("DianCai").isEmpty());
+    }
+
+    /** J2 and J3: the splash shows the server's image for its seconds, then the novice panel, the main screen, the installed apps recorded. */
     @Test
     public void launcherInitialisesUserAndOpensMainWithFourTabs() throws Exception {
-        assertTrue(app instanceof SampleApplication);
-        Intent main = launchToMain(this);
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.fruitmatch";
+        game.applicationInfo = new android.content.pm.ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ViewGroup splash = welcome.findViewById(R.id.splash_container);
+        waitUntil("the launch image", () -> splash.getChildCount() == 1 && ((ImageView) splash.getChildAt(0)).getDrawable() != null);
+        View guide = welcome.findViewById(R.id.welcome_rl_noviceGuide);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals(View.GONE, guide.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        welcome.findViewById(R.id.welcome_tv_startMakeMoney).performClick();
+        Intent main = shadowOf(welcome).getNextStartedActivity();
         assertEquals(0, main.getIntExtra("app_run_num", -1));
         SharedPreferences prefs = app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE);
         assertEquals(100001L, prefs.getLong("app_id", 0));
@@ -69,11 +103,56 @@ public class AppStartTest extends AppTestBase {
         for (Fragment fragment : fragments) {
             assertNotNull(fragment.getView());
         }
+        waitUntil("the installed app recorded", () -> serverState().getAsJsonArray("pkgRecords").toString().contains("\"com.example.fruitmatch\""));
+    }
+
+    /** A device the server has not seen gets a new user with its own id and key; another new device another one. */
+    @Test
+    public void newDevicesGetNewUsers() throws Exception {
+        SharedPreferences prefs = app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE);
+        StorageFileManager.getInstance().deleteAll();   // a new phone: none of the app's hidden files either
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60001");
+        launchToMain(this);
+        long first = prefs.getLong("app_id", 0);
+        assertNotEquals(100001L, first);
+        assertNotEquals("pk5f3a9c27d14e8b60", prefs.getString("public_key", ""));
+        assertEquals(first, serverState().getAsJsonObject("user").get("id").getAsLong());
+        assertEquals(prefs.getString("public_key", ""), serverState().getAsJsonObject("user").get("public_key").getAsString());
+
+        prefs.edit().clear().commit();
+        StorageFileManager.getInstance().deleteAll();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60002");
+        launchToMain(this);
+        long second = prefs.getLong("app_id", 0);
+        assertNotEquals(100001L, second);
+        assertNotEquals(first, second);
+    }
+
+    /** The server's lock state, set as its operator would. */
+    private void setLock(int required, int type, String remark) throws Exception {
+        Field field = server.getClass().getDeclaredField("state");
+        field.setAccessible(true);
+        Object state = field.get(server);
+        Object lock = state.getClass().getMethod("getAsJsonObject", String.class).invoke(state, "lock");
+        lock.getClass().getMethod("addProperty", String.class, Number.class).invoke(lock, "required", required);
+        lock.getClass().getMethod("addProperty", String.class, Number.class).invoke(lock, "type", type);
+        lock.getClass().getMethod("addProperty", String.class, String.class).invoke(lock, "remark", remark);
+    }
+
+    /** An error answer to the lock check shows its message and lets nobody in, whatever data it carries. */
+    @Test
+    public void lockCheckErrorDoesNotEnter() throws Exception {
+        setLock(0, 2, "设备已被封禁");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitUntil("the refusal", () -> "设备已被封禁".equals(toast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, welcome.findViewById(R.id.welcome_rl_noviceGuide).getVisibility());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test
     public void lockedDeviceStaysOnUnlockDialogUntilTheRightCode() throws Exception {
-        postJson("http://api.app.example/api/v2/device/lock/100001", "{\"type\":1}");
+        setLock(1, 1, "设备已锁定");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitUntil("the unlock dialog", () -> ShadowDialog.getLatestDialog() != null);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -85,17 +164,9 @@ public class AppStartTest extends AppTestBase {
 
         ((EditText) dialog.findViewById(R.id.unLock_et_verification)).setText("7306");
         ((Button) dialog.findViewById(R.id.dig_lock_device_btn_ok)).performClick();
-        waitUntil("the novice panel", () -> welcome.findViewById(R.id.welcome_rl_noviceGuide).getVisibility() == View.VISIBLE);
-    }
-
-    static void postJson(String url, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
+        waitUntil("the novice panel", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return welcome.findViewById(R.id.welcome_rl_noviceGuide).getVisibility() == View.VISIBLE;
+        });
     }
 }

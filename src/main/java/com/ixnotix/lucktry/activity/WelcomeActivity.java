@@ -3,10 +3,13 @@ package com.ixnotix.lucktry.activity;
 import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.ixnotix.lucktry.BuildInfo;
 import com.ixnotix.lucktry.R;
@@ -28,6 +32,7 @@ import com.ixnotix.lucktry.helper.HttpManager;
 import com.ixnotix.lucktry.helper.Logger;
 import com.ixnotix.lucktry.helper.StorageFileManager;
 import com.ixnotix.lucktry.listener.TextActionListener;
+import com.ixnotix.lucktry.service.InitIntentService;
 import com.ixnotix.lucktry.storage.BpSqliteUtils;
 import com.ixnotix.lucktry.util.DealTools;
 import com.ixnotix.lucktry.util.Md5Signer;
@@ -45,8 +50,9 @@ import okhttp3.Request;
 /**
  * Launcher. Asks for the phone and storage permissions, initialises the user with the server
  * (signed device data, the user id kept in the device info files), stores what the other screens
- * read from "lucktry_app", applies the device lock, then opens LucktryMainActivity with the run
- * count in "app_run_num". A first run shows the novice panel before the main screen.
+ * read from "lucktry_app", applies the device lock, shows the server's launch image, then opens
+ * LucktryMainActivity with the run count in "app_run_num". A first run shows the novice panel before
+ * the main screen. It also binds InitIntentService, which starts the offer walls' SDKs.
  */
 public class WelcomeActivity extends SuperActivity {
 
@@ -67,6 +73,17 @@ public class WelcomeActivity extends SuperActivity {
     private String uuid;
     private boolean firstRun;
 
+    private final ServiceConnection initConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            ((InitIntentService.InitBinder) service).getService().initSDK();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,6 +92,7 @@ public class WelcomeActivity extends SuperActivity {
         prefs = getSharedPreferences("lucktry_app", MODE_PRIVATE);
         dbHelper = BpSqliteUtils.getInstance(this);
         firstRun = prefs.getLong("app_id", 0) == 0;
+        bindService(new Intent(this, InitIntentService.class), initConnection, BIND_AUTO_CREATE);
         tv_startMakeMoney.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,10 +135,10 @@ public class WelcomeActivity extends SuperActivity {
                 .setSystem(Build.VERSION.RELEASE)
                 .setVersioncode(String.valueOf(BuildInfo.VERSION_CODE));
         String storedId = StorageFileManager.getInstance().readConsistentUserId();
-        if (!TextUtils.isEmpty(storedId)) {
-            deviceBean.setUserid(Long.parseLong(storedId));
-        } else if (!firstRun) {
+        if (!firstRun) {
             deviceBean.setUserid(prefs.getLong("app_id", 0));
+        } else if (!TextUtils.isEmpty(storedId)) {
+            deviceBean.setUserid(Long.parseLong(storedId));
         }
         HttpManager.getInstance().get2(this, UrlBean.V2_SYSTEM_TIME, new HttpManager.ResultCallback() {
             @Override
@@ -134,6 +152,7 @@ public class WelcomeActivity extends SuperActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Logger.e(TAG, "WelcomeActivity time: " + e);
+                initUser();
             }
         });
     }
@@ -154,6 +173,7 @@ public class WelcomeActivity extends SuperActivity {
         @Override
         public void onFailure(Request request, IOException e) {
             Logger.e(TAG, "WelcomeActivity init: " + e);
+            initUser();
         }
     };
 
@@ -216,8 +236,12 @@ public class WelcomeActivity extends SuperActivity {
                     @Override
                     public void onSuccess(String result) throws JSONException {
                         JSONObject object = new JSONObject(result);
+                        if (object.getInt("status") != 1) {
+                            DealTools.showShortToast(WelcomeActivity.this, object.optString("msg"));
+                            return;
+                        }
                         LockDeviceBean lock = new Gson().fromJson(object.getJSONObject("data").toString(), LockDeviceBean.class);
-                        if (object.getInt("status") == 1 && lock.getRequired() != null && lock.getRequired() == 1) {
+                        if (lock.getRequired() != null && lock.getRequired() == 1) {
                             showUnlockDialog(lock);
                         } else {
                             enter();
@@ -227,6 +251,7 @@ public class WelcomeActivity extends SuperActivity {
                     @Override
                     public void onFailure(Request request, IOException e) {
                         Logger.e(TAG, "WelcomeActivity lock: " + e);
+                        checkDeviceLock();
                     }
                 }, DealTools.deviceBeanToSignedJson(deviceBean));
     }
@@ -273,7 +298,37 @@ public class WelcomeActivity extends SuperActivity {
         Logger.e(TAG, "WelcomeActivity device locked: " + lock.getRemark());
     }
 
+    /** The server's launch image in the splash container for the seconds its answer gives, then on. */
     private void enter() {
+        HttpManager.getInstance().get2(this, UrlBean.V2_USER_LAUNCHAD + prefs.getLong("app_id", 0), new HttpManager.ResultCallback() {
+            @Override
+            public void onSuccess(String result) throws JSONException {
+                JSONObject object = new JSONObject(result);
+                JSONObject ad = object.optJSONObject("data");
+                if (object.getInt("status") != 1 || ad == null || TextUtils.isEmpty(ad.optString("img"))) {
+                    goOn();
+                    return;
+                }
+                ImageView splash = new ImageView(WelcomeActivity.this);
+                splash.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                container.addView(splash, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                Glide.with(WelcomeActivity.this).load(ad.getString("img")).into(splash);
+                container.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        goOn();
+                    }
+                }, ad.optInt("time") * 1000L);
+            }
+
+            @Override
+            public void onFailure(Request request, IOException e) {
+                goOn();
+            }
+        });
+    }
+
+    private void goOn() {
         if (firstRun) {
             dbHelper.insertPkgApp(getPackageName(), 0);
             rl_noviceGuide.setVisibility(View.VISIBLE);
@@ -287,5 +342,11 @@ public class WelcomeActivity extends SuperActivity {
         intent.putExtra("app_run_num", firstRun ? 0 : dbHelper.getRunAccount());
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(initConnection);
+        super.onDestroy();
     }
 }

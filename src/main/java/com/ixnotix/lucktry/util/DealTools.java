@@ -31,7 +31,6 @@ import com.google.gson.Gson;
 import com.ixnotix.lucktry.R;
 import com.ixnotix.lucktry.activity.mission.HitGoldenEggActivity;
 import com.ixnotix.lucktry.bean.APPInfoBean;
-import com.ixnotix.lucktry.bean.BgRecordPkg;
 import com.ixnotix.lucktry.bean.DeviceBean;
 import com.ixnotix.lucktry.bean.HitGoldenEggEncryptBean;
 import com.ixnotix.lucktry.bean.UrlBean;
@@ -276,20 +275,15 @@ public class DealTools {
     }
 
     /**
-     * Reports installed apps to /api/recordPkg. Each entry is sent as the JSON of a BgRecordPkg
-     * (appName, pkg, createtime = first-install time, status = type: 1 for the start-up scan, 0 for
-     * an app installed for a task), so the "pkg" part is a JSON array.
+     * Reports installed apps to /api/recordPkg: the "pkg" part lists their package names, as
+     * uploadUserInfo describes it ([a.b, c.d]).
      */
     public static void uploadPackageRecords(Activity activity, List<APPInfoBean> apps, int type) {
         List<String> signed = buildSignedParams(activity);
         if (signed == null) return;
-        Gson gson = new Gson();
         List<String> records = new ArrayList<>();
         for (APPInfoBean app : apps) {
-            BgRecordPkg record = new BgRecordPkg();
-            record.setAppName(app.getAppName()).setPkg(app.getPackageName())
-                    .setCreatetime(String.valueOf(app.getFirstInstallTime())).setStatus(type);
-            records.add(gson.toJson(record));
+            records.add(app.getPackageName());
         }
         try {
             HttpManager.getInstance().uploadUserInfo(activity, UrlBean.POST_RECORD_PKG, new HttpManager.ResultCallback() {
@@ -470,6 +464,12 @@ public class DealTools {
                 break;
             case -7:
                 msg = "暂无任务";
+                break;
+            case -13:
+                msg = "邀请码无效";
+                break;
+            case -14:
+                msg = "填写邀请码已超时";
                 break;
             case -29:
                 msg = "积分不足，无法兑换奖品";
