@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -130,13 +129,11 @@ public class AppStartTest extends AppTestBase {
 
     /** The server's lock state, set as its operator would. */
     private void setLock(int required, int type, String remark) throws Exception {
-        Field field = server.getClass().getDeclaredField("state");
-        field.setAccessible(true);
-        Object state = field.get(server);
-        Object lock = state.getClass().getMethod("getAsJsonObject", String.class).invoke(state, "lock");
-        lock.getClass().getMethod("addProperty", String.class, Number.class).invoke(lock, "required", required);
-        lock.getClass().getMethod("addProperty", String.class, Number.class).invoke(lock, "type", type);
-        lock.getClass().getMethod("addProperty", String.class, String.class).invoke(lock, "remark", remark);
+        com.google.gson.JsonObject state = serverState();
+        state.getAsJsonObject("lock").addProperty("required", required);
+        state.getAsJsonObject("lock").addProperty("type", type);
+        state.getAsJsonObject("lock").addProperty("remark", remark);
+        setServerState(state);
     }
 
     /** An error answer to the lock check shows its message and lets nobody in, whatever data it carries. */

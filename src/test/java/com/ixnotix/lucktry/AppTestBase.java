@@ -92,6 +92,15 @@ public abstract class AppTestBase {
         return JsonParser.parseString(server.stateJson()).getAsJsonObject();
     }
 
+    /** Replaces the server's state, as its operator or other users change it (the state lives outside Robolectric's sandbox). */
+    protected void setServerState(JsonObject state) throws Exception {
+        Object parsed = StubServer.class.getClassLoader().loadClass("com.google.gson.JsonParser")
+                .getMethod("parseString", String.class).invoke(null, state.toString());
+        java.lang.reflect.Field field = StubServer.class.getDeclaredField("state");
+        field.setAccessible(true);
+        field.set(server, parsed.getClass().getMethod("getAsJsonObject").invoke(parsed));
+    }
+
     protected double balance() {
         return serverState().getAsJsonObject("user").get("balance").getAsDouble();
     }

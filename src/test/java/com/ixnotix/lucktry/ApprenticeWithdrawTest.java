@@ -171,6 +171,14 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         Activity phone = follow(main, com.ixnotix.lucktry.activity.carry.ExtractCashPhoneActivity.class);
         waitUntil("the options", () -> text(phone, R.id.ec_phone_tv_cost).equals("9.5"));
         ((EditText) phone.findViewById(R.id.ec_phone_et_num)).setText("13912345678");
+        android.widget.GridView options = phone.findViewById(R.id.ec_phone_gv);
+        options.performItemClick(null, 1, 1);   // 50 yuan: more than the balance
+        click(phone.findViewById(R.id.ec_phone_btn_carry));
+        click(dialogView(R.id.btn_ok));
+        waitUntil("the refusal", () -> "余额不足".equals(toast()));
+        assertEquals(12.5, balance(), 0.001);
+
+        options.performItemClick(null, 0, 0);
         click(phone.findViewById(R.id.ec_phone_btn_carry));
         click(dialogView(R.id.btn_ok));
         waitUntil("the submission", () -> "提现申请已提交".equals(toast()));

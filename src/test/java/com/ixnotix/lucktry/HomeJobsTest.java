@@ -88,6 +88,9 @@ public class HomeJobsTest extends AppTestBase {
         invite.findViewById(R.id.noviceInvite_btn_hasInvite).performClick();
         assertTrue(toast().contains("邀请码为空"));
         assertFalse(serverState().getAsJsonObject("user").get("installAward").getAsBoolean());
+        ((EditText) invite.findViewById(R.id.noviceInvite_et_inviteNumber)).setText("999999");
+        invite.findViewById(R.id.noviceInvite_btn_hasInvite).performClick();
+        waitUntil("the unknown code refused", () -> "邀请码无效".equals(toast()));
 
         ((EditText) invite.findViewById(R.id.noviceInvite_et_inviteNumber)).setText("100003");
         invite.findViewById(R.id.noviceInvite_btn_hasInvite).performClick();

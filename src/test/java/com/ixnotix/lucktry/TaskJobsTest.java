@@ -17,6 +17,7 @@ import static com.ixnotix.lucktry.HomeJobsTest.dialogWith;
 import static com.ixnotix.lucktry.HomeJobsTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,21 @@ public class TaskJobsTest extends AppTestBase {
                 .setTasks(java.util.Collections.singletonList(own));
         android.app.Activity detail = Robolectric.buildActivity(com.ixnotix.lucktry.activity.mission.ScreenShotDetailActivity.class, next).setup().get();
         assertTrue(texts(detail), texts(detail).contains("玩到第3关截图"));
+    }
+
+    /** J10: a high task that sold out after the list showed it is refused with the sold-out message, and stays free. */
+    @Test
+    public void highTaskSoldOutSinceTheListIsRefused() throws Exception {
+        MissionActivity missions = openMissions(this, 70);
+        waitShown("the list", missions, "特价商城");
+        JsonObject state = serverState();
+        for (com.google.gson.JsonElement task : state.getAsJsonArray("hptasks")) {
+            if (task.getAsJsonObject().get("adid").getAsInt() == 602) task.getAsJsonObject().addProperty("remain", 0);
+        }
+        setServerState(state);
+        tapRow(missions.findViewById(R.id.high_court_lv), "特价商城");
+        waitUntil("the refusal", () -> "任务已被领完".equals(toast()));
+        assertEquals(0, serverItem("hptasks", 602).get("status").getAsInt());
+        assertNull(shadowOf(missions).peekNextStartedActivity());
     }
 }
