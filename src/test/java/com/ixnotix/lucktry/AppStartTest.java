@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
+import static com.ixnotix.lucktry.ApprenticeWithdrawTest.click;
+import static com.ixnotix.lucktry.ApprenticeWithdrawTest.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -125,6 +127,27 @@ public class AppStartTest extends AppTestBase {
         long second = prefs.getLong("app_id", 0);
         assertNotEquals(100001L, second);
         assertNotEquals(first, second);
+    }
+
+    /** J2 with the server down at the first launch: the launcher asks again and goes on once the server answers. */
+    @Test
+    public void launcherWaitsForTheServer() throws Exception {
+        server.stop();
+        WelcomeActivity welcome;
+        try {
+            welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            waitUntil("the timeout dialog", () -> dialogView(R.id.dig_timeOut_btn_check) != null);
+        } finally {
+            restartServer();
+        }
+        click(dialogView(R.id.dig_timeOut_btn_check));
+        click(dialogView(R.id.dig_check_btn_confirm));
+        View guide = welcome.findViewById(R.id.welcome_rl_noviceGuide);
+        waitUntil("the novice panel", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return guide.getVisibility() == View.VISIBLE;
+        });
+        assertEquals(100001L, app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE).getLong("app_id", 0));
     }
 
     /** The server's lock state, set as its operator would. */

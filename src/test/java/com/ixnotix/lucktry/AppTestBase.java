@@ -101,6 +101,13 @@ public abstract class AppTestBase {
         field.set(server, parsed.getClass().getMethod("getAsJsonObject").invoke(parsed));
     }
 
+    /** Brings the stand-in back up after a test stopped it. */
+    protected void restartServer() throws Exception {
+        java.lang.reflect.Method bind = StubServer.class.getDeclaredMethod("bind");
+        bind.setAccessible(true);
+        bind.invoke(server);
+    }
+
     protected double balance() {
         return serverState().getAsJsonObject("user").get("balance").getAsDouble();
     }

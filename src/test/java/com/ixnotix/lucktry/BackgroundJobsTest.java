@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
@@ -137,9 +136,7 @@ public class BackgroundJobsTest extends AppTestBase {
             centre = Robolectric.buildActivity(MsgCenterActivity.class, new Intent(app, MsgCenterActivity.class)).setup().get();
             waitUntil("the timeout dialog", () -> dialogView(R.id.dig_timeOut_btn_check) != null && dialogTexts().length() > 0);
         } finally {
-            Method bind = server.getClass().getDeclaredMethod("bind");
-            bind.setAccessible(true);
-            bind.invoke(server);
+            restartServer();
         }
         click(dialogView(R.id.dig_timeOut_btn_check));
         assertEquals("网络状态不稳定，请重试！", text(dialogView(R.id.dig_check_tv_context), R.id.dig_check_tv_context));

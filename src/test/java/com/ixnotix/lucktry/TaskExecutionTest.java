@@ -122,6 +122,8 @@ public class TaskExecutionTest extends AppTestBase {
         install("com.example.musicbox");
         CountService service = readyToPlay("com.example.musicbox");
         ActivityController<TryPlayDetailActivity> screen = open(TryPlayDetailActivity.class, next);
+        new com.ixnotix.lucktry.receiver.BootReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.musicbox")));
+        waitUntil("the installed task app recorded", () -> serverState().getAsJsonArray("pkgRecords").toString().contains("\"com.example.musicbox\""));
         double before = balance();
         screen.get().findViewById(R.id.try_play_detail_btn_tryPlay).performClick();
         assertEquals("com.example.musicbox", shadowOf(screen.get()).getNextStartedActivity().getComponent().getPackageName());
