@@ -341,7 +341,7 @@ final class AppApi {
             JsonObject acc = find(arr(state(), "accounts"), "phone", r.param("phone"));
             if (acc == null) return err(-1, "该手机号没有账号");
             JsonObject o = acc.deepCopy();
-            o.addProperty("sign", "");
+            o.addProperty("sign", accountSign(o));
             return ok(o);
         });
         StubServer.Handler incomes = (r, v) -> {
@@ -439,7 +439,7 @@ final class AppApi {
      * extends) in name order, the app's key woven in at even steps, cut in eight parts laid in reverse order, the whole
      * reversed, each byte XOR 0x18, Base64, then MD5 as lower-case hex.
      */
-    static String accountSign(JsonObject account) throws Exception {
+    private static String accountSign(JsonObject account) throws Exception {
         StringBuilder values = new StringBuilder();
         for (String k : new String[]{"city", "headimgurl", "id", "level", "nickname", "province", "publickey", "sex", "signip", "time", "userid", "username", "wxnickname"}) {
             values.append(string(account, k));

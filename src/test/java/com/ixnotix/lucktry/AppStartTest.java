@@ -111,7 +111,6 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void newDevicesGetNewUsers() throws Exception {
         SharedPreferences prefs = app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE);
-        StorageFileManager.getInstance().deleteAll();   // a new phone: none of the app's hidden files either
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60001");
         launchToMain(this);
         long first = prefs.getLong("app_id", 0);

@@ -52,6 +52,8 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a new phone: the app's hidden user files live outside what Robolectric resets between tests
+        com.ixnotix.lucktry.helper.StorageFileManager.getInstance().deleteAll();
         // Robolectric starts no bound service by itself: the launcher's InitIntentService binds to one created here.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InitIntentService.class),
                 Robolectric.buildService(InitIntentService.class).create().get().onBind(null));
