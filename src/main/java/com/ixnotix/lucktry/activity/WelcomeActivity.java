@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -17,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.ixnotix.lucktry.BuildInfo;
 import com.ixnotix.lucktry.R;
@@ -309,10 +309,22 @@ public class WelcomeActivity extends SuperActivity {
                     goOn();
                     return;
                 }
-                ImageView splash = new ImageView(WelcomeActivity.this);
+                final ImageView splash = new ImageView(WelcomeActivity.this);
                 splash.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 container.addView(splash, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                Glide.with(WelcomeActivity.this).load(ad.getString("img")).into(splash);
+                final String img = ad.getString("img");
+                new Thread() {
+                    @Override
+                    public void run() {
+                        final Bitmap bitmap = DealTools.downloadBitmap(img);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                splash.setImageBitmap(bitmap);
+                            }
+                        });
+                    }
+                }.start();
                 container.postDelayed(new Runnable() {
                     @Override
                     public void run() {
