@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixnotix.lucktry.service.InitIntentService;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -50,6 +52,11 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a new phone: the app's hidden user files live outside what Robolectric resets between tests
+        com.ixnotix.lucktry.helper.StorageFileManager.getInstance().deleteAll();
+        // Robolectric starts no bound service by itself: the launcher's InitIntentService binds to one created here.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InitIntentService.class),
+                Robolectric.buildService(InitIntentService.class).create().get().onBind(null));
         // ButterKnife re-enables clicks through a post that a looper reset between tests drops.
         java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
@@ -92,6 +99,22 @@ public abstract class AppTestBase {
 
     protected JsonObject serverState() {
         return JsonParser.parseString(server.stateJson()).getAsJsonObject();
+    }
+
+    /** Replaces the server's state, as its operator or other users change it (the state lives outside Robolectric's sandbox). */
+    protected void setServerState(JsonObject state) throws Exception {
+        Object parsed = StubServer.class.getClassLoader().loadClass("com.google.gson.JsonParser")
+                .getMethod("parseString", String.class).invoke(null, state.toString());
+        java.lang.reflect.Field field = StubServer.class.getDeclaredField("state");
+        field.setAccessible(true);
+        field.set(server, parsed.getClass().getMethod("getAsJsonObject").invoke(parsed));
+    }
+
+    /** Brings the stand-in back up after a test stopped it. */
+    protected void restartServer() throws Exception {
+        java.lang.reflect.Method bind = StubServer.class.getDeclaredMethod("bind");
+        bind.setAccessible(true);
+        bind.invoke(server);
     }
 
     protected double balance() {

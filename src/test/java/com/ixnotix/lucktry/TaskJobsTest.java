@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnotix.lucktry.activity.mission.MissionActivity;
 import com.ixnotix.lucktry.activity.mission.TryPlayDetailActivity;
@@ -18,6 +19,7 @@ import org.robolectric.annotation.Config;
 import static com.ixnotix.lucktry.HomeJobsTest.dialogWith;
 import static com.ixnotix.lucktry.HomeJobsTest.waitShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +90,21 @@ public class TaskJobsTest extends AppTestBase {
     /** Opens the hub from the home tile, taps the task and returns the Intent of the screen the list opens. */
     static Intent claim(AppTestBase test, int tileId, int listId, String name, Class<?> screen) throws Exception {
         return claim(openMissions(test, tileId), listId, name, screen);
+    }
+
+    /** J10: a high task that sold out after the list showed it is refused with the sold-out message, and stays free. */
+    @Test
+    public void highTaskSoldOutSinceTheListIsRefused() throws Exception {
+        MissionActivity missions = openMissions(this, R.id.main_mtv_highCourt);
+        waitShown("the list", missions, "特价商城");
+        JsonObject state = serverState();
+        for (JsonElement task : state.getAsJsonArray("hptasks")) {
+            if (task.getAsJsonObject().get("adid").getAsInt() == 602) task.getAsJsonObject().addProperty("remain", 0);
+        }
+        setServerState(state);
+        tapRow(missions.findViewById(R.id.high_court_lv), "特价商城");
+        waitUntil("the refusal", () -> "任务已被领完".equals(toast()));
+        assertEquals(0, serverItem("hptasks", 602).get("status").getAsInt());
+        assertNull(shadowOf(missions).peekNextStartedActivity());
     }
 }
