@@ -26,6 +26,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnotix.lucktry.activity.mission.HighCourtDetailActivity;
 import com.ixnotix.lucktry.activity.mission.HighCourtUrlActivity;
@@ -239,8 +241,17 @@ public class TaskExecutionTest extends AppTestBase {
         waitUntil("the screen closing", screen::isFinishing);
         assertTrue(toast(), toast().contains("截图已提交，请等待审核"));
         assertEquals(3, serverItem("screenshots", 801).get("status").getAsInt());
-        JsonObject upload = serverState().getAsJsonArray("uploads").get(0).getAsJsonObject();
+        JsonObject upload = taskUploads().get(0).getAsJsonObject();
         assertTrue(upload.toString(), upload.get("path").getAsString().contains("/api/task/screencut/finish/801/") && upload.getAsJsonArray("files").size() == 1);
+    }
+
+    /** The server's uploads other than the package records that the app sends on its own. */
+    JsonArray taskUploads() {
+        JsonArray uploads = new JsonArray();
+        for (JsonElement upload : serverState().getAsJsonArray("uploads")) {
+            if (!upload.getAsJsonObject().get("path").getAsString().equals("/api/recordPkg")) uploads.add(upload);
+        }
+        return uploads;
     }
 
     /** A gallery app on the phone that answers the image picker. */
@@ -284,7 +295,7 @@ public class TaskExecutionTest extends AppTestBase {
         waitUntil("the screen closing", screen.get()::isFinishing);
         assertTrue(toast(), toast().contains("截图已提交，请等待审核"));
         assertEquals(3, serverItem("hptasks", 601).get("status").getAsInt());
-        assertTrue(serverState().getAsJsonArray("uploads").get(0).toString().contains("/api/hptask/finish/601/"));
+        assertTrue(taskUploads().get(0).toString().contains("/api/hptask/finish/601/"));
         assertEquals(before + 5.0, balance(), 0.001);
     }
 
@@ -323,7 +334,7 @@ public class TaskExecutionTest extends AppTestBase {
         type(inputs, 1, "张三");
         submit.performClick();
         assertEquals("您填写的手机号不满11位数字，请重新填写！", toast());
-        assertTrue(serverState().getAsJsonArray("uploads").size() == 0);
+        assertEquals(0, taskUploads().size());
 
         type(inputs, 0, "13800138000");
         submit.performClick();
@@ -331,7 +342,7 @@ public class TaskExecutionTest extends AppTestBase {
         assertEquals(356, shadowOf(post).getResultCode());
         assertTrue(toast(), toast().contains("截图已提交，请等待审核"));
         assertEquals(3, serverItem("hptasks", 603).get("status").getAsInt());
-        JsonObject upload = serverState().getAsJsonArray("uploads").get(0).getAsJsonObject();
+        JsonObject upload = taskUploads().get(0).getAsJsonObject();
         assertTrue(upload.toString(), upload.get("path").getAsString().contains("/api/hptask/link/finish/603/")
                 && upload.getAsJsonArray("files").size() == 2 && upload.toString().contains("13800138000") && upload.toString().contains("张三"));
     }
