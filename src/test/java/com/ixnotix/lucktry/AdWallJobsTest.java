@@ -248,9 +248,9 @@ public class AdWallJobsTest extends AdWallTestBase {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(game));
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitUntil("the reward notice", () -> shadowOf(nm).getAllNotifications().size() == 1);
-        assertEquals("试玩时间已到，请返回领取天天消星星的奖励",
-                shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        // (the app's init service holds its own blank foreground notice)
+        waitUntil("the reward notice", () -> shadowOf(nm).getAllNotifications().stream().anyMatch(
+                n -> "试玩时间已到，请返回领取天天消星星的奖励".equals(n.extras.getString(Notification.EXTRA_TEXT))));
     }
 
     /** The package is installed from this APK, and the system says so. */

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
+import stubserver.TestServers;
+
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.click;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.dialogView;
 import static org.junit.Assert.assertEquals;
@@ -151,11 +153,9 @@ public class AppStartTest extends AppTestBase {
 
     /** The server's lock state, set as its operator would. */
     private void setLock(int required, int type, String remark) throws Exception {
-        com.google.gson.JsonObject state = serverState();
-        state.getAsJsonObject("lock").addProperty("required", required);
-        state.getAsJsonObject("lock").addProperty("type", type);
-        state.getAsJsonObject("lock").addProperty("remark", remark);
-        setServerState(state);
+        TestServers.set("lock.required", String.valueOf(required));
+        TestServers.set("lock.type", String.valueOf(type));
+        TestServers.set("lock.remark", "\"" + remark + "\"");
     }
 
     /** An error answer to the lock check shows its message and lets nobody in, whatever data it carries. */

@@ -101,15 +101,6 @@ public abstract class AppTestBase {
         return JsonParser.parseString(server.stateJson()).getAsJsonObject();
     }
 
-    /** Replaces the server's state, as its operator or other users change it (the state lives outside Robolectric's sandbox). */
-    protected void setServerState(JsonObject state) throws Exception {
-        Object parsed = StubServer.class.getClassLoader().loadClass("com.google.gson.JsonParser")
-                .getMethod("parseString", String.class).invoke(null, state.toString());
-        java.lang.reflect.Field field = StubServer.class.getDeclaredField("state");
-        field.setAccessible(true);
-        field.set(server, parsed.getClass().getMethod("getAsJsonObject").invoke(parsed));
-    }
-
     /** Brings the stand-in back up after a test stopped it. */
     protected void restartServer() throws Exception {
         java.lang.reflect.Method bind = StubServer.class.getDeclaredMethod("bind");

@@ -8,13 +8,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnotix.lucktry.activity.mission.MissionActivity;
 import com.ixnotix.lucktry.activity.mission.TryPlayDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import stubserver.TestServers;
 
 import static com.ixnotix.lucktry.HomeJobsTest.dialogWith;
 import static com.ixnotix.lucktry.HomeJobsTest.waitShown;
@@ -97,11 +98,7 @@ public class TaskJobsTest extends AppTestBase {
     public void highTaskSoldOutSinceTheListIsRefused() throws Exception {
         MissionActivity missions = openMissions(this, R.id.main_mtv_highCourt);
         waitShown("the list", missions, "特价商城");
-        JsonObject state = serverState();
-        for (JsonElement task : state.getAsJsonArray("hptasks")) {
-            if (task.getAsJsonObject().get("adid").getAsInt() == 602) task.getAsJsonObject().addProperty("remain", 0);
-        }
-        setServerState(state);
+        TestServers.set("hptasks.1.remain", "0");   // task 602
         tapRow(missions.findViewById(R.id.high_court_lv), "特价商城");
         waitUntil("the refusal", () -> "任务已被领完".equals(toast()));
         assertEquals(0, serverItem("hptasks", 602).get("status").getAsInt());
