@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnotix.lucktry.activity.LucktryMainActivity;
+import com.ixnotix.lucktry.activity.WelcomeActivity;
 import com.ixnotix.lucktry.activity.account.AccountInExActivity;
 import com.ixnotix.lucktry.activity.account.AccountMsgDetailActivity;
 import com.ixnotix.lucktry.activity.account.BindPhoneActivity;
@@ -261,7 +263,7 @@ public class AccountJobsTest extends AppTestBase {
         }
         tapRow(R.id.title_tv_button, "设置");
         Activity setting = follow(main, SettingActivity.class);
-        android.content.SharedPreferences prefs = app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE);
+        SharedPreferences prefs = app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE);
 
         click(setting.findViewById(R.id.setting_rl_delete_apk));
         assertTrue(prefs.getBoolean("delete_apk", false));
@@ -305,9 +307,9 @@ public class AccountJobsTest extends AppTestBase {
         waitUntil("the recovered-account notice", () -> dialogView(R.id.btn_findok) != null);
         click(dialogView(R.id.btn_findok));
 
-        Activity welcome = follow(bind, com.ixnotix.lucktry.activity.WelcomeActivity.class);
+        Activity welcome = follow(bind, WelcomeActivity.class);
         waitUntil("the main screen", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return shadowOf(welcome).peekNextStartedActivity() != null;
         });
         main = openMain(shadowOf(welcome).getNextStartedActivity());

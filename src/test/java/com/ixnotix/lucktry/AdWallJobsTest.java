@@ -2,6 +2,7 @@ package com.ixnotix.lucktry;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Dialog;
@@ -9,19 +10,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,6 +60,7 @@ import velvilia.plat.lib.VelviliaFmtActivityHtml;
 import velvilia.plat.lib.VelviliaFmtActivityInstall;
 import velvilia.plat.lib.VelviliaFmtActivityView;
 import velvilia.plat.lib.VelviliaPresentActivity;
+import velvilia.plat.util.VelviliaUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,7 +96,7 @@ public class AdWallJobsTest extends AdWallTestBase {
         waitUntil("the task started", () -> ad(1001).has("receivedTime"));
         waitUntil("the server's toast", () -> ShadowToast.showedToast("任务已开始，请按要求试玩"));
         // Robolectric's download cursor has no last-modified column, so the download is checked as enqueued.
-        android.app.DownloadManager dm = (android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals("http://wall.velvilia.example/apk/com.example.starpop.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
         assertTrue(ShadowToast.showedToast("开始下载天天消星星"));
@@ -181,7 +188,7 @@ public class AdWallJobsTest extends AdWallTestBase {
         assertTrue(url, url.startsWith("http://wall.velvilia.example/mj/help?mk="));
         assertTrue(url, url.contains("&tt="));
 
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity offline = Robolectric.buildActivity(VelviliaFmtActivityHtml.class, intent).setup().get();
         String data = shadowOf(webViewOf(offline.getWindow().getDecorView())).getLastLoadData().data;
@@ -311,7 +318,7 @@ public class AdWallJobsTest extends AdWallTestBase {
     // ---------------------------------------------------------------- helpers
 
     private JsonObject lastEvent() {
-        com.google.gson.JsonArray events = serverState().getAsJsonArray("events");
+        JsonArray events = serverState().getAsJsonArray("events");
         return events.get(events.size() - 1).getAsJsonObject();
     }
 }
@@ -320,8 +327,8 @@ public class AdWallJobsTest extends AdWallTestBase {
 abstract class AdWallTestBase extends AppTestBase {
 
     static ListView listOf(FragmentActivity activity, Class<?> fragmentClass) {
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            for (android.support.v4.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
                 if (fragmentClass.isInstance(child) && child.getView() != null) {
                     return (ListView) child.getView().findViewById(android.R.id.list);
                 }
@@ -337,7 +344,7 @@ abstract class AdWallTestBase extends AppTestBase {
     }
 
     /** Hosts a fragment of the ad wall as the README's embedding example does. */
-    static FragmentActivity embed(android.support.v4.app.Fragment fragment) {
+    static FragmentActivity embed(Fragment fragment) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.setContentView(R.layout.velvilia_fmt_activity);
         host.getSupportFragmentManager().beginTransaction().add(R.id.velvilia_id_container, fragment).commitNow();
@@ -354,9 +361,9 @@ abstract class AdWallTestBase extends AppTestBase {
     }
 
     /** The fast-click guard's last click time is static and outlives a test, unlike Robolectric's clock. */
-    @org.junit.Before
+    @Before
     public void resetFastClickGuard() throws Exception {
-        Field last = velvilia.plat.util.VelviliaUtil.class.getDeclaredField("lastClickTime");
+        Field last = VelviliaUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
     }
@@ -408,8 +415,8 @@ abstract class AdWallTestBase extends AppTestBase {
         if (root instanceof WebView) {
             return (WebView) root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
                 WebView w = webViewOf(g.getChildAt(i));
                 if (w != null) {

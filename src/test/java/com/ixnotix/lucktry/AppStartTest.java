@@ -3,6 +3,7 @@ package com.ixnotix.lucktry;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
@@ -76,7 +77,7 @@ public class AppStartTest extends AppTestBase {
     public void launcherInitialisesUserAndOpensMainWithFourTabs() throws Exception {
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.fruitmatch";
-        game.applicationInfo = new android.content.pm.ApplicationInfo();
+        game.applicationInfo = new ApplicationInfo();
         game.applicationInfo.packageName = game.packageName;
         shadowOf(app.getPackageManager()).installPackage(game);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

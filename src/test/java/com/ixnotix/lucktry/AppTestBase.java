@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixnotix.lucktry.helper.StorageFileManager;
 import com.ixnotix.lucktry.service.InitIntentService;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -53,12 +56,12 @@ public abstract class AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // a new phone: the app's hidden user files live outside what Robolectric resets between tests
-        com.ixnotix.lucktry.helper.StorageFileManager.getInstance().deleteAll();
+        StorageFileManager.getInstance().deleteAll();
         // Robolectric starts no bound service by itself: the launcher's InitIntentService binds to one created here.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InitIntentService.class),
                 Robolectric.buildService(InitIntentService.class).create().get().onBind(null));
         // ButterKnife re-enables clicks through a post that a looper reset between tests drops.
-        java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
     }
@@ -103,7 +106,7 @@ public abstract class AppTestBase {
 
     /** Brings the stand-in back up after a test stopped it. */
     protected void restartServer() throws Exception {
-        java.lang.reflect.Method bind = StubServer.class.getDeclaredMethod("bind");
+        Method bind = StubServer.class.getDeclaredMethod("bind");
         bind.setAccessible(true);
         bind.invoke(server);
     }

@@ -10,13 +10,22 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ixnotix.lucktry.activity.ApprenticeDetailActivity;
 import com.ixnotix.lucktry.activity.LucktryMainActivity;
+import com.ixnotix.lucktry.activity.carry.ExtractCashPhoneActivity;
+import com.ixnotix.lucktry.activity.carry.ExtractCashQcurrencyActivity;
+import com.ixnotix.lucktry.activity.carry.ExtractCashWeixinActivity;
+import com.ixnotix.lucktry.activity.carry.ExtractCashZhifubaoActivity;
+import com.ixnotix.lucktry.activity.carry.ExtractRecordActivity;
 import com.ixnotix.lucktry.activity.mission.ShouTuLevelActivity;
+import com.ixnotix.lucktry.activity.mission.ShouTuListActivity;
+import com.ixnotix.lucktry.fragment.ShoutuVipActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,7 +116,7 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         LucktryMainActivity main = openMain(AppStartTest.launchToMain(this));
         View tab = openTab(main, R.id.main_under_mun_shoutu, 1);
         click(tab.findViewById(R.id.shoutu_new_tv_incomeDetail));
-        Activity detail = follow(main, com.ixnotix.lucktry.activity.ApprenticeDetailActivity.class);
+        Activity detail = follow(main, ApprenticeDetailActivity.class);
         waitUntil("the commission", () -> text(detail, R.id.apprentice_detail_commissionTotal).equals("3.4"));
         waitUntil("the jobs", () -> text(detail, R.id.apprentice_detail_jobTotal).equals("9"));
         waitUntil("the apprentices counted", () -> text(detail, R.id.apprentice_detail_memberTotal).equals("3"));
@@ -122,7 +131,7 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         View tab = openTab(main, R.id.main_under_mun_shoutu, 1);
         waitUntil("the invite stats", () -> text(tab, R.id.shoutu_new_tv_tudiNum).equals("3"));
         click(tab.findViewById(R.id.shoutu_new_iv_beVip));
-        Activity vip = follow(main, com.ixnotix.lucktry.fragment.ShoutuVipActivity.class);
+        Activity vip = follow(main, ShoutuVipActivity.class);
         click(vip.findViewById(R.id.shoutu_btn_connVIP));
         assertTrue(dialogTexts(), dialogTexts().contains(vip.getString(R.string.Shoutu_number_less)));
         assertEquals(null, shadowOf(vip).getNextStartedActivity());
@@ -188,7 +197,7 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         assertTrue(row(list, 2).contains("已领取"));
 
         click(level.findViewById(R.id.title_tv_button));
-        Activity tree = follow(level, com.ixnotix.lucktry.activity.mission.ShouTuListActivity.class);
+        Activity tree = follow(level, ShouTuListActivity.class);
         click(tree.findViewById(R.id.shoutu_list_tv_tudi));
         ListView apprentices = tree.findViewById(R.id.tudi_lv);
         waitUntil("the apprentices", () -> apprentices.getAdapter().getCount() == 3);
@@ -218,10 +227,10 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         View tab = openTab(main, R.id.main_under_mun_extract_cash, 2);
         waitUntil("the channel switch", () -> tab.findViewById(R.id.extract_cash_ll_phone).getVisibility() == View.VISIBLE);
         click(tab.findViewById(R.id.extract_cash_ll_phone));
-        Activity phone = follow(main, com.ixnotix.lucktry.activity.carry.ExtractCashPhoneActivity.class);
+        Activity phone = follow(main, ExtractCashPhoneActivity.class);
         waitUntil("the options", () -> text(phone, R.id.ec_phone_tv_cost).equals("9.5"));
         ((EditText) phone.findViewById(R.id.ec_phone_et_num)).setText("13912345678");
-        android.widget.GridView options = phone.findViewById(R.id.ec_phone_gv);
+        GridView options = phone.findViewById(R.id.ec_phone_gv);
         options.performItemClick(null, 1, 1);   // 50 yuan: more than the balance
         click(phone.findViewById(R.id.ec_phone_btn_carry));
         click(dialogView(R.id.btn_ok));
@@ -236,7 +245,7 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         assertEquals(3.0, balance(), 0.001);
 
         click(tab.findViewById(R.id.title_tv_button));
-        Activity records = follow(main, com.ixnotix.lucktry.activity.carry.ExtractRecordActivity.class);
+        Activity records = follow(main, ExtractRecordActivity.class);
         ListView list = records.findViewById(R.id.record_lv);
         waitUntil("the records", () -> list.getAdapter().getCount() == 3);
         assertTrue(row(list, 0), row(list, 0).contains("待发货"));
@@ -248,7 +257,7 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         LucktryMainActivity main = openMain(AppStartTest.launchToMain(this));
         View tab = openTab(main, R.id.main_under_mun_extract_cash, 2);
         click(tab.findViewById(R.id.title_tv_button));
-        Activity records = follow(main, com.ixnotix.lucktry.activity.carry.ExtractRecordActivity.class);
+        Activity records = follow(main, ExtractRecordActivity.class);
         ListView list = records.findViewById(R.id.record_lv);
         waitUntil("the records", () -> list.getAdapter().getCount() == 2);
         assertTrue(row(list, 0), row(list, 0).contains("3002") && row(list, 0).contains("已取消"));
@@ -260,22 +269,22 @@ public class ApprenticeWithdrawTest extends AppTestBase {
     @Test
     public void withdrawFormsRefuseBadInput() throws Exception {
         AppStartTest.launchToMain(this);
-        Activity wx = channel(com.ixnotix.lucktry.activity.carry.ExtractCashWeixinActivity.class, R.id.ec_weixin_tv_cost);
+        Activity wx = channel(ExtractCashWeixinActivity.class, R.id.ec_weixin_tv_cost);
         click(wx.findViewById(R.id.ec_weixin_btn_carry));
         assertEquals("请填写真实姓名", toast());
 
-        Activity phone = channel(com.ixnotix.lucktry.activity.carry.ExtractCashPhoneActivity.class, R.id.ec_phone_tv_cost);
+        Activity phone = channel(ExtractCashPhoneActivity.class, R.id.ec_phone_tv_cost);
         ((EditText) phone.findViewById(R.id.ec_phone_et_num)).setText("12345");
         click(phone.findViewById(R.id.ec_phone_btn_carry));
         assertEquals("请输入正确的手机号码", toast());
 
-        Activity ali = channel(com.ixnotix.lucktry.activity.carry.ExtractCashZhifubaoActivity.class, R.id.ec_zhifubao_tv_cost);
+        Activity ali = channel(ExtractCashZhifubaoActivity.class, R.id.ec_zhifubao_tv_cost);
         ((EditText) ali.findViewById(R.id.ec_zhifubao_et_account)).setText("not-an-account");
         ((EditText) ali.findViewById(R.id.ec_zhifubao_et_name)).setText("张三");
         click(ali.findViewById(R.id.ec_zhifubao_btn_carry));
         assertEquals("请输入正确的支付宝帐号", toast());
 
-        Activity qq = channel(com.ixnotix.lucktry.activity.carry.ExtractCashQcurrencyActivity.class, R.id.ec_Q_currency_tv_cost);
+        Activity qq = channel(ExtractCashQcurrencyActivity.class, R.id.ec_Q_currency_tv_cost);
         ((EditText) qq.findViewById(R.id.ec_Q_currency_et_account)).setText("10001");
         ((EditText) qq.findViewById(R.id.ec_Q_currency_et_confirm)).setText("10002");
         click(qq.findViewById(R.id.ec_Q_currencyo_btn_carry));

@@ -1,5 +1,7 @@
 package com.ixnotix.lucktry;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -8,6 +10,8 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,10 +71,10 @@ public class RewardJobsTest extends AppTestBase {
 
     /** The list footer (added with addFooterView) showing this text. */
     static View footerWithText(ListView list, String text) {
-        if (list == null || !(list.getAdapter() instanceof android.widget.HeaderViewListAdapter)) {
+        if (list == null || !(list.getAdapter() instanceof HeaderViewListAdapter)) {
             return null;
         }
-        android.widget.ListAdapter adapter = list.getAdapter();
+        ListAdapter adapter = list.getAdapter();
         for (int i = adapter.getCount() - list.getFooterViewsCount(); i < adapter.getCount(); i++) {
             View footer = adapter.getView(i, null, list);
             if (viewWithText(footer, text) != null) {
@@ -84,7 +88,7 @@ public class RewardJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static ListView loadedList(android.app.Activity activity, int id, int count) throws Exception {
+    static ListView loadedList(Activity activity, int id, int count) throws Exception {
         waitUntil("the list of " + count, () -> {
             ListView list = activity.findViewById(id);
             return list != null && list.getAdapter() != null && list.getChildCount() > 0
@@ -238,7 +242,7 @@ public class RewardJobsTest extends AppTestBase {
         weixin.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weixin);
         detail.findViewById(R.id.readMoney_btn_shares).performClick();
-        android.app.AlertDialog chooser = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(chooser).clickOnItem(0);
         waitUntil("the share recorded", () -> findIn(serverState().getAsJsonArray("articles"), "id", "1").get("hasBeanShare").getAsBoolean());
         waitUntil("the settle toast", () -> toast().contains("转发成功，后天3点将结算收益"));

@@ -36,6 +36,7 @@ import com.ixnotix.lucktry.activity.mission.ScreenShotDetailActivity;
 import com.ixnotix.lucktry.activity.mission.SignInDetailActivity;
 import com.ixnotix.lucktry.activity.mission.TryPlayDetailActivity;
 import com.ixnotix.lucktry.dialog.PostImageDataDialog;
+import com.ixnotix.lucktry.receiver.BootReceiver;
 import com.ixnotix.lucktry.service.CountService;
 import com.ixnotix.lucktry.storage.BpSqliteUtils;
 
@@ -138,7 +139,7 @@ public class TaskExecutionTest extends AppTestBase {
         install("com.example.musicbox");
         CountService service = readyToPlay("com.example.musicbox");
         ActivityController<TryPlayDetailActivity> screen = open(TryPlayDetailActivity.class, next);
-        new com.ixnotix.lucktry.receiver.BootReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.musicbox")));
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.musicbox")));
         waitUntil("the installed task app recorded", () -> serverState().getAsJsonArray("pkgRecords").toString().contains("\"com.example.musicbox\""));
         double before = balance();
         screen.get().findViewById(R.id.try_play_detail_btn_tryPlay).performClick();
@@ -224,10 +225,14 @@ public class TaskExecutionTest extends AppTestBase {
         upload.findViewById(R.id.observer_btn_submit).performClick();
     }
 
-    /** J14: the screenshot picked from the gallery is submitted; the server holds the upload and the task awaits review. */
+    /**
+     * J14: the screenshot picked from the gallery is submitted; the server holds the upload and the task awaits review.
+     * Another task's screenshot within the minute is held back with the upload-throttle message.
+     */
     @Test
     public void screenshotSubmitIsHeldByServer() throws Exception {
-        Intent next = TaskJobsTest.claim(this, R.id.main_mtv_screenshot, R.id.screen_shot_lv, "拼图大师", ScreenShotDetailActivity.class);
+        MissionActivity missions = TaskJobsTest.openMissions(this, R.id.main_mtv_screenshot);
+        Intent next = TaskJobsTest.claim(missions, R.id.screen_shot_lv, "拼图大师", ScreenShotDetailActivity.class);
         assertEquals(1, serverItem("screenshots", 801).get("status").getAsInt());
         install("com.example.puzzle");
         // as on a device, the running-task list holds the app's own task on top
@@ -243,6 +248,16 @@ public class TaskExecutionTest extends AppTestBase {
         assertEquals(3, serverItem("screenshots", 801).get("status").getAsInt());
         JsonObject upload = taskUploads().get(0).getAsJsonObject();
         assertTrue(upload.toString(), upload.get("path").getAsString().contains("/api/task/screencut/finish/801/") && upload.getAsJsonArray("files").size() == 1);
+
+        install("com.example.fitness");
+        assertEquals(Intent.ACTION_PICK, shadowOf(missions).getNextStartedActivity().getAction());   // the picker, already answered
+        ProgrammeJobsTest.idleFor(3100);   // the list takes taps again after its 3 s guard
+        ScreenShotDetailActivity second = open(ScreenShotDetailActivity.class,
+                TaskJobsTest.claim(missions, R.id.screen_shot_lv, "健身打卡", ScreenShotDetailActivity.class)).get();
+        second.findViewById(R.id.screen_shot_detail_btn_screenshot).performClick();
+        pickAndSubmit(second);
+        assertTrue(toast(), toast().contains("上传太频繁"));
+        assertEquals(1, taskUploads().size());
     }
 
     /** The server's uploads other than the package records that the app sends on its own. */
