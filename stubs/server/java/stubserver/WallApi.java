@@ -202,14 +202,21 @@ final class WallApi {
         return answer(ad, result(1, 1, "恭喜获得" + pts + string(wall(), "unit")), pts);
     }
 
-    /** vc.json: the next check-in pays on its day, on a timed report (st 9) of its play time (fd); other reports open the app. */
+    /**
+     * vc.json: the next check-in pays on its day, on a timed report (st 9) of its play time (fd) once as much
+     * time has passed since the report that opened the app for it (startedTime).
+     */
     private JsonObject checkIn(JsonObject ad, JsonObject in) {
         settle(ad);
         JsonObject c = ad.has("finishedTime") ? pendingCheck(ad) : null;
         if (c == null) return answer(ad, result(2, 1, "没有可签到的任务"), 0);
         if (!due(ad, c)) return answer(ad, result(2, 1, string(c, "title") + "才能签到"), 0);
-        if (integer(in, "st") != 9) return answer(ad, result(0, 1, ""), 0);   // the app opens for its timed check-in
-        if (integer(in, "fd") < integer(c, "seconds")) {
+        if (integer(in, "st") != 9) {   // the app opens for its timed check-in
+            c.addProperty("startedTime", srv.seconds());
+            return answer(ad, result(0, 1, ""), 0);
+        }
+        if (integer(in, "fd") < integer(c, "seconds") || !c.has("startedTime")
+                || srv.seconds() - integer(c, "startedTime") < integer(c, "seconds")) {
             return answer(ad, result(1, 1, "试玩时间不足，请试玩满" + integer(c, "seconds") + "秒"), 0);
         }
         c.addProperty("status", 9);

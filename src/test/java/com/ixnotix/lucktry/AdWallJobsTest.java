@@ -21,7 +21,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +42,7 @@ import velvilia.plat.LocalService;
 import velvilia.plat.VelviliaConnect;
 import velvilia.plat.VelviliaNotifier;
 import velvilia.plat.VelviliaSpendPointsNotifier;
+import velvilia.plat.lib.AdListFragment;
 import velvilia.plat.lib.AdListFragment3;
 import velvilia.plat.lib.CplTabsFragment;
 import velvilia.plat.lib.TaskFragment;
@@ -98,8 +98,15 @@ public class AdWallJobsTest extends AdWallTestBase {
     @Test
     public void cplDetailClaimsReachedStepOnServer() throws Exception {
         AppStartTest.launchToMain(this);
-        Intent intent = new Intent(app, VelviliaFmtActivityCPL.class);
-        intent.putExtra("ads", new AdInfo(new JSONObject(ad(1002).toString())));
+        FragmentActivity host = embed(CplTabsFragment.newInstance());
+        waitUntil("the CPL list", () -> {
+            ListView list = listOf(host, AdListFragment.class);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 2;   // banner header and 1002
+        });
+        ListView list = listOf(host, AdListFragment.class);
+        shadowOf(list).performItemClick(positionOf(list, 1002));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(VelviliaFmtActivityCPL.class.getName(), intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(VelviliaFmtActivityCPL.class, intent).setup().get();
         waitForText(screen, "江湖霸业");
         waitForText(screen, "领取奖励");
@@ -282,6 +289,9 @@ public class AdWallJobsTest extends AdWallTestBase {
         server.passTime(86400);
         VelviliaConnect.requestAds();
         assertEquals(20, ad(1001).get("status").getAsInt());          // now due
+        VelviliaConnect.checkIn(1001, 2);                              // the app opens for it
+        assertTrue(VelviliaConnect.checkInWithTime(1001, 9, 60, 60).contains("试玩时间不足"));
+        server.passTime(60);
         VelviliaConnect.checkInWithTime(1001, 9, 60, 60);
         assertEquals(90, ad(1001).get("earnedPoints").getAsInt());
 
@@ -346,7 +356,8 @@ abstract class AdWallTestBase extends AppTestBase {
 
     static int positionOf(ListView list, long id) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((AdInfo) list.getItemAtPosition(i)).id == id) {
+            Object item = list.getItemAtPosition(i);   // headers and footers hold no ad
+            if (item instanceof AdInfo && ((AdInfo) item).id == id) {
                 return i;
             }
         }
