@@ -256,8 +256,13 @@ public class AdWallJobsTest extends AdWallTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // (the app's init service holds its own blank foreground notice)
-        waitUntil("the reward notice", () -> shadowOf(nm).getAllNotifications().stream().anyMatch(
-                n -> "试玩时间已到，请返回领取天天消星星的奖励".equals(n.extras.getString(Notification.EXTRA_TEXT))));
+        java.util.function.Predicate<Notification> reward =
+                n -> "试玩时间已到，请返回领取天天消星星的奖励".equals(n.extras.getString(Notification.EXTRA_TEXT));
+        waitUntil("the reward notice", () -> shadowOf(nm).getAllNotifications().stream().anyMatch(reward));
+        Notification notice = shadowOf(nm).getAllNotifications().stream().filter(reward).findFirst().get();
+        // its tap opens the ad's install screen through the manifest's NOTIFIER.CLICKED filter
+        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(VelviliaFmtActivityInstall.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
     }
 
     /** The package is installed from this APK, and the system says so. */
