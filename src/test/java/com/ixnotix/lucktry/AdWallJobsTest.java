@@ -26,7 +26,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +48,7 @@ import velvilia.plat.LocalService;
 import velvilia.plat.VelviliaConnect;
 import velvilia.plat.VelviliaNotifier;
 import velvilia.plat.VelviliaSpendPointsNotifier;
+import velvilia.plat.lib.AdListFragment;
 import velvilia.plat.lib.AdListFragment3;
 import velvilia.plat.lib.CplTabsFragment;
 import velvilia.plat.lib.TaskFragment;
@@ -105,8 +105,15 @@ public class AdWallJobsTest extends AdWallTestBase {
     @Test
     public void cplDetailClaimsReachedStepOnServer() throws Exception {
         AppStartTest.launchToMain(this);
-        Intent intent = new Intent(app, VelviliaFmtActivityCPL.class);
-        intent.putExtra("ads", new AdInfo(new JSONObject(ad(1002).toString())));
+        FragmentActivity host = embed(CplTabsFragment.newInstance());
+        waitUntil("the CPL list", () -> {
+            ListView list = listOf(host, AdListFragment.class);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 2;   // banner header and 1002
+        });
+        ListView list = listOf(host, AdListFragment.class);
+        shadowOf(list).performItemClick(positionOf(list, 1002));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(VelviliaFmtActivityCPL.class.getName(), intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(VelviliaFmtActivityCPL.class, intent).setup().get();
         waitForText(screen, "江湖霸业");
         waitForText(screen, "领取奖励");
@@ -256,8 +263,13 @@ public class AdWallJobsTest extends AdWallTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // (the app's init service holds its own blank foreground notice)
-        waitUntil("the reward notice", () -> shadowOf(nm).getAllNotifications().stream().anyMatch(
-                n -> "试玩时间已到，请返回领取天天消星星的奖励".equals(n.extras.getString(Notification.EXTRA_TEXT))));
+        java.util.function.Predicate<Notification> reward =
+                n -> "试玩时间已到，请返回领取天天消星星的奖励".equals(n.extras.getString(Notification.EXTRA_TEXT));
+        waitUntil("the reward notice", () -> shadowOf(nm).getAllNotifications().stream().anyMatch(reward));
+        Notification notice = shadowOf(nm).getAllNotifications().stream().filter(reward).findFirst().get();
+        // its tap opens the ad's install screen through the manifest's NOTIFIER.CLICKED filter
+        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(VelviliaFmtActivityInstall.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
     }
 
     /** The package is installed from this APK, and the system says so. */
@@ -289,6 +301,9 @@ public class AdWallJobsTest extends AdWallTestBase {
         server.passTime(86400);
         VelviliaConnect.requestAds();
         assertEquals(20, ad(1001).get("status").getAsInt());          // now due
+        VelviliaConnect.checkIn(1001, 2);                              // the app opens for it
+        assertTrue(VelviliaConnect.checkInWithTime(1001, 9, 60, 60).contains("试玩时间不足"));
+        server.passTime(60);
         VelviliaConnect.checkInWithTime(1001, 9, 60, 60);
         assertEquals(90, ad(1001).get("earnedPoints").getAsInt());
 
@@ -353,7 +368,8 @@ abstract class AdWallTestBase extends AppTestBase {
 
     static int positionOf(ListView list, long id) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((AdInfo) list.getItemAtPosition(i)).id == id) {
+            Object item = list.getItemAtPosition(i);   // headers and footers hold no ad
+            if (item instanceof AdInfo && ((AdInfo) item).id == id) {
                 return i;
             }
         }
