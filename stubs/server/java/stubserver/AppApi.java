@@ -282,6 +282,7 @@ final class AppApi {
         StubServer.Handler init = (r, v) -> {
             JsonObject dev = r.json == null ? new JsonObject() : r.json.deepCopy();
             dev.remove("sign");
+            if (!arr(state(), "issuedTimes").contains(dev.get("time"))) return err(-100, "时间无效");   // the time /api/v2/public/time handed out
             JsonObject u = serve(r.param("userid"), dev);
             u.add("device", dev);
             if (!string(dev, "imei").isEmpty()) u.addProperty("imei", string(dev, "imei"));

@@ -337,12 +337,8 @@ public final class StubServer {
             String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
             int dataStart = headerEnd + 4;
             int dataEnd = Math.max(dataStart, next - 2);
-            String disposition = "";
-            for (String line : headers.split("\r\n")) {
-                if (line.toLowerCase(Locale.ROOT).startsWith("content-disposition:")) disposition = line;
-            }
-            String name = attr(disposition, "name");
-            String filename = attr(disposition, "filename");
+            String name = attr(headers, "name");
+            String filename = attr(headers, "filename");
             if (filename != null) {
                 JsonObject f = new JsonObject();
                 f.addProperty("name", name);
