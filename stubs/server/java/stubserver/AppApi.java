@@ -434,8 +434,7 @@ final class AppApi {
         }
         for (String k : new String[]{"level", "balance", "todayearn", "totalearn"}) u.addProperty(k, k.equals("level") ? 1 : 0);
         u.addProperty("installAward", false);
-        u.add("installAwardMoney", user().get("installAwardMoney"));
-        u.add("cpcUrl", user().get("cpcUrl"));
+        for (String k : new String[]{"installAwardMoney", "cpcUrl", "inviteHours"}) u.add(k, user().get(k));   // the server's settings
         u.addProperty("inviteDeadline", System.currentTimeMillis() + StubServer.parseLong(string(user(), "inviteHours"), 0) * 3600_000L);
         return u;
     }
