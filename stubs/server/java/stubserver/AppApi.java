@@ -282,6 +282,7 @@ final class AppApi {
         StubServer.Handler init = (r, v) -> {
             JsonObject dev = r.json == null ? new JsonObject() : r.json.deepCopy();
             dev.remove("sign");
+            if (!arr(state(), "issuedTimes").contains(dev.get("time"))) return err(-100, "时间无效");   // the time /api/v2/public/time handed out
             JsonObject u = serve(r.param("userid"), dev);
             u.add("device", dev);
             if (!string(dev, "imei").isEmpty()) u.addProperty("imei", string(dev, "imei"));
@@ -433,8 +434,7 @@ final class AppApi {
         }
         for (String k : new String[]{"level", "balance", "todayearn", "totalearn"}) u.addProperty(k, k.equals("level") ? 1 : 0);
         u.addProperty("installAward", false);
-        u.add("installAwardMoney", user().get("installAwardMoney"));
-        u.add("cpcUrl", user().get("cpcUrl"));
+        for (String k : new String[]{"installAwardMoney", "cpcUrl", "inviteHours"}) u.add(k, user().get(k));   // the server's settings
         u.addProperty("inviteDeadline", System.currentTimeMillis() + StubServer.parseLong(string(user(), "inviteHours"), 0) * 3600_000L);
         return u;
     }
