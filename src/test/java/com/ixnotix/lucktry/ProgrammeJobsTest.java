@@ -151,10 +151,8 @@ public class ProgrammeJobsTest extends AppTestBase {
         waitUntil("the quiz reported", () -> findIn(serverState().getAsJsonObject("novice").getAsJsonArray("tasks"), "id", "11")
                 .get("finish").getAsBoolean());
 
-        waitUntil("the list reloaded", () -> {
-            ListView l = newbie.findViewById(R.id.newbie_lv_task);
-            return l.getAdapter() != null && l.getAdapter().getCount() == 2 && l.getChildCount() > 0;
-        });
+        waitUntil("the list reloaded with the quiz finished", () -> list.getChildCount() > 0
+                && !texts(list.getChildAt(0)).contains("去完成"));
         Thread.sleep(1100);
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitUntil("the reward dialog", () -> dialogTexts().contains("0.5"));
