@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +22,7 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnotix.lucktry.activity.LucktryMainActivity;
+import com.ixnotix.lucktry.activity.account.AboutUsActivity;
 import com.ixnotix.lucktry.activity.account.AccountInExActivity;
 import com.ixnotix.lucktry.activity.account.AccountMsgDetailActivity;
 import com.ixnotix.lucktry.activity.account.BindPhoneActivity;
@@ -72,9 +77,26 @@ public class AccountJobsTest extends AppTestBase {
         return row;
     }
 
+    /** Taps a view at its place on the main screen, as a finger does (performClick ignores where it is and its size). */
+    private void tap(View view) {
+        View screen = main.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {   // a second of frames, so that the tab pager's scroll ends as on a phone
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(frame);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps a row of the personal tab at its place. */
     private void tapRow(int id, String word) throws Exception {
-        click(shownRow(accountTab(), id, word));
+        tap(shownRow(accountTab(), id, word));
     }
 
     /** The profile screen, opened from the personal tab as the user does. */
@@ -100,6 +122,11 @@ public class AccountJobsTest extends AppTestBase {
         for (int i = 0; i < rows.length; i++) {
             shownRow(tab, rows[i], words[i]);
         }
+        // J5: the server offers a newer version
+        tap(tab.findViewById(R.id.account_ll_update));
+        waitUntil("the update offer", () -> dialogTexts().contains("版本：321"));
+        tap(tab.findViewById(R.id.account_ll_about));
+        follow(main, AboutUsActivity.class);
     }
 
     @Test
@@ -124,11 +151,15 @@ public class AccountJobsTest extends AppTestBase {
         Activity detail = profile();
         click(detail.findViewById(R.id.account_detail_bind_phone));
         BindPhoneActivity bind = follow(detail, BindPhoneActivity.class);
-        waitUntil("the code button", () -> text(bind, R.id.bind_phone_btn_obtain).equals(bind.getString(R.string.obtain_msg_code)));
+        waitUntil("the code channel's setting", () -> serverRequests("/api/setting/get/50") == 1
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) bind.findViewById(R.id.bind_phone_et_num)).setText("13912345678");
         click(bind.findViewById(R.id.bind_phone_btn_obtain));
+        String notice = dialogTexts();
         click(dialogView(R.id.btn_ok));
         String code = textedCode();
+        assertTrue(notice, notice.contains("查收短信"));
 
         EditText codeField = bind.findViewById(R.id.bind_phone_et_code);
         codeField.setText("0000");
@@ -232,8 +263,10 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void j40_onlineServiceCopiesWeixinIdAndOpensQqChat() throws Exception {
         tapRow(R.id.account_ll_online_service, "在线客服");
-        File image = new File(Environment.getExternalStorageDirectory(), "lucktry/img/" + DealTools.shareImageNames[5]);
-        waitUntil("the service image from the server", () -> image.length() > 0);
+        for (int i : new int[]{5, 6, 8}) {   // the service, newbie and campaign screens' images
+            File image = new File(Environment.getExternalStorageDirectory(), "lucktry/img/" + DealTools.shareImageNames[i]);
+            waitUntil(image + " from the server", () -> image.length() > 0);
+        }
         Activity service = follow(main, OnlineServiceActivity.class);
         ImageView picture = service.findViewById(R.id.olservice_iv_mm);
         waitUntil("the service image shown", () -> picture.getDrawable() instanceof BitmapDrawable);

@@ -49,8 +49,8 @@ public class OnlineServiceActivity extends SuperActivity {
 
     private void initView() {
         titleTvName.setText(R.string.online_service);
-        // The file name is entry 5 of DealTools.shareImageNames. The image is read from external
-        // storage, so it shows only if that file was already written there.
+        // The file name is entry 5 of DealTools.shareImageNames; the main screen downloads it to
+        // external storage.
         String path = Environment.getExternalStorageDirectory() + "/lucktry/img/" + DealTools.shareImageNames[5];
         ImageLoader2.with(this).load(new File(path)).into(olserviceIvMm).start();
         olserviceTvWxNum.setOnLongClickListener(new View.OnLongClickListener() {
