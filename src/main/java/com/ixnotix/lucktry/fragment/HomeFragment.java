@@ -1172,10 +1172,15 @@ public class HomeFragment extends BaseFragment {
 
                     @Override public void onSuccess(String response) throws JSONException {
                         Logger.i("testLucktry", response);
-                        loadedCarouselCount++;
-                        if (loadedCarouselCount == carouselCount) {
-                            messageHandler.sendEmptyMessage(MSG_BANNER);
-                        }
+                        // the downloads end on OkHttp's threads, several at once: count them on the main thread
+                        messageHandler.post(new Runnable() {
+                            @Override public void run() {
+                                loadedCarouselCount++;
+                                if (loadedCarouselCount == carouselCount) {
+                                    messageHandler.sendEmptyMessage(MSG_BANNER);
+                                }
+                            }
+                        });
                     }
                 });
             } else {
