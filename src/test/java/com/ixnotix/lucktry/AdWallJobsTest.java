@@ -188,16 +188,28 @@ public class AdWallJobsTest extends AdWallTestBase {
     @Test
     public void helpPageLoadsFromWallServerAndOfflineShowsErrorPage() throws Exception {
         AppStartTest.launchToMain(this);
-        Intent intent = new Intent(app, VelviliaFmtActivityHtml.class);
-        intent.putExtra("url", "/mj/help?mk=");
-        Activity screen = Robolectric.buildActivity(VelviliaFmtActivityHtml.class, intent).setup().get();
+        FragmentActivity first = embed(CplTabsFragment.newInstance());
+        waitUntil("the CPL list", () -> listOf(first, AdListFragment.class) != null
+                && listOf(first, AdListFragment.class).getChildCount() > 0);
+        // back on the wall, the lists know the wall's settings: the help button stands under them
+        FragmentActivity host = embed(CplTabsFragment.newInstance());
+        waitUntil("the list's help button", () -> {
+            ListView list = listOf(host, AdListFragment.class);
+            if (list == null || list.getFooterViewsCount() == 0) return false;
+            shadowOf(list).populateItems();
+            return viewWithText(list, "帮助") != null;
+        });
+        View help = viewWithText(listOf(host, AdListFragment.class), "帮助");
+        help.performClick();
+        Activity screen = start(VelviliaFmtActivityHtml.class, shadowOf(host).getNextStartedActivity());
         String url = shadowOf(webViewOf(screen.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://wall.velvilia.example/mj/help?mk="));
         assertTrue(url, url.contains("&tt="));
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Activity offline = Robolectric.buildActivity(VelviliaFmtActivityHtml.class, intent).setup().get();
+        help.performClick();
+        Activity offline = start(VelviliaFmtActivityHtml.class, shadowOf(host).getNextStartedActivity());
         String data = shadowOf(webViewOf(offline.getWindow().getDecorView())).getLastLoadData().data;
         assertTrue(data, data.contains("数据加载失败,请检查网络(0)"));
     }
