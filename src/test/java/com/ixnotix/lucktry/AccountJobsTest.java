@@ -38,6 +38,7 @@ import com.ixnotix.lucktry.util.DealTools;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,8 +166,12 @@ public class AccountJobsTest extends AppTestBase {
 
         EditText codeField = bind.findViewById(R.id.bind_phone_et_code);
         codeField.setText("0000");
+        int toasts = ShadowToast.shownToastCount();
         click(bind.findViewById(R.id.bind_phone_btn_bind));
         waitUntil("the refusal", () -> "验证码错误".equals(toast()));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("one refusal", toasts + 1, ShadowToast.shownToastCount());
         assertEquals("", serverUser().get("phone").getAsString());
 
         // A new code after the refusal binds nothing by itself; only the typed new code binds, once.

@@ -167,6 +167,8 @@ public class BindPhoneActivity extends SuperActivity {
         SMSSDK.registerEventHandler(new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
+                // The answer to a typed code is the verify handler's.
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) return;
                 // -1 表示请求成功
                 if (result == -1) {
                     Logger.d(logTag, "请求验证码成功");
