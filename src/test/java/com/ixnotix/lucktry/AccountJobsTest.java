@@ -154,8 +154,7 @@ public class AccountJobsTest extends AppTestBase {
         Activity detail = profile();
         click(detail.findViewById(R.id.account_detail_bind_phone));
         BindPhoneActivity bind = follow(detail, BindPhoneActivity.class);
-        waitUntil("the code channel's setting", () -> serverRequests("/api/setting/get/50") == 1
-                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        waitUntil("the code channel's setting", () -> serverRequests("/api/setting/get/50") == 1 && !callsInFlight());
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) bind.findViewById(R.id.bind_phone_et_num)).setText("13912345678");
         click(bind.findViewById(R.id.bind_phone_btn_obtain));

@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-import static com.ixnotix.lucktry.HomeJobsTest.waitShown;
 import static com.ixnotix.lucktry.ProgrammeJobsTest.nextStarted;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,9 +74,6 @@ public class AllScreensTest extends AppTestBase {
     /** The task's screen as the home tile's hub opens it when the user taps the task. */
     private static <T extends Activity> T claim(LucktryMainActivity home, int tile, int listId, String name, Class<T> screen)
             throws Exception {
-        MissionActivity missions = tap(home, tile, MissionActivity.class);
-        waitShown("the list", missions, name);
-        TaskJobsTest.tapRow(missions.findViewById(listId), name);
-        return start(screen, nextStarted(missions));
+        return start(screen, TaskJobsTest.claim(tap(home, tile, MissionActivity.class), listId, name, screen));
     }
 }

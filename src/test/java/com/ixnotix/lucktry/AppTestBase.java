@@ -78,13 +78,17 @@ public abstract class AppTestBase {
                 InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
             }
         }
-        // an answer still on its way (OkHttp names a thread after the call it runs) would be posted into the next
-        // test's main looper, with this test's context; let it arrive while this test's looper is still the one
+        // an answer still on its way would be posted into the next test's main looper, with this test's context;
+        // let it arrive while this test's looper is still the one
         long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end
-                && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"))) {
+        while (System.currentTimeMillis() < end && callsInFlight()) {
             Thread.sleep(20);
         }
+    }
+
+    /** Whether an answer is still on its way: OkHttp names a thread after the call it runs. */
+    protected static boolean callsInFlight() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"));
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from OkHttp's threads). */
