@@ -95,7 +95,10 @@ final class WallApi {
     private JsonObject deepWithAd(JsonObject item) {
         JsonObject copy = item.deepCopy();
         JsonObject parent = find(arr(wall(), "ads"), "id", string(item, "parentAid"));
-        if (parent != null) copy.add("ads", parent.deepCopy());
+        if (parent != null) copy.add("ads", wrap(parent).get("ad"));   // with its server time
+        if (item.has("appliedTime")) {   // what remains of the window now
+            copy.addProperty("countDownSeconds", Math.max(0, integer(item, "countDownSeconds") - (srv.seconds() - integer(item, "appliedTime"))));
+        }
         JsonObject dp = new JsonObject();
         dp.add("deep", copy);
         return dp;
@@ -164,6 +167,7 @@ final class WallApi {
         if (!ad.has("finishedTime")) return;
         JsonObject c = pendingCheck(ad);
         int status = c == null ? 99 : due(ad, c) ? 20 : 10;
+        if (status == 20) c.addProperty("status", 1);   // the due check is active
         ad.addProperty("status", status);
         ad.addProperty("statusText", status == 99 ? "已完成" : status == 20 ? "今日可签到" : "未到时间");
     }
@@ -317,7 +321,7 @@ final class WallApi {
                 item.addProperty("verifyStatus", 1);
                 item.addProperty("auditStatus", integer(item, "uploadEnabled") == 1 ? 1 : 0);   // 1: screenshots may be sent
                 item.addProperty("countDownSeconds", 1800);
-                item.addProperty("recordTime", srv.seconds());
+                item.addProperty("appliedTime", srv.seconds());
                 o = result(2, 1, "申请成功，请在30分钟内完成");
             } else {
                 o = result(0, 1, "");

@@ -2,6 +2,7 @@ package velvilia.plat;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.os.SystemClock;
 
 import org.json.JSONObject;
 
@@ -67,7 +68,7 @@ public class AdItem implements Parcelable {
         points = json.optInt("points");
         maxPoints = json.optInt("maxPoints");
         countDownSeconds = json.optLong("countDownSeconds");
-        recordTime = json.optLong("recordTime");
+        recordTime = SystemClock.elapsedRealtime();   // countDownSeconds remain from this read, on the device's clock
         award = json.optDouble("award", 0);
         reward = json.optDouble("reward", 0);
         name = AdInfo.optString(json, "name");

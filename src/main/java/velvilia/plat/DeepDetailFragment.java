@@ -1837,6 +1837,8 @@ public class DeepDetailFragment extends Fragment implements VelviliaDialogUtil.D
                                     activity, adInfo.relatedPackage)) {
                                 VelviliaUtil.openAds(activity,
                                         adInfo);
+                            } else {
+                                VelviliaUtil.startDownload(activity, adInfo);
                             }
 
                         } else {

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -31,7 +32,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.TestServers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -150,6 +154,7 @@ public class AdWallJobsTest extends AdWallTestBase {
 
     @Test
     public void deepTaskApplyIsHeldByServer() throws Exception {
+        TestServers.set("wall.deep.0.payloadType", "0");   // a deep task that installs its ad's app
         AppStartTest.launchToMain(this);
         FragmentActivity host = embed(CplTabsFragment.newInstance());
         waitUntil("the banners", () -> {
@@ -170,10 +175,17 @@ public class AdWallJobsTest extends AdWallTestBase {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(viewWithText(dialog, "你确认要申请参加此深度任务吗？申请成功后请在规定时间内完成。"));
         pause();
+        ShadowSystemClock.advanceBy(1, TimeUnit.HOURS);   // a device up for an hour: its elapsedRealtime is far from the server's clock
         viewWithText(dialog, screen.getString(R.string.velvilia_deep_req)).performClick();
         waitUntil("the applied task", () -> deep(7001).get("status").getAsInt() == 1);
         waitUntil("the server's answer", () -> "申请成功，请在30分钟内完成".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil("the applied state", () -> viewWithText(screen.getWindow().getDecorView(), "申请任务") == null);
+        String countDown = ((TextView) screen.findViewById(R.id.velvilia_btnaction_one)).getText().toString();
+        assertTrue(countDown, countDown.matches("倒计时:(30:00|29:[0-5][0-9])"));   // within the 30-minute window
+        viewWithText(screen.getWindow().getDecorView(), "立即安装").performClick();
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        waitUntil("the app's download", () -> shadowOf(dm).getRequestCount() == 1);
+        assertEquals("http://wall.velvilia.example/apk/com.example.starpop.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
 
         pause();
         viewWithText(screen.getWindow().getDecorView(), "上传截图").performClick();
