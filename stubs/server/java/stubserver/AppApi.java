@@ -335,7 +335,7 @@ final class AppApi {
             String code = r.param("coder");
             if (code == null || code.trim().isEmpty()) return err(-100, "微信授权码为空");
             JsonObject u = user();
-            if (!code.trim().equals(publicAccountCode(u))) return err(0, "验证码错误");
+            if (!code.trim().equals(publicAccountCode(u))) return err(-8, "验证码错误");
             u.addProperty("unionid", "union" + Integer.toHexString(code.hashCode()));
             u.addProperty("wxnickname", "微信用户" + string(u, "id"));
             u.addProperty("headimgurl", "http://img.media.example/avatar/wx" + string(u, "id") + ".png");

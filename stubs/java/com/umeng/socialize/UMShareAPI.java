@@ -8,6 +8,10 @@ import android.content.Intent;
 
 public class UMShareAPI {
 
+    // Umeng common's UMConfigure.init looks only for this field's declaration, as share SDKs from 7.1.0 on
+    // carry it; without it every start shows its toast that asks for a newer share SDK.
+    public static boolean isZyb;
+
     private static UMShareAPI instance;
 
     private Context context;

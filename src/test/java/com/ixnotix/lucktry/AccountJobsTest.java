@@ -215,7 +215,7 @@ public class AccountJobsTest extends AppTestBase {
         EditText codeField = bind.findViewById(R.id.bind_weixin_et_code);
         codeField.setText("000000");
         click(bind.findViewById(R.id.bind_weixin_btn_bind));
-        waitUntil("the refusal", () -> serverRequests("/api/bound/whatchat") == 1 && !toast().equals("请输入验证码"));
+        waitUntil("the refusal", () -> serverRequests("/api/bound/whatchat") == 1 && "验证码错误".equals(toast()));
         assertEquals("", serverUser().get("unionid").getAsString());
         assertFalse(bind.isFinishing());
 

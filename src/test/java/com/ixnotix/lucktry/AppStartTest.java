@@ -68,7 +68,7 @@ public class AppStartTest extends AppTestBase {
         assertTrue(app instanceof SampleApplication);
         launchToMain(this);
         assertTrue(UMConfigure.isInit);
-        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
+        assertEquals("no toast at start, Umeng's included: " + toast(), 0, ShadowToast.shownToastCount());
         assertFalse("initSDK ran", ShadowLog.getLogsForTag("DianCai").isEmpty());
     }
 

@@ -172,10 +172,15 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         assertTrue(texts(main), texts(main).contains("余额 : 12.5 元"));
     }
 
-    /** J30: the rule page's 去参加 closes it and opens the 收徒 page. */
+    /** J30: the rule page's share is answered and reported as the 收徒 tab's; its 去参加 closes it and opens the 收徒 page. */
     @Test
     public void j30_rulePageJoinOpensInvitePage() throws Exception {
         LucktryMainActivity main = openRulePage();
+        installApp("com.tencent.mm");
+        click(main.findViewById(R.id.shoutu_ll_weixin));
+        assertEquals("分享成功啦", toast());
+        waitUntil("the share reported", () -> serverState().getAsJsonArray("shares") != null
+                && serverState().getAsJsonArray("shares").size() == 1);
         click(main.findViewById(R.id.shoutu_rl_gotoJoin));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.main_content)).getCurrentItem());
         assertFalse(texts(main), texts(main).contains("code=100001"));

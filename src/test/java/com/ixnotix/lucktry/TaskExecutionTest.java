@@ -52,14 +52,20 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimerTask;
+
+import stubserver.TestServers;
 
 import static com.ixnotix.lucktry.HomeJobsTest.dialogWith;
 import static com.ixnotix.lucktry.HomeJobsTest.waitShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,8 +164,12 @@ public class TaskExecutionTest extends AppTestBase {
     /** J13: today's sign-in played for its play time is marked done on the server and the finish dialog shows the day's reward. */
     @Test
     public void signInFinishMarksTodayDone() throws Exception {
+        TestServers.set("signin.1.keepday", "1");   // 天气通 tomorrow, 读书汇 (keepday 2) the day after
         MissionActivity missions = TaskJobsTest.openMissions(this, R.id.main_mtv_signIn);
-        waitShown("the day headers", missions, "可签到", "天天记账");
+        Calendar dayAfter = Calendar.getInstance();
+        dayAfter.add(Calendar.DAY_OF_YEAR, 2);
+        waitShown("the day headers", missions, "明日可签到", new SimpleDateFormat("M月d日", Locale.CHINA).format(dayAfter.getTime()) + "可签到", "天天记账");
+        TaskJobsTest.tapRow(missions.findViewById(R.id.qiao_dao_lv), "明日可签到");   // a header: the list still takes today's row
         Intent next = TaskJobsTest.claim(missions, R.id.qiao_dao_lv, "天天记账", SignInDetailActivity.class);
         JsonObject task = serverItem("signin", 701);
         assertEquals(4, task.getAsJsonArray("signTasks").get(1).getAsJsonObject().get("status").getAsInt());
@@ -246,6 +256,8 @@ public class TaskExecutionTest extends AppTestBase {
         waitUntil("the screen closing", screen::isFinishing);
         assertTrue(toast(), toast().contains("截图已提交，请等待审核"));
         assertEquals(3, serverItem("screenshots", 801).get("status").getAsInt());
+        waitUntil("the task under review in the list", () -> TaskJobsTest.rowTexts(missions.findViewById(R.id.screen_shot_lv), "拼图大师").contains("审核中"));
+        assertFalse("its price hidden", TaskJobsTest.rowTexts(missions.findViewById(R.id.screen_shot_lv), "拼图大师").contains("0.6"));
         JsonObject upload = taskUploads().get(0).getAsJsonObject();
         assertTrue(upload.toString(), upload.get("path").getAsString().contains("/api/task/screencut/finish/801/") && upload.getAsJsonArray("files").size() == 1);
 
@@ -282,7 +294,8 @@ public class TaskExecutionTest extends AppTestBase {
     /** J11: after the play time the task is taken on the server, then the screenshot goes up and the server credits it. */
     @Test
     public void highTaskPlayThenScreenshotUpload() throws Exception {
-        Intent next = TaskJobsTest.claim(this, R.id.main_mtv_highCourt, R.id.high_court_lv, "借款助手", HighCourtDetailActivity.class);
+        MissionActivity missions = TaskJobsTest.openMissions(this, R.id.main_mtv_highCourt);
+        Intent next = TaskJobsTest.claim(missions, R.id.high_court_lv, "借款助手", HighCourtDetailActivity.class);
         assertEquals(1, serverItem("hptasks", 601).get("status").getAsInt());
         install("com.example.loanhelper");
         galleryApp();
@@ -304,6 +317,9 @@ public class TaskExecutionTest extends AppTestBase {
         assertTrue(serverItem("hptasks", 601).get("played").getAsBoolean());
         dialogWith(R.id.dig_finish_high_tv_msg).findViewById(R.id.btn_ok).performClick();
         assertEquals("已完成", play.getText().toString());
+        ListView tasks = missions.findViewById(R.id.high_court_lv);
+        waitUntil("the running task's label in the list", () -> TaskJobsTest.rowTexts(tasks, "借款助手").contains("进行中"));
+        assertFalse("its price hidden", TaskJobsTest.rowTexts(tasks, "借款助手").contains("5"));
 
         screen.get().findViewById(R.id.screen_shot_detail_btn_from_photo).performClick();
         pickAndSubmit(screen.get());
@@ -311,6 +327,7 @@ public class TaskExecutionTest extends AppTestBase {
         assertTrue(toast(), toast().contains("截图已提交，请等待审核"));
         assertEquals(3, serverItem("hptasks", 601).get("status").getAsInt());
         assertTrue(taskUploads().get(0).toString().contains("/api/hptask/finish/601/"));
+        waitUntil("the task under review in the list", () -> TaskJobsTest.rowTexts(tasks, "借款助手").contains("审核中"));
         assertEquals(before + 5.0, balance(), 0.001);
     }
 

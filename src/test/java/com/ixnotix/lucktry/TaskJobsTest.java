@@ -15,6 +15,9 @@ import com.ixnotix.lucktry.activity.mission.TryPlayDetailActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.List;
+
 import stubserver.TestServers;
 
 import static com.ixnotix.lucktry.HomeJobsTest.dialogWith;
@@ -44,6 +47,7 @@ public class TaskJobsTest extends AppTestBase {
         waitUntil("the header's icon", () -> icon.getDrawable() instanceof BitmapDrawable);
         waitShown("the list laid out again", missions, "音乐盒子");
         assertTrue(header.getHeight() + " of " + list.getHeight(), header.getHeight() < list.getHeight() / 4);   // rows show below it
+        assertEquals("type 6: the check-in and screenshot tags", Arrays.asList("2", "音乐盒子", "签到", "截图", "剩余70份"), rowTexts(list, "音乐盒子"));
         int position = 1;   // after the "剧e大厅" header: lowest orderby first, 503 音乐盒子
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         waitUntil("the detail screen", () -> shadowOf(missions).peekNextStartedActivity() != null);
@@ -66,16 +70,25 @@ public class TaskJobsTest extends AppTestBase {
         assertEquals(10, task.get("quantity").getAsInt());
     }
 
-    /** Taps the first list row showing the name, as the user does. */
-    static void tapRow(ListView list, String name) {
+    /** The position of the first list row showing the name. */
+    static int rowOf(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (StartApp.visibleTexts(row).toString().contains(name)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                return;
+            if (StartApp.visibleTexts(list.getAdapter().getView(i, null, list)).toString().contains(name)) {
+                return i;
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** Taps the first list row showing the name, as the user does. */
+    static void tapRow(ListView list, String name) {
+        int i = rowOf(list, name);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+    }
+
+    /** The texts that the first list row showing the name shows. */
+    static List<String> rowTexts(ListView list, String name) {
+        return StartApp.visibleTexts(list.getAdapter().getView(rowOf(list, name), null, list));
     }
 
     /** In the open hub, taps the task and returns the Intent of the screen the list opens. */

@@ -112,8 +112,8 @@ public class HighCourtAdapter extends BaseAdapter {
 			holder.signinView.setVisibility(View.GONE);
 		}
 
-		// Statuses 1 and 3 show a running label in place of the cost block; every other status
-		// shows the cost.
+		// Statuses 1 (under way) and 3 (under review) show their label in place of the cost block;
+		// every other status shows the cost.
 		switch (bean.getStatus()) {
 
 		case 1:

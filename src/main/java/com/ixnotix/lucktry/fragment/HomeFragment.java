@@ -37,6 +37,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixnotix.lucktry.R;
 import com.ixnotix.lucktry.adapter.ExtractRecordInfoAdapter;
 import com.ixnotix.lucktry.adapter.FacadeListAdapter;
+import com.ixnotix.lucktry.activity.LucktryMainActivity;
 import com.ixnotix.lucktry.activity.MyWebViewActivity;
 import com.ixnotix.lucktry.activity.RedPacketActivity;
 import com.ixnotix.lucktry.activity.invite.InviteTaskBase;
@@ -1328,7 +1329,7 @@ public class HomeFragment extends BaseFragment {
         }
         if (ft != null) {
             ft.hide(this);
-            ShoutuRuleFragment rule = new ShoutuRuleFragment(null, false, (ViewPager) getActivity().findViewById(R.id.main_content));
+            ShoutuRuleFragment rule = new ShoutuRuleFragment(((LucktryMainActivity) getActivity()).getShareListener(), false, (ViewPager) getActivity().findViewById(R.id.main_content));
             rule.setUserVisibleHint(true);
             ft.add(android.R.id.content, rule).addToBackStack(null);
             ft.commit();

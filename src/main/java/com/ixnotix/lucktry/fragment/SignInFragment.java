@@ -110,8 +110,8 @@ public class SignInFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(!busy) {
-                    busy = true;
                     if (signInList.get(position).getKeepday() == 0) {
+                        busy = true;
                         acceptSignIn(position);
                     }
                 }

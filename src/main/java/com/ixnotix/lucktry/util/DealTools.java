@@ -466,6 +466,9 @@ public class DealTools {
             case -7:
                 msg = "暂无任务";
                 break;
+            case -8:
+                msg = "验证码错误";
+                break;
             case -13:
                 msg = "邀请码无效";
                 break;
@@ -628,11 +631,11 @@ public class DealTools {
     }
 
     /**
-     * The date of sign-in day "day" counted from today as day 1, as "M月d日".
+     * The date of sign-in day "day" counted from today as day 0, as "M月d日".
      */
     public static String formatFutureDate(Context context, int day) {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_YEAR, day - 1);
+        calendar.add(Calendar.DAY_OF_YEAR, day);
         return new SimpleDateFormat("M月d日", Locale.CHINA).format(calendar.getTime());
     }
 
