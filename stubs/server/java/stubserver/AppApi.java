@@ -71,14 +71,33 @@ final class AppApi {
         return srv.state;
     }
 
+    /**
+     * The user the request names (its uid header, its body's or form's userid, its multipart user part), else the one
+     * init served last.
+     */
     private JsonObject user() {
-        JsonObject u = obj(state(), "user");
-        String today = StubServer.today();
-        if (!today.equals(string(u, "earnDate"))) {   // a new day starts today's earnings at 0
-            u.addProperty("earnDate", today);
+        StubServer.Req r = srv.current;
+        String id = r == null ? null : !r.header("uid").isEmpty() ? r.header("uid") : r.param("userid");
+        if (id == null && r != null && r.params.containsKey("user")) {
+            JsonElement part = JsonParser.parseString(r.params.get("user"));
+            if (part.isJsonObject()) id = string(part.getAsJsonObject(), "id");
+        }
+        JsonObject u = srv.account(id);
+        return today(u == null ? obj(state(), "user") : u);
+    }
+
+    /** The user, with today's earnings back at 0 when a new day started on the server's clock. */
+    private JsonObject today(JsonObject u) {
+        if (!today().equals(string(u, "earnDate"))) {
+            u.addProperty("earnDate", today());
             u.add("todayearn", num(0));
         }
         return u;
+    }
+
+    /** Today on the server's clock. */
+    private String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(srv.seconds() * 1000));
     }
 
     private int nextId() {
@@ -89,7 +108,10 @@ final class AppApi {
 
     /** Adds earned money to the balance, today's and the total earnings, and the income list. */
     private void credit(double amount, String appname, String context) {
-        JsonObject u = user();
+        credit(user(), amount, appname, context);
+    }
+
+    private void credit(JsonObject u, double amount, String appname, String context) {
         u.add("balance", num(money(decimal(u, "balance") + amount)));
         u.add("todayearn", num(money(decimal(u, "todayearn") + amount)));
         u.add("totalearn", num(money(decimal(u, "totalearn") + amount)));
@@ -157,7 +179,7 @@ final class AppApi {
     void register() {
         // server time (raw text), remembered
         openRoute("/api/v2/public/time", (r, v) -> {
-            String t = String.valueOf(System.currentTimeMillis());
+            String t = String.valueOf(srv.seconds() * 1000);
             JsonArray issued = arr(state(), "issuedTimes");
             issued.add(t);
             while (issued.size() > 200) issued.remove(0);
@@ -306,12 +328,13 @@ final class AppApi {
         openRoute("/api/v2/user/launchad/*", (r, v) -> ok(obj(state(), "launchAd")));
         openRoute("/api/v2/user/bind/info/*", (r, v) -> ok(pick(user(), "phone", "unionid", "wxnickname", "headimgurl", "realname", "alipay", "qq")));
         openRoute("/api/v2/device/lock/*", (r, v) -> {
-            JsonObject shown = obj(state(), "lock").deepCopy();
+            JsonObject shown = lock(r).deepCopy();
             shown.remove("unlockCode");
+            shown.remove("device");
             return integer(shown, "type") == 2 ? st(-1, string(shown, "remark"), shown) : ok(shown);   // type 2: banned, no code unlocks it
         });
         openRoute("/api/v2/device/unlock/*", (r, v) -> {
-            JsonObject lock = obj(state(), "lock");
+            JsonObject lock = lock(r);
             if (integer(lock, "type") == 2) return err(-1, string(lock, "remark"));
             if (lock.get("required").getAsInt() == 1 && !same(string(lock, "unlockCode"), r.param("code"))) {
                 return err(-1, "验证码错误");
@@ -321,6 +344,7 @@ final class AppApi {
             lock.addProperty("remark", "设备已解锁");
             JsonObject shown = lock.deepCopy();
             shown.remove("unlockCode");
+            shown.remove("device");
             return ok(shown, "解锁成功");
         });
         authedRoute("/api/getdevice", (r, v) -> ok(obj(user(), "device")));
@@ -381,7 +405,7 @@ final class AppApi {
             return ok(new JsonPrimitive(n));
         });
         authedRoute("/api/getNewestTime", (r, v) -> {
-            long next = (System.currentTimeMillis() / 3600_000L + 1) * 3600_000L;
+            long next = (srv.seconds() / 3600 + 1) * 3600_000L;
             JsonObject o = new JsonObject();
             o.addProperty("time", next);
             return ok(o);
@@ -394,7 +418,7 @@ final class AppApi {
      * user with its own id and key.
      */
     private JsonObject serve(String userid, JsonObject dev) {
-        JsonObject u = user();
+        JsonObject u = obj(state(), "user");
         if (userid == null ? sameDevice(u, dev) : same(string(u, "id"), userid)) return u;
         JsonArray others = arr(state(), "accounts");
         JsonObject next = null;
@@ -406,6 +430,17 @@ final class AppApi {
         others.add(u);
         state().add("user", next);
         return user();
+    }
+
+    /** The lock of the device that asks (the androidid, serial number and IMEI its body sends); a device with none is free. */
+    private JsonObject lock(StubServer.Req r) {
+        JsonObject dev = r.json == null ? new JsonObject() : r.json;
+        for (JsonElement e : arr(state(), "locks")) if (sameDevice(e.getAsJsonObject(), dev)) return e.getAsJsonObject();
+        JsonObject free = new JsonObject();
+        free.addProperty("required", 0);
+        free.addProperty("remark", "设备正常");
+        free.addProperty("type", 0);
+        return free;
     }
 
     private static boolean sameDevice(JsonObject user, JsonObject dev) {
@@ -435,7 +470,7 @@ final class AppApi {
         for (String k : new String[]{"level", "balance", "todayearn", "totalearn"}) u.addProperty(k, k.equals("level") ? 1 : 0);
         u.addProperty("installAward", false);
         for (String k : new String[]{"installAwardMoney", "cpcUrl", "inviteHours"}) u.add(k, user().get(k));   // the server's settings
-        u.addProperty("inviteDeadline", System.currentTimeMillis() + StubServer.parseLong(string(user(), "inviteHours"), 0) * 3600_000L);
+        u.addProperty("inviteDeadline", srv.seconds() * 1000 + StubServer.parseLong(string(user(), "inviteHours"), 0) * 3600_000L);
         return u;
     }
 
@@ -509,6 +544,7 @@ final class AppApi {
         authedRoute("/api/task/newbie/finish/*/*/*", (r, v) -> {
             JsonObject t = find(arr(state(), "tryplay"), "adid", v[0]);
             if (t == null || integer(t, "status") != 1 || !jobMatches(t, v[2])) return err(-1, "任务不存在或已结束");
+            if (srv.seconds() - decimal(t, "accepttime") < decimal(t, "playtime")) return err(-4, "试玩时间不足");
             t.addProperty("status", 2);
             t.addProperty("finishtime", now());
             double cost = decimal(t, "cost");
@@ -587,7 +623,7 @@ final class AppApi {
             t.addProperty("status", 1);
             t.addProperty("jobid", nextId());
             t.addProperty("quantity", integer(t, "quantity") + 1);
-            t.addProperty("accepttime", now());
+            t.addProperty("accepttime", srv.seconds());
         }
         return ok(pick(t, TP_DETAIL), "抢任务成功");
     }
@@ -609,6 +645,7 @@ final class AppApi {
         authedRoute("/api/hptask/accept/*/*", (r, v) -> {
             JsonObject t = find(arr(state(), "hptasks"), "adid", v[0]);
             if (t == null || integer(t, "status") != 1) return err(-1, "任务不存在或已结束");
+            if (srv.seconds() - decimal(t, "accepttime") < decimal(t, "playtime")) return err(-4, "试玩时间不足");
             t.addProperty("played", true);
             return ok(pick(t, HP_DETAIL), "领取成功");
         });
@@ -634,7 +671,7 @@ final class AppApi {
             t.addProperty("status", 1);
             t.addProperty("jobid", nextId());
             t.addProperty("remain", integer(t, "remain") - 1);
-            t.addProperty("accepttime", now());
+            t.addProperty("accepttime", srv.seconds());
         }
         JsonObject o = pick(t, fields);
         if (o.has("status")) o.addProperty("status", flag(t, "played") ? 1 : 0);   // the detail screen reads 1 as "play time done"
@@ -744,7 +781,7 @@ final class AppApi {
             JsonObject c = find(arr(state(), "cpc"), "cpcid", v[0]);
             if (c == null) return err(-1, "任务不存在");
             if (integer(c, "rest") <= 0) return err(-2, "今日次数已用完");
-            c.addProperty("clicked", System.currentTimeMillis());
+            c.addProperty("clicked", srv.seconds());
             JsonObject o = pick(c, "cpcid", "times", "url");
             o.add("monney", c.get("money"));
             return ok(o);
@@ -752,7 +789,7 @@ final class AppApi {
         authedRoute("/cpc/ad/finish/*", (r, v) -> {
             JsonObject c = find(arr(state(), "cpc"), "cpcid", v[0]);
             if (c == null || !c.has("clicked")) return err(-1, "请先浏览广告");
-            if (System.currentTimeMillis() - decimal(c, "clicked") < decimal(c, "times") * 1000) return err(-1, "浏览时间不足");
+            if (srv.seconds() - decimal(c, "clicked") < decimal(c, "times")) return err(-1, "浏览时间不足");
             c.remove("clicked");
             c.addProperty("rest", integer(c, "rest") - 1);
             credit(decimal(c, "money"), string(c, "title"), "浏览任务");
@@ -812,7 +849,7 @@ final class AppApi {
     private void registerProgrammes() {
         openRoute("/api/v2/user/invcode/*", (r, v) -> {
             JsonObject u = user();
-            long left = decimal(u, "inviteDeadline") > 0 ? (long) decimal(u, "inviteDeadline") - System.currentTimeMillis() : 0;
+            long left = decimal(u, "inviteDeadline") > 0 ? (long) decimal(u, "inviteDeadline") - srv.seconds() * 1000 : 0;
             JsonObject o = new JsonObject();
             o.addProperty("overtime", left <= 0 || flag(u, "bounded"));
             o.addProperty("installAward", flag(u, "installAward"));
@@ -996,7 +1033,7 @@ final class AppApi {
         JsonObject u = user();
         if (flag(u, "installAward")) return err(-3, "奖励已领取");
         if (masterId != null && !masterId.isEmpty()) {
-            if (decimal(u, "inviteDeadline") < System.currentTimeMillis()) return err(-14, "填写邀请码已超时");
+            if (decimal(u, "inviteDeadline") < srv.seconds() * 1000) return err(-14, "填写邀请码已超时");
             if (same(masterId, string(u, "id")) || find(arr(state(), "accounts"), "id", masterId) == null) return err(-13, "邀请码无效");
             u.addProperty("masterId", masterId);
             u.addProperty("bounded", true);
@@ -1168,7 +1205,7 @@ final class AppApi {
     }
 
     private StubServer.Resp mentorship(String what) {
-        String today = StubServer.today();
+        String today = today();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         double total = 0, todayV = 0;
         for (JsonElement e : arr(state(), "apprentices")) {
@@ -1230,7 +1267,11 @@ final class AppApi {
             JsonObject art = find(arr(state(), "articles"), "id", v[0]);
             if (art == null) return err(-100, "文章不存在");
             if (r.json != null) art.add("lastReader", r.json.deepCopy());
-            return ok(pick(art, ARTICLE));
+            JsonObject o = pick(art, ARTICLE);   // this user's share: the reads of its link and what they earned
+            int reads = integer(obj(art, "reads"), string(user(), "id"));
+            o.addProperty("read_count", reads);
+            o.addProperty("total_reward", reads * integer(art, "unit_price"));
+            return ok(o);
         });
         openRoute("/api/artical/share/shareMsg", (r, v) -> {
             JsonObject art = find(arr(state(), "articles"), "id", r.param("id"));
@@ -1353,9 +1394,31 @@ final class AppApi {
     // ------------------------------------------------------------------ web pages
 
     private void registerPages() {
-        openRoute("/dailyDraw/*", (r, v) -> StubServer.Resp.html(StubServer.page("每日抽奖",
-                "<p>用户 " + StubServer.esc(v[0]) + "</p><p>余额 " + string(user(), "balance") + " 元</p><p>今日收益 " + string(user(), "todayearn")
-                        + " 元</p><button onclick=\"window.skip&&window.skip.toActivity()\">邀请好友</button>")));
+        openRoute("/dailyDraw/*", (r, v) -> {
+            JsonObject u = srv.account(v[0]);
+            if (u == null) return StubServer.Resp.html(StubServer.page("每日抽奖", "<p>用户不存在</p>"));
+            boolean drawn = today().equals(string(today(u), "drawDate"));
+            return StubServer.Resp.html(StubServer.page("每日抽奖", "<p>用户 " + string(u, "id") + "</p><p>余额 " + string(u, "balance")
+                    + " 元</p><p>今日收益 " + string(u, "todayearn") + " 元</p><p id=\"result\">"
+                    + (drawn ? "今日已抽奖，抽中" + string(u, "drawMoney") + "元" : "每天可抽奖一次") + "</p>"
+                    + "<button onclick=\"draw()\">抽奖</button><button onclick=\"window.skip&&window.skip.toActivity()\">邀请好友</button>"
+                    + "<script>function draw(){fetch('/dailyDraw/" + string(u, "id") + "/draw',{method:'POST'})"
+                    + ".then(function(a){return a.json();}).then(function(a){document.getElementById('result').textContent=a.msg;"
+                    + "if(a.status==1)window.skip.toRefresh();});}</script>"));
+        });
+        openRoute("/dailyDraw/*/draw", (r, v) -> {   // the page's draw: a prize of the day's draw, once a day
+            JsonObject u = srv.account(v[0]);
+            if (u == null) return err(-6, "用户不存在");
+            if (today().equals(string(today(u), "drawDate"))) return err(-3, "今日已抽奖，明天再来");
+            JsonArray prizes = arr(obj(state(), "dailyDraw"), "prizes");
+            double m = prizes.get(new SecureRandom().nextInt(prizes.size())).getAsDouble();
+            u.addProperty("drawDate", today());
+            u.add("drawMoney", num(m));
+            credit(u, m, "每日抽奖", "抽中" + m + "元");
+            JsonObject o = new JsonObject();
+            o.add("money", num(m));
+            return ok(o, "恭喜抽中" + m + "元");
+        });
         openRoute("/commonproblem.jsp", (r, v) -> {
             StringBuilder sb = new StringBuilder("<dl>");
             sb.append("<dt>怎么提现？</dt><dd>余额满").append(minWithdraw()).append("元即可在提现页申请。</dd>");
@@ -1367,7 +1430,11 @@ final class AppApi {
             JsonObject art = find(arr(state(), "articles"), "id", v[0].replace(".html", ""));
             if (art == null) return StubServer.Resp.html(StubServer.page("文章不存在", ""));
             art.addProperty("read_count", integer(art, "read_count") + 1);
-            if (r.query != null && r.query.contains("uid=")) art.addProperty("user_read_count", integer(art, "user_read_count") + 1);
+            String uid = r.params.get("uid");   // a read through a user's shared link
+            if (uid != null) {
+                art.addProperty("user_read_count", integer(art, "user_read_count") + 1);
+                obj(art, "reads").addProperty(uid, integer(obj(art, "reads"), uid) + 1);
+            }
             return StubServer.Resp.html(StubServer.page(string(art, "title"), "<img src=\"" + string(art, "img") + "\"/><p>" + StubServer.esc(string(art, "desc")) + "</p>"));
         });
         openRoute("/web/cpc/*", (r, v) -> {

@@ -25,14 +25,18 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -134,6 +138,8 @@ public final class StubServer {
     private ExecutorService executor;
     JsonObject state;
     long seq = 1;
+    /** The request being answered (one at a time): the routes act on the user it names. */
+    Req current;
 
     private StubServer(File dir) {
         this.dir = dir;
@@ -397,11 +403,12 @@ public final class StubServer {
         Resp resp = null;
         synchronized (this) {
             log(r);
+            current = r;
             for (Route rt : routes) {
                 String[] vars = match(rt.segs, segs);
                 if (vars == null) continue;
-                if (rt.auth && r.header("auth-md5").trim().isEmpty()) {
-                    resp = Resp.json(200, AppApi.envelope(-2, "签名错误：缺少auth-md5", JsonNull.INSTANCE));
+                if (rt.auth && !signed(r, vars)) {
+                    resp = Resp.json(200, AppApi.envelope(-100, "签名错误", JsonNull.INSTANCE));   // DealTools: 数据错误，请重试
                 } else {
                     resp = rt.h.handle(r, vars);
                 }
@@ -411,6 +418,49 @@ public final class StubServer {
         if (resp == null) resp = staticContent(r, segs);
         if (resp == null) resp = Resp.json(404, AppApi.envelope(-100, "接口不存在: " + r.path, JsonNull.INSTANCE));
         return resp;
+    }
+
+    /**
+     * Whether auth-md5 is the sign DealTools.buildSignedParams made: where the body carries the signed userid, username
+     * and time, the sign of them and the route's own values (the ids in its path, none, or the body's other values)
+     * with that user's key; where it does not (the multipart uploads), only that there is one.
+     */
+    private boolean signed(Req r, String[] vars) throws Exception {
+        String given = r.header("auth-md5").trim();
+        if (given.isEmpty()) return false;
+        if (r.json == null || !r.json.has("userid") || !r.json.has("username") || !r.json.has("time")) return true;
+        JsonObject u = account(string(r.json, "userid"));
+        if (u == null) return false;
+        List<String> body = new ArrayList<>(), rest = new ArrayList<>();
+        for (String k : r.json.keySet()) (k.matches("userid|username|time") ? body : rest).add(string(r.json, k));
+        for (List<String> own : Arrays.asList(Arrays.asList(vars), new ArrayList<String>(), rest)) {
+            List<String> values = new ArrayList<>(body);
+            values.addAll(own);
+            if (given.equals(sign(string(u, "public_key"), values))) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Md5Signer.buildSignatureFromList: the values trimmed, the empty ones left out, sorted and joined, then the key's
+     * hash code, the key and its hash code; the MD5 of that as hex, and the MD5 of that hex as hex.
+     */
+    static String sign(String key, List<String> values) throws Exception {
+        List<String> kept = new ArrayList<>();
+        for (String v : values) if (!v.trim().isEmpty()) kept.add(v.trim());
+        Collections.sort(kept);
+        StringBuilder sb = new StringBuilder();
+        for (String v : kept) sb.append(v);
+        sb.append(key.hashCode()).append(key).append(key.hashCode());
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        String first = new BigInteger(1, md5.digest(sb.toString().getBytes(StandardCharsets.UTF_8))).toString(16);
+        return new BigInteger(1, md5.digest(first.getBytes(StandardCharsets.UTF_8))).toString(16);
+    }
+
+    /** The user with this id: the one init served last or one of the others in accounts; null for none. */
+    JsonObject account(String id) {
+        JsonObject served = state.getAsJsonObject("user");
+        return id == null ? null : same(string(served, "id"), id) ? served : find(arr(state, "accounts"), "id", id);
     }
 
     /** Pattern segments: literal, "*" (one variable segment), "**" (rest of the path, may be empty). */

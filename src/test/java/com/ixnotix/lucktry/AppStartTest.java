@@ -152,11 +152,11 @@ public class AppStartTest extends AppTestBase {
         assertEquals(100001L, app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE).getLong("app_id", 0));
     }
 
-    /** The server's lock state, set as its operator would. */
+    /** The server's lock state of this device, set as its operator would. */
     private void setLock(int required, int type, String remark) throws Exception {
-        TestServers.set("lock.required", String.valueOf(required));
-        TestServers.set("lock.type", String.valueOf(type));
-        TestServers.set("lock.remark", "\"" + remark + "\"");
+        TestServers.set("locks.0.required", String.valueOf(required));
+        TestServers.set("locks.0.type", String.valueOf(type));
+        TestServers.set("locks.0.remark", "\"" + remark + "\"");
     }
 
     /** An error answer to the lock check shows its message and lets nobody in, whatever data it carries. */

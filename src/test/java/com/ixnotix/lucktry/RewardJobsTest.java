@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixnotix.lucktry.activity.LucktryMainActivity;
 import com.ixnotix.lucktry.activity.MyWebViewActivity;
 import com.ixnotix.lucktry.activity.RedPacketActivity;
@@ -31,12 +32,14 @@ import com.ixnotix.lucktry.activity.mission.ReadingMoneyDetailListActivity;
 import com.ixnotix.lucktry.activity.mission.ReadingMoneyRecordActivity;
 import com.ixnotix.lucktry.activity.mission.ReadingMoneyTaskHelpActivity;
 import com.ixnotix.lucktry.helper.HttpManager;
+import com.ixnotix.lucktry.util.DealTools;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -52,6 +55,7 @@ import static com.ixnotix.lucktry.ProgrammeJobsTest.idleFor;
 import static com.ixnotix.lucktry.ProgrammeJobsTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -120,8 +124,8 @@ public class RewardJobsTest extends AppTestBase {
     // ------------------------------------------------------------------ one test per job
 
     /**
-     * J21: home "点击赚钱" tile → CPC list with the server's titles; an ad's finish asked before its time is not paid;
-     * browsed for its time, it pays its money and says so.
+     * J21: home "点击赚钱" tile → CPC list with the server's titles; an ad's finish asked before its time, or under a
+     * sign not made with the user's key, is not paid; browsed for its time, it pays its money and says so.
      */
     @Test
     public void cpcAdBrowsedForItsTimePaysItsMoney() throws Exception {
@@ -133,24 +137,35 @@ public class RewardJobsTest extends AppTestBase {
 
         com.tencent.smtt.sdk.WebView web = detail.findViewById(R.id.cpc_task_web);
         assertEquals("http://api.app.example/web/cpc/301.html", loadedUrl(web));
-        String[] early = new String[1];
-        HttpManager.getInstance().getWithAuth(detail, "http://api.taskapp.example/cpc/ad/finish/301", new HttpManager.ResultCallback() {
-            @Override public void onSuccess(String result) {
-                early[0] = result;
-            }
-
-            @Override public void onFailure(Request request, IOException e) {
-            }
-        });
-        waitUntil("the early finish answered", () -> early[0] != null);
-        assertEquals(early[0], 12.5, balance(), 0.001);
+        List<String> signed = DealTools.buildSignedParams(detail);
+        String early = finish301(detail, signed.get(0), signed.get(1));
+        assertTrue(early, early.contains("浏览时间不足"));
+        assertEquals(early, 12.5, balance(), 0.001);
         web.getWebChromeClient().onProgressChanged(web, 100);   // the page has finished loading
-        Thread.sleep(3000);   // the ad's 3 s, as the server counts them
+        server.passTime(3);   // the ad's 3 s, as the server counts them
+        String forged = finish301(detail, "x", signed.get(1));
+        assertTrue(forged, forged.contains("\"status\":-100"));
+        assertEquals(forged, 12.5, balance(), 0.001);
         idleFor(4000);
         waitUntil("the finish dialog", () -> dialogTexts().contains("0.1"));
         JsonObject state = serverState();
         assertEquals(12.6, balance(), 0.001);
         assertEquals(2, findIn(state.getAsJsonArray("cpc"), "cpcid", "301").get("rest").getAsInt());
+    }
+
+    /** The server's answer to the finish of CPC ad 301 sent with this auth-md5 and body, as getWithAuth sends it. */
+    static String finish301(Activity screen, String auth, String body) throws Exception {
+        String[] answer = new String[1];
+        HttpManager.getInstance().postWithAuth(screen, "http://api.taskapp.example/cpc/ad/finish/301", new HttpManager.ResultCallback() {
+            @Override public void onSuccess(String result) {
+                answer[0] = result;
+            }
+
+            @Override public void onFailure(Request request, IOException e) {
+            }
+        }, auth, body);
+        waitUntil("the finish answered", () -> answer[0] != null);
+        return answer[0];
     }
 
     /** J22: the hub's "联盟任务" footer opens the offer walls, listed by their sort order. */
@@ -189,7 +204,8 @@ public class RewardJobsTest extends AppTestBase {
 
     /**
      * J24: home "抽奖" tile loads the user's daily draw page, with no blank-page text, whose buttons call the app's
-     * JS interface; "抢红包" opens the CPC red-packet page and reports the click.
+     * JS interface; its draw pays a prize that the home balance shows after the app's refresh, and a second draw the
+     * same day is refused; "抢红包" opens the CPC red-packet page and reports the click.
      */
     @Test
     public void lotteryAndRedPacketPagesOpenForTheUser() throws Exception {
@@ -209,7 +225,19 @@ public class RewardJobsTest extends AppTestBase {
             calls.add(call.group(1));
             assertNotNull(call.group(1), RedPacketActivity.class.getMethod(call.group(1)).getAnnotation(JavascriptInterface.class));
         }
-        assertTrue(drawPage, calls.contains("toActivity"));
+        assertTrue(drawPage, calls.contains("toActivity") && calls.contains("toRefresh"));
+        // the page's 抽奖 button (Robolectric's WebView runs no script): the request its script makes, then its skip.toRefresh()
+        Matcher ask = Pattern.compile("fetch\\('([^']+)',\\{method:'POST'\\}\\)").matcher(drawPage);
+        assertTrue(drawPage, ask.find());
+        double before = balance();
+        JsonObject won = postFromPage("http://api.app.example" + ask.group(1));
+        assertEquals(won.toString(), 1, won.get("status").getAsInt());
+        assertEquals(before + won.getAsJsonObject("data").get("money").getAsDouble(), balance(), 0.001);
+        draw.toRefresh();
+        waitUntil("the home balance refreshed", () -> texts(home).contains("余额 : " + (float) balance() + " 元"));
+        JsonObject again = postFromPage("http://api.app.example" + ask.group(1));
+        assertEquals("今日已抽奖，明天再来", again.get("msg").getAsString());   // the text the page's script shows
+        assertNotEquals(1, again.get("status").getAsInt());
         draw.toActivity();   // the page's 邀请好友 button
         assertEquals(17, shadowOf(draw).getResultCode());
         assertTrue(draw.isFinishing());
@@ -220,6 +248,17 @@ public class RewardJobsTest extends AppTestBase {
         assertEquals("http://api.app.example/web/cpc/redpack.html?imei=860000000000001", loadedUrl(page.findViewById(R.id.webView)));
         assertTrue(texts(page), texts(page).contains(page.getString(R.string.luckly_main_cpc)));
         waitUntil("the red-packet click reported", () -> serverState().getAsJsonObject("user").has("cpcClicks"));
+    }
+
+    /** A POST as the daily draw page's script sends it, and the server's answer. */
+    static JsonObject postFromPage(String url) throws IOException {
+        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.getOutputStream().close();
+        try (InputStream in = post.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     /** J25: home "转发赚钱" tile; unshared articles listed; sharing one to WeChat is recorded by the server. */

@@ -115,8 +115,12 @@ public class TaskExecutionTest extends AppTestBase {
         return service;
     }
 
-    /** The service's timer runs its CountTask once a second: step it through the play time instead of waiting. */
-    static void play(CountService service, int seconds) throws Exception {
+    /**
+     * The service's timer runs its CountTask once a second: step it through the play time instead of waiting; the same
+     * time passes on the server's clock.
+     */
+    void play(CountService service, int seconds) throws Exception {
+        server.passTime(seconds);
         shadowOf(Looper.getMainLooper()).idle();   // the service connection arrives
         Field f = CountService.class.getDeclaredField("countTask");
         f.setAccessible(true);
