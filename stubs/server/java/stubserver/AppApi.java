@@ -88,16 +88,11 @@ final class AppApi {
 
     /** The user, with today's earnings back at 0 when a new day started on the server's clock. */
     private JsonObject today(JsonObject u) {
-        if (!today().equals(string(u, "earnDate"))) {
-            u.addProperty("earnDate", today());
+        if (!srv.today().equals(string(u, "earnDate"))) {
+            u.addProperty("earnDate", srv.today());
             u.add("todayearn", num(0));
         }
         return u;
-    }
-
-    /** Today on the server's clock. */
-    private String today() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(srv.seconds() * 1000));
     }
 
     private int nextId() {
@@ -1205,7 +1200,7 @@ final class AppApi {
     }
 
     private StubServer.Resp mentorship(String what) {
-        String today = today();
+        String today = srv.today();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         double total = 0, todayV = 0;
         for (JsonElement e : arr(state(), "apprentices")) {
@@ -1397,7 +1392,7 @@ final class AppApi {
         openRoute("/dailyDraw/*", (r, v) -> {
             JsonObject u = srv.account(v[0]);
             if (u == null) return StubServer.Resp.html(StubServer.page("每日抽奖", "<p>用户不存在</p>"));
-            boolean drawn = today().equals(string(today(u), "drawDate"));
+            boolean drawn = srv.today().equals(string(today(u), "drawDate"));
             return StubServer.Resp.html(StubServer.page("每日抽奖", "<p>用户 " + string(u, "id") + "</p><p>余额 " + string(u, "balance")
                     + " 元</p><p>今日收益 " + string(u, "todayearn") + " 元</p><p id=\"result\">"
                     + (drawn ? "今日已抽奖，抽中" + string(u, "drawMoney") + "元" : "每天可抽奖一次") + "</p>"
@@ -1409,10 +1404,10 @@ final class AppApi {
         openRoute("/dailyDraw/*/draw", (r, v) -> {   // the page's draw: a prize of the day's draw, once a day
             JsonObject u = srv.account(v[0]);
             if (u == null) return err(-6, "用户不存在");
-            if (today().equals(string(today(u), "drawDate"))) return err(-3, "今日已抽奖，明天再来");
+            if (srv.today().equals(string(today(u), "drawDate"))) return err(-3, "今日已抽奖，明天再来");
             JsonArray prizes = arr(obj(state(), "dailyDraw"), "prizes");
             double m = prizes.get(new SecureRandom().nextInt(prizes.size())).getAsDouble();
-            u.addProperty("drawDate", today());
+            u.addProperty("drawDate", srv.today());
             u.add("drawMoney", num(m));
             credit(u, m, "每日抽奖", "抽中" + m + "元");
             JsonObject o = new JsonObject();

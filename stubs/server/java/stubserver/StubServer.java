@@ -581,8 +581,9 @@ public final class StubServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
-    static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+    /** Today on the server's clock. */
+    String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(seconds() * 1000));
     }
 
     static double money(double v) {

@@ -211,7 +211,6 @@ final class WallApi {
      * time has passed since the report that opened the app for it (startedTime).
      */
     private JsonObject checkIn(JsonObject ad, JsonObject in) {
-        settle(ad);
         JsonObject c = ad.has("finishedTime") ? pendingCheck(ad) : null;
         if (c == null) return answer(ad, result(2, 1, "没有可签到的任务"), 0);
         if (!due(ad, c)) return answer(ad, result(2, 1, string(c, "title") + "才能签到"), 0);
