@@ -95,6 +95,16 @@ final class AppApi {
         return u;
     }
 
+    /**
+     * This user's own record under the key (a programme's stage, the egg, the shop, the task claims...): a copy of
+     * data.json's starting one, made the first time the user needs it and kept under the user's "own".
+     */
+    private JsonElement own(String key) {
+        JsonObject mine = obj(user(), "own");
+        if (!mine.has(key)) mine.add(key, state().get(key) == null ? new JsonObject() : state().get(key).deepCopy());
+        return mine.get(key);
+    }
+
     private int nextId() {
         int v = state().has("nextId") ? integer(state(), "nextId") : 90001;
         state().addProperty("nextId", v + 1);

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import com.ixnotix.lucktry.activity.account.AccountMsgFragment;
 import com.ixnotix.lucktry.activity.carry.ExtractCashFragment;
 import com.ixnotix.lucktry.activity.mission.ShouTuFragment;
 import com.ixnotix.lucktry.fragment.HomeFragment;
-import com.ixnotix.lucktry.helper.StorageFileManager;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
@@ -114,7 +112,7 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void newDevicesGetNewUsers() throws Exception {
         SharedPreferences prefs = app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60001");
+        newPhone("a1b2c3d4e5f60001");
         launchToMain(this);
         long first = prefs.getLong("app_id", 0);
         assertNotEquals(100001L, first);
@@ -122,9 +120,7 @@ public class AppStartTest extends AppTestBase {
         assertEquals(first, serverState().getAsJsonObject("user").get("id").getAsLong());
         assertEquals(prefs.getString("public_key", ""), serverState().getAsJsonObject("user").get("public_key").getAsString());
 
-        prefs.edit().clear().commit();
-        StorageFileManager.getInstance().deleteAll();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60002");
+        newPhone("a1b2c3d4e5f60002");
         launchToMain(this);
         long second = prefs.getLong("app_id", 0);
         assertNotEquals(100001L, second);

@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,6 +104,13 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Another phone: a device the server has not seen and nothing of the last user on it (a new user at the next launch). */
+    protected void newPhone(String androidId) {
+        app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE).edit().clear().commit();
+        StorageFileManager.getInstance().deleteAll();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
     }
 
     protected JsonObject serverState() {
