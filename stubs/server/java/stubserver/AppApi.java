@@ -105,6 +105,18 @@ final class AppApi {
         return mine.get(key);
     }
 
+    /** This user's claim of the task in a shared list ("tryplay", "hptasks"): status, jobid, accepttime, played, finishtime. */
+    private JsonObject claim(String list, JsonObject t) {
+        return obj(obj((JsonObject) own("claims"), list), string(t, "adid"));
+    }
+
+    /** The shared task as this user sees it: this user's claim laid over it. */
+    private JsonObject mine(String list, JsonObject t) {
+        JsonObject o = t.deepCopy();
+        claim(list, t).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+        return o;
+    }
+
     private int nextId() {
         int v = state().has("nextId") ? integer(state(), "nextId") : 90001;
         state().addProperty("nextId", v + 1);
@@ -218,7 +230,7 @@ final class AppApi {
             int unread = 0;
             for (JsonElement e : arr(state(), "messages")) if (!flag(e.getAsJsonObject(), "read")) unread++;
             int due = 0;
-            for (JsonElement e : arr(state(), "signin")) {
+            for (JsonElement e : (JsonArray) own("signin")) {
                 JsonObject t = e.getAsJsonObject();
                 if (integer(t, "keepday") == 0 && !flag(t, "finished")) due++;
             }
@@ -528,7 +540,7 @@ final class AppApi {
         authedRoute("/api/task/newbie/list/new/*", (r, v) -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : arr(state(), "tryplay")) {
-                JsonObject t = e.getAsJsonObject();
+                JsonObject t = mine("tryplay", e.getAsJsonObject());
                 if (integer(t, "status") != 2) out.add(pick(t, TP_LIST));
             }
             return ok(out);
@@ -539,26 +551,26 @@ final class AppApi {
         authedRoute("/api/task/newbie/accept/*/*", (r, v) -> acceptTryPlay(v[0], v[1]));
         authedRoute("/api/task/newbie/accept/*", (r, v) -> acceptTryPlay(v[0], null));
         authedRoute("/api/task/newbie/giveup/*/*/*", (r, v) -> {
-            JsonObject t = find(arr(state(), "tryplay"), "adid", v[0]);
-            if (t == null || integer(t, "status") != 1 || !jobMatches(t, v[2])) return err(-1, "任务不存在或已结束");
-            t.addProperty("status", 0);
-            t.remove("jobid");
+            JsonObject t = find(arr(state(), "tryplay"), "adid", v[0]), c = t == null ? null : claim("tryplay", t);
+            if (t == null || integer(c, "status") != 1 || !jobMatches(c, v[2])) return err(-1, "任务不存在或已结束");
+            c.addProperty("status", 0);
+            c.remove("jobid");
             t.addProperty("quantity", Math.max(0, integer(t, "quantity") - 1));
             return ok(null, "已放弃任务");
         });
         authedRoute("/api/task/newbie/finish/*/*/*", (r, v) -> {
-            JsonObject t = find(arr(state(), "tryplay"), "adid", v[0]);
-            if (t == null || integer(t, "status") != 1 || !jobMatches(t, v[2])) return err(-1, "任务不存在或已结束");
-            if (srv.seconds() - decimal(t, "accepttime") < decimal(t, "playtime")) return err(-4, "试玩时间不足");
-            t.addProperty("status", 2);
-            t.addProperty("finishtime", now());
+            JsonObject t = find(arr(state(), "tryplay"), "adid", v[0]), c = t == null ? null : claim("tryplay", t);
+            if (t == null || integer(c, "status") != 1 || !jobMatches(c, v[2])) return err(-1, "任务不存在或已结束");
+            if (srv.seconds() - decimal(c, "accepttime") < decimal(t, "playtime")) return err(-4, "试玩时间不足");
+            c.addProperty("status", 2);
+            c.addProperty("finishtime", now());
             double cost = decimal(t, "cost");
             credit(cost, string(t, "appname"), "试玩任务");
-            JsonObject egg = obj(state(), "egg");
+            JsonObject egg = (JsonObject) own("egg");
             egg.addProperty("debris", integer(egg, "debris") + 1);
             if (flag(t, "newbie")) {   // newbie programme: the next open play step is done
                 for (int type : new int[]{4, 5, 18}) {
-                    JsonObject step = find(arr(obj(state(), "newbie"), "steps"), "type", String.valueOf(type));
+                    JsonObject step = find(arr((JsonObject) own("newbie"), "steps"), "type", String.valueOf(type));
                     if (step != null && integer(step, "status") == 0) {
                         step.addProperty("status", 1);
                         break;
@@ -585,12 +597,12 @@ final class AppApi {
     private StubServer.Resp facade() {
         List<JsonObject> tiles = new ArrayList<>();
         for (JsonElement e : arr(state(), "tryplay")) {
-            JsonObject t = e.getAsJsonObject();
+            JsonObject t = mine("tryplay", e.getAsJsonObject());
             if (integer(t, "status") == 2) continue;
             tiles.add(tile(t, 0, 0, "appname", "cost", "orderby", "context", "pkg", "id"));
         }
         for (JsonElement e : arr(state(), "hptasks")) {
-            JsonObject t = e.getAsJsonObject();
+            JsonObject t = mine("hptasks", e.getAsJsonObject());
             if (integer(t, "status") == 3) continue;
             tiles.add(tile(t, 1, integer(t, "type"), "appname", "cost", "orderby", "context", "pkg", "id"));
         }
@@ -622,15 +634,16 @@ final class AppApi {
     private StubServer.Resp acceptTryPlay(String adid, String id) {
         JsonObject t = find(arr(state(), "tryplay"), "adid", adid);
         if (t == null || (id != null && !same(string(t, "id"), id))) return err(-1, "任务不存在");
-        if (integer(t, "status") == 2) return err(-1, "任务已完成");
-        if (integer(t, "status") == 0) {
+        JsonObject c = claim("tryplay", t);
+        if (integer(c, "status") == 2) return err(-1, "任务已完成");
+        if (integer(c, "status") == 0) {
             if (integer(t, "quantity") >= integer(t, "maximum")) return err(-2, "任务已被抢完");
-            t.addProperty("status", 1);
-            t.addProperty("jobid", nextId());
+            c.addProperty("status", 1);
+            c.addProperty("jobid", nextId());
             t.addProperty("quantity", integer(t, "quantity") + 1);
-            t.addProperty("accepttime", srv.seconds());
+            c.addProperty("accepttime", srv.seconds());
         }
-        return ok(pick(t, TP_DETAIL), "抢任务成功");
+        return ok(pick(mine("tryplay", t), TP_DETAIL), "抢任务成功");
     }
 
     // ------------------------------------------------------------------ high-paying tasks (hptask)
@@ -642,26 +655,26 @@ final class AppApi {
     private void registerHighCourt() {
         authedRoute("/api/hptask/list", (r, v) -> {
             JsonArray out = new JsonArray();
-            arr(state(), "hptasks").forEach(e -> out.add(pick(e.getAsJsonObject(), HP_LIST)));
+            arr(state(), "hptasks").forEach(e -> out.add(pick(mine("hptasks", e.getAsJsonObject()), HP_LIST)));
             return out.size() == 0 ? err(-7, "暂无任务") : ok(out);
         });
         authedRoute("/api/hptask/available/*", (r, v) -> grabHp(v[0], HP_DETAIL));
         authedRoute("/api/hptask/link/accept/*", (r, v) -> grabHp(v[0], HP_URL));
         authedRoute("/api/hptask/accept/*/*", (r, v) -> {
-            JsonObject t = find(arr(state(), "hptasks"), "adid", v[0]);
-            if (t == null || integer(t, "status") != 1) return err(-1, "任务不存在或已结束");
-            if (srv.seconds() - decimal(t, "accepttime") < decimal(t, "playtime")) return err(-4, "试玩时间不足");
-            t.addProperty("played", true);
-            return ok(pick(t, HP_DETAIL), "领取成功");
+            JsonObject t = find(arr(state(), "hptasks"), "adid", v[0]), c = t == null ? null : claim("hptasks", t);
+            if (t == null || integer(c, "status") != 1) return err(-1, "任务不存在或已结束");
+            if (srv.seconds() - decimal(c, "accepttime") < decimal(t, "playtime")) return err(-4, "试玩时间不足");
+            c.addProperty("played", true);
+            return ok(pick(mine("hptasks", t), HP_DETAIL), "领取成功");
         });
         authedRoute("/api/hptask/finish/*/*/*", (r, v) -> finishHp(r, v[0], v[2]));
         authedRoute("/api/hptask/link/finish/*/*", (r, v) -> finishHp(r, v[0], v[1]));
         authedRoute("/api/hptask/giveup/*/*", (r, v) -> {
-            JsonObject t = find(arr(state(), "hptasks"), "adid", v[0]);
-            if (t == null || integer(t, "status") != 1 || !jobMatches(t, v[1])) return err(-1, "任务不存在或已结束");
-            t.addProperty("status", 0);
-            t.remove("jobid");
-            t.remove("played");
+            JsonObject t = find(arr(state(), "hptasks"), "adid", v[0]), c = t == null ? null : claim("hptasks", t);
+            if (t == null || integer(c, "status") != 1 || !jobMatches(c, v[1])) return err(-1, "任务不存在或已结束");
+            c.addProperty("status", 0);
+            c.remove("jobid");
+            c.remove("played");
             t.addProperty("remain", integer(t, "remain") + 1);
             return ok(null, "已放弃任务");
         });
@@ -670,28 +683,30 @@ final class AppApi {
     private StubServer.Resp grabHp(String adid, String[] fields) {
         JsonObject t = find(arr(state(), "hptasks"), "adid", adid);
         if (t == null) return err(-1, "任务不存在");
-        if (integer(t, "status") == 3) return err(-1, "任务已完成");
-        if (integer(t, "status") == 0) {
+        JsonObject c = claim("hptasks", t);
+        if (integer(c, "status") == 3) return err(-1, "任务已完成");
+        if (integer(c, "status") == 0) {
             if (integer(t, "remain") <= 0) return err(-2, "任务已被抢完");
-            t.addProperty("status", 1);
-            t.addProperty("jobid", nextId());
+            c.addProperty("status", 1);
+            c.addProperty("jobid", nextId());
             t.addProperty("remain", integer(t, "remain") - 1);
-            t.addProperty("accepttime", srv.seconds());
+            c.addProperty("accepttime", srv.seconds());
         }
-        JsonObject o = pick(t, fields);
-        if (o.has("status")) o.addProperty("status", flag(t, "played") ? 1 : 0);   // the detail screen reads 1 as "play time done"
+        JsonObject o = pick(mine("hptasks", t), fields);
+        if (o.has("status")) o.addProperty("status", flag(c, "played") ? 1 : 0);   // the detail screen reads 1 as "play time done"
         return ok(o, "抢任务成功");
     }
 
     private StubServer.Resp finishHp(StubServer.Req r, String adid, String jobid) {
-        JsonObject t = find(arr(state(), "hptasks"), "adid", adid);
-        if (t == null || integer(t, "status") != 1 || !jobMatches(t, jobid)) return err(-1, "任务不存在或已结束");
+        JsonObject t = find(arr(state(), "hptasks"), "adid", adid), c = t == null ? null : claim("hptasks", t);
+        if (t == null || integer(c, "status") != 1 || !jobMatches(c, jobid)) return err(-1, "任务不存在或已结束");
+        if (integer(t, "type") == 1 && !flag(c, "played")) return err(-4, "试玩时间不足");   // an app task: hptask/accept found it played
         if (r.files.isEmpty()) return err(-100, "请上传截图");
         recordUpload(r);
-        t.addProperty("status", 3);
-        t.addProperty("finishtime", now());
+        c.addProperty("status", 3);
+        c.addProperty("finishtime", now());
         credit(decimal(t, "cost"), string(t, "appname"), "高额任务");
-        JsonObject egg = obj(state(), "egg");
+        JsonObject egg = (JsonObject) own("egg");
         egg.addProperty("debris", integer(egg, "debris") + 2);
         JsonObject o = new JsonObject();
         o.add("money", t.get("cost"));
@@ -703,27 +718,29 @@ final class AppApi {
     private void registerSignInAndScreenshots() {
         authedRoute("/api/task/signin/list", (r, v) -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : arr(state(), "signin")) if (!flag(e.getAsJsonObject(), "finished")) list.add(e.getAsJsonObject());
+            for (JsonElement e : (JsonArray) own("signin")) if (!flag(e.getAsJsonObject(), "finished")) list.add(e.getAsJsonObject());
             list.sort((x, y) -> integer(x, "keepday") - integer(y, "keepday"));
             JsonArray out = new JsonArray();
             for (JsonObject t : list) out.add(pick(t, "keepday", "jobid", "adid", "cost", "appname", "icon", "expiredtime", "taskid"));
             return ok(out);
         });
         authedRoute("/api/task/signin/accept/*/*/*", (r, v) -> {
-            JsonObject t = find(arr(state(), "signin"), "adid", v[0]);
+            JsonObject t = find((JsonArray) own("signin"), "adid", v[0]);
             if (t == null || flag(t, "finished")) return err(-1, "任务不存在");
             if (integer(t, "keepday") != 0) return err(-1, "签到时间未到");
             JsonObject day = currentDay(t);
             if (day != null && integer(day, "status") != 4) day.addProperty("status", 4);
+            t.addProperty("accepttime", srv.seconds());
             JsonObject o = pick(t, "signTasks", "pkg", "apksize", "appname", "context", "cost", "icon", "downloadurl", "adid", "jobid", "playtime");
             o.add("id", t.get("taskid"));
             return ok(o, "领取成功");
         });
         authedRoute("/api/task/signin/finish/*/*/*", (r, v) -> {
-            JsonObject t = find(arr(state(), "signin"), "adid", v[0]);
+            JsonObject t = find((JsonArray) own("signin"), "adid", v[0]);
             if (t == null || flag(t, "finished") || !jobMatches(t, v[2])) return err(-1, "任务不存在");
             JsonObject day = currentDay(t);
             if (integer(t, "keepday") != 0 || day == null || integer(day, "status") != 4) return err(-1, "请先领取今日签到任务");
+            if (srv.seconds() - decimal(t, "accepttime") < decimal(t, "playtime")) return err(-4, "试玩时间不足");
             day.addProperty("status", 6);
             credit(decimal(day, "cost"), string(t, "appname"), "签到任务第" + string(day, "keep") + "天");
             JsonObject next = currentDay(t);
@@ -739,11 +756,11 @@ final class AppApi {
         });
         authedRoute("/api/task/screencut/list", (r, v) -> {
             JsonArray out = new JsonArray();
-            arr(state(), "screenshots").forEach(e -> out.add(pick(e.getAsJsonObject(), "adid", "taskid", "jobid", "status", "appname", "cost", "description", "icon")));
+            ((JsonArray) own("screenshots")).forEach(e -> out.add(pick(e.getAsJsonObject(), "adid", "taskid", "jobid", "status", "appname", "cost", "description", "icon")));
             return ok(out);
         });
         authedRoute("/api/task/screencut/accept/*/*/*", (r, v) -> {
-            JsonObject t = find(arr(state(), "screenshots"), "adid", v[0]);
+            JsonObject t = find((JsonArray) own("screenshots"), "adid", v[0]);
             if (t == null) return err(-1, "任务不存在");
             if (integer(t, "status") == 3) return err(-1, "任务已提交审核");
             t.addProperty("status", 1);
@@ -752,7 +769,7 @@ final class AppApi {
             return ok(o, "领取成功");
         });
         authedRoute("/api/task/screencut/finish/*/*/*", (r, v) -> {
-            JsonObject t = find(arr(state(), "screenshots"), "adid", v[0]);
+            JsonObject t = find((JsonArray) own("screenshots"), "adid", v[0]);
             if (t == null || integer(t, "status") == 3 || !jobMatches(t, v[2])) return err(-1, "任务不存在或已提交");
             if (r.files.isEmpty()) return err(-100, "请上传截图");
             recordUpload(r);
@@ -881,7 +898,7 @@ final class AppApi {
             });
             JsonArray map = new JsonArray();
             for (JsonElement e : arr(state(), "tryplay")) {
-                JsonObject t = e.getAsJsonObject();
+                JsonObject t = mine("tryplay", e.getAsJsonObject());
                 if (!flag(t, "newbie")) continue;
                 JsonObject o = pick(t, "adid", "status", "pkg", "playtime", "context", "downloadurl", "description");
                 o.add("taskid", t.get("id"));
@@ -950,7 +967,7 @@ final class AppApi {
             JsonObject adv = obj(state(), "adv");
             JsonArray todo = new JsonArray(), done = new JsonArray();
             for (JsonElement e : arr(state(), "hptasks")) {
-                JsonObject t = e.getAsJsonObject();
+                JsonObject t = mine("hptasks", e.getAsJsonObject());
                 boolean isDone = arr(adv, "done").contains(t.get("adid"));
                 if (!isDone && integer(t, "status") == 3) continue;   // finished outside the programme
                 (isDone ? done : todo).add(pick(t, "adid", "appname", "icon", "pkg", "status", "type"));
@@ -965,7 +982,7 @@ final class AppApi {
         openRoute("/api/v2/advmission/1810/hptask/*/*", (r, v) -> {
             JsonObject t = find(arr(state(), "hptasks"), "adid", v[0]);
             if (t == null) return err(-1, "任务不存在");
-            if (integer(t, "status") != 3) return err(-4, "任务未完成");
+            if (integer(claim("hptasks", t), "status") != 3) return err(-4, "任务未完成");
             JsonArray done = arr(obj(state(), "adv"), "done");
             if (!done.contains(t.get("adid"))) done.add(t.get("adid"));
             return st(0, "完成", new JsonPrimitive(done.size()));

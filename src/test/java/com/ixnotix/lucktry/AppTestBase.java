@@ -128,11 +128,15 @@ public abstract class AppTestBase {
         return serverState().getAsJsonObject("user").get("balance").getAsDouble();
     }
 
-    /** The server's task with this adid in one of its task lists. */
+    /** The server's task with this adid in one of its task lists, as the user served last has it: its own copy, or its claim laid over. */
     protected JsonObject serverItem(String list, int adid) {
-        for (JsonElement e : serverState().getAsJsonArray(list)) {
+        JsonObject state = serverState(), own = state.getAsJsonObject("user").getAsJsonObject("own");
+        JsonObject claims = own != null && own.has("claims") ? own.getAsJsonObject("claims").getAsJsonObject(list) : null;
+        for (JsonElement e : own != null && own.has(list) ? own.getAsJsonArray(list) : state.getAsJsonArray(list)) {
             if (e.getAsJsonObject().get("adid").getAsInt() == adid) {
-                return e.getAsJsonObject();
+                JsonObject task = e.getAsJsonObject(), claim = claims == null ? null : claims.getAsJsonObject(String.valueOf(adid));
+                if (claim != null) claim.entrySet().forEach(c -> task.add(c.getKey(), c.getValue()));
+                return task;
             }
         }
         throw new AssertionError("no " + adid + " in " + list);

@@ -194,8 +194,7 @@ public class ProgrammeJobsTest extends AppTestBase {
         Intent detail = nextStarted(high);
         assertEquals(HighCourtDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("adv_type", 0));
-        JsonObject grabbed = findIn(serverState().getAsJsonArray("hptasks"), "adid", "601");
-        assertEquals(1, grabbed.get("status").getAsInt());
+        assertEquals(1, serverItem("hptasks", 601).get("status").getAsInt());
     }
 
     /**

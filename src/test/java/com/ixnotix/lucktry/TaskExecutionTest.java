@@ -8,6 +8,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -47,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.io.File;
@@ -295,7 +297,10 @@ public class TaskExecutionTest extends AppTestBase {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, pick);
     }
 
-    /** J11: after the play time the task is taken on the server, then the screenshot goes up and the server credits it. */
+    /**
+     * J11: a play too short on the server's clock is refused, and so is the screenshot the screen already takes; after
+     * the play time the task is taken on the server, then the screenshot goes up and the server credits it.
+     */
     @Test
     public void highTaskPlayThenScreenshotUpload() throws Exception {
         MissionActivity missions = TaskJobsTest.openMissions(this, R.id.main_mtv_highCourt);
@@ -315,7 +320,21 @@ public class TaskExecutionTest extends AppTestBase {
         assertEquals("试玩应用", play.getText().toString());
         double before = balance();
         play.performClick();
+        server.passTime(-30);   // the phone counts 60 s of play that the server's clock sees as 30
         play(service, 60);
+        comeBack(screen);
+        waitUntil("the play refused", () -> "任务未完成".equals(toast()));
+        View upload = screen.get().findViewById(R.id.screen_shot_detail_btn_from_photo);
+        assertTrue("the upload enabled before the answer", upload.isClickable());
+        upload.performClick();
+        int toasts = ShadowToast.shownToastCount();
+        pickAndSubmit(screen.get());
+        waitUntil("the screenshot refused", () -> ShadowToast.shownToastCount() > toasts && "任务未完成".equals(toast()));
+        assertEquals(0, taskUploads().size());
+        comeBack(screen);
+        assertEquals("试玩应用", play.getText().toString());
+        play.performClick();
+        play(service, 30);
         comeBack(screen);
         waitUntil("the play-done dialog", () -> dialogWith(R.id.dig_finish_high_tv_msg) != null);
         assertTrue(serverItem("hptasks", 601).get("played").getAsBoolean());
@@ -325,7 +344,9 @@ public class TaskExecutionTest extends AppTestBase {
         waitUntil("the running task's label in the list", () -> TaskJobsTest.rowTexts(tasks, "借款助手").contains("进行中"));
         assertFalse("its price hidden", TaskJobsTest.rowTexts(tasks, "借款助手").contains("5"));
 
-        screen.get().findViewById(R.id.screen_shot_detail_btn_from_photo).performClick();
+        // a minute after the refused upload (the app takes one a minute, timed on the phone's clock)
+        app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE).edit().putLong("limit_time_post_img_down", System.currentTimeMillis() - 60_000).commit();
+        upload.performClick();
         pickAndSubmit(screen.get());
         waitUntil("the screen closing", screen.get()::isFinishing);
         assertTrue(toast(), toast().contains("截图已提交，请等待审核"));

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.ixnotix.lucktry.activity.LucktryMainActivity;
 import com.ixnotix.lucktry.activity.mission.MissionActivity;
 import com.ixnotix.lucktry.activity.mission.TryPlayDetailActivity;
 
@@ -36,7 +37,10 @@ public class TaskJobsTest extends AppTestBase {
         return start(MissionActivity.class, ProgrammeJobsTest.clickHomeTile(test, tileId));
     }
 
-    /** J8 then J9: claim a try-play task from the list; the detail screen's back key and "give up" free it again. */
+    /**
+     * J8 then J9: claim a try-play task from the list; another user's phone lists it free, with a share fewer, and
+     * claims its own job, which the detail screen's back key and "give up" free again.
+     */
     @Test
     public void tryPlayClaimHoldsTaskRunningAndGiveUpFreesIt() throws Exception {
         MissionActivity missions = openMissions(this, R.id.main_mtv_try_play);
@@ -55,8 +59,16 @@ public class TaskJobsTest extends AppTestBase {
         JsonObject task = serverItem("tryplay", 503);
         assertEquals(1, task.get("status").getAsInt());
         assertEquals(11, task.get("quantity").getAsInt());
-        Intent detailIntent = shadowOf(missions).getNextStartedActivity();
-        assertEquals(TryPlayDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        assertEquals(TryPlayDetailActivity.class.getName(), shadowOf(missions).getNextStartedActivity().getComponent().getClassName());
+
+        newPhone("a1b2c3d4e5f60003");
+        LucktryMainActivity home = start(LucktryMainActivity.class, AppStartTest.launchToMain(this));
+        home.findViewById(R.id.main_mtv_try_play).performClick();
+        MissionActivity other = follow(home, MissionActivity.class);
+        waitShown("the other user's list", other, "音乐盒子");
+        assertEquals(Arrays.asList("2", "音乐盒子", "签到", "截图", "剩余69份"), rowTexts(other.findViewById(R.id.try_play_lv), "音乐盒子"));
+        Intent detailIntent = claim(other, R.id.try_play_lv, "音乐盒子", TryPlayDetailActivity.class);
+        assertEquals(12, serverItem("tryplay", 503).get("quantity").getAsInt());
 
         TryPlayDetailActivity detail = start(TryPlayDetailActivity.class, detailIntent);
         assertTrue(texts(detail), texts(detail).contains("音乐盒子"));
@@ -67,7 +79,7 @@ public class TaskJobsTest extends AppTestBase {
         waitUntil("the detail screen closing", detail::isFinishing);
         task = serverItem("tryplay", 503);
         assertEquals(0, task.get("status").getAsInt());
-        assertEquals(10, task.get("quantity").getAsInt());
+        assertEquals(11, task.get("quantity").getAsInt());
     }
 
     /** The position of the first list row showing the name. */
