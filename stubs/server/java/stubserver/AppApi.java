@@ -100,9 +100,27 @@ final class AppApi {
      * data.json's starting one, made the first time the user needs it and kept under the user's "own".
      */
     private JsonElement own(String key) {
-        JsonObject mine = obj(user(), "own");
+        return own(user(), key);
+    }
+
+    private JsonElement own(JsonObject u, String key) {
+        JsonObject mine = obj(u, "own");
         if (!mine.has(key)) mine.add(key, state().get(key) == null ? new JsonObject() : state().get(key).deepCopy());
         return mine.get(key);
+    }
+
+    /** Whether the record (an income, a withdrawal, a prize, an apprentice...) is the requesting user's own. */
+    private boolean mine(JsonElement rec) {
+        return mine(rec, user());
+    }
+
+    private static boolean mine(JsonElement rec, JsonObject u) {
+        return same(string(rec.getAsJsonObject(), "owner"), string(u, "id"));
+    }
+
+    /** This user's messages, each with this user's read state. */
+    private JsonArray messages() {
+        return (JsonArray) own("messages");
     }
 
     private int nextId() {
@@ -125,6 +143,7 @@ final class AppApi {
         rec.addProperty("context", context);
         rec.addProperty("date", now());
         rec.add("earn", num(money(amount)));
+        rec.add("owner", u.get("id"));
         arr(state(), "incomes").add(rec);
     }
 
@@ -190,11 +209,8 @@ final class AppApi {
             while (issued.size() > 200) issued.remove(0);
             return StubServer.Resp.text(t);
         });
-        openRoute("/api/setting/get/*", (r, v) -> {
-            if (v[0].equals("73")) publicAccountCode(user());   // the bind screen sends the user to the public account
-            return StubServer.Resp.text(state().getAsJsonObject("settings").has(v[0])
-                    ? string(state().getAsJsonObject("settings"), v[0]) : "0");
-        });
+        openRoute("/api/setting/get/*", (r, v) -> StubServer.Resp.text(state().getAsJsonObject("settings").has(v[0])
+                ? string(state().getAsJsonObject("settings"), v[0]) : "0"));
         openRoute("/api/setting/type/*", (r, v) -> {
             JsonObject o = obj(state(), "inviteShare").deepCopy();
             o.addProperty("url", string(state(), "inviteUrl") + string(user(), "id"));
@@ -216,7 +232,7 @@ final class AppApi {
         openRoute("/api/v2/user/message/*", (r, v) -> {
             JsonObject o = new JsonObject();
             int unread = 0;
-            for (JsonElement e : arr(state(), "messages")) if (!flag(e.getAsJsonObject(), "read")) unread++;
+            for (JsonElement e : messages()) if (!flag(e.getAsJsonObject(), "read")) unread++;
             int due = 0;
             for (JsonElement e : arr(state(), "signin")) {
                 JsonObject t = e.getAsJsonObject();
@@ -248,12 +264,13 @@ final class AppApi {
 
     private StubServer.Resp ticker() {
         JsonArray out = new JsonArray();
-        JsonArray own = arr(state(), "withdrawals");
-        String nick = string(user(), "nickname");
-        String masked = nick.isEmpty() ? "用户***" : nick.substring(0, 1) + "***";
-        for (int k = own.size() - 1; k >= 0; k--) {
-            JsonObject w = own.get(k).getAsJsonObject();
+        JsonArray all = arr(state(), "withdrawals");
+        for (int k = all.size() - 1; k >= 0; k--) {
+            JsonObject w = all.get(k).getAsJsonObject();
             if (integer(w, "status") < 0) continue;
+            JsonObject who = srv.account(string(w, "owner"));   // the user who withdrew
+            String nick = who == null ? "" : string(who, "nickname");
+            String masked = nick.isEmpty() ? "用户***" : nick.substring(0, 1) + "***";
             JsonObject t = new JsonObject();
             t.add("money", w.get("money"));
             t.addProperty("nickname", masked);
@@ -269,14 +286,15 @@ final class AppApi {
     private void registerMessages() {
         authedRoute("/api/messagehint", (r, v) -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : arr(state(), "messages")) {
+            for (JsonElement e : messages()) {
                 JsonObject m = e.getAsJsonObject();
                 if (flag(m, "popup") && !flag(m, "read")) out.add(pick(m, "id", "read", "msgtype", "title", "context"));
             }
             return StubServer.Resp.json(200, out);   // bare array
         });
         authedRoute("/api/markmsgisread", (r, v) -> {
-            JsonObject m = find(arr(state(), "messages"), "id", r.param("id"));
+            JsonObject u = srv.account(r.param("user_id"));   // the home's 知道了 names its user as user_id
+            JsonObject m = find((JsonArray) own(u == null ? user() : u, "messages"), "id", r.param("id"));
             if (m == null) return err(-1, "消息不存在");
             String read = r.param("read");
             m.addProperty("read", read == null || !read.equals("false"));
@@ -285,7 +303,7 @@ final class AppApi {
         authedRoute("/api/getmessage/*", (r, v) -> {
             int page = (int) StubServer.parseLong(v[0], 0);
             List<JsonObject> all = new ArrayList<>();
-            arr(state(), "messages").forEach(e -> all.add(e.getAsJsonObject()));
+            messages().forEach(e -> all.add(e.getAsJsonObject()));
             all.sort((x, y) -> string(y, "createtime").compareTo(string(x, "createtime")));
             JsonArray out = new JsonArray();
             for (int k = page * 10; k < Math.min(all.size(), page * 10 + 10); k++) {
@@ -295,7 +313,7 @@ final class AppApi {
         });
         authedRoute("/api/updatemsgisread", (r, v) -> {
             int n = 0;
-            for (JsonElement e : arr(state(), "messages")) {
+            for (JsonElement e : messages()) {
                 if (!flag(e.getAsJsonObject(), "read")) n++;
                 e.getAsJsonObject().addProperty("read", true);
             }
@@ -373,7 +391,7 @@ final class AppApi {
         openRoute("/api/v2/user/bind/phone/*", (r, v) -> bindPhone(r, true));
         authedRoute("/api/user/setphone", (r, v) -> bindPhone(r, false));
         authedRoute("/api/user/phonelogin", (r, v) -> {
-            JsonObject acc = find(arr(state(), "accounts"), "phone", r.param("phone"));
+            JsonObject acc = find(everyone(), "phone", r.param("phone"));
             if (acc == null) return err(-1, "该手机号没有账号");
             JsonObject o = acc.deepCopy();
             o.addProperty("sign", accountSign(o));
@@ -382,7 +400,7 @@ final class AppApi {
         StubServer.Handler incomes = (r, v) -> {
             JsonArray out = new JsonArray();
             JsonArray all = arr(state(), "incomes");
-            for (int k = all.size() - 1; k >= 0; k--) out.add(all.get(k).deepCopy());
+            for (int k = all.size() - 1; k >= 0; k--) if (mine(all.get(k))) out.add(all.get(k).deepCopy());
             return ok(out);
         };
         authedRoute("/api/account", incomes);
@@ -435,6 +453,14 @@ final class AppApi {
         others.add(u);
         state().add("user", next);
         return user();
+    }
+
+    /** Every user: the one init served last and the others in accounts. */
+    private JsonArray everyone() {
+        JsonArray all = new JsonArray();
+        all.add(obj(state(), "user"));
+        all.addAll(arr(state(), "accounts"));
+        return all;
     }
 
     /** The lock of the device that asks (the androidid, serial number and IMEI its body sends); a device with none is free. */
@@ -507,7 +533,8 @@ final class AppApi {
         String phone = r.param("phone");
         if (phone == null || !phone.matches("1\\d{10}")) return err(-100, "手机号格式错误");
         JsonObject u = user();
-        JsonObject other = find(arr(state(), "accounts"), "phone", phone);
+        JsonObject other = null;   // another user who holds the phone
+        for (JsonElement e : everyone()) if (e != u && phone.equals(string(e.getAsJsonObject(), "phone"))) other = e.getAsJsonObject();
         if (other != null && restoreOld) {
             JsonObject o = other.deepCopy();
             o.addProperty("sign", accountSign(o));
@@ -867,12 +894,12 @@ final class AppApi {
         authedRoute("/api/new/invite/accept/*", (r, v) -> installAward(r.param("masterId")));
         openRoute("/api/v2/user/firstmission/*", (r, v) -> {
             JsonObject o = new JsonObject();
-            o.addProperty("isFinish", flag(obj(state(), "newbie"), "finished"));
+            o.addProperty("isFinish", flag((JsonObject) own("newbie"), "finished"));
             return ok(o);
         });
         // newbie programme 1810
         openRoute("/api/v2/firstmission/1810/detail/list", (r, v) -> {
-            JsonObject nb = obj(state(), "newbie");
+            JsonObject nb = (JsonObject) own("newbie");
             JsonArray list = new JsonArray();
             arr(nb, "steps").forEach(e -> {
                 JsonObject o = e.getAsJsonObject().deepCopy();
@@ -903,7 +930,7 @@ final class AppApi {
             JsonObject step = newbieStep(2);
             JsonObject o = new JsonObject();
             boolean first = integer(step, "status") == 0;
-            int cents = first ? integer(obj(state(), "newbie"), "knowMoney") : 0;
+            int cents = first ? integer((JsonObject) own("newbie"), "knowMoney") : 0;
             if (first) {
                 step.addProperty("status", 1);
                 credit(cents / 100.0, "新手任务", "了解试客");
@@ -916,7 +943,7 @@ final class AppApi {
             if (!wxBound()) return err(-9, "请先绑定微信");
             JsonObject step = newbieStep(3);
             boolean first = integer(step, "status") == 0;
-            int cents = first ? integer(obj(state(), "newbie"), "boundMoney") : 0;
+            int cents = first ? integer((JsonObject) own("newbie"), "boundMoney") : 0;
             if (first) {
                 step.addProperty("status", 1);
                 credit(cents / 100.0, "新手任务", "绑定微信");
@@ -927,7 +954,7 @@ final class AppApi {
             return ok(o);
         });
         openRoute("/api/v2/firstmission/1810/detail/award", (r, v) -> {
-            JsonObject nb = obj(state(), "newbie");
+            JsonObject nb = (JsonObject) own("newbie");
             JsonObject step = newbieStep(7);
             if (integer(step, "status") == 1) return err(-3, "红包已领取");
             for (JsonElement e : arr(nb, "steps")) {
@@ -947,7 +974,7 @@ final class AppApi {
         });
         // advanced programme 1810
         StubServer.Handler advDetail = (r, v) -> {
-            JsonObject adv = obj(state(), "adv");
+            JsonObject adv = (JsonObject) own("adv");
             JsonArray todo = new JsonArray(), done = new JsonArray();
             for (JsonElement e : arr(state(), "hptasks")) {
                 JsonObject t = e.getAsJsonObject();
@@ -971,7 +998,7 @@ final class AppApi {
             return st(0, "完成", new JsonPrimitive(done.size()));
         });
         openRoute("/api/v2/advmission/1810/award", (r, v) -> {
-            JsonObject adv = obj(state(), "adv");
+            JsonObject adv = (JsonObject) own("adv");
             if (flag(adv, "awarded")) return err(-3, "奖励已领取");
             if (arr(adv, "done").size() < integer(adv, "need")) return err(-1, "请先完成" + integer(adv, "need") + "个高额任务");
             if (string(user(), "phone").isEmpty()) return err(-9, "请先绑定手机");
@@ -986,13 +1013,13 @@ final class AppApi {
         });
         // ultimate programme 1810
         openRoute("/api/v2/ultmission/1810/detail", (r, v) -> {
-            JsonObject ult = obj(state(), "ult");
+            JsonObject ult = (JsonObject) own("ult");
             JsonObject o = new JsonObject();
             o.add("task", arr(ult, "tasks"));
             return flag(ult, "awarded") ? st(0, "老手任务已完成", o) : ok(o);
         });
         openRoute("/api/v2/ultmission/1810/cpl/*/*/*", (r, v) -> {
-            JsonObject t = find(arr(obj(state(), "ult"), "tasks"), "id", v[0]);
+            JsonObject t = find(arr((JsonObject) own("ult"), "tasks"), "id", v[0]);
             JsonObject c = find(arr(state(), "cpl"), "adid", v[0]);
             if (t == null || c == null) return err(-1, "任务不存在");
             if (decimal(c, "acceptmoney") <= 0) return err(-4, "任务未完成");
@@ -1000,7 +1027,7 @@ final class AppApi {
             return ok(null, "任务完成");
         });
         openRoute("/api/v2/ultmission/1810/award", (r, v) -> {
-            JsonObject ult = obj(state(), "ult");
+            JsonObject ult = (JsonObject) own("ult");
             if (flag(ult, "awarded")) return err(-3, "奖励已领取");
             for (JsonElement e : arr(ult, "tasks")) if (integer(e.getAsJsonObject(), "status") == 0) return err(-1, "请先完成全部任务");
             ult.addProperty("awarded", true);
@@ -1013,9 +1040,9 @@ final class AppApi {
             return st(wx ? 3 : 1, "领取成功", o);
         });
         // legacy newbie tasks (NewbieActivity, KnowActivity)
-        authedRoute("/api/task/newbie/getNoviceTask", (r, v) -> ok(arr(obj(state(), "novice"), "tasks")));
+        authedRoute("/api/task/newbie/getNoviceTask", (r, v) -> ok(arr((JsonObject) own("novice"), "tasks")));
         authedRoute("/api/task/newbie/finishNoviceTask/*/*/*", (r, v) -> {
-            JsonObject t = find(arr(obj(state(), "novice"), "tasks"), "id", v[1]);
+            JsonObject t = find(arr((JsonObject) own("novice"), "tasks"), "id", v[1]);
             if (t == null) return err(-1, "任务不存在");
             if (!flag(t, "finish")) {
                 t.addProperty("finish", true);
@@ -1030,7 +1057,7 @@ final class AppApi {
     }
 
     private JsonObject newbieStep(int type) {
-        JsonObject step = find(arr(obj(state(), "newbie"), "steps"), "type", String.valueOf(type));
+        JsonObject step = find(arr((JsonObject) own("newbie"), "steps"), "type", String.valueOf(type));
         return step == null ? new JsonObject() : step;
     }
 
@@ -1039,7 +1066,7 @@ final class AppApi {
         if (flag(u, "installAward")) return err(-3, "奖励已领取");
         if (masterId != null && !masterId.isEmpty()) {
             if (decimal(u, "inviteDeadline") < srv.seconds() * 1000) return err(-14, "填写邀请码已超时");
-            if (same(masterId, string(u, "id")) || find(arr(state(), "accounts"), "id", masterId) == null) return err(-13, "邀请码无效");
+            if (same(masterId, string(u, "id")) || srv.account(masterId) == null) return err(-13, "邀请码无效");
             u.addProperty("masterId", masterId);
             u.addProperty("bounded", true);
         }
@@ -1051,7 +1078,7 @@ final class AppApi {
     }
 
     private StubServer.Resp randomMoney() {
-        JsonObject nv = obj(state(), "novice");
+        JsonObject nv = (JsonObject) own("novice");
         if (flag(nv, "randomClaimed")) return err(-3, "奖励已领取");
         // the app lists only the tasks whose param version is at most its version name (3.2 for the code 320 it sent at init)
         double shown = decimal(obj(user(), "device"), "versioncode") / 100;
@@ -1104,12 +1131,13 @@ final class AppApi {
             rec.addProperty("type", Integer.parseInt(type));
             rec.addProperty("modifytime", now());
             rec.addProperty("account", account);
+            rec.add("owner", u.get("id"));
             arr(state(), "withdrawals").add(rec);
             return ok(rec, "提现申请已提交");
         });
         authedRoute("/api/getloan", (r, v) -> {
             List<JsonObject> all = new ArrayList<>();
-            arr(state(), "withdrawals").forEach(e -> all.add(e.getAsJsonObject()));
+            for (JsonElement e : arr(state(), "withdrawals")) if (mine(e)) all.add(e.getAsJsonObject());
             all.sort((x, y) -> Long.compare(StubServer.parseLong(string(y, "id"), 0), StubServer.parseLong(string(x, "id"), 0)));
             JsonArray out = new JsonArray();
             for (JsonObject w : all) out.add(pick(w, "id", "money", "status", "type", "modifytime"));
@@ -1120,13 +1148,14 @@ final class AppApi {
     // ------------------------------------------------------------------ apprentices
 
     private void registerApprentices() {
-        openRoute("/api/get/apprentice/*", (r, v) -> ok(apprentices(false)));
-        openRoute("/api/get/disciple/*", (r, v) -> ok(apprentices(true)));
+        openRoute("/api/get/apprentice/*", (r, v) -> ok(apprentices(named(v[0]), false)));
+        openRoute("/api/get/disciple/*", (r, v) -> ok(apprentices(named(v[0]), true)));
         authedRoute("/api/descendantgive", (r, v) -> {
             double sum = 0;
             int son = 0, grandson = 0;
             for (JsonElement e : arr(state(), "apprentices")) {
                 JsonObject ap = e.getAsJsonObject();
+                if (!mine(ap)) continue;
                 sum += decimal(ap, "profit");
                 if (flag(ap, "grand")) grandson++;
                 else son++;
@@ -1136,13 +1165,14 @@ final class AppApi {
             o.add("sum", num(money(sum)));
             o.addProperty("son", son);
             o.addProperty("grandson", grandson);
-            o.addProperty("level", currentLevel());
+            o.addProperty("level", currentLevel(user()));
             return ok(o);
         });
         openRoute("/api/get/withdraw/apprentice/*", (r, v) -> {
-            JsonObject lv = obj(state(), "levels");
+            JsonObject u = named(v[0]);
+            JsonObject lv = (JsonObject) own(u, "levels");
             JsonArray need = arr(lv, "need");
-            int count = withdrawnApprentices(), cum = 0;
+            int count = withdrawnApprentices(u), cum = 0;
             JsonArray list = new JsonArray();
             for (int k = 0; k < need.size(); k++) {
                 int before = cum;
@@ -1155,25 +1185,26 @@ final class AppApi {
                 list.add(o);
             }
             JsonObject o = new JsonObject();
-            o.addProperty("currentLevel", currentLevel());
+            o.addProperty("currentLevel", currentLevel(u));
             o.add("levelList", list);
             return ok(o);
         });
         authedRoute("/api/level/awards/*", (r, v) -> {
-            JsonObject lv = obj(state(), "levels");
+            JsonObject lv = (JsonObject) own("levels");
             int k = (int) StubServer.parseLong(v[0].replace("lv", ""), 0) - 1;
             JsonArray need = arr(lv, "need");
             if (k < 0 || k >= need.size()) return err(-100, "等级不存在");
             int cum = 0;
             for (int j = 0; j <= k; j++) cum += need.get(j).getAsInt();
             if (arr(lv, "claimed").contains(new JsonPrimitive(v[0]))) return err(-3, "奖励已领取");
-            if (withdrawnApprentices() < cum) return err(-1, "未达到领取条件");
+            if (withdrawnApprentices(user()) < cum) return err(-1, "未达到领取条件");
             arr(lv, "claimed").add(v[0]);
             credit(arr(lv, "award").get(k).getAsDouble(), "收徒奖励", "V." + (k + 1) + "等级奖励");
             return ok(null, "领取成功");
         });
         openRoute("/inviteDailyDraw/*/*", (r, v) -> {
             JsonObject o = new JsonObject();
+            o.add("owner", named(v[0]).get("id"));
             o.addProperty("platform", v[1]);
             o.addProperty("time", now());
             arr(state(), "shares").add(o);
@@ -1181,7 +1212,7 @@ final class AppApi {
         });
         openRoute("/api/v2/mentorship/apprentice/detail/*/*", (r, v) -> {
             int page = (int) StubServer.parseLong(v[0], 0);
-            JsonArray all = apprentices(false);
+            JsonArray all = apprentices(user(), false);
             JsonArray items = new JsonArray();
             for (int k = page * 10; k < Math.min(all.size(), page * 10 + 10); k++) {
                 JsonObject ap = find(arr(state(), "apprentices"), "id", string(all.get(k).getAsJsonObject(), "id"));
@@ -1200,7 +1231,11 @@ final class AppApi {
         return o;
     }
 
-    /** The code the public account (setting 73) gives this user, made once and logged as the account would send it. */
+    /**
+     * The code the public account gives this user, made once and logged as the account would send it. The bind
+     * screen's request for the account's name (setting 73) names no user; its bind request does, so the code is made
+     * for the user that request names.
+     */
     private static String publicAccountCode(JsonObject u) {
         if (!u.has("weixinCode")) {
             u.addProperty("weixinCode", String.valueOf(100000 + new java.security.SecureRandom().nextInt(900000)));
@@ -1215,6 +1250,7 @@ final class AppApi {
         double total = 0, todayV = 0;
         for (JsonElement e : arr(state(), "apprentices")) {
             JsonObject ap = e.getAsJsonObject();
+            if (!mine(ap)) continue;
             boolean isToday = today.equals(f.format(new Date((long) decimal(ap, "createtime"))));
             double val = what.equals("count") ? (flag(ap, "grand") ? 0 : 1) : decimal(ap, what);
             total += val;
@@ -1226,27 +1262,34 @@ final class AppApi {
         return ok(wrap(o));
     }
 
-    private JsonArray apprentices(boolean grand) {
+    /** The user the path's id names (the app's GET requests name their user only so), else the one user() finds. */
+    private JsonObject named(String id) {
+        JsonObject u = srv.account(id);
+        return u == null ? user() : u;
+    }
+
+    /** The master's apprentices (grand: those of its apprentices); each apprentice's record names its master as owner. */
+    private JsonArray apprentices(JsonObject master, boolean grand) {
         JsonArray out = new JsonArray();
         for (JsonElement e : arr(state(), "apprentices")) {
             JsonObject ap = e.getAsJsonObject();
-            if (flag(ap, "grand") == grand) out.add(pick(ap, "id", "headimgurl", "platform", "profit", "nickname"));
+            if (flag(ap, "grand") == grand && mine(ap, master)) out.add(pick(ap, "id", "headimgurl", "platform", "profit", "nickname"));
         }
         return out;
     }
 
-    private int withdrawnApprentices() {
+    private int withdrawnApprentices(JsonObject master) {
         int n = 0;
         for (JsonElement e : arr(state(), "apprentices")) {
             JsonObject ap = e.getAsJsonObject();
-            if (!flag(ap, "grand") && flag(ap, "withdrawn")) n++;
+            if (!flag(ap, "grand") && flag(ap, "withdrawn") && mine(ap, master)) n++;
         }
         return n;
     }
 
-    private int currentLevel() {
+    private int currentLevel(JsonObject master) {
         JsonArray need = arr(obj(state(), "levels"), "need");
-        int count = withdrawnApprentices(), cum = 0, level = 0;
+        int count = withdrawnApprentices(master), cum = 0, level = 0;
         for (int k = 0; k < need.size(); k++) {
             cum += need.get(k).getAsInt();
             if (count >= cum) level = k + 1;
@@ -1259,20 +1302,29 @@ final class AppApi {
     private static final String[] ARTICLE = {"id", "title", "img", "desc", "total_amount", "unit_price", "is_share", "hasBeanShare", "clearing",
             "shareTime", "taskid", "total_reward", "hosting_url", "source_url", "read_count", "user_read_count", "share_url"};
 
+    /** The article as this user sees it: shared (hasBeanShare, shareTime) when this user shared it (its "shares": user id to time). */
+    private JsonObject article(JsonObject art) {
+        JsonObject o = pick(art, ARTICLE);
+        JsonElement shared = obj(art, "shares").get(string(user(), "id"));
+        o.addProperty("hasBeanShare", shared != null);
+        o.addProperty("shareTime", shared == null ? "" : shared.getAsString());
+        return o;
+    }
+
     private void registerArticles() {
         openRoute("/api/artical/share/list", (r, v) -> {
             int limit = (int) StubServer.parseLong(r.param("limit") == null ? "10" : r.param("limit"), 10);
             int page = Math.max(1, (int) StubServer.parseLong(r.param("offset") == null ? "1" : r.param("offset"), 1));
             JsonArray all = arr(state(), "articles");
             JsonArray out = new JsonArray();
-            for (int k = (page - 1) * limit; k < Math.min(all.size(), page * limit); k++) out.add(pick(all.get(k).getAsJsonObject(), ARTICLE));
+            for (int k = (page - 1) * limit; k < Math.min(all.size(), page * limit); k++) out.add(article(all.get(k).getAsJsonObject()));
             return ok(out);
         });
         openRoute("/api/artical/share/task/*", (r, v) -> {
             JsonObject art = find(arr(state(), "articles"), "id", v[0]);
             if (art == null) return err(-100, "文章不存在");
             if (r.json != null) art.add("lastReader", r.json.deepCopy());
-            JsonObject o = pick(art, ARTICLE);   // this user's share: the reads of its link and what they earned
+            JsonObject o = article(art);   // this user's share: the reads of its link and what they earned
             int reads = integer(obj(art, "reads"), string(user(), "id"));
             o.addProperty("read_count", reads);
             o.addProperty("total_reward", reads * integer(art, "unit_price"));
@@ -1282,22 +1334,21 @@ final class AppApi {
             JsonObject art = find(arr(state(), "articles"), "id", r.param("id"));
             if (art == null) return err(-100, "文章不存在");
             art.addProperty("share_url", string(art, "hosting_url") + "?uid=" + (r.param("uid") == null ? string(user(), "id") : r.param("uid")));
-            return ok(pick(art, ARTICLE));
+            return ok(article(art));
         });
         openRoute("/api/artical/share/share", (r, v) -> {
             JsonObject art = find(arr(state(), "articles"), "id", r.param("id"));
             if (art == null) return err(-100, "文章不存在");
             if (integer(art, "is_share") != 1) return err(-1, "文章已下线");
             if (!"1".equals(r.param("result"))) return err(-100, "分享未成功");
-            art.addProperty("hasBeanShare", true);
-            art.addProperty("shareTime", now());
+            obj(art, "shares").addProperty(string(user(), "id"), now());
             return ok(null, "转发成功");
         });
         openRoute("/api/artical/share/isShareList", (r, v) -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : arr(state(), "articles")) {
                 JsonObject art = e.getAsJsonObject();
-                if (flag(art, "hasBeanShare") && !flag(art, "clearing")) out.add(pick(art, ARTICLE));
+                if (obj(art, "shares").has(string(user(), "id")) && !flag(art, "clearing")) out.add(article(art));
             }
             return ok(out);
         });
@@ -1305,7 +1356,7 @@ final class AppApi {
             JsonArray out = new JsonArray();
             for (JsonElement e : arr(state(), "articles")) {
                 JsonObject art = e.getAsJsonObject();
-                if (flag(art, "clearing")) out.add(pick(art, "id", "img", "title", "clearingdata"));
+                if (flag(art, "clearing") && obj(art, "shares").has(string(user(), "id"))) out.add(pick(art, "id", "img", "title", "clearingdata"));
             }
             return ok(out);
         });
@@ -1316,14 +1367,14 @@ final class AppApi {
     private void registerEggAndShop() {
         openRoute("/api/v2/prop/user/debris/number", (r, v) -> {
             JsonObject o = new JsonObject();
-            o.addProperty("number", integer(obj(state(), "egg"), "debris"));
+            o.addProperty("number", integer((JsonObject) own("egg"), "debris"));
             return ok(o);
         });
         openRoute("/api/v2/prop/award/list", (r, v) -> ok(obj(obj(state(), "egg"), "awards")));
-        openRoute("/api/v2/prop/user/number", (r, v) -> ok(pick(obj(state(), "egg"), "gold", "silver")));
+        openRoute("/api/v2/prop/user/number", (r, v) -> ok(pick((JsonObject) own("egg"), "gold", "silver")));
         openRoute("/api/v2/prop/rules/*", (r, v) -> ok(arr(obj(state(), "egg"), "rules")));
         openRoute("/api/v2/prop/user/acp/prize", (r, v) -> {
-            JsonObject e = obj(state(), "egg");
+            JsonObject e = (JsonObject) own("egg");
             String kind = eggKind(r.param("type"));
             if (kind == null) return err(-100, "类型错误");
             if (integer(e, kind) <= 0) return err(-10, "棒槌不足");
@@ -1340,7 +1391,7 @@ final class AppApi {
             return ok(o, "砸蛋成功");
         });
         openRoute("/api/v2/prop/user/debris/get", (r, v) -> {
-            JsonObject e = obj(state(), "egg");
+            JsonObject e = (JsonObject) own("egg");
             String kind = eggKind(r.param("type"));
             if (kind == null) return err(-100, "类型错误");
             int cost = integer(e, kind + "Cost");
@@ -1350,15 +1401,15 @@ final class AppApi {
             return ok(pick(e, "debris", "gold", "silver"), "合成成功");
         });
         authedRoute("/api/activity/goodslist/*", (r, v) -> {
-            JsonObject shop = obj(state(), "shop");
+            JsonObject shop = (JsonObject) own("shop");   // this user's points; the goods' stock is the shop's
             if (integer(shop, "moment") == 0) return err(-30, "暂无活动");
             JsonObject o = pick(shop, "integral", "remain", "moment", "invitationNum", "loanNum", "effectiveNum");
-            o.add("specialGoodsList", arr(shop, "goods"));
+            o.add("specialGoodsList", arr(obj(state(), "shop"), "goods"));
             return ok(o);
         });
         authedRoute("/api/activity/getprize", (r, v) -> {
-            JsonObject shop = obj(state(), "shop");
-            JsonObject g = find(arr(shop, "goods"), "id", r.param("goodsid"));
+            JsonObject shop = (JsonObject) own("shop");
+            JsonObject g = find(arr(obj(state(), "shop"), "goods"), "id", r.param("goodsid"));
             int amount = Math.max(1, (int) StubServer.parseLong(r.param("amount") == null ? "1" : r.param("amount"), 1));
             if (g == null || integer(g, "amountnow") < amount) return err(-100, "数据错误");
             String realname = r.param("realname"), phone = r.param("phone"), address = r.param("address");
@@ -1381,11 +1432,13 @@ final class AppApi {
             pz.addProperty("phone", phone);
             pz.addProperty("address", address);
             pz.addProperty("createtime", now());
+            pz.add("owner", user().get("id"));
             arr(state(), "prizes").add(pz);
             return ok(pz, "兑换成功");
         });
         authedRoute("/api/activity/prizelist/*", (r, v) -> {
-            JsonArray pz = arr(state(), "prizes");
+            JsonArray pz = new JsonArray();
+            for (JsonElement e : arr(state(), "prizes")) if (mine(e)) pz.add(e);
             return pz.size() == 0 ? err(-31, "暂无奖品") : ok(pz);
         });
     }

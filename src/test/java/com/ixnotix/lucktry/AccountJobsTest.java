@@ -237,7 +237,7 @@ public class AccountJobsTest extends AppTestBase {
         waitUntil("the messages", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 3);
         assertTrue(row(list, 0), row(list, 0).contains("活动通知"));
         waitUntil("all read on the server", () -> {
-            for (JsonElement m : serverState().getAsJsonArray("messages")) {
+            for (JsonElement m : serverOwn("messages").getAsJsonArray()) {
                 if (!m.getAsJsonObject().get("read").getAsBoolean()) return false;
             }
             return true;

@@ -128,6 +128,11 @@ public abstract class AppTestBase {
         return serverState().getAsJsonObject("user").get("balance").getAsDouble();
     }
 
+    /** The served user's own copy of a per-user record (a programme's stage, the egg, the shop, the messages...). */
+    protected JsonElement serverOwn(String key) {
+        return serverState().getAsJsonObject("user").getAsJsonObject("own").get(key);
+    }
+
     /** The server's task with this adid in one of its task lists. */
     protected JsonObject serverItem(String list, int adid) {
         for (JsonElement e : serverState().getAsJsonArray(list)) {

@@ -145,7 +145,7 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         StringBuilder apprentices = new StringBuilder("[");
         for (int i = 1; i <= 50; i++) {
             apprentices.append(i > 1 ? "," : "").append("{\"id\":").append(200100 + i).append(",\"nickname\":\"徒弟").append(i)
-                    .append("\",\"createtime\":1538352000000,\"grand\":false}");
+                    .append("\",\"createtime\":1538352000000,\"grand\":false,\"owner\":100001}");
         }
         TestServers.set("apprentices", apprentices.append("]").toString());
         TestServers.set("user.installAward", "true");
@@ -196,7 +196,7 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         assertTrue(texts(v1), texts(v1).contains("V.1"));
         click(v1.findViewById(R.id.shoutu_level_ll_get));
         waitUntil("the claim", () -> "领取成功".equals(toast()));
-        JsonObject levels = serverState().getAsJsonObject("levels");
+        JsonObject levels = serverOwn("levels").getAsJsonObject();
         assertEquals("lv1", levels.getAsJsonArray("claimed").get(0).getAsString());
         assertEquals(13.5, balance(), 0.001);
         assertTrue(row(list, 2).contains("已领取"));
@@ -255,6 +255,19 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         waitUntil("the records", () -> list.getAdapter().getCount() == 3);
         assertTrue(row(list, 0), row(list, 0).contains("待发货"));
         assertTrue(row(list, 0), row(list, 0).contains("10"));
+
+        // A second user, on another phone: the ticker names the first user masked; its records hold none of the first's.
+        newPhone("a1b2c3d4e5f60032");
+        LucktryMainActivity other = openMain(AppStartTest.launchToMain(this));
+        View otherTab = openTab(other, R.id.main_under_mun_extract_cash, 2);
+        ListView ticker = otherTab.findViewById(R.id.extract_cash_lv_exchange_record);
+        waitUntil("the ticker", () -> ticker.getAdapter() != null);
+        assertTrue(row(ticker, 0), row(ticker, 0).contains("幸***"));
+        click(otherTab.findViewById(R.id.title_tv_button));
+        Activity otherRecords = follow(other, ExtractRecordActivity.class);
+        waitUntil("the records answered", () -> otherRecords.findViewById(R.id.record_iv_load).getVisibility() == View.GONE);
+        assertEquals(0, ((ListView) otherRecords.findViewById(R.id.record_lv)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, otherRecords.findViewById(R.id.record_ll_blank).getVisibility());
     }
 
     @Test

@@ -125,9 +125,8 @@ public class ProgrammeJobsTest extends AppTestBase {
         shadowOf(newbie).receiveResult(knowIntent, 17, null);
         waitUntil("the know reward dialog", () -> dialogTexts().contains("了解试客"));
         assertTrue(dialogTexts(), dialogTexts().contains("0.3"));
-        JsonObject state = serverState();
         assertEquals(12.8, balance(), 0.001);
-        assertEquals(1, findIn(state.getAsJsonObject("newbie").getAsJsonArray("steps"), "type", "2").get("status").getAsInt());
+        assertEquals(1, findIn(serverOwn("newbie").getAsJsonObject().getAsJsonArray("steps"), "type", "2").get("status").getAsInt());
     }
 
     /** J17: legacy newbie list from the home carousel's slide; the quiz done, the task's reward is claimed. */
@@ -148,7 +147,7 @@ public class ProgrammeJobsTest extends AppTestBase {
         }
         idleFor(1500);
         assertTrue(quiz.isFinishing());
-        waitUntil("the quiz reported", () -> findIn(serverState().getAsJsonObject("novice").getAsJsonArray("tasks"), "id", "11")
+        waitUntil("the quiz reported", () -> findIn(serverOwn("novice").getAsJsonObject().getAsJsonArray("tasks"), "id", "11")
                 .get("finish").getAsBoolean());
 
         waitUntil("the list reloaded with the quiz finished", () -> list.getChildCount() > 0
@@ -187,7 +186,7 @@ public class ProgrammeJobsTest extends AppTestBase {
         Thread.sleep(1100);
         high.findViewById(R.id.hptask_ntv_reward).performClick();
         waitUntil("the advanced refusal", () -> "请先完成3个高额任务".equals(toast()));
-        assertFalse(serverState().getAsJsonObject("adv").get("awarded").getAsBoolean());
+        assertFalse(serverOwn("adv").getAsJsonObject().get("awarded").getAsBoolean());
 
         Thread.sleep(1100);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ultmission_item_tv_detail).performClick();
@@ -213,7 +212,7 @@ public class ProgrammeJobsTest extends AppTestBase {
         Thread.sleep(1100);
         ult.findViewById(R.id.ultMission_ntv_reward).performClick();
         waitUntil("the ultimate refusal", () -> "请先完成全部任务".equals(toast()));
-        assertFalse(serverState().getAsJsonObject("ult").get("awarded").getAsBoolean());
+        assertFalse(serverOwn("ult").getAsJsonObject().get("awarded").getAsBoolean());
         shadowOf(Looper.getMainLooper()).idle();
 
         ult.findViewById(R.id.ultMission_tv_status).performClick();

@@ -197,8 +197,7 @@ public class RewardJobsTest extends AppTestBase {
 
         egg.findViewById(R.id.act_hitGoldenEgg_iv_silver_egg).performClick();
         waitUntil("the egg prize", () -> dialogTexts().contains("恭喜，砸蛋获得") && dialogTexts().contains("1"));
-        JsonObject state = serverState();
-        assertEquals(0, state.getAsJsonObject("egg").get("silver").getAsInt());
+        assertEquals(0, serverOwn("egg").getAsJsonObject().get("silver").getAsInt());
         assertEquals(13.5, balance(), 0.001);
     }
 
@@ -283,7 +282,7 @@ public class RewardJobsTest extends AppTestBase {
         detail.findViewById(R.id.readMoney_btn_shares).performClick();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(chooser).clickOnItem(0);
-        waitUntil("the share recorded", () -> findIn(serverState().getAsJsonArray("articles"), "id", "1").get("hasBeanShare").getAsBoolean());
+        waitUntil("the share recorded", () -> findIn(serverState().getAsJsonArray("articles"), "id", "1").getAsJsonObject("shares").has("100001"));
         waitUntil("the settle toast", () -> toast().contains("转发成功，后天3点将结算收益"));
     }
 
@@ -301,7 +300,7 @@ public class RewardJobsTest extends AppTestBase {
         JsonObject state = serverState();
         JsonObject prize = findIn(state.getAsJsonArray("prizes"), "goodsid", "1");
         assertEquals("李四", prize.get("realname").getAsString());
-        assertEquals(100, state.getAsJsonObject("shop").get("remain").getAsInt());
+        assertEquals(100, serverOwn("shop").getAsJsonObject().get("remain").getAsInt());
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("我的奖品", ((TextView) act.findViewById(R.id.title_tv_button)).getText().toString());
