@@ -756,8 +756,10 @@ final class AppApi {
             if (t == null || flag(t, "finished")) return err(-1, "任务不存在");
             if (integer(t, "keepday") != 0) return err(-1, "签到时间未到");
             JsonObject day = currentDay(t);
-            if (day != null && integer(day, "status") != 4) day.addProperty("status", 4);
-            t.addProperty("accepttime", srv.seconds());
+            if (day != null && integer(day, "status") != 4) {   // today's claim, timed from its first accept
+                day.addProperty("status", 4);
+                t.addProperty("accepttime", srv.seconds());
+            }
             JsonObject o = pick(t, "signTasks", "pkg", "apksize", "appname", "context", "cost", "icon", "downloadurl", "adid", "jobid", "playtime");
             o.add("id", t.get("taskid"));
             return ok(o, "领取成功");
