@@ -421,19 +421,22 @@ public final class StubServer {
     }
 
     /**
-     * Whether auth-md5 is the sign DealTools.buildSignedParams made: where the body carries the signed userid, username
-     * and time, the sign of them and the route's own values (the ids in its path, none, or the body's other values)
-     * with that user's key; where it does not (the multipart uploads), only that there is one.
+     * Whether auth-md5 is the sign DealTools.buildSignedParams made, with the key of the user the body's userid names:
+     * of that userid, the username and time the body carries (the prize exchange signs the userid alone), and the
+     * route's own values (the ids in its path, none, or the body's other values). The multipart uploads, and
+     * HomeFragment's mark-as-read (its sign covers a time that it does not send), need only one.
      */
     private boolean signed(Req r, String[] vars) throws Exception {
         String given = r.header("auth-md5").trim();
         if (given.isEmpty()) return false;
-        if (r.json == null || !r.json.has("userid") || !r.json.has("username") || !r.json.has("time")) return true;
-        JsonObject u = account(string(r.json, "userid"));
+        if (r.contentType.startsWith("multipart/") || r.path.equals("/api/markmsgisread")) return true;
+        JsonObject u = r.json == null || !r.json.has("userid") ? null : account(string(r.json, "userid"));
         if (u == null) return false;
         List<String> body = new ArrayList<>(), rest = new ArrayList<>();
         for (String k : r.json.keySet()) (k.matches("userid|username|time") ? body : rest).add(string(r.json, k));
-        for (List<String> own : Arrays.asList(Arrays.asList(vars), new ArrayList<String>(), rest)) {
+        List<List<String>> owns = new ArrayList<>(Arrays.asList(Arrays.asList(vars), new ArrayList<String>(), rest));
+        if (r.path.contains("/finishNoviceTask/")) owns.add(Arrays.asList(vars[2], vars[1], vars[2]));   // NewbieActivity's (sort, id, sort)
+        for (List<String> own : owns) {
             List<String> values = new ArrayList<>(body);
             values.addAll(own);
             if (given.equals(sign(string(u, "public_key"), values))) return true;

@@ -87,12 +87,14 @@ final class WallApi {
         settle(ad);
         JsonObject copy = ad.deepCopy();
         copy.addProperty("serverTime", srv.seconds());
+        if (integer(ad, "status") == 20) copy.add("expSeconds", pendingCheck(ad).get("seconds"));   // the app times the due check-in
         JsonObject o = new JsonObject();
         o.add("ad", copy);
         return o;
     }
 
     private JsonObject deepWithAd(JsonObject item) {
+        lapse(item);
         JsonObject copy = item.deepCopy();
         JsonObject parent = find(arr(wall(), "ads"), "id", string(item, "parentAid"));
         if (parent != null) copy.add("ads", wrap(parent).get("ad"));   // with its server time
@@ -102,6 +104,14 @@ final class WallApi {
         JsonObject dp = new JsonObject();
         dp.add("deep", copy);
         return dp;
+    }
+
+    /** A deep task applied for and not uploaded within its window (countDownSeconds from appliedTime) has timed out (4). */
+    private void lapse(JsonObject item) {
+        if (item.has("appliedTime") && integer(item, "auditStatus") <= 1
+                && srv.seconds() - integer(item, "appliedTime") >= integer(item, "countDownSeconds")) {
+            item.addProperty("auditStatus", 4);
+        }
     }
 
     private void award(int points, JsonObject ad, String what) {
@@ -340,6 +350,8 @@ final class WallApi {
             JsonObject item = find(arr(wall(), "deep"), "id", string(in, "did"));
             if (item == null) throw new Fail("404", "toast", "深度任务不存在");
             if (integer(item, "status") == 0) throw new Fail("301", "alert", "请先申请任务");
+            lapse(item);
+            if (integer(item, "auditStatus") == 4) throw new Fail("304", "alert", "任务已超时");
             if (integer(item, "auditStatus") != 1) throw new Fail("302", "toast", "任务已提交");
             if (r.files.isEmpty()) throw new Fail("303", "alert", "请上传截图");
             JsonObject up = new JsonObject();

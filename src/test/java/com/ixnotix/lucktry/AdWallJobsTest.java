@@ -27,6 +27,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +49,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import velvilia.plat.AdInfo;
+import velvilia.plat.AdItem;
 import velvilia.plat.LocalService;
 import velvilia.plat.VelviliaConnect;
 import velvilia.plat.VelviliaNotifier;
@@ -57,6 +59,7 @@ import velvilia.plat.lib.AdListFragment3;
 import velvilia.plat.lib.CplTabsFragment;
 import velvilia.plat.lib.TaskFragment;
 import velvilia.plat.lib.ofd.model.AppInfo;
+import velvilia.plat.util.ApiResult;
 import velvilia.plat.util.FileHashUtil;
 import velvilia.plat.lib.VelviliaFmtActivityCPL;
 import velvilia.plat.lib.VelviliaFmtActivityGonglue;
@@ -69,6 +72,7 @@ import velvilia.plat.util.VelviliaUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +199,27 @@ public class AdWallJobsTest extends AdWallTestBase {
         waitUntil("the upload", () -> deep(7001).get("auditStatus").getAsInt() == 2);
         assertEquals(1, serverState().getAsJsonArray("uploads").get(0).getAsJsonObject().getAsJsonArray("files").size());
         waitForText(screen, "审核中");
+
+        // the other deep task (as its banner opens it), applied for and left past its 30-minute window
+        AdItem other = new AdItem();
+        other.id = 7002;
+        Activity late = Robolectric.buildActivity(VelviliaFmtActivityGonglue.class, new Intent(intent).putExtra("dps", other)).setup().get();
+        waitForText(late, "答对20题");
+        pause();
+        viewWithText(late.getWindow().getDecorView(), "申请任务").performClick();
+        pause();
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), late.getString(R.string.velvilia_deep_req)).performClick();
+        waitUntil("the second applied", () -> viewWithText(late.getWindow().getDecorView(), "上传截图") != null);
+        server.passTime(1801);
+        pause();
+        viewWithText(late.getWindow().getDecorView(), "上传截图").performClick();
+        Intent latePicker = shadowOf(late).getNextStartedActivityForResult().intent;
+        shadowOf(late).receiveResult(latePicker, Activity.RESULT_OK, TaskExecutionTest.galleryPick());
+        waitUntil("the refusal", () -> dialogShows("任务已超时"));
+        assertEquals(1, serverState().getAsJsonArray("uploads").size());
+        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.MINUTES);   // the screen's countdown ends: it loads the task again
+        waitForText(late, "已超时");
+        assertNull(viewWithText(late.getWindow().getDecorView(), "上传截图"));
     }
 
     @Test
@@ -325,6 +350,9 @@ public class AdWallJobsTest extends AdWallTestBase {
         server.passTime(86400);
         VelviliaConnect.requestAds();
         assertEquals(20, ad(1001).get("status").getAsInt());          // now due
+        AdInfo due = new AdInfo(new JSONObject(new ApiResult(VelviliaConnect.requestDetail(1001, 0, 0)).json)
+                .getJSONObject("ad").getJSONObject("ad"));
+        assertEquals(60, VelviliaUtil.getExpTime(due));               // the app times the check-in's minute
         VelviliaConnect.checkIn(1001, 2);                              // the app opens for it
         assertTrue(VelviliaConnect.checkInWithTime(1001, 9, 60, 60).contains("试玩时间不足"));
         server.passTime(60);

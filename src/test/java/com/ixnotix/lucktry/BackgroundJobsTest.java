@@ -134,7 +134,7 @@ public class BackgroundJobsTest extends AppTestBase {
         Activity centre;
         try {
             centre = Robolectric.buildActivity(MsgCenterActivity.class, new Intent(app, MsgCenterActivity.class)).setup().get();
-            waitUntil("the timeout dialog", () -> dialogView(R.id.dig_timeOut_btn_check) != null && dialogTexts().length() > 0);
+            waitUntil("the timeout dialog", () -> dialogView(R.id.dig_timeOut_btn_check) != null && dialogTexts().contains("网络请求超时"));
         } finally {
             restartServer();
         }

@@ -133,6 +133,7 @@ public class ProgrammeJobsTest extends AppTestBase {
     /** J17: legacy newbie list from the home carousel's slide; the quiz done, the task's reward is claimed. */
     @Test
     public void legacyNewbieQuizThenClaimCreditsTheTask() throws Exception {
+        TestServers.set("novice.tasks.0.type", "5");   // a type other than its sort: the quiz and the claim sign it differently
         NewbieActivity newbie = start(NewbieActivity.class, HomeJobsTest.tapCarousel(this, NewbieActivity.class));
         ListView list = newbie.findViewById(R.id.newbie_lv_task);
         waitUntil("the novice tasks", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);

@@ -145,6 +145,7 @@ public class RewardJobsTest extends AppTestBase {
         server.passTime(3);   // the ad's 3 s, as the server counts them
         String forged = finish301(detail, "x", signed.get(1));
         assertTrue(forged, forged.contains("\"status\":-100"));
+        assertTrue(finish301(detail, "x", "").contains("\"status\":-100"));   // nor with no body to check it against
         assertEquals(forged, 12.5, balance(), 0.001);
         idleFor(4000);
         waitUntil("the finish dialog", () -> dialogTexts().contains("0.1"));
