@@ -49,7 +49,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import velvilia.plat.AdInfo;
-import velvilia.plat.AdItem;
 import velvilia.plat.LocalService;
 import velvilia.plat.VelviliaConnect;
 import velvilia.plat.VelviliaNotifier;
@@ -159,21 +158,7 @@ public class AdWallJobsTest extends AdWallTestBase {
     @Test
     public void deepTaskApplyIsHeldByServer() throws Exception {
         TestServers.set("wall.deep.0.payloadType", "0");   // a deep task that installs its ad's app
-        AppStartTest.launchToMain(this);
-        FragmentActivity host = embed(CplTabsFragment.newInstance());
-        waitUntil("the banners", () -> {
-            ViewPager pager = host.findViewById(R.id.velvilia_cpl_pic_pager);
-            return pager != null && pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2;
-        });
-        waitForText(host, "+3000金币");   // the reward in the server's unit
-        ViewPager pager = host.findViewById(R.id.velvilia_cpl_pic_pager);
-        for (int i = 0; i < pager.getChildCount() && shadowOf(host).peekNextStartedActivity() == null; i++) {
-            pager.getChildAt(i).performClick();   // the deep task's banner opens it; the other is not supported yet
-        }
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(VelviliaFmtActivityGonglue.class.getName(), intent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(VelviliaFmtActivityGonglue.class, intent).setup().get();
-        waitForText(screen, "注册并绑定手机");
+        Activity screen = openDeepTask();
         pause();
         viewWithText(screen.getWindow().getDecorView(), "申请任务").performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -199,27 +184,47 @@ public class AdWallJobsTest extends AdWallTestBase {
         waitUntil("the upload", () -> deep(7001).get("auditStatus").getAsInt() == 2);
         assertEquals(1, serverState().getAsJsonArray("uploads").get(0).getAsJsonObject().getAsJsonArray("files").size());
         waitForText(screen, "审核中");
+    }
 
-        // the other deep task (as its banner opens it), applied for and left past its 30-minute window
-        AdItem other = new AdItem();
-        other.id = 7002;
-        Activity late = Robolectric.buildActivity(VelviliaFmtActivityGonglue.class, new Intent(intent).putExtra("dps", other)).setup().get();
-        waitForText(late, "答对20题");
+    /** The deep task its banner opens from the wall's list. */
+    private Activity openDeepTask() throws Exception {
+        AppStartTest.launchToMain(this);
+        FragmentActivity host = embed(CplTabsFragment.newInstance());
+        waitUntil("the banners", () -> {
+            ViewPager pager = host.findViewById(R.id.velvilia_cpl_pic_pager);
+            return pager != null && pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2;
+        });
+        waitForText(host, "+3000金币");   // the reward in the server's unit
+        ViewPager pager = host.findViewById(R.id.velvilia_cpl_pic_pager);
+        for (int i = 0; i < pager.getChildCount() && shadowOf(host).peekNextStartedActivity() == null; i++) {
+            pager.getChildAt(i).performClick();   // the deep task's banner opens it; the other is not supported yet
+        }
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(VelviliaFmtActivityGonglue.class.getName(), intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(VelviliaFmtActivityGonglue.class, intent).setup().get();
+        waitForText(screen, "注册并绑定手机");
+        return screen;
+    }
+
+    /** A deep task applied for and left past its 30-minute window has timed out: its upload is refused. */
+    @Test
+    public void deepTaskTimesOutAfterItsWindow() throws Exception {
+        Activity screen = openDeepTask();
         pause();
-        viewWithText(late.getWindow().getDecorView(), "申请任务").performClick();
+        viewWithText(screen.getWindow().getDecorView(), "申请任务").performClick();
         pause();
-        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), late.getString(R.string.velvilia_deep_req)).performClick();
-        waitUntil("the second applied", () -> viewWithText(late.getWindow().getDecorView(), "上传截图") != null);
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.velvilia_deep_req)).performClick();
+        waitUntil("the applied task", () -> viewWithText(screen.getWindow().getDecorView(), "上传截图") != null);
         server.passTime(1801);
         pause();
-        viewWithText(late.getWindow().getDecorView(), "上传截图").performClick();
-        Intent latePicker = shadowOf(late).getNextStartedActivityForResult().intent;
-        shadowOf(late).receiveResult(latePicker, Activity.RESULT_OK, TaskExecutionTest.galleryPick());
+        viewWithText(screen.getWindow().getDecorView(), "上传截图").performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, TaskExecutionTest.galleryPick());
         waitUntil("the refusal", () -> dialogShows("任务已超时"));
-        assertEquals(1, serverState().getAsJsonArray("uploads").size());
+        assertEquals(0, serverState().getAsJsonArray("uploads").size());
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.MINUTES);   // the screen's countdown ends: it loads the task again
-        waitForText(late, "已超时");
-        assertNull(viewWithText(late.getWindow().getDecorView(), "上传截图"));
+        waitForText(screen, "已超时");
+        assertNull(viewWithText(screen.getWindow().getDecorView(), "上传截图"));
     }
 
     @Test
