@@ -121,6 +121,11 @@ final class AppApi {
         return o;
     }
 
+    /** Whether the task's play time has passed on the server's clock since the claim's accept (its accepttime). */
+    private boolean playedEnough(JsonObject claim, JsonObject task) {
+        return srv.seconds() - decimal(claim, "accepttime") >= decimal(task, "playtime");
+    }
+
     /** Whether the record (an income, a withdrawal, a prize, an apprentice...) is the requesting user's own. */
     private boolean mine(JsonElement rec) {
         return mine(rec, user());
@@ -403,7 +408,7 @@ final class AppApi {
         openRoute("/api/v2/user/bind/phone/*", (r, v) -> bindPhone(r, true));
         authedRoute("/api/user/setphone", (r, v) -> bindPhone(r, false));
         authedRoute("/api/user/phonelogin", (r, v) -> {
-            JsonObject acc = find(everyone(), "phone", r.param("phone"));
+            JsonObject acc = find(srv.everyone(), "phone", r.param("phone"));
             if (acc == null) return err(-1, "该手机号没有账号");
             JsonObject o = acc.deepCopy();
             o.addProperty("sign", accountSign(o));
@@ -467,14 +472,6 @@ final class AppApi {
         return user();
     }
 
-    /** Every user: the one init served last and the others in accounts. */
-    private JsonArray everyone() {
-        JsonArray all = new JsonArray();
-        all.add(obj(state(), "user"));
-        all.addAll(arr(state(), "accounts"));
-        return all;
-    }
-
     /** The lock of the device that asks (the androidid, serial number and IMEI its body sends); a device with none is free. */
     private JsonObject lock(StubServer.Req r) {
         JsonObject dev = r.json == null ? new JsonObject() : r.json;
@@ -494,8 +491,8 @@ final class AppApi {
     }
 
     private JsonObject newUser() {
-        long id = StubServer.parseLong(string(user(), "id"), 0);
-        for (JsonElement e : arr(state(), "accounts")) id = Math.max(id, StubServer.parseLong(string(e.getAsJsonObject(), "id"), 0));
+        long id = 0;
+        for (JsonElement e : srv.everyone()) id = Math.max(id, StubServer.parseLong(string(e.getAsJsonObject(), "id"), 0));
         id++;
         byte[] key = new byte[8];
         new SecureRandom().nextBytes(key);
@@ -546,7 +543,7 @@ final class AppApi {
         if (phone == null || !phone.matches("1\\d{10}")) return err(-100, "手机号格式错误");
         JsonObject u = user();
         JsonObject other = null;   // another user who holds the phone
-        for (JsonElement e : everyone()) if (e != u && phone.equals(string(e.getAsJsonObject(), "phone"))) other = e.getAsJsonObject();
+        for (JsonElement e : srv.everyone()) if (e != u && phone.equals(string(e.getAsJsonObject(), "phone"))) other = e.getAsJsonObject();
         if (other != null && restoreOld) {
             JsonObject o = other.deepCopy();
             o.addProperty("sign", accountSign(o));
@@ -588,7 +585,7 @@ final class AppApi {
         authedRoute("/api/task/newbie/finish/*/*/*", (r, v) -> {
             JsonObject t = find(arr(state(), "tryplay"), "adid", v[0]), c = t == null ? null : claim("tryplay", t);
             if (t == null || integer(c, "status") != 1 || !jobMatches(c, v[2])) return err(-1, "任务不存在或已结束");
-            if (srv.seconds() - decimal(c, "accepttime") < decimal(t, "playtime")) return err(-4, "试玩时间不足");
+            if (!playedEnough(c, t)) return err(-4, "试玩时间不足");
             c.addProperty("status", 2);
             c.addProperty("finishtime", now());
             double cost = decimal(t, "cost");
@@ -690,7 +687,7 @@ final class AppApi {
         authedRoute("/api/hptask/accept/*/*", (r, v) -> {
             JsonObject t = find(arr(state(), "hptasks"), "adid", v[0]), c = t == null ? null : claim("hptasks", t);
             if (t == null || integer(c, "status") != 1) return err(-1, "任务不存在或已结束");
-            if (srv.seconds() - decimal(c, "accepttime") < decimal(t, "playtime")) return err(-4, "试玩时间不足");
+            if (!playedEnough(c, t)) return err(-4, "试玩时间不足");
             c.addProperty("played", true);
             return ok(pick(seen("hptasks", t), HP_DETAIL), "领取成功");
         });
@@ -769,7 +766,7 @@ final class AppApi {
             if (t == null || flag(t, "finished") || !jobMatches(t, v[2])) return err(-1, "任务不存在");
             JsonObject day = currentDay(t);
             if (integer(t, "keepday") != 0 || day == null || integer(day, "status") != 4) return err(-1, "请先领取今日签到任务");
-            if (srv.seconds() - decimal(t, "accepttime") < decimal(t, "playtime")) return err(-4, "试玩时间不足");
+            if (!playedEnough(t, t)) return err(-4, "试玩时间不足");
             day.addProperty("status", 6);
             credit(decimal(day, "cost"), string(t, "appname"), "签到任务第" + string(day, "keep") + "天");
             JsonObject next = currentDay(t);

@@ -462,8 +462,15 @@ public final class StubServer {
 
     /** The user with this id: the one init served last or one of the others in accounts; null for none. */
     JsonObject account(String id) {
-        JsonObject served = state.getAsJsonObject("user");
-        return id == null ? null : same(string(served, "id"), id) ? served : find(arr(state, "accounts"), "id", id);
+        return find(everyone(), "id", id);
+    }
+
+    /** Every user: the one init served last and the others in accounts. */
+    JsonArray everyone() {
+        JsonArray all = new JsonArray();
+        all.add(state.getAsJsonObject("user"));
+        all.addAll(arr(state, "accounts"));
+        return all;
     }
 
     /** Pattern segments: literal, "*" (one variable segment), "**" (rest of the path, may be empty). */
