@@ -110,6 +110,7 @@ public abstract class AppTestBase {
     protected void newPhone(String androidId) {
         app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE).edit().clear().commit();
         StorageFileManager.getInstance().deleteAll();
+        app.deleteDatabase("lucktry_db");   // a new device has none of the app's tables (user_table, pkg records)
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
     }
 
