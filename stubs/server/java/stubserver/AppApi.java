@@ -16,6 +16,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
@@ -146,7 +147,11 @@ final class AppApi {
         return v;
     }
 
-    /** Adds earned money to the balance, today's and the total earnings, and the income list. */
+    /**
+     * Adds earned money to the balance, today's and the total earnings, and the income list; a task's pay also
+     * counts as a job of the user's apprentice records and earns their owners a commission (徒弟 20 % + the master's
+     * level, 徒孙 5 %).
+     */
     private void credit(double amount, String appname, String context) {
         credit(user(), amount, appname, context);
     }
@@ -162,6 +167,40 @@ final class AppApi {
         rec.add("earn", num(money(amount)));
         rec.add("owner", u.get("id"));
         arr(state(), "incomes").add(rec);
+        if (NOT_TASK_PAY.contains(appname) || NOT_TASK_PAY.contains(context)) return;
+        for (JsonObject ap : apprenticeRecords(u)) {   // the commission the 收徒等级 rows state
+            JsonObject master = today(srv.account(string(ap, "owner")));
+            double cut = money(amount * (flag(ap, "grand") ? 5 : 20 + currentLevel(master)) / 100);
+            ap.addProperty("jobs", integer(ap, "jobs") + 1);
+            ap.add("profit", num(money(decimal(ap, "profit") + cut)));
+            ap.add("money", ap.get("profit"));
+            if (cut > 0) credit(master, cut, string(u, "nickname"), flag(ap, "grand") ? "徒孙提成" : "徒弟提成");
+        }
+    }
+
+    /** Credits that are no task's pay (by app name or context): awards, prizes, red packets and the commissions themselves. */
+    private static final List<String> NOT_TASK_PAY = Arrays.asList("新手福利", "收徒奖励", "砸金蛋", "每日抽奖", "新手红包", "新手随机红包",
+            "高手红包", "老手红包", "徒弟提成", "徒孙提成");
+
+    /** The records of the user as an apprentice: its master's, and its master's master's (grand). */
+    private List<JsonObject> apprenticeRecords(JsonObject u) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : arr(state(), "apprentices")) if (same(string(e.getAsJsonObject(), "id"), string(u, "id"))) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    /** A new apprentice record of the invitee, in data.json's shape, created now so that it counts today. */
+    private JsonObject apprenticeRecord(JsonObject u, JsonObject owner, boolean grand) {
+        JsonObject ap = pick(u, "id", "nickname", "wxnickname", "headimgurl");
+        ap.addProperty("platform", 0);
+        ap.add("profit", num(0));
+        ap.add("money", num(0));
+        ap.addProperty("createtime", srv.seconds() * 1000);
+        ap.addProperty("withdrawn", false);
+        ap.addProperty("jobs", 0);
+        ap.addProperty("grand", grand);
+        ap.add("owner", owner.get("id"));
+        return ap;
     }
 
     /** Cash sent through the WeChat official account instead of the balance. */
@@ -1085,6 +1124,9 @@ final class AppApi {
             if (same(masterId, string(u, "id")) || srv.account(masterId) == null) return err(-13, "邀请码无效");
             u.addProperty("masterId", masterId);
             u.addProperty("bounded", true);
+            JsonObject master = srv.account(masterId), grand = srv.account(string(master, "masterId"));
+            arr(state(), "apprentices").add(apprenticeRecord(u, master, false));
+            if (grand != null) arr(state(), "apprentices").add(apprenticeRecord(u, grand, true));
         }
         u.addProperty("installAward", true);
         credit(decimal(u, "installAwardMoney"), "新手福利", masterId == null || masterId.isEmpty() ? "安装奖励" : "邀请奖励");
@@ -1149,6 +1191,7 @@ final class AppApi {
             rec.addProperty("account", account);
             rec.add("owner", u.get("id"));
             arr(state(), "withdrawals").add(rec);
+            apprenticeRecords(u).forEach(ap -> ap.addProperty("withdrawn", true));   // the 收徒等级 rows count apprentices who withdrew
             return ok(rec, "提现申请已提交");
         });
         authedRoute("/api/getloan", (r, v) -> {

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixnotix.lucktry.activity.LucktryMainActivity;
 import com.ixnotix.lucktry.activity.mission.MissionActivity;
+import com.ixnotix.lucktry.activity.newbieGuide.NewbieGuideKnowActivity;
 import com.ixnotix.lucktry.activity.newbieGuide.NewbieTaskActivity;
 
 import org.junit.Test;
@@ -135,5 +138,32 @@ public class HomeJobsTest extends AppTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(NewbieTaskActivity.class.getName(), next.getComponent().getClassName());
+
+        // A second phone enters this user's code; its paid task (了解试客, 0.30) earns this user (V.1) 21 % and 100003 5 %.
+        String firstPhone = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+        newPhone("a1b2c3d4e5f60027");
+        LucktryMainActivity other = start(LucktryMainActivity.class, AppStartTest.launchToMain(this));
+        waitUntil("the second phone's invite dialog", () -> dialogWith(R.id.noviceInvite_et_inviteNumber) != null);
+        invite = dialogWith(R.id.noviceInvite_et_inviteNumber);
+        ((EditText) invite.findViewById(R.id.noviceInvite_et_inviteNumber)).setText("100001");
+        invite.findViewById(R.id.noviceInvite_btn_hasInvite).performClick();
+        waitUntil("the second master award dialog", () -> dialogWith(R.id.tv_masterId) != null);
+        dialogWith(R.id.tv_masterId).findViewById(R.id.btn_acceptAward).performClick();
+        waitUntil("the second newbie guide", () -> dialogWith(R.id.dig_guide_iv_obtain) != null);
+        dialogWith(R.id.dig_guide_iv_obtain).findViewById(R.id.dig_guide_iv_obtain).performClick();
+        NewbieTaskActivity newbie = follow(other, NewbieTaskActivity.class);
+        waitUntil("the newbie steps", () -> texts(newbie).contains("了解试客"));
+        newbie.findViewById(R.id.newbie_ntv_know).performClick();
+        Intent knowIntent = shadowOf(newbie).getNextStartedActivity();
+        start(NewbieGuideKnowActivity.class, knowIntent).findViewById(R.id.newbie_know_btn_know).performClick();
+        shadowOf(newbie).receiveResult(knowIntent, 17, null);
+        waitUntil("the know reward dialog", () -> dialogTexts().contains("了解试客"));
+
+        newPhone(firstPhone);
+        View tab = ApprenticeWithdrawTest.openTab(ApprenticeWithdrawTest.openMain(AppStartTest.launchToMain(this)), R.id.main_under_mun_shoutu, 1);
+        waitUntil("the new apprentice counted", () -> ApprenticeWithdrawTest.text(tab, R.id.shoutu_new_tv_tudiNum).equals("4"));
+        assertEquals("3.46", ApprenticeWithdrawTest.text(tab, R.id.shoutu_new_tv_reward));
+        assertEquals(13.56, balance(), 0.001);
+        assertEquals(0.02, ProgrammeJobsTest.findIn(serverState().getAsJsonArray("accounts"), "id", "100003").get("balance").getAsDouble(), 0.001);
     }
 }
