@@ -2,7 +2,8 @@
  * Stand-in for the unavailable velvilia ad-wall server (stubs/server): /pt/*, /sp/*, /mj/* on
  * VelviliaConstants.BASE_URL (wall.velvilia.example) and up.platform.example/a/v1.1/h.json.
  * Requests are form posts {data: JSON text, jm}; answers are {isok, err, etype, msg, data: JSON text}.
- * Ads use the field names of velvilia.plat.AdInfo / AdItem; state lives under "wall".
+ * Ads use the field names of velvilia.plat.AdInfo / AdItem; the starting state lives under "wall", each wall user's
+ * own copy of it under "wallUsers".
  */
 package stubserver;
 
@@ -22,6 +23,7 @@ import static stubserver.StubServer.string;
 
 final class WallApi {
     private final StubServer srv;
+    private String uid = "";   // the wall user of the request being handled (PlatParams.addBaseInfo's uid)
 
     WallApi(StubServer srv) {
         this.srv = srv;
@@ -43,8 +45,14 @@ final class WallApi {
         }
     }
 
+    /**
+     * This wall user's own wall (points, earnings, ads' progress and check-ins, deep tasks): a copy of data.json's
+     * starting one, made at the user's first request, as AppApi.own does for the app's users.
+     */
     private JsonObject wall() {
-        return obj(srv.state, "wall");
+        JsonObject users = obj(srv.state, "wallUsers");
+        if (!users.has(uid)) users.add(uid, obj(srv.state, "wall").deepCopy());
+        return users.getAsJsonObject(uid);
     }
 
     private void wallRoute(String path, WallHandler h) {
@@ -56,6 +64,7 @@ final class WallApi {
             } catch (Exception e) {
                 return answer(false, "100", "alert", "数据错误", null);
             }
+            uid = string(in, "uid");
             try {
                 JsonObject data = h.handle(r, in);
                 return answer(true, "0", "", data.has("msg") ? string(data, "msg") : "", data);
@@ -356,6 +365,7 @@ final class WallApi {
             if (r.files.isEmpty()) throw new Fail("303", "alert", "请上传截图");
             JsonObject up = new JsonObject();
             up.addProperty("path", r.path);
+            up.addProperty("uid", uid);
             up.addProperty("time", now());
             up.add("inputs", in.get("inputs"));
             JsonArray files = new JsonArray();
@@ -462,9 +472,12 @@ final class WallApi {
             arr(wl, "spends").add(rec);
             return points();
         });
-        srv.route("/mj/help", false, (r, v) -> StubServer.Resp.html(StubServer.page("任务帮助",
-                "<p>当前" + string(wall(), "unit") + "：" + integer(wall(), "points") + "</p><ol><li>安装任务：安装并试玩规定时间。</li>"
-                        + "<li>深度任务：申请后按要求完成并上传截图。</li><li>浏览任务：浏览页面满规定秒数。</li></ol>")));
+        srv.route("/mj/help", false, (r, v) -> {
+            uid = r.param("uid") == null ? "" : r.param("uid");
+            return StubServer.Resp.html(StubServer.page("任务帮助",
+                    "<p>当前" + string(wall(), "unit") + "：" + integer(wall(), "points") + "</p><ol><li>安装任务：安装并试玩规定时间。</li>"
+                            + "<li>深度任务：申请后按要求完成并上传截图。</li><li>浏览任务：浏览页面满规定秒数。</li></ol>"));
+        });
     }
 
     private JsonObject points() {

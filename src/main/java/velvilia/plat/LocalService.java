@@ -273,6 +273,9 @@ public class LocalService extends Service {
                         intent.putExtra("status", adStatus);
                         intent.putExtra("ads", updated);
                         sendBroadcast(intent);
+                        if (finished && aid == currentAid) {
+                            currentAid = 0;   // the finished timer no longer stands for the ad (its next check-in times anew)
+                        }
                         String text = "试玩时间已到，请返回领取" + updated.name + "的奖励";
                         if (Build.VERSION.SDK_INT >= 26) {
                             VelviliaDialogUtil.showAdNotificationWithChannel(LocalService.this, text, updated);

@@ -6,8 +6,10 @@ import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +58,7 @@ import velvilia.plat.VelviliaNotifier;
 import velvilia.plat.VelviliaSpendPointsNotifier;
 import velvilia.plat.lib.AdListFragment;
 import velvilia.plat.lib.AdListFragment3;
+import velvilia.plat.lib.CheckListFragment;
 import velvilia.plat.lib.CplTabsFragment;
 import velvilia.plat.lib.TaskFragment;
 import velvilia.plat.lib.ofd.model.AppInfo;
@@ -127,7 +131,7 @@ public class AdWallJobsTest extends AdWallTestBase {
         pause();
         viewWithText(screen.getWindow().getDecorView(), "领取奖励").performClick();
         waitUntil("the claimed step", () -> task(1002, 5001).get("status").getAsInt() == 9);
-        assertEquals(320, serverState().getAsJsonObject("wall").get("points").getAsInt());
+        assertEquals(320, wall().get("points").getAsInt());
         waitUntil("the award message", () -> dialogShows("领取成功，获得200金币"));
         waitForText(screen, "已领取");
     }
@@ -282,7 +286,19 @@ public class AdWallJobsTest extends AdWallTestBase {
         assertTrue(got.get(1), got.get(1).startsWith("failed ") && got.get(1).contains("积分不足"));
         assertEquals("金币70", got.get(2));
         assertEquals("failed 请求过快，稍后重试", got.get(3));
-        assertEquals(70, serverState().getAsJsonObject("wall").get("points").getAsInt());
+        assertEquals(70, wall().get("points").getAsInt());
+
+        // a second phone's wall starts from its own points, not the first phone's
+        newPhone("a1b2c3d4e5f60051");
+        AppStartTest.launchToMain(this);
+        VelviliaPresentActivity wall = Robolectric.buildActivity(VelviliaPresentActivity.class).setup().get();
+        waitUntil("the task list", () -> listOf(wall, TaskFragment.class) != null
+                && listOf(wall, TaskFragment.class).getAdapter() != null);
+        ShadowSystemClock.advanceBy(30, TimeUnit.SECONDS);   // past the first phone's hold on points requests
+        VelviliaConnect.getPoints(update);
+        waitUntil("the second phone's points", () -> got.size() == 5);
+        assertEquals("金币120", got.get(4));
+        assertEquals(120, wall().get("points").getAsInt());
     }
 
     /**
@@ -334,8 +350,80 @@ public class AdWallJobsTest extends AdWallTestBase {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.sourceDir = sourceDir.getPath();
         shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");   // its launcher screen
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * An install's day-2 check-in, opened from the wall's check-in tab while day 1's timer service still runs: the
+     * finished timer no longer stands for the ad, so the check-in starts (vc.json) and times its own play, then pays.
+     */
+    @Test
+    public void installCheckInNextDayTimesItsOwnPlayWhileDay1ServiceRuns() throws Exception {
+        AppStartTest.launchToMain(this);
+        File apk = new File(app.getCacheDir(), "starpop.apk");
+        try (InputStream in = new URL("http://wall.velvilia.example/apk/com.example.starpop.apk").openStream()) {
+            Files.copy(in, apk.toPath());
+        }
+        // day 1: the ad started and installed, its play timed by the service until the update, then paid
+        VelviliaConnect.init(app);
+        VelviliaConnect.requestDownload(1001, 1, 0);
+        VelviliaConnect.verifyInstall(1001, 1, 1, 0);
+        Intent timer = new Intent("velvilia.plat.intent.action.PENDING.COUNTTIMER")
+                .putExtra("aid", 1001L).putExtra("packageName", "com.example.starpop").putExtra("expTime", 180);
+        ServiceController<LocalService> service = Robolectric.buildService(LocalService.class, timer).create().startCommand(0, 1);
+        installs("com.example.starpop", apk);
+        ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo();
+        game.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        game.pkgList = new String[]{"com.example.starpop"};
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(game));
+        server.passTime(180);
+        shadowOf(Looper.getMainLooper()).idleFor(182, TimeUnit.SECONDS);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("the timer's update", () -> shadowOf(nm).getAllNotifications().stream()
+                .anyMatch(n -> "试玩时间已到，请返回领取天天消星星的奖励".equals(n.extras.getString(Notification.EXTRA_TEXT))));
+        VelviliaConnect.verifyInstallWithTime(1001, 9, 1, 0, 180, 182);
+        assertEquals(80, ad(1001).get("earnedPoints").getAsInt());
+
+        // day 2, the same service still running: the wall's check-in tab lists the ad's due check-in
+        server.passTime(86400);
+        VelviliaPresentActivity wall = Robolectric.buildActivity(VelviliaPresentActivity.class).setup().get();
+        waitForText(wall, "限时任务");
+        ((View) viewWithText(wall.getWindow().getDecorView(), "限时任务").getParent()).performClick();   // its tab
+        waitUntil("the check-in list", () -> checkList(wall) != null && checkList(wall).getAdapter() != null
+                && checkList(wall).getAdapter().getCount() > 0);
+        ListView checks = checkList(wall);
+        shadowOf(checks).performItemClick(positionOf(checks, 1001));
+        Activity screen = start(VelviliaFmtActivityInstall.class, shadowOf(wall).getNextStartedActivity());
+        waitForText(screen, "马上使用");
+        pause();
+        viewWithText(screen.getWindow().getDecorView(), "马上使用").performClick();
+        waitUntil("the check-in's start", () -> ad(1001).getAsJsonArray("checks").get(0).getAsJsonObject().has("startedTime"));
+        java.util.function.Predicate<Intent> count = i -> "velvilia.plat.intent.action.COUNTTIMER".equals(i.getAction());
+        waitUntil("the check-in's timer", () -> shadowOf(app).getAllStartedServices().stream().anyMatch(count));
+        // the system hands the start to the service still running
+        service.withIntent(shadowOf(app).getAllStartedServices().stream().filter(count).findFirst().get()).startCommand(0, 2);
+        server.passTime(60);
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        waitUntil("the check-in's pay", () -> ad(1001).get("earnedPoints").getAsInt() == 90);
+        waitUntil("the award message", () -> dialogShows("第2天打开完成，获得10金币"));
+    }
+
+    /** The check-in tab's list. */
+    private static ListView checkList(FragmentActivity wall) {
+        for (Fragment f : wall.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof CheckListFragment && child.getView() != null) {
+                    return child.getView().findViewById(R.id.velvilia_checklist);
+                }
+            }
+        }
+        return null;
     }
 
     /** J48: the facade's calls reach the wall server with their own values, and it pays only what its rules allow. */
@@ -381,7 +469,7 @@ public class AdWallJobsTest extends AdWallTestBase {
         AppInfo installed = new AppInfo();
         installed.packageName = "com.example.quiz";
         VelviliaConnect.reportInstalledApps(new ArrayList<>(Collections.singletonList(installed)));
-        assertEquals("com.example.quiz", serverState().getAsJsonObject("wall").getAsJsonArray("installedApps")
+        assertEquals("com.example.quiz", wall().getAsJsonArray("installedApps")
                 .get(0).getAsJsonObject().get("package_name").getAsString());
         assertTrue(VelviliaConnect.requestGonglue(7001).contains("注册并绑定手机"));
         assertTrue(VelviliaConnect.requestHotAds().contains("趣味答题"));
@@ -449,8 +537,14 @@ abstract class AdWallTestBase extends AppTestBase {
         return n;
     }
 
+    /** This phone's own wall on the server: the one of the uid that the wall sends (velvilia_params). */
+    JsonObject wall() {
+        String uid = app.getSharedPreferences("velvilia_params", Context.MODE_PRIVATE).getString("uid", "");
+        return serverState().getAsJsonObject("wallUsers").getAsJsonObject(uid);
+    }
+
     JsonObject ad(long id) {
-        return byId(serverState().getAsJsonObject("wall").getAsJsonArray("ads"), id);
+        return byId(wall().getAsJsonArray("ads"), id);
     }
 
     JsonObject task(long adId, long id) {
@@ -458,7 +552,7 @@ abstract class AdWallTestBase extends AppTestBase {
     }
 
     JsonObject deep(long id) {
-        return byId(serverState().getAsJsonObject("wall").getAsJsonArray("deep"), id);
+        return byId(wall().getAsJsonArray("deep"), id);
     }
 
     private static JsonObject byId(Iterable<JsonElement> items, long id) {

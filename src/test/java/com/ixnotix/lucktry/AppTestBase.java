@@ -109,6 +109,7 @@ public abstract class AppTestBase {
     /** Another phone: a device the server has not seen and nothing of the last user on it (a new user at the next launch). */
     protected void newPhone(String androidId) {
         app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE).edit().clear().commit();
+        app.getSharedPreferences("velvilia_params", Context.MODE_PRIVATE).edit().clear().commit();   // the ad wall's uid
         StorageFileManager.getInstance().deleteAll();
         app.deleteDatabase("lucktry_db");   // a new device has none of the app's tables (user_table, pkg records)
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
