@@ -15,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -253,7 +255,7 @@ final class AppApi {
             int due = 0;
             for (JsonElement e : (JsonArray) own("signin")) {
                 JsonObject t = e.getAsJsonObject();
-                if (integer(t, "keepday") == 0 && !flag(t, "finished")) due++;
+                if (keepday(t) == 0 && !flag(t, "finished")) due++;
             }
             o.addProperty("msgNum", unread);
             o.addProperty("signNum", due);
@@ -630,7 +632,7 @@ final class AppApi {
             if (integer(t, "status") == 3) continue;
             tiles.add(tile(t, 1, integer(t, "type"), "appname", "cost", "orderby", "context", "pkg", "id"));
         }
-        for (JsonElement e : arr(state(), "cpl")) tiles.add(tile(e.getAsJsonObject(), 2, 0, "appname", "money", "adid", "context", "pkg", "adid"));
+        for (JsonElement e : (JsonArray) own("cpl")) tiles.add(tile(e.getAsJsonObject(), 2, 0, "appname", "money", "adid", "context", "pkg", "adid"));
         tiles.sort((x, y) -> integer(x, "order") - integer(y, "order"));
         JsonArray list = new JsonArray();
         tiles.forEach(list::add);
@@ -743,15 +745,19 @@ final class AppApi {
         authedRoute("/api/task/signin/list", (r, v) -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement e : (JsonArray) own("signin")) if (!flag(e.getAsJsonObject(), "finished")) list.add(e.getAsJsonObject());
-            list.sort((x, y) -> integer(x, "keepday") - integer(y, "keepday"));
+            list.sort((x, y) -> keepday(x) - keepday(y));
             JsonArray out = new JsonArray();
-            for (JsonObject t : list) out.add(pick(t, "keepday", "jobid", "adid", "cost", "appname", "icon", "expiredtime", "taskid"));
+            for (JsonObject t : list) {
+                JsonObject o = pick(t, "jobid", "adid", "cost", "appname", "icon", "expiredtime", "taskid");
+                o.addProperty("keepday", keepday(t));
+                out.add(o);
+            }
             return ok(out);
         });
         authedRoute("/api/task/signin/accept/*/*/*", (r, v) -> {
             JsonObject t = find((JsonArray) own("signin"), "adid", v[0]);
             if (t == null || flag(t, "finished")) return err(-1, "任务不存在");
-            if (integer(t, "keepday") != 0) return err(-1, "签到时间未到");
+            if (keepday(t) != 0) return err(-1, "签到时间未到");
             JsonObject day = currentDay(t);
             if (day != null && integer(day, "status") != 4) {   // today's claim, timed from its first accept
                 day.addProperty("status", 4);
@@ -765,7 +771,7 @@ final class AppApi {
             JsonObject t = find((JsonArray) own("signin"), "adid", v[0]);
             if (t == null || flag(t, "finished") || !jobMatches(t, v[2])) return err(-1, "任务不存在");
             JsonObject day = currentDay(t);
-            if (integer(t, "keepday") != 0 || day == null || integer(day, "status") != 4) return err(-1, "请先领取今日签到任务");
+            if (keepday(t) != 0 || day == null || integer(day, "status") != 4) return err(-1, "请先领取今日签到任务");
             if (!playedEnough(t, t)) return err(-4, "试玩时间不足");
             day.addProperty("status", 6);
             credit(decimal(day, "cost"), string(t, "appname"), "签到任务第" + string(day, "keep") + "天");
@@ -774,6 +780,7 @@ final class AppApi {
                 t.addProperty("finished", true);
             } else {
                 t.addProperty("keepday", Math.max(1, integer(next, "keep") - integer(day, "keep")));
+                t.addProperty("signedOn", srv.today());
                 t.add("cost", next.get("cost"));
             }
             JsonObject o = new JsonObject();
@@ -796,7 +803,7 @@ final class AppApi {
         });
         authedRoute("/api/task/screencut/finish/*/*/*", (r, v) -> {
             JsonObject t = find((JsonArray) own("screenshots"), "adid", v[0]);
-            if (t == null || integer(t, "status") == 3 || !jobMatches(t, v[2])) return err(-1, "任务不存在或已提交");
+            if (t == null || integer(t, "status") != 1 || !jobMatches(t, v[2])) return err(-1, "任务不存在或已提交");   // claimed, not yet submitted
             if (r.files.isEmpty()) return err(-100, "请上传截图");
             recordUpload(r);
             t.addProperty("status", 3);
@@ -806,6 +813,16 @@ final class AppApi {
             o.add("money", t.get("cost"));
             return ok(o, "提交成功");
         });
+    }
+
+    /**
+     * The server days left before the sign-in task's next day comes due: its keepday less the days since it was signed
+     * (signedOn; data.json's tasks count from the day the user first sees them), at least 0.
+     */
+    private int keepday(JsonObject t) {
+        if (!t.has("signedOn")) t.addProperty("signedOn", srv.today());
+        long since = ChronoUnit.DAYS.between(LocalDate.parse(string(t, "signedOn")), LocalDate.parse(srv.today()));
+        return (int) Math.max(0, integer(t, "keepday") - since);
     }
 
     /** The first sign-in day not yet done (status 0, 1 or 4). */
@@ -822,11 +839,11 @@ final class AppApi {
     private void registerCpcAndCpl() {
         authedRoute("/cpc/ad/list", (r, v) -> {
             JsonArray out = new JsonArray();
-            arr(state(), "cpc").forEach(e -> out.add(pick(e.getAsJsonObject(), "cpcid", "money", "rest", "title", "icon", "times")));
+            ((JsonArray) own("cpc")).forEach(e -> out.add(pick(e.getAsJsonObject(), "cpcid", "money", "rest", "title", "icon", "times")));
             return ok(out);
         });
         authedRoute("/cpc/ad/click/*", (r, v) -> {
-            JsonObject c = find(arr(state(), "cpc"), "cpcid", v[0]);
+            JsonObject c = find((JsonArray) own("cpc"), "cpcid", v[0]);
             if (c == null) return err(-1, "任务不存在");
             if (integer(c, "rest") <= 0) return err(-2, "今日次数已用完");
             c.addProperty("clicked", srv.seconds());
@@ -835,7 +852,7 @@ final class AppApi {
             return ok(o);
         });
         authedRoute("/cpc/ad/finish/*", (r, v) -> {
-            JsonObject c = find(arr(state(), "cpc"), "cpcid", v[0]);
+            JsonObject c = find((JsonArray) own("cpc"), "cpcid", v[0]);
             if (c == null || !c.has("clicked")) return err(-1, "请先浏览广告");
             if (srv.seconds() - decimal(c, "clicked") < decimal(c, "times")) return err(-1, "浏览时间不足");
             c.remove("clicked");
@@ -852,12 +869,12 @@ final class AppApi {
         });
         authedRoute("/api/cpltask/list", (r, v) -> {
             JsonArray out = new JsonArray();
-            arr(state(), "cpl").forEach(e -> out.add(pick(e.getAsJsonObject(), "appname", "icon", "money", "title", "adid", "pkg", "taskType", "extra_info")));
+            ((JsonArray) own("cpl")).forEach(e -> out.add(pick(e.getAsJsonObject(), "appname", "icon", "money", "title", "adid", "pkg", "taskType", "extra_info")));
             return ok(out);
         });
         authedRoute("/api/cpltask/tpos/list", (r, v) -> {
             JsonArray out = new JsonArray();
-            arr(state(), "cpl").forEach(e -> out.add(pick(e.getAsJsonObject(), "adid", "appname")));
+            ((JsonArray) own("cpl")).forEach(e -> out.add(pick(e.getAsJsonObject(), "adid", "appname")));
             return ok(out);
         });
         authedRoute("/api/cpltask/detials/*/*", (r, v) -> cplDetail(r, v[0]));
@@ -867,7 +884,7 @@ final class AppApi {
     }
 
     private StubServer.Resp cplDetail(StubServer.Req r, String adid) {
-        JsonObject c = find(arr(state(), "cpl"), "adid", adid);
+        JsonObject c = find((JsonArray) own("cpl"), "adid", adid);
         if (c == null) return err(-1, "任务不存在");
         if (r.param("nickname") != null) c.addProperty("lastNickname", r.param("nickname"));
         JsonObject o = pick(c, "acceptmoney", "adid", "apksize", "appname", "context", "exist", "icon", "money",
@@ -879,7 +896,7 @@ final class AppApi {
     }
 
     private StubServer.Resp cplAward(String adid, String taskid) {
-        JsonObject c = find(arr(state(), "cpl"), "adid", adid);
+        JsonObject c = find((JsonArray) own("cpl"), "adid", adid);
         JsonObject step = c == null ? null : find(arr(c, "steps"), "taskid", taskid);
         if (step == null) return err(-1, "任务不存在");
         if (integer(step, "canAccept") == 2) return err(-3, "奖励已领取");
@@ -899,7 +916,7 @@ final class AppApi {
             JsonObject u = user();
             long left = decimal(u, "inviteDeadline") > 0 ? (long) decimal(u, "inviteDeadline") - srv.seconds() * 1000 : 0;
             JsonObject o = new JsonObject();
-            o.addProperty("overtime", left <= 0 || flag(u, "bounded"));
+            o.addProperty("overtime", left <= 0 || flag(u, "bounded") || flag(u, "installAward"));
             o.addProperty("installAward", flag(u, "installAward"));
             o.addProperty("bounded", flag(u, "bounded"));
             long sec = Math.max(0, left / 1000);
@@ -1036,7 +1053,7 @@ final class AppApi {
         });
         openRoute("/api/v2/ultmission/1810/cpl/*/*/*", (r, v) -> {
             JsonObject t = find(arr((JsonObject) own("ult"), "tasks"), "id", v[0]);
-            JsonObject c = find(arr(state(), "cpl"), "adid", v[0]);
+            JsonObject c = find((JsonArray) own("cpl"), "adid", v[0]);
             if (t == null || c == null) return err(-1, "任务不存在");
             if (decimal(c, "acceptmoney") <= 0) return err(-4, "任务未完成");
             t.addProperty("status", 1);
@@ -1512,7 +1529,7 @@ final class AppApi {
             return StubServer.Resp.html(StubServer.page(string(art, "title"), "<img src=\"" + string(art, "img") + "\"/><p>" + StubServer.esc(string(art, "desc")) + "</p>"));
         });
         openRoute("/web/cpc/*", (r, v) -> {
-            JsonObject c = find(arr(state(), "cpc"), "cpcid", v[0].replace(".html", ""));
+            JsonObject c = find((JsonArray) own("cpc"), "cpcid", v[0].replace(".html", ""));
             String title = c == null ? "抢红包" : string(c, "title");
             return StubServer.Resp.html(StubServer.page(title, "<p>浏览本页即可完成任务。</p>"));
         });

@@ -222,22 +222,35 @@ public class ProgrammeJobsTest extends AppTestBase {
         assertEquals(201, games.getIntExtra("inType", 0));
     }
 
-    /** J20: home "大厅任务" tile → game list → game detail; claiming a reached step credits its money. */
-    @Test
-    public void gameTaskStepClaimCreditsStepMoney() throws Exception {
-        BigCourtListActivity games = start(BigCourtListActivity.class, clickHomeTile(this, R.id.main_mtv_big_court));
+    /** The game list the "大厅任务" tile opened, and the first game's detail screen from it. */
+    static BigCourtDetailActivity firstGame(Intent gameList) throws Exception {
+        BigCourtListActivity games = start(BigCourtListActivity.class, gameList);
         ListView list = games.findViewById(R.id.big_court_lv);
         waitUntil("the game list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() > 0);
         list.performItemClick(list.getChildAt(0), 0, 0);
         BigCourtDetailActivity detail = start(BigCourtDetailActivity.class, nextStarted(games));
         assertTrue(texts(detail), texts(detail).contains("仙侠传说") && texts(detail).contains("角色达到10级"));
+        return detail;
+    }
 
+    /**
+     * J20: home "大厅任务" tile → game list → game detail; claiming a reached step credits its money. Another user's
+     * game screen still offers the step.
+     */
+    @Test
+    public void gameTaskStepClaimCreditsStepMoney() throws Exception {
+        BigCourtDetailActivity detail = firstGame(clickHomeTile(this, R.id.main_mtv_big_court));
         ListView steps = detail.findViewById(R.id.msg_list_view);
         steps.getChildAt(0).findViewById(R.id.big_court_item_tv_status).performClick();
         waitUntil("the step reward dialog", () -> dialogTexts().contains("角色达到10级"));
-        JsonObject state = serverState();
         assertEquals(13.5, balance(), 0.001);
-        JsonObject game = findIn(state.getAsJsonArray("cpl"), "adid", "401");
+        JsonObject game = findIn(serverOwn("cpl").getAsJsonArray(), "adid", "401");
         assertEquals(2, findIn(game.getAsJsonArray("steps"), "taskid", "1").get("canAccept").getAsInt());
+
+        newPhone("a1b2c3d4e5f60006");
+        LucktryMainActivity other = start(LucktryMainActivity.class, AppStartTest.launchToMain(this));
+        other.findViewById(R.id.main_mtv_big_court).performClick();
+        ListView theirSteps = firstGame(nextStarted(other)).findViewById(R.id.msg_list_view);
+        assertEquals("领取", ((TextView) theirSteps.getChildAt(0).findViewById(R.id.big_court_item_tv_status)).getText().toString());
     }
 }

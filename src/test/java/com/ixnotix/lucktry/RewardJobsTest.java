@@ -2,6 +2,7 @@ package com.ixnotix.lucktry;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -149,9 +150,20 @@ public class RewardJobsTest extends AppTestBase {
         assertEquals(forged, 12.5, balance(), 0.001);
         idleFor(4000);
         waitUntil("the finish dialog", () -> dialogTexts().contains("0.1"));
-        JsonObject state = serverState();
         assertEquals(12.6, balance(), 0.001);
-        assertEquals(2, findIn(state.getAsJsonArray("cpc"), "cpcid", "301").get("rest").getAsInt());
+        assertEquals(2, findIn(serverOwn("cpc").getAsJsonArray(), "cpcid", "301").get("rest").getAsInt());
+
+        // the ad browsed again on this phone: another user's finish is not paid on this user's click
+        ads.performItemClick(ads.getChildAt(0), 0, 0);
+        nextStarted(list);
+        long first = app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE).getLong("app_id", 0);
+        newPhone("a1b2c3d4e5f60005");
+        LucktryMainActivity other = start(LucktryMainActivity.class, AppStartTest.launchToMain(this));
+        waitUntil("the other user's keys", () -> app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE).getLong("app_id", first) != first);
+        server.passTime(3);
+        List<String> theirs = DealTools.buildSignedParams(other);
+        String refused = finish301(other, theirs.get(0), theirs.get(1));
+        assertTrue(refused, refused.contains("请先浏览广告"));
     }
 
     /** The server's answer to the finish of CPC ad 301 sent with this auth-md5 and body, as getWithAuth sends it. */
@@ -372,6 +384,6 @@ public class RewardJobsTest extends AppTestBase {
         Thread.sleep(300);
         idle();
         assertNull(shadowOf(list).getNextStartedActivity());
-        assertFalse(findIn(serverState().getAsJsonArray("cpc"), "cpcid", "303").has("clicked"));
+        assertFalse(findIn(serverOwn("cpc").getAsJsonArray(), "cpcid", "303").has("clicked"));
     }
 }

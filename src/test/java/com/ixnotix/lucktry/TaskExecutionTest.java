@@ -188,6 +188,7 @@ public class TaskExecutionTest extends AppTestBase {
         assertEquals(4, days.getAdapter().getCount());   // every day, the title row gone
         double before = balance();
         screen.get().findViewById(R.id.qiao_dao_detail_btn_tryPlay).performClick();
+        assertEquals("com.example.ledger", shadowOf(screen.get()).getNextStartedActivity().getComponent().getPackageName());
         play(service, 30);
         comeBack(screen);
         assertTrue(toast(), toast().contains("试玩时间不够"));
@@ -199,6 +200,23 @@ public class TaskExecutionTest extends AppTestBase {
         assertEquals(6, task.getAsJsonArray("signTasks").get(1).getAsJsonObject().get("status").getAsInt());
         assertEquals(1, task.get("keepday").getAsInt());
         assertEquals(before + 0.3, balance(), 0.001);
+
+        // a server day later the next day is due: back on the reloaded list, 天天记账 is today's again and is signed
+        server.passTime(24 * 3600);
+        dialogWith(R.id.dig_finish_mission_tv_cost).findViewById(R.id.btn_ok).performClick();
+        shadowOf(missions).receiveResult(next, Activity.RESULT_OK, null);
+        ListView signIns = missions.findViewById(R.id.qiao_dao_lv);
+        waitUntil("天天记账 due today", () -> TaskJobsTest.rowOf(signIns, "天天记账") < TaskJobsTest.rowOf(signIns, "明日可签到"));
+        next = TaskJobsTest.claim(missions, R.id.qiao_dao_lv, "天天记账", SignInDetailActivity.class);
+        service = readyToPlay("com.example.ledger");
+        screen = open(SignInDetailActivity.class, next);
+        screen.get().findViewById(R.id.qiao_dao_detail_btn_tryPlay).performClick();
+        assertEquals("com.example.ledger", shadowOf(screen.get()).getNextStartedActivity().getComponent().getPackageName());
+        play(service, 60);
+        comeBack(screen);
+        waitUntil("the next day's finish dialog", () -> dialogWith(R.id.dig_finish_mission_tv_cost) != null);
+        assertEquals(6, serverItem("signin", 701).getAsJsonArray("signTasks").get(2).getAsJsonObject().get("status").getAsInt());
+        assertEquals(before + 0.6, balance(), 0.001);
     }
 
     /** The gallery's media provider: every picked image is the file at `path`. */
