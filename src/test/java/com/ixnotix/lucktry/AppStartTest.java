@@ -1,5 +1,6 @@
 package com.ixnotix.lucktry;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -121,10 +122,27 @@ public class AppStartTest extends AppTestBase {
         assertEquals(prefs.getString("public_key", ""), serverState().getAsJsonObject("user").get("public_key").getAsString());
 
         newPhone("a1b2c3d4e5f60002");
-        launchToMain(this);
+        Intent toMain = launchToMain(this);
         long second = prefs.getLong("app_id", 0);
         assertNotEquals(100001L, second);
         assertNotEquals(first, second);
+
+        // 不参与: the install award without a code; the next start offers no code form
+        start(LucktryMainActivity.class, toMain);
+        waitUntil("the invite dialog", () -> dialogView(R.id.noviceInvite_btn_unInvite) != null);
+        click(dialogView(R.id.noviceInvite_btn_unInvite));
+        waitUntil("the install award", () -> serverState().getAsJsonObject("user").get("installAward").getAsBoolean());
+        int shown = ShadowDialog.getShownDialogs().size();
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitUntil("the main screen", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(again).peekNextStartedActivity() != null;
+        });
+        start(LucktryMainActivity.class, shadowOf(again).getNextStartedActivity());
+        waitUntil("the invite window closed", () -> prefs.getBoolean("overtime", false));
+        for (Dialog d : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+            assertNull(d.findViewById(R.id.noviceInvite_et_inviteNumber));
+        }
     }
 
     /** J2 with the server down at the first launch: the launcher asks again and goes on once the server answers. */
