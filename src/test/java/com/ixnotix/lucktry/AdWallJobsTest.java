@@ -308,10 +308,7 @@ public class AdWallJobsTest extends AdWallTestBase {
     @Test
     public void wallsOwnInstallIsMarkedAndTimerEndPostsNotice() throws Exception {
         AppStartTest.launchToMain(this);
-        File apk = new File(app.getCacheDir(), "starpop.apk");
-        try (InputStream in = new URL("http://wall.velvilia.example/apk/com.example.starpop.apk").openStream()) {
-            Files.copy(in, apk.toPath());
-        }
+        File apk = starpopApk();
         app.getSharedPreferences("velvilia_prefs", Context.MODE_PRIVATE).edit()
                 .putString("com.example.starpop:1001:md5", FileHashUtil.md5(apk)).commit();
         Intent timer = new Intent("velvilia.plat.intent.action.PENDING.COUNTTIMER")
@@ -326,10 +323,7 @@ public class AdWallJobsTest extends AdWallTestBase {
         installs("com.example.starpop", apk);
         assertTrue(app.getSharedPreferences("velvilia_prefs", Context.MODE_PRIVATE).getBoolean(check, false));
 
-        ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo();
-        game.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        game.pkgList = new String[]{"com.example.starpop"};
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(game));
+        playing("com.example.starpop");
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // (the app's init service holds its own blank foreground notice)
@@ -340,6 +334,23 @@ public class AdWallJobsTest extends AdWallTestBase {
         // its tap opens the ad's install screen through the manifest's NOTIFIER.CLICKED filter
         Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(VelviliaFmtActivityInstall.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+    }
+
+    /** The wall's download of its install ad 1001. */
+    private File starpopApk() throws Exception {
+        File apk = new File(app.getCacheDir(), "starpop.apk");
+        try (InputStream in = new URL("http://wall.velvilia.example/apk/com.example.starpop.apk").openStream()) {
+            Files.copy(in, apk.toPath());
+        }
+        return apk;
+    }
+
+    /** The package's app is in the foreground. */
+    private void playing(String pkg) {
+        ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo();
+        game.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        game.pkgList = new String[]{pkg};
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(game));
     }
 
     /** The package is installed from this APK, and the system says so. */
@@ -366,10 +377,7 @@ public class AdWallJobsTest extends AdWallTestBase {
     @Test
     public void installCheckInNextDayTimesItsOwnPlayWhileDay1ServiceRuns() throws Exception {
         AppStartTest.launchToMain(this);
-        File apk = new File(app.getCacheDir(), "starpop.apk");
-        try (InputStream in = new URL("http://wall.velvilia.example/apk/com.example.starpop.apk").openStream()) {
-            Files.copy(in, apk.toPath());
-        }
+        File apk = starpopApk();
         // day 1: the ad started and installed, its play timed by the service until the update, then paid
         VelviliaConnect.init(app);
         VelviliaConnect.requestDownload(1001, 1, 0);
@@ -378,10 +386,7 @@ public class AdWallJobsTest extends AdWallTestBase {
                 .putExtra("aid", 1001L).putExtra("packageName", "com.example.starpop").putExtra("expTime", 180);
         ServiceController<LocalService> service = Robolectric.buildService(LocalService.class, timer).create().startCommand(0, 1);
         installs("com.example.starpop", apk);
-        ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo();
-        game.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        game.pkgList = new String[]{"com.example.starpop"};
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(game));
+        playing("com.example.starpop");
         server.passTime(180);
         shadowOf(Looper.getMainLooper()).idleFor(182, TimeUnit.SECONDS);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
