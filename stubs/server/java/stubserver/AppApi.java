@@ -351,8 +351,7 @@ final class AppApi {
             return StubServer.Resp.json(200, out);   // bare array
         });
         authedRoute("/api/markmsgisread", (r, v) -> {
-            JsonObject u = srv.account(r.param("user_id"));   // the home's 知道了 names its user as user_id
-            JsonObject m = find((JsonArray) own(u == null ? user() : u, "messages"), "id", r.param("id"));
+            JsonObject m = find((JsonArray) own(named(r.param("user_id")), "messages"), "id", r.param("id"));   // the home's 知道了 names its user as user_id
             if (m == null) return err(-1, "消息不存在");
             String read = r.param("read");
             m.addProperty("read", read == null || !read.equals("false"));
@@ -1138,10 +1137,11 @@ final class AppApi {
         if (flag(u, "installAward")) return err(-3, "奖励已领取");
         if (masterId != null && !masterId.isEmpty()) {
             if (decimal(u, "inviteDeadline") < srv.seconds() * 1000) return err(-14, "填写邀请码已超时");
-            if (same(masterId, string(u, "id")) || srv.account(masterId) == null) return err(-13, "邀请码无效");
+            JsonObject master = srv.account(masterId);
+            if (same(masterId, string(u, "id")) || master == null) return err(-13, "邀请码无效");
             u.addProperty("masterId", masterId);
             u.addProperty("bounded", true);
-            JsonObject master = srv.account(masterId), grand = srv.account(string(master, "masterId"));
+            JsonObject grand = srv.account(string(master, "masterId"));
             arr(state(), "apprentices").add(apprenticeRecord(u, master, false));
             if (grand != null) arr(state(), "apprentices").add(apprenticeRecord(u, grand, true));
         }
@@ -1338,7 +1338,7 @@ final class AppApi {
         return ok(wrap(o));
     }
 
-    /** The user the path's id names (the app's GET requests name their user only so), else the one user() finds. */
+    /** The user the id names (a GET path's id: those requests name their user only so; mark-as-read's user_id), else the one user() finds. */
     private JsonObject named(String id) {
         JsonObject u = srv.account(id);
         return u == null ? user() : u;
