@@ -30,7 +30,6 @@ import static stubserver.StubServer.decimal;
 import static stubserver.StubServer.find;
 import static stubserver.StubServer.integer;
 import static stubserver.StubServer.money;
-import static stubserver.StubServer.now;
 import static stubserver.StubServer.num;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.pick;
@@ -165,7 +164,7 @@ final class AppApi {
         JsonObject rec = new JsonObject();
         rec.addProperty("appname", appname);
         rec.addProperty("context", context);
-        rec.addProperty("date", now());
+        rec.addProperty("date", srv.now());
         rec.add("earn", num(money(amount)));
         rec.add("owner", u.get("id"));
         arr(state(), "incomes").add(rec);
@@ -176,6 +175,13 @@ final class AppApi {
             ap.addProperty("jobs", integer(ap, "jobs") + 1);
             ap.add("profit", num(money(decimal(ap, "profit") + cut)));
             ap.add("money", ap.get("profit"));
+            if (!srv.today().equals(string(ap, "day"))) {   // the 收益明细's today figures count the server's today
+                ap.addProperty("day", srv.today());
+                ap.addProperty("todayjobs", 0);
+                ap.add("todayprofit", num(0));
+            }
+            ap.addProperty("todayjobs", integer(ap, "todayjobs") + 1);
+            ap.add("todayprofit", num(money(decimal(ap, "todayprofit") + cut)));
             if (cut > 0) credit(master, cut, string(u, "nickname"), flag(ap, "grand") ? "徒孙提成" : "徒弟提成");
         }
     }
@@ -211,7 +217,7 @@ final class AppApi {
         o.addProperty("what", what);
         o.add("money", num(amount));
         o.addProperty("unionid", string(user(), "unionid"));
-        o.addProperty("time", now());
+        o.addProperty("time", srv.now());
         arr(state(), "redPackets").add(o);
     }
 
@@ -222,7 +228,7 @@ final class AppApi {
     private void recordUpload(StubServer.Req r) {
         JsonObject o = new JsonObject();
         o.addProperty("path", r.path);
-        o.addProperty("time", now());
+        o.addProperty("time", srv.now());
         JsonObject f = new JsonObject();
         r.params.forEach(f::addProperty);
         o.add("fields", f);
@@ -472,7 +478,7 @@ final class AppApi {
             for (String pkg : pkgs.replace("[", "").replace("]", "").split(",")) {
                 if (pkg.trim().isEmpty()) continue;
                 JsonObject rec = new JsonObject();
-                rec.addProperty("createtime", now());
+                rec.addProperty("createtime", srv.now());
                 rec.addProperty("id", nextId());
                 rec.addProperty("pkg", pkg.trim());
                 rec.addProperty("status", StubServer.parseLong(r.param("status") == null ? "0" : r.param("status"), 0));
@@ -627,7 +633,7 @@ final class AppApi {
             if (t == null || integer(c, "status") != 1 || !jobMatches(c, v[2])) return err(-1, "任务不存在或已结束");
             if (!playedEnough(c, t)) return err(-4, "试玩时间不足");
             c.addProperty("status", 2);
-            c.addProperty("finishtime", now());
+            c.addProperty("finishtime", srv.now());
             double cost = decimal(t, "cost");
             credit(cost, string(t, "appname"), "试玩任务");
             JsonObject egg = (JsonObject) own("egg");
@@ -768,7 +774,7 @@ final class AppApi {
         if (r.files.isEmpty()) return err(-100, "请上传截图");
         recordUpload(r);
         c.addProperty("status", 3);
-        c.addProperty("finishtime", now());
+        c.addProperty("finishtime", srv.now());
         credit(decimal(t, "cost"), string(t, "appname"), "高额任务");
         JsonObject egg = (JsonObject) own("egg");
         egg.addProperty("debris", integer(egg, "debris") + 2);
@@ -845,7 +851,7 @@ final class AppApi {
             if (r.files.isEmpty()) return err(-100, "请上传截图");
             recordUpload(r);
             t.addProperty("status", 3);
-            t.addProperty("finishtime", now());
+            t.addProperty("finishtime", srv.now());
             credit(decimal(t, "cost"), string(t, "appname"), "截图任务");
             JsonObject o = new JsonObject();
             o.add("money", t.get("cost"));
@@ -1143,7 +1149,7 @@ final class AppApi {
             u.addProperty("bounded", true);
             JsonObject grand = srv.account(string(master, "masterId"));
             arr(state(), "apprentices").add(apprenticeRecord(u, master, false));
-            if (grand != null) arr(state(), "apprentices").add(apprenticeRecord(u, grand, true));
+            if (grand != null && !same(string(grand, "id"), string(u, "id"))) arr(state(), "apprentices").add(apprenticeRecord(u, grand, true));
         }
         u.addProperty("installAward", true);
         credit(decimal(u, "installAwardMoney"), "新手福利", masterId == null || masterId.isEmpty() ? "安装奖励" : "邀请奖励");
@@ -1204,7 +1210,7 @@ final class AppApi {
             rec.add("cost", num(cost));
             rec.addProperty("status", 1);
             rec.addProperty("type", Integer.parseInt(type));
-            rec.addProperty("modifytime", now());
+            rec.addProperty("modifytime", srv.now());
             rec.addProperty("account", account);
             rec.add("owner", u.get("id"));
             arr(state(), "withdrawals").add(rec);
@@ -1282,7 +1288,7 @@ final class AppApi {
             JsonObject o = new JsonObject();
             o.add("owner", named(v[0]).get("id"));
             o.addProperty("platform", v[1]);
-            o.addProperty("time", now());
+            o.addProperty("time", srv.now());
             arr(state(), "shares").add(o);
             return ok(o, "分享成功");
         });
@@ -1327,10 +1333,13 @@ final class AppApi {
         for (JsonElement e : arr(state(), "apprentices")) {
             JsonObject ap = e.getAsJsonObject();
             if (!mine(ap)) continue;
-            boolean isToday = today.equals(f.format(new Date((long) decimal(ap, "createtime"))));
-            double val = what.equals("count") ? (flag(ap, "grand") ? 0 : 1) : decimal(ap, what);
+            boolean count = what.equals("count");
+            // an apprentice counts today when it joined today; its jobs and commission, what was credited today
+            boolean isToday = today.equals(count ? f.format(new Date((long) decimal(ap, "createtime"))) : string(ap, "day"));
+            double val = count ? (flag(ap, "grand") ? 0 : 1) : decimal(ap, what);
             total += val;
-            if (isToday) todayV += val;
+            if (isToday) todayV += count ? val : decimal(ap, "today" + what);
+
         }
         JsonObject o = new JsonObject();
         o.add("today", num(money(todayV)));
@@ -1417,7 +1426,7 @@ final class AppApi {
             if (art == null) return err(-100, "文章不存在");
             if (integer(art, "is_share") != 1) return err(-1, "文章已下线");
             if (!"1".equals(r.param("result"))) return err(-100, "分享未成功");
-            obj(art, "shares").addProperty(string(user(), "id"), now());
+            obj(art, "shares").addProperty(string(user(), "id"), srv.now());
             return ok(null, "转发成功");
         });
         openRoute("/api/artical/share/isShareList", (r, v) -> {
@@ -1507,7 +1516,7 @@ final class AppApi {
             pz.addProperty("realname", realname);
             pz.addProperty("phone", phone);
             pz.addProperty("address", address);
-            pz.addProperty("createtime", now());
+            pz.addProperty("createtime", srv.now());
             pz.add("owner", user().get("id"));
             arr(state(), "prizes").add(pz);
             return ok(pz, "兑换成功");

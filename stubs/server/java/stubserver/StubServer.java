@@ -587,8 +587,9 @@ public final class StubServer {
 
     // ------------------------------------------------------------------ small JSON / value helpers
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    /** Now on the server's clock, as records are stamped. */
+    String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(seconds() * 1000));
     }
 
     /** Today on the server's clock. */

@@ -17,7 +17,6 @@ import static stubserver.StubServer.arr;
 import static stubserver.StubServer.decimal;
 import static stubserver.StubServer.find;
 import static stubserver.StubServer.integer;
-import static stubserver.StubServer.now;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.string;
 
@@ -131,7 +130,7 @@ final class WallApi {
         rec.add("name", ad.has("name") ? ad.get("name") : ad.get("title"));
         rec.addProperty("what", what);
         rec.addProperty("points", points);
-        rec.addProperty("time", now());
+        rec.addProperty("time", srv.now());
         arr(wl, "earnings").add(rec);
     }
 
@@ -150,7 +149,7 @@ final class WallApi {
             settle(ad);
             boolean isView = integer(ad, "category") == 3;
             if (view != isView || (!view && (integer(ad, "cpl") == 1) != cpl)) continue;
-            if (startedOnly && !ad.has("receivedTime")) continue;
+            if (startedOnly && !ad.has("receivedTime") && decimal(ad, "cplReward") == 0) continue;   // taken part: downloaded or claimed
             if (checksOnly && (!ad.has("finishedTime") || pendingCheck(ad) == null)) continue;
             if (!startedOnly && !checksOnly && ad.has("finishedTime") && !cpl) continue;   // finished ads leave the main lists
             ads.add(wrap(ad));
@@ -257,7 +256,7 @@ final class WallApi {
     private void record(String kind, JsonObject in) {
         JsonObject o = in.deepCopy();
         o.addProperty("kind", kind);
-        o.addProperty("time", now());
+        o.addProperty("time", srv.now());
         JsonArray ev = arr(srv.state, "events");
         ev.add(o);
         while (ev.size() > 200) ev.remove(0);
@@ -305,6 +304,7 @@ final class WallApi {
                 int pts = integer(t, "points");
                 ad.addProperty("earnedPoints", integer(ad, "earnedPoints") + pts);
                 ad.addProperty("receivedAward", decimal(ad, "receivedAward") + pts);
+                ad.addProperty("cplReward", decimal(ad, "cplReward") + pts);   // the 我的任务 row's reward so far
                 award(pts, ad, string(t, "title"));
                 o = result(1, 1, "领取成功，获得" + pts + string(wall(), "unit"));
                 o.addProperty("awarded", pts);
@@ -366,7 +366,7 @@ final class WallApi {
             JsonObject up = new JsonObject();
             up.addProperty("path", r.path);
             up.addProperty("uid", uid);
-            up.addProperty("time", now());
+            up.addProperty("time", srv.now());
             up.add("inputs", in.get("inputs"));
             JsonArray files = new JsonArray();
             r.files.forEach(files::add);
@@ -468,7 +468,7 @@ final class WallApi {
             wl.addProperty("points", integer(wl, "points") - ps);
             JsonObject rec = new JsonObject();
             rec.addProperty("spent", ps);
-            rec.addProperty("time", now());
+            rec.addProperty("time", srv.now());
             arr(wl, "spends").add(rec);
             return points();
         });

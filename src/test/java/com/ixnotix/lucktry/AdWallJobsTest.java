@@ -57,6 +57,7 @@ import velvilia.plat.VelviliaConnect;
 import velvilia.plat.VelviliaNotifier;
 import velvilia.plat.VelviliaSpendPointsNotifier;
 import velvilia.plat.lib.AdListFragment;
+import velvilia.plat.lib.AdListFragment2;
 import velvilia.plat.lib.AdListFragment3;
 import velvilia.plat.lib.CheckListFragment;
 import velvilia.plat.lib.CplTabsFragment;
@@ -134,6 +135,14 @@ public class AdWallJobsTest extends AdWallTestBase {
         assertEquals(320, wall().get("points").getAsInt());
         waitUntil("the award message", () -> dialogShows("领取成功，获得200金币"));
         waitForText(screen, "已领取");
+        // 我的任务 lists the game the user has claimed from, with the reward claimed so far
+        ((View) viewWithText(host.getWindow().getDecorView(), "我的任务").getParent()).performClick();   // its tab
+        waitUntil("the claimed reward on 我的任务", () -> {
+            ListView mine = listOf(host, AdListFragment2.class);
+            if (mine == null || mine.getAdapter() == null) return false;
+            shadowOf(mine).populateItems();
+            return texts(mine).contains("+200金币");
+        });
     }
 
     @Test

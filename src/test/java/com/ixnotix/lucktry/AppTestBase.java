@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixnotix.lucktry.helper.StorageFileManager;
 import com.ixnotix.lucktry.service.InitIntentService;
+import com.ixnotix.lucktry.storage.BpSqliteUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -107,11 +108,17 @@ public abstract class AppTestBase {
     }
 
     /** Another phone: a device the server has not seen and nothing of the last user on it (a new user at the next launch). */
-    protected void newPhone(String androidId) {
+    protected void newPhone(String androidId) throws ReflectiveOperationException {
         app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE).edit().clear().commit();
         app.getSharedPreferences("velvilia_params", Context.MODE_PRIVATE).edit().clear().commit();   // the ad wall's uid
+        app.getSharedPreferences("velvilia_prefs", Context.MODE_PRIVATE).edit().clear().commit();    // its install markers and download
         StorageFileManager.getInstance().deleteAll();
-        app.deleteDatabase("lucktry_db");   // a new device has none of the app's tables (user_table, pkg records)
+        // a new device has none of the app's tables (user_table, pkg records); BpSqliteUtils keeps the helper the
+        // class's first test built, on that test's files, so the next one is built on this test's
+        Field instance = BpSqliteUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app.deleteDatabase("lucktry_db");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ixnotix.lucktry.activity.ApprenticeDetailActivity;
 import com.ixnotix.lucktry.activity.LucktryMainActivity;
 import com.ixnotix.lucktry.activity.mission.MissionActivity;
 import com.ixnotix.lucktry.activity.newbieGuide.NewbieGuideKnowActivity;
@@ -153,6 +154,7 @@ public class HomeJobsTest extends AppTestBase {
         dialogWith(R.id.dig_guide_iv_obtain).findViewById(R.id.dig_guide_iv_obtain).performClick();
         NewbieTaskActivity newbie = follow(other, NewbieTaskActivity.class);
         waitUntil("the newbie steps", () -> texts(newbie).contains("了解试客"));
+        server.passTime(86400);   // the apprentice's task is paid a server day after it joined
         newbie.findViewById(R.id.newbie_ntv_know).performClick();
         Intent knowIntent = shadowOf(newbie).getNextStartedActivity();
         start(NewbieGuideKnowActivity.class, knowIntent).findViewById(R.id.newbie_know_btn_know).performClick();
@@ -160,10 +162,16 @@ public class HomeJobsTest extends AppTestBase {
         waitUntil("the know reward dialog", () -> dialogTexts().contains("了解试客"));
 
         newPhone(firstPhone);
-        View tab = ApprenticeWithdrawTest.openTab(ApprenticeWithdrawTest.openMain(AppStartTest.launchToMain(this)), R.id.main_under_mun_shoutu, 1);
+        LucktryMainActivity main = ApprenticeWithdrawTest.openMain(AppStartTest.launchToMain(this));
+        View tab = ApprenticeWithdrawTest.openTab(main, R.id.main_under_mun_shoutu, 1);
         waitUntil("the new apprentice counted", () -> ApprenticeWithdrawTest.text(tab, R.id.shoutu_new_tv_tudiNum).equals("4"));
         assertEquals("3.46", ApprenticeWithdrawTest.text(tab, R.id.shoutu_new_tv_reward));
         assertEquals(13.56, balance(), 0.001);
         assertEquals(0.02, ProgrammeJobsTest.findIn(serverState().getAsJsonArray("accounts"), "id", "100003").get("balance").getAsDouble(), 0.001);
+        // 收益明细 counts the commission and the job of today's pay as today's
+        ApprenticeWithdrawTest.click(tab.findViewById(R.id.shoutu_new_tv_incomeDetail));
+        Activity detail = follow(main, ApprenticeDetailActivity.class);
+        waitUntil("today's commission", () -> ApprenticeWithdrawTest.text(detail, R.id.apprentice_detail_commissionToday).equals("0.06"));
+        assertEquals("1", ApprenticeWithdrawTest.text(detail, R.id.apprentice_detail_jobToday));
     }
 }
