@@ -172,6 +172,6 @@ public class HomeJobsTest extends AppTestBase {
         ApprenticeWithdrawTest.click(tab.findViewById(R.id.shoutu_new_tv_incomeDetail));
         Activity detail = follow(main, ApprenticeDetailActivity.class);
         waitUntil("today's commission", () -> ApprenticeWithdrawTest.text(detail, R.id.apprentice_detail_commissionToday).equals("0.06"));
-        assertEquals("1", ApprenticeWithdrawTest.text(detail, R.id.apprentice_detail_jobToday));
+        waitUntil("today's job", () -> ApprenticeWithdrawTest.text(detail, R.id.apprentice_detail_jobToday).equals("1"));
     }
 }
