@@ -169,14 +169,15 @@ final class AppApi {
         rec.add("owner", u.get("id"));
         arr(state(), "incomes").add(rec);
         if (NOT_TASK_PAY.contains(appname) || NOT_TASK_PAY.contains(context)) return;
+        String day = srv.today();
         for (JsonObject ap : apprenticeRecords(u)) {   // the commission the 收徒等级 rows state
             JsonObject master = today(srv.account(string(ap, "owner")));
             double cut = money(amount * (flag(ap, "grand") ? 5 : 20 + currentLevel(master)) / 100);
             ap.addProperty("jobs", integer(ap, "jobs") + 1);
             ap.add("profit", num(money(decimal(ap, "profit") + cut)));
             ap.add("money", ap.get("profit"));
-            if (!srv.today().equals(string(ap, "day"))) {   // the 收益明细's today figures count the server's today
-                ap.addProperty("day", srv.today());
+            if (!day.equals(string(ap, "day"))) {   // the 收益明细's today figures count the server's today
+                ap.addProperty("day", day);
                 ap.addProperty("todayjobs", 0);
                 ap.add("todayprofit", num(0));
             }
@@ -1330,10 +1331,10 @@ final class AppApi {
         String today = srv.today();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         double total = 0, todayV = 0;
+        boolean count = what.equals("count");
         for (JsonElement e : arr(state(), "apprentices")) {
             JsonObject ap = e.getAsJsonObject();
             if (!mine(ap)) continue;
-            boolean count = what.equals("count");
             // an apprentice counts today when it joined today; its jobs and commission, what was credited today
             boolean isToday = today.equals(count ? f.format(new Date((long) decimal(ap, "createtime"))) : string(ap, "day"));
             double val = count ? (flag(ap, "grand") ? 0 : 1) : decimal(ap, what);
