@@ -183,12 +183,13 @@ public class ApprenticeDetailActivity extends SuperActivity {
 
                     @Override
                     public void onSuccess(String result) throws JSONException {
+                        loading = false;
                         JSONObject jsonObject = new JSONObject(result);
-                        JSONObject dataObj = jsonObject.getJSONObject("data");
+                        JSONObject dataObj = jsonObject.optJSONObject("data");
                         Logger.d("testLucktry", "ApprenticeDetailActivity(99) result:" + result);
                         Logger.d("testLucktry", "ApprenticeDetailActivity(99) dataObj:" + dataObj);
                         if (jsonObject.getInt("status") == 1) {
-                            callback.onSuccess(dataObj);
+                            callback.onSuccess(jsonObject.getJSONObject("data"));
                         } else {
                             DealTools.showShortToast(ApprenticeDetailActivity.this, jsonObject.getString("msg"));
                         }
