@@ -122,6 +122,7 @@ public class MyWebViewActivity extends SuperActivity {
                         Uri uri = Uri.parse(s);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
+                        result = true;
 
                     } else {
                         if (!TextUtils.isEmpty(s) && hitTestResult == null) {
@@ -153,12 +154,11 @@ public class MyWebViewActivity extends SuperActivity {
     @Override
     protected void onDestroy() {
         if (ll_hurl != null) {
-            if (mWebView != null) {
-                mWebView.destroy();
-                mWebView.clearCache(true);//清除缓存
-            }
-
             ll_hurl.removeView(mWebView);
+            if (mWebView != null) {
+                mWebView.clearCache(true);//清除缓存
+                mWebView.destroy();
+            }
         }
         super.onDestroy();
 
