@@ -133,7 +133,7 @@ public class RedPacketActivity extends SuperActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        this.resultCode = requestCode;
+        this.resultCode = resultCode;
         super.onActivityResult(requestCode, resultCode, data);
 
     }
