@@ -72,6 +72,7 @@ public class WelcomeActivity extends SuperActivity {
     private DeviceBean deviceBean;
     private String uuid;
     private boolean firstRun;
+    private Runnable splashTimeout;
 
     private final ServiceConnection initConnection = new ServiceConnection() {
         @Override
@@ -325,12 +326,13 @@ public class WelcomeActivity extends SuperActivity {
                         });
                     }
                 }.start();
-                container.postDelayed(new Runnable() {
+                splashTimeout = new Runnable() {
                     @Override
                     public void run() {
                         goOn();
                     }
-                }, ad.optInt("time") * 1000L);
+                };
+                container.postDelayed(splashTimeout, ad.optInt("time") * 1000L);
             }
 
             @Override
@@ -358,6 +360,9 @@ public class WelcomeActivity extends SuperActivity {
 
     @Override
     protected void onDestroy() {
+        if (splashTimeout != null) {
+            container.removeCallbacks(splashTimeout);
+        }
         unbindService(initConnection);
         super.onDestroy();
     }
