@@ -104,13 +104,14 @@ public class AccountMsgDetailActivity extends SuperActivity {
         // Runs before the receiver exists, so the fields its callback reads (unionId, phone,
         // headImageUrl, nickname) already hold the stored profile.
         loadUserInfo();
-        // Index 2 redraws the WeChat binding and index 3 the phone binding. Both redraw from the
-        // cached fields; the callback does not read the profile again.
+        // Index 2 redraws the WeChat binding and index 3 the phone binding. Index 2 reads the
+        // stored profile again first; index 3 redraws from the cached fields.
         accountMsgReceiver = new AccountMsgReceiver(new IndexListener() {
             @Override
             public void onSelect(int index) {
                 switch (index) {
                     case 2://修改微信绑定
+                        loadUserInfo();
                         // The literal text "null" counts as unbound, the same as an empty value.
                         if (!TextUtils.isEmpty(unionId) && !TextUtils.equals(unionId, "null")) {
                             if (!TextUtils.isEmpty(headImageUrl)) {
