@@ -163,10 +163,10 @@ public class AccountMsgFragment extends BaseFragment {
         wxNickname = userBean.getWxnickname();
         userId = String.valueOf(userBean.getId());
         avatarUrl = userBean.getHeadimgurl();
-        // getString throws when a key is missing. A missing "phone" therefore also skips
-        // "unionid", and both keep their previous values (null on first load).
+        // A missing "phone" keeps its previous value (null on first load). getString throws when
+        // "unionid" is missing, which keeps its previous value as well.
         try {
-            phone = userObj.getString("phone");
+            phone = userObj.optString("phone", phone);
             unionId = userObj.getString("unionid");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -321,6 +321,7 @@ public class AccountMsgFragment extends BaseFragment {
         // msgReceiver is null if the view is destroyed before data was ever loaded.
         if (msgReceiver != null) {
             context.unregisterReceiver(msgReceiver);
+            msgReceiver = null;
         }
         super.onDestroyView();
     }
