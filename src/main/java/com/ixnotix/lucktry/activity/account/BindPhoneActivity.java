@@ -82,6 +82,7 @@ public class BindPhoneActivity extends SuperActivity {
      */
     private int smsPlatform;
     private CountDownButtonTimer codeTimer;
+    private EventHandler sendCodeHandler;
     /**
      * Filled in bindPhone before the post and reused in the success branch, so the phone update
      * hits the same row the signed payload named.
@@ -162,9 +163,12 @@ public class BindPhoneActivity extends SuperActivity {
      * 短信发送
      */
     public void sendSmsCode(String countyCode, String telphone) {
-        // A new callback is registered on every call. Result -1 means sent; any other value goes
-        // to handleError as data.toString().
-        SMSSDK.registerEventHandler(new EventHandler() {
+        // The previous send callback is replaced on every call. Result -1 means sent; any other
+        // value goes to handleError as data.toString().
+        if (sendCodeHandler != null) {
+            SMSSDK.unregisterEventHandler(sendCodeHandler);
+        }
+        sendCodeHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 // The answer to a typed code is the verify handler's.
@@ -179,7 +183,8 @@ public class BindPhoneActivity extends SuperActivity {
                     handleError(info);
                 }
             }
-        });
+        };
+        SMSSDK.registerEventHandler(sendCodeHandler);
 
         // There is no default case, so an unknown smsPlatform sends nothing even though the
         // cooldown timer has already started.
