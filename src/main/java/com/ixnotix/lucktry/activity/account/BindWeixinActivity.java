@@ -184,7 +184,7 @@ public class BindWeixinActivity extends SuperActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
+        super.onBackPressed();
     }
 }
