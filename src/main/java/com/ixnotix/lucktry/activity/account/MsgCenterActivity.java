@@ -104,7 +104,7 @@ public class MsgCenterActivity extends SuperActivity implements LoadMoreListView
                             int status = json.getInt("status");
                             switch (status) {
                                 case 1:
-                                    if (json.getString("data") != null) {
+                                    if (json.optJSONArray("data") != null) {
                                         JSONArray jsonArray = json.getJSONArray("data");
                                         msgList = gson.fromJson(jsonArray.toString(), new TypeToken<List<MsgCenterBean>>() {
                                         }.getType());
@@ -188,7 +188,7 @@ public class MsgCenterActivity extends SuperActivity implements LoadMoreListView
 
                             switch (status) {
                                 case 1: {
-                                    if (json.getString("data") != null) {
+                                    if (json.optJSONArray("data") != null) {
                                         JSONArray jsonArray = json.getJSONArray("data");
                                         List<MsgCenterBean> list = gson.fromJson(jsonArray.toString(), new TypeToken<List<MsgCenterBean>>() {
                                         }.getType());
@@ -199,9 +199,9 @@ public class MsgCenterActivity extends SuperActivity implements LoadMoreListView
                                         markMessagesRead();
                                         msgAdapter.notifyDataSetChanged();
                                         page++;
-                                        msgCenterLv.setLoadCompleted();
                                         Toast.makeText(MsgCenterActivity.this, "当前是第" + page + "页", Toast.LENGTH_SHORT).show();
                                     }
+                                    msgCenterLv.setLoadCompleted();
                                 }
                                 break;
                                 default:
