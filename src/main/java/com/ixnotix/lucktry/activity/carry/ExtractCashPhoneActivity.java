@@ -170,6 +170,10 @@ public class ExtractCashPhoneActivity extends SuperActivity {
                                 JSONArray cashArray = jsonObject.getJSONArray("data");
                                 cashList = gson.fromJson(cashArray.toString(), new TypeToken<List<ExtractCashBean>>() {
                                 }.getType());
+                                if (cashList == null || cashList.isEmpty()) {
+                                    cashList = new ArrayList<ExtractCashBean>();
+                                    break;
+                                }
                                 ecPhoneTvTips.setText(cashList.get(0).getRule());
                                 cashAdapter.setItems(cashList);
                                 updatePrivilegeDisplay(0);
