@@ -162,6 +162,9 @@ public class ExtractCashZhifubaoActivity extends SuperActivity {
                                 case 1:
                                     if (jsonObject.getString("data") != null) {
                                         JSONArray jsonArray = jsonObject.getJSONArray("data");
+                                        if (jsonArray.length() == 0) {
+                                            break;
+                                        }
                                         extractCashBeans = gson.fromJson(jsonArray.toString(), new TypeToken<List<ExtractCashBean>>() {
                                         }.getType());
                                         ecZhifubaoTips.setText(extractCashBeans.get(0).getRule());
