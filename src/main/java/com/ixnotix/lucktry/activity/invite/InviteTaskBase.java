@@ -120,6 +120,10 @@ public abstract class InviteTaskBase {
         CountDownTimer countDownTimer = new CountDownTimer(timeCountDown, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
+                if (mActivity.isFinishing() || dialog == null || !dialog.isShowing()) {
+                    cancel();
+                    return;
+                }
                 timeCountDown = timeCountDown - 1000;
                 String duration = DealTools.formatDuration(timeCountDown);
                 inputCodeCountDown.setText(duration);
@@ -150,7 +154,6 @@ public abstract class InviteTaskBase {
                     Logger.d("testLucktry", "HomeFragment(436) masterIdString:" + masterIdString);
                     if (!TextUtils.isEmpty(masterIdString) && !TextUtils.equals("null", masterIdString)) {
                         acceptInvite(masterIdString);
-                        countDownTimer.cancel();
                     } else {
                         ToastCommon.createToastConfig().ToastShowText(mActivity, R.layout.toast_task_msg, Toast.LENGTH_SHORT, "邀请码为空");
                     }
