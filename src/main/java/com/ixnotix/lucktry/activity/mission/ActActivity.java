@@ -142,8 +142,8 @@ public class ActActivity extends FragmentActivity implements ViewPager.OnPageCha
 					int code = root.getInt("status");
 					switch (code) {
 						case 1:
-							if (root.getString("data") != null) {
-								JSONObject data = root.getJSONObject("data");
+							JSONObject data = root.optJSONObject("data");
+							if (data != null) {
 								introduce = gson.fromJson(data.toString(), IntroduceBean.class);
 								File file = new File(Environment.getExternalStorageDirectory() + "/lucktry/img/" + introduce.getId(), "ActivityBigPic.png");
 								ImageLoader2.with(ActActivity.this)
