@@ -279,7 +279,7 @@ public class ActOrderListActivity extends SuperActivity {
         int goodsId = intent.getIntExtra("goodsid", 0);
 
         //对兑换信息进行检查
-        if (TextUtils.isEmpty(tvAccount.getText().toString())) {
+        if (TextUtils.isEmpty(tvAccount.getText().toString()) || amount <= 0) {
             Toast.makeText(this, R.string.input_right_award, Toast.LENGTH_SHORT).show();
         } else if (!DealTools.isPhoneNumber(phone)) {
             Toast.makeText(this, R.string.input_right_phone, Toast.LENGTH_SHORT).show();
