@@ -174,9 +174,8 @@ public class BigCourtDetailActivity extends SuperActivity implements ItemClickLi
 
         File destDir = new File(Environment.getExternalStorageDirectory() + "/lucktry/app");
         boolean dirReady = destDir.exists() || destDir.mkdirs();
-        if (dirReady) {
-            apkFile = new File(destDir, "/" + bigCourtList.getPkg() + ".apk");
-        } else {
+        apkFile = new File(destDir, "/" + bigCourtList.getPkg() + ".apk");
+        if (!dirReady) {
             ToastCommon.createToastConfig().ToastShowText(BigCourtDetailActivity.this, R.layout.toast_task_msg_small, Toast.LENGTH_SHORT, "创建文件失败");
         }
 
@@ -346,6 +345,7 @@ public class BigCourtDetailActivity extends SuperActivity implements ItemClickLi
 
             @Override
             public void onPause() {
+                downloading = false;
                 DealTools.showShortToast(BigCourtDetailActivity.this, "下载失败，请检查网络");
             }
 
@@ -513,6 +513,10 @@ public class BigCourtDetailActivity extends SuperActivity implements ItemClickLi
                                 @Override
                                 public void onFailure(Request request, IOException e) {
                                     Logger.debug(logTag,"e: "+e.toString());
+                                    if (loadingDialog != null) {
+                                        loadingDialog.dismiss();
+                                    }
+                                    DealTools.showShortToast(BigCourtDetailActivity.this, "领取失败，请检查网络");
                                 }
 
                                 @Override
