@@ -112,10 +112,12 @@ public class BigCourtListActivity extends SuperActivity {
                 int status = json.getInt("status");
                 switch (status) {
                     case 1:
-                        if (json.getString("data") != null) {
-                            JSONArray data = json.getJSONArray("data");
+                        JSONArray data = json.optJSONArray("data");
+                        if (data != null) {
                             taskList = gson.fromJson(data.toString(), new TypeToken<List<BigCourtListBean>>() {
                             }.getType());
+                        } else {
+                            taskList = new ArrayList<>();
                         }
                         lv_bigCourt.setAdapter(new BigCourtListAdapter(BigCourtListActivity.this, taskList));
                         big_court_ll_blank.setVisibility(taskList.size() > 0 ? View.GONE : View.VISIBLE);
