@@ -125,7 +125,7 @@ public class CPCTaskListActivity extends SuperActivity {
                 Logger.log(getLocalClassName(), "获取CPC任务列表：" + result);
                 switch (json.getInt("status")) {
                     case 1:
-                        if (json.getString("data") != null) {
+                        if (!json.isNull("data")) {
                             JSONArray data = json.getJSONArray("data");
                             taskList = gson.fromJson(data.toString(), new TypeToken<List<CPCTaskListBean>>() {
                             }.getType());
@@ -220,8 +220,10 @@ public class CPCTaskListActivity extends SuperActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        setResult(16);
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            setResult(16);
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
