@@ -249,7 +249,6 @@ public class HighCourtDetailActivity extends SuperActivity {
                 String appName = detailBean.getAppname();
                 APPInfoBean packageInfo = packs.get(0);
                 packageInfo.setAppName(appName);
-                packs.add(packageInfo);
                 DealTools.uploadPackageRecords(HighCourtDetailActivity.this, packs, 0);
             }
         });
@@ -341,6 +340,7 @@ public class HighCourtDetailActivity extends SuperActivity {
 
             @Override
             public void onPause() {
+                downloading = false;
                 DealTools.showShortToast(HighCourtDetailActivity.this, "下载失败，请检查网络");
                 Logger.d(getLocalClassName(), "下载失败(HighCourtDetailActivity.java:327)：");
             }
@@ -417,6 +417,10 @@ public class HighCourtDetailActivity extends SuperActivity {
         if (exitDialog != null) {
             exitDialog.dismiss();
         }
+        if (waitingCount) {
+            waitingCount = false;
+            unbindService(countConnection);
+        }
         super.onDestroy();
     }
 
@@ -478,6 +482,7 @@ public class HighCourtDetailActivity extends SuperActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    DealTools.showShortToast(HighCourtDetailActivity.this, "获取图片失败!");
                 }
                 cursor.close();
             }
@@ -589,10 +594,14 @@ public class HighCourtDetailActivity extends SuperActivity {
 
                     }
                 }, filePath, url, signedParams.get(0));
+            } else {
+                loading.dismiss();
             }
         } catch (URISyntaxException e1) {
+            loading.dismiss();
             e1.printStackTrace();
         } catch (NullPointerException e) {
+            loading.dismiss();
             toast.ToastShowText(HighCourtDetailActivity.this, R.layout.toast_task_msg, Toast.LENGTH_LONG, getString(R.string.screen_shot_nullpoint));
         }
     }
@@ -623,6 +632,8 @@ public class HighCourtDetailActivity extends SuperActivity {
             httpClient.postWithAuth(this, url, new HttpManager.ResultCallback() {
                 @Override
                 public void onFailure(Request call, IOException e) {
+                    dialog.dismiss();
+                    DealTools.showShortToast(HighCourtDetailActivity.this, "放弃任务失败，请检查网络");
                 }
 
                 @Override
@@ -771,7 +782,7 @@ public class HighCourtDetailActivity extends SuperActivity {
                     }
                 } else if (installPending) {
                     DealTools.installApk(this, apkFile);
-                } else {
+                } else if (!downloading) {
                     checkNetworkAndDownload();
                 }
                 break;
