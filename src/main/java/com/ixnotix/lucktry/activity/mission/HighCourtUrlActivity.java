@@ -150,8 +150,8 @@ public class HighCourtUrlActivity extends SuperActivity {
         new Thread() {
             @Override
             public void run() {
-                for (int i = 0; i < detailBean.getSampleGraph().size(); i++) {
-                    Map<String, Object> map = new HashMap<String, Object>();
+                for (int i = 0; detailBean != null && i < detailBean.getSampleGraph().size(); i++) {
+                    final Map<String, Object> map = new HashMap<String, Object>();
                     Bitmap bitmap = ImageUtils.downloadBitmap(detailBean.getSampleGraph().get(i).getSrc());
                     if (bitmap != null) {
                         map.put("bitmap", bitmap);
@@ -159,7 +159,12 @@ public class HighCourtUrlActivity extends SuperActivity {
                         map.put("srcStr", detailBean.getSampleGraph().get(i).getSrc());
                         map.put("height", bitmap.getHeight());
                         map.put("width", bitmap.getWidth());
-                        sampleImageMaps.add(map);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                sampleImageMaps.add(map);
+                            }
+                        });
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -234,6 +239,9 @@ public class HighCourtUrlActivity extends SuperActivity {
     private void parseModel() {
         // Model 1 selects multi-image mode and model 2 selects single screenshot mode. Any other
         // value leaves singleModel at its default of false.
+        if (detailBean == null) {
+            return;
+        }
         if (detailBean.getModel() == 1) {
             singleModel = false;
         } else if (detailBean.getModel() == 2) {
@@ -261,6 +269,7 @@ public class HighCourtUrlActivity extends SuperActivity {
         }
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -294,6 +303,8 @@ public class HighCourtUrlActivity extends SuperActivity {
             HttpManager.getInstance().postWithAuth(HighCourtUrlActivity.this, url, new HttpManager.ResultCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
+                    dialog.dismiss();
+                    DealTools.showShortToast(HighCourtUrlActivity.this, "加载失败，请重试!");
                 }
 
                 @Override
@@ -520,6 +531,7 @@ public class HighCourtUrlActivity extends SuperActivity {
                     postImage(replaceImagePath);
                 } catch (Exception e) {
                     Logger.d(LOG_TAG, "Exception: " + e);
+                    DealTools.showShortToast(HighCourtUrlActivity.this, "错误，图片加载失败");
                 }
             }
         } else {
@@ -558,8 +570,9 @@ public class HighCourtUrlActivity extends SuperActivity {
         // built.
         if (singleModel) {
             File file = new File(imagePath);
-            while (!file.exists()) {
+            if (!file.exists()) {
                 DealTools.showShortToast(HighCourtUrlActivity.this, "错误，图片加载失败");
+                return;
             }
             // Only one upload dialog is kept. A previous one is dismissed before the shared
             // builder builds a new one.
@@ -634,9 +647,9 @@ public class HighCourtUrlActivity extends SuperActivity {
                     public void onFailure(Request request, IOException e) {
                         Logger.d(LOG_TAG, "onFailure: ");
                         dialog.dismiss();
-                        // Every network failure resubmits the same list, and each retry opens a
-                        // fresh loading dialog after dismissing the old one.
-                        submitSampleGraphs(sampleGraphsList);
+                        // A network failure closes the loading dialog and tells the user to try
+                        // again.
+                        DealTools.showShortToast(HighCourtUrlActivity.this, "加载失败，请重试!");
                     }
 
                     @Override
