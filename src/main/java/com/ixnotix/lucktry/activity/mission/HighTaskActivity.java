@@ -450,6 +450,7 @@ public class HighTaskActivity extends SuperActivity {
                 new String[]{String.valueOf(adid)}
         );
         if (encryptedData == null) {
+            dismissLoading();
             return;
         }
         // Type 1 missions take the app path and type 2 the link path. Other types send no request.
@@ -457,6 +458,8 @@ public class HighTaskActivity extends SuperActivity {
             handleAppMission(position, adid, bean, encryptedData);
         } else if (missionType == 2) {
             handleLinkMission(position, adid, bean, encryptedData);
+        } else {
+            dismissLoading();
         }
     }
 
