@@ -218,7 +218,7 @@ public class ReadingMoneyDetailListActivity extends SuperActivity {
         map.put("nickname", username);
         map.put("city", randomCity());
         map.put("age", age);
-        map.put("sex", random.nextInt(1) + 1);
+        map.put("sex", random.nextInt(2) + 1);
         map.put("phone", phone);
         map.put("uid", String.valueOf(appId));
         map.put(":id", articleId);
@@ -394,7 +394,9 @@ public class ReadingMoneyDetailListActivity extends SuperActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        wv_readMoney.loadUrl("about:blank");
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            wv_readMoney.loadUrl("about:blank");
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -403,7 +405,7 @@ public class ReadingMoneyDetailListActivity extends SuperActivity {
         super.onDestroy();
         if (wv_readMoney != null) {
             wv_readMoney.loadUrl("about:blank");
-            wv_readMoney.pauseTimers();
+            wv_readMoney.destroy();
             wv_readMoney = null;
         }
         if (shareImage != null) {
