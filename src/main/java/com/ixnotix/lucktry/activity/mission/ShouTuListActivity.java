@@ -85,7 +85,7 @@ public class ShouTuListActivity extends FragmentActivity {
                 // so its state survives tab switches.
                 if (tudiFragment == null) {
                     tudiFragment = new ApprenticeFragment();
-                    ft.add(R.id.shoutu_list_fl, tudiFragment);
+                    ft.add(R.id.shoutu_list_fl, tudiFragment, "tudi");
                 }
                 // Hiding both before showing one keeps exactly one visible, including a fragment
                 // added in this same transaction.
@@ -96,7 +96,7 @@ public class ShouTuListActivity extends FragmentActivity {
                 highlightTab(1);
                 if (tusunFragment == null) {
                     tusunFragment = new DiscipleFragment();
-                    ft.add(R.id.shoutu_list_fl, tusunFragment);
+                    ft.add(R.id.shoutu_list_fl, tusunFragment, "tusun");
                 }
                 hideFragments(ft);
                 ft.show(tusunFragment);
@@ -125,10 +125,15 @@ public class ShouTuListActivity extends FragmentActivity {
     private void initFragments() {
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        // Only the first tab's fragment exists at start, and the other is added on its first
-        // click. No tab is highlighted here, so the starting colours come from the layout.
-        tudiFragment = new ApprenticeFragment();
-        ft.add(R.id.shoutu_list_fl, tudiFragment);
+        // Fragments restored after recreation are reused by tag. Otherwise only the first tab's
+        // fragment exists at start, and the other is added on its first click. No tab is
+        // highlighted here, so the starting colours come from the layout.
+        tudiFragment = (ApprenticeFragment) fragmentManager.findFragmentByTag("tudi");
+        tusunFragment = (DiscipleFragment) fragmentManager.findFragmentByTag("tusun");
+        if (tudiFragment == null) {
+            tudiFragment = new ApprenticeFragment();
+            ft.add(R.id.shoutu_list_fl, tudiFragment, "tudi");
+        }
         ft.commit();
     }
 
