@@ -98,6 +98,7 @@ public class SignInDetailActivity extends SuperActivity {
     private ToastCommon toast;
     private LinearLayout.LayoutParams listLayoutParams;
     private boolean permissionPending = true;
+    private boolean listExpanded = false;
     private PreferenceStore prefs;
 
     @Override
@@ -165,8 +166,8 @@ public class SignInDetailActivity extends SuperActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Tapping the header row expands the list to all days
                 if (i == 0) {
-                    if (permissionPending) {
-                        permissionPending = false;
+                    if (!listExpanded) {
+                        listExpanded = true;
                         adapter = new QiaoDaoDayAdapter(SignInDetailActivity.this, signTasks);
                         qiaoDaoDetailLv.setAdapter(adapter);
                         listLayoutParams.height = DealTools.measureAdapterHeight(adapter, qiaoDaoDetailLv);
@@ -240,6 +241,7 @@ public class SignInDetailActivity extends SuperActivity {
 
             @Override
             public void onPause() {
+                downloading = false;
                 DealTools.showShortToast(SignInDetailActivity.this, "下载失败，请检查网络");
             }
 
@@ -414,7 +416,7 @@ public class SignInDetailActivity extends SuperActivity {
                     }
                     Logger.e(tag, "count:" + count);
                 }
-            } else if (!downloading && missionDetail.getDownloadurl() != null) {
+            } else if (!downloading && !downloadDone && missionDetail.getDownloadurl() != null) {
                 startDownload();
             }
         } else {
