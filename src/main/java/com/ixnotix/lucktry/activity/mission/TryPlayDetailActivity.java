@@ -310,6 +310,7 @@ public class TryPlayDetailActivity extends SuperActivity {
 
             @Override
             public void onPause() {
+                downloading = false;
                 DealTools.showShortToast(TryPlayDetailActivity.this, "下载失败，请检查网络");
             }
 
@@ -371,7 +372,7 @@ public class TryPlayDetailActivity extends SuperActivity {
         if (!firstResume) {
             if (DealTools.isAppInstalled(this, taskDetail.getPkg())) {
                 showInstalledState();
-                if (serviceBound) {
+                if (serviceBound && this.serviceBinder != null) {
                     Logger.e("testLucktry", "mService: " + this.serviceBinder);
                     countService = ((CountService.CountBinder) this.serviceBinder).getService();
                     if (countService != null) {
