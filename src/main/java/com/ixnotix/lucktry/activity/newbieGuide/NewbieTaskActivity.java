@@ -361,10 +361,10 @@ public class NewbieTaskActivity extends SuperActivity {
                                         .putExtra("data", detailBean)
                                         .putExtra("breakPoints", breakPoints),
                                 REQUEST_CODE_TASK);
-                    } else {
-                        String msg = resultObj.getString("msg");
-                        DealTools.showShortToast(NewbieTaskActivity.this, msg);
                     }
+                } else {
+                    String msg = resultObj.getString("msg");
+                    DealTools.showShortToast(NewbieTaskActivity.this, msg);
                 }
 
             }
@@ -407,6 +407,7 @@ public class NewbieTaskActivity extends SuperActivity {
 
     private NewbieTaskActivity markFirstPending() {
         boolean isAlreadyPending = false;
+        canPlay = true;
         for (int taskType : taskTypes) {
             for (int i = 0; i < taskList.size(); i++) {
                 NewbieTaskListBean task = taskList.get(i);
