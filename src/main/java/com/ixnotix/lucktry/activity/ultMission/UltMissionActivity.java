@@ -84,7 +84,8 @@ public class UltMissionActivity extends SuperActivity {
     private PreferenceStore prefs;
     private List<UltMissionDetailBean> taskList;
     /**
-     * Starts true and is only ever set to false, so an empty task list counts as all finished.
+     * Reset to true on each load and only set false by a status 0 task, so an empty task list
+     * counts as all finished.
      */
     private boolean allFinished = true;
 
@@ -214,6 +215,7 @@ public class UltMissionActivity extends SuperActivity {
                         });
                         // Any task with status 0 clears allFinished. Every other status value
                         // counts as done.
+                        allFinished = true;
                         for (UltMissionDetailBean u : taskList) {
                             if (u.getStatus() == 0) {
                                 allFinished = false;
@@ -289,7 +291,7 @@ public class UltMissionActivity extends SuperActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Runs for every request code and result code, and data is not read.
-        finishActivity(48);
+        loadTaskDetail();
     }
 
     /**
@@ -367,10 +369,12 @@ public class UltMissionActivity extends SuperActivity {
             case R.id.ultMission_tv_status:
                 // Same target and extras as tapping a list item, so it also needs a non-empty
                 // taskList.
-                startActivityForResult(new Intent(UltMissionActivity.this, BigCourtListActivity.class)
-                                .putExtra("ultType", taskList.get(0).getType())
-                                .putExtra("inType", REQUEST_BIG_COURT)
-                        , REQUEST_BIG_COURT);
+                if (taskList != null && !taskList.isEmpty()) {
+                    startActivityForResult(new Intent(UltMissionActivity.this, BigCourtListActivity.class)
+                                    .putExtra("ultType", taskList.get(0).getType())
+                                    .putExtra("inType", REQUEST_BIG_COURT)
+                            , REQUEST_BIG_COURT);
+                }
                 break;
             case R.id.ultMission_ntv_reward:
                 // isFastRepeatCall adds a second guard on top of the binding's debounce, so a
