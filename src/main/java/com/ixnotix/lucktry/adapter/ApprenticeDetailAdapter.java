@@ -58,10 +58,11 @@ public class ApprenticeDetailAdapter extends BaseAdapter {
         holder.nameView.setText(bean.getNickname());
         // The money is shown via String.valueOf with no number formatting.
         holder.incomeView.setText(String.valueOf(bean.getMoney()));
-        // On a parse failure the date text is left unchanged and the error is only printed.
+        // On a parse failure the date text is cleared and the error is only printed.
         try {
             holder.dateView.setText(DealTools.formatDate(bean.getCreatetime(), "yyyy-MM-dd"));
         } catch (ParseException e) {
+            holder.dateView.setText("");
             e.printStackTrace();
         }
         // Platform 0 shows "android". Any other value shows "ios".
