@@ -3,6 +3,7 @@ package com.ixnotix.lucktry.adapter;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.ImageView;
 
 import com.ixnotix.lucktry.listener.ItemLongClickListener;
@@ -15,9 +16,11 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     private ImageView[] images;
     private ItemLongClickListener listener;
+    private int[] positions;
 
     public BannerPagerAdapter(ImageView[] images) {
         this.images = images;
+        this.positions = new int[images.length];
     }
 
     public void setListener(ItemLongClickListener listener) {
@@ -38,7 +41,10 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        int index = position % images.length;
+        if (positions[index] == position) {
+            container.removeView((View) object);
+        }
     }
 
     @Override
@@ -47,9 +53,14 @@ public class BannerPagerAdapter extends PagerAdapter {
         // modulo throws ArithmeticException.
         final int index = position % images.length;
         final ImageView image = images[index];
+        positions[index] = position;
         try {
-            // The same ImageView serves many positions, so it may already have a parent. The
-            // exception that addView then throws is ignored.
+            // The same ImageView serves many positions, so it may already have a parent. It is
+            // taken off that parent before it is added here.
+            ViewParent parent = image.getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(image);
+            }
             container.addView(image, 0);
         } catch (Exception ignore) {
         }
