@@ -78,14 +78,14 @@ public class ExtractRecordAdapter extends BaseAdapter {
 		holder.id.setText(record.getId());
 		holder.time.setText(record.getModifytime());
 
-		// Only -2, -1, 1 and 2 set the text; any other status leaves a recycled row showing the
-		// previous record's status.
+		// Only -2, -1, 1 and 2 have a status text; any other status clears the text.
 		switch (record.getStatus()){
 
 			case -2:holder.status.setText("已作废");break;
 			case -1:holder.status.setText("已取消");break;
 			case 1: holder.status.setText("待发货");break;
 			case 2: holder.status.setText("已发货");break;
+			default: holder.status.setText("");break;
 
 		}
 
