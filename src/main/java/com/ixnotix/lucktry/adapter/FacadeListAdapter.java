@@ -98,6 +98,7 @@ public class FacadeListAdapter extends RecyclerView.Adapter {
 
 		final FacadeListBean facade = facades.get(position);
 		int type = facade.getType();
+		holder.icon.setBackgroundResource(0);
 
 		// Types 16 to 18 are animated promo rows, type 4 uses a fixed drawable, and every other
 		// type loads the bean's own icon.
