@@ -95,9 +95,11 @@ public class HighCourtAdapter extends BaseAdapter {
 
 		holder.appName.setText(bean.getAppname());
 
-		// With a null icon nothing is loaded, so a recycled row keeps the image it showed before.
+		// With a null icon nothing is loaded, and the image a recycled row showed before is cleared.
 		if (bean.getIcon() != null) {
 			ImageLoader2.with(context).load(bean.getIcon()).into(holder.icon).show();
+		} else {
+			holder.icon.setImageDrawable(null);
 		}
 
 		// The sign-in label shows only for type 1 with signin 1; other type or signin values leave
