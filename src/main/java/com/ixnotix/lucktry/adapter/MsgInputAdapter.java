@@ -67,7 +67,7 @@ public class MsgInputAdapter extends BaseAdapter {
                 editText.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
             case 4:
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case 8:
                editText.setInputType(InputType.TYPE_CLASS_NUMBER);
