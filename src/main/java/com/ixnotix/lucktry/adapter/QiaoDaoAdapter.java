@@ -123,6 +123,8 @@ public class QiaoDaoAdapter extends BaseAdapter {
                 // No image load is started for a null icon.
                 if (bean.getIcon() != null) {
                     ImageLoader2.with(context).load(bean.getIcon()).into(bodyHolder.iconView).show();
+                } else {
+                    bodyHolder.iconView.setImageDrawable(null);
                 }
                 bodyHolder.appNameView.setText(bean.getAppname());
                 // A null cost shows the R.string.o_ text instead of a formatted number.
