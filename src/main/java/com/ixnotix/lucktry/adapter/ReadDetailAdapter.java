@@ -25,11 +25,11 @@ public class ReadDetailAdapter extends BaseAdapter {
 
     public ReadDetailAdapter(Context context, List<ArticleBean> list) {
         this.context = context;
+        this.list = list;
     }
 
     /**
-     * Sets the rows. getCount() dereferences the list, so this must run before the adapter is
-     * queried.
+     * Sets the rows.
      */
     public void setList(List<ArticleBean> list) {
         this.list = list;
