@@ -100,12 +100,13 @@ public class ScreenShotAdapter extends BaseAdapter {
             holder.costLayout.setVisibility(View.VISIBLE);
             holder.audit.setVisibility(View.GONE);
         }
-        // With a null icon no load starts, so a recycled row keeps its earlier image.
+        // With a null icon no load starts, so the recycled row's earlier image is cleared.
         if (bean.getIcon() != null)
             ImageLoader2.with(context)
                     .load(bean.getIcon())
                     .into(holder.icon)
                     .start();
+        else holder.icon.setImageDrawable(null);
 
         holder.appName.setText(bean.getAppname());
 
