@@ -83,6 +83,8 @@ public class ShouTuAdapter extends BaseAdapter {
         // image, and the image is cropped to a circle.
         if (!TextUtils.isEmpty(url))
             ImageLoader2.with(context).load(url).placeholder(R.drawable.top_index_user).error(R.drawable.top_index_user).circle(true).into(holder.avatar).start();
+        else
+            holder.avatar.setImageResource(R.drawable.top_index_user);
 
         // Platform 0 shows the Android image and 1 shows the iOS image. Any other value leaves the
         // image the recycled row had.
