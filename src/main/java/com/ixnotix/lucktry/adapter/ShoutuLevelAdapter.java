@@ -147,6 +147,7 @@ public class ShoutuLevelAdapter extends BaseAdapter {
 
                 // -1 means claimed, 1 claimable and 0 grey. Any other status leaves the icon,
                 // background and label of the recycled row.
+                fullHolder.getLayout.setOnClickListener(null);
                 switch (bean.getStatus()) {
                     case -1://已领取
                         fullHolder.icon.setVisibility(View.GONE);
