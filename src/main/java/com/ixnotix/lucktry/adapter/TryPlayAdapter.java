@@ -93,7 +93,7 @@ public class TryPlayAdapter extends BaseAdapter{
             holder.auditView.setVisibility(View.GONE);
         }
 
-        // Name, cost, tags and remaining count are bound only when an icon URL is present.
+        // The icon is loaded only when an icon URL is present; otherwise it is cleared.
         if (bean.getIcon() != null) {
             // The item before the last one uses dedicated placeholder images
             if(position == beans.size() -2){
@@ -109,49 +109,51 @@ public class TryPlayAdapter extends BaseAdapter{
                         .into(holder.iconView)
                         .show();
             }
+        } else {
+            holder.iconView.setImageDrawable(null);
+        }
 
-            holder.nameView.setText(bean.getAppname());
+        holder.nameView.setText(bean.getAppname());
 
-            if (bean.getCost() != null) {
-                // The cost goes to formatNumber as a one-element array.
-                holder.costView.setText(DealTools.formatNumber(new String[]{bean.getCost()}));
+        if (bean.getCost() != null) {
+            // The cost goes to formatNumber as a one-element array.
+            holder.costView.setText(DealTools.formatNumber(new String[]{bean.getCost()}));
 
-            } else {
-                // A null cost shows the R.string.o_ resource.
-                holder.costView.setText(R.string.o_);
-            }
-            // Type is a bit mask: 2 = check-in task, 4 = screenshot task
-            int type = bean.getType();
-            // The bits are tested independently, so type 6 shows both the check-in and screenshot
-            // tags.
-            if ((type & 2) > 0) {
-                holder.checkInView.setVisibility(View.VISIBLE);
-            } else {
-                holder.checkInView.setVisibility(View.GONE);
-            }
+        } else {
+            // A null cost shows the R.string.o_ resource.
+            holder.costView.setText(R.string.o_);
+        }
+        // Type is a bit mask: 2 = check-in task, 4 = screenshot task
+        int type = bean.getType();
+        // The bits are tested independently, so type 6 shows both the check-in and screenshot
+        // tags.
+        if ((type & 2) > 0) {
+            holder.checkInView.setVisibility(View.VISIBLE);
+        } else {
+            holder.checkInView.setVisibility(View.GONE);
+        }
 
-            if ((type & 4) > 0) {
-                holder.screenShotView.setVisibility(View.VISIBLE);
-            } else {
-                holder.screenShotView.setVisibility(View.GONE);
-            }
-            // A positive remain is formatted through R.string.remain_task_num and shown in grey.
-            if (bean.getRemain() > 0){
+        if ((type & 4) > 0) {
+            holder.screenShotView.setVisibility(View.VISIBLE);
+        } else {
+            holder.screenShotView.setVisibility(View.GONE);
+        }
+        // A positive remain is formatted through R.string.remain_task_num and shown in grey.
+        if (bean.getRemain() > 0){
 
-                holder.surplusView.setText(String.format(context.getString(R.string.remain_task_num),
-                        bean.getRemain()));
-                holder.surplusView.setTextColor(ContextCompat.getColor(context, R.color.zdy_grey6));
-            }else {
-                holder.surplusView.setVisibility(View.VISIBLE);
-                // Timeframe 0 and 1 each set their own text and colour. Any other value leaves the
-                // text as it was.
-                if(bean.getTimeframe() == 0){
-                    holder.surplusView.setText("今日已抢完");
-                    holder.surplusView.setTextColor(ContextCompat.getColor(context, R.color.zdy_blue4));
-                }else if(bean.getTimeframe() == 1) {
-                    holder.surplusView.setText("份数补充中");
-                    holder.surplusView.setTextColor(ContextCompat.getColor(context, R.color.zdy_red1));
-                }
+            holder.surplusView.setText(String.format(context.getString(R.string.remain_task_num),
+                    bean.getRemain()));
+            holder.surplusView.setTextColor(ContextCompat.getColor(context, R.color.zdy_grey6));
+        }else {
+            holder.surplusView.setVisibility(View.VISIBLE);
+            // Timeframe 0 and 1 each set their own text and colour. Any other value leaves the
+            // text as it was.
+            if(bean.getTimeframe() == 0){
+                holder.surplusView.setText("今日已抢完");
+                holder.surplusView.setTextColor(ContextCompat.getColor(context, R.color.zdy_blue4));
+            }else if(bean.getTimeframe() == 1) {
+                holder.surplusView.setText("份数补充中");
+                holder.surplusView.setTextColor(ContextCompat.getColor(context, R.color.zdy_red1));
             }
         }
         return convertView;
