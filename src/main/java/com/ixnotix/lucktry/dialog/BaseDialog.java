@@ -259,11 +259,12 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
                 try {
                     String str = ImageUtils.saveToCamera(context, codeIv.getDrawingCache(), "myQR.jpg");
                     Logger.d("testLucktry", "BaseDialog(200) str:" + str);
+                    DealTools.showShortToast(context, "保存二维码成功");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    DealTools.showShortToast(context, "保存二维码失败");
                 }
                 codeIv.setDrawingCacheEnabled(false);
-                DealTools.showShortToast(context, "保存二维码成功");
             }
         });
         codeIv.setImageBitmap(bitmap);
@@ -311,11 +312,12 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
                 try {
                     String str = ImageUtils.saveToCamera(context, qrImage.getDrawingCache(), "myQR.jpg");
                     Logger.d("testLucktry", "BaseDialog(200) str:" + str);
+                    DealTools.showShortToast(context, "保存二维码成功");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    DealTools.showShortToast(context, "保存二维码失败");
                 }
                 qrImage.setDrawingCacheEnabled(false);
-                DealTools.showShortToast(context, "保存二维码成功");
             }
         });
         setContentView(v);
