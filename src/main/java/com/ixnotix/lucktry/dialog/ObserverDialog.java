@@ -141,7 +141,7 @@ public class ObserverDialog extends Dialog {
                 ImageLoader2.with(context).loadFile(imageFile).into(shotView).start();
             }else {
                 for (int i = 0; i < sampleGraphs.size(); i++) {
-                    ImageLoader2.with(context).loadFile(new File(sampleGraphs.get(i).getSrc())).into(shotView).start();
+                    ImageLoader2.with(context).loadFile(new File(sampleGraphs.get(i).getImagPath())).into(shotView).start();
                 }
             }
         }
