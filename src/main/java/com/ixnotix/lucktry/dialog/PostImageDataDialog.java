@@ -76,6 +76,9 @@ public class PostImageDataDialog extends SuperActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!((List<SampleGraphBean>) getIntent().getExtras().getSerializable("imageInfoList")).get(0).isSingleModel()) {
+            this.setTheme(R.style.zdy_postImageDialog);
+        }
         setContentView(R.layout.act_postimage);
         ButterKnife.bind(this);
         initViews();
@@ -92,7 +95,6 @@ public class PostImageDataDialog extends SuperActivity {
         if (imageList.get(0).isSingleModel()) {
             layoutTitle.setVisibility(View.GONE);
         } else {
-            this.setTheme(R.style.zdy_postImageDialog);
             layoutTitle.setVisibility(View.VISIBLE);
             title_tv_name.setText(getString(R.string.high_court_select_image));
         }
@@ -155,13 +157,16 @@ public class PostImageDataDialog extends SuperActivity {
                     public void onFailure(Request request, IOException e) {
                         Logger.d(logTag, "onFailure: " + e.toString());
                         dialog.dismiss();
-                        // 失败重传
-                        submitImages(imageGraphList, userMsgItems);
+                        // 失败提示
+                        toastCommon.ShowToastWithStr(PostImageDataDialog.this, "提交失败，请重试");
                     }
                 }, paths, apiPath, strings.get(0), this.imageList, userMsgItems);      // 都是用压缩后的地址上传 未压缩记得修改imageUtils压缩方法
+            } else {
+                dialog.dismiss();
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            dialog.dismiss();
         } catch (NullPointerException e) {
             ToastCommon.createToastConfig().ToastShowText(PostImageDataDialog.this, R.layout.toast_task_msg, 1, getString(R.string.screen_shot_nullpoint));
         }
@@ -212,7 +217,7 @@ public class PostImageDataDialog extends SuperActivity {
                 }
 
                 // 验证UserMsg并提交
-                if (allFilled) {
+                if (allFilled && userMsgItems != null) {
                     for (int i = 0; i < userMsgItems.size(); i++) {
                         int inputType = Integer.parseInt(userMsgItems.get(i).get("msgNo"));
                         Logger.d(logTag, "inputType: " + inputType);
