@@ -39,7 +39,6 @@ import org.json.JSONObject;
 
 @SuppressLint("ValidFragment")
 public class ActDetailFragment extends BaseFragment {
-    boolean visibleToUser;
     private LinearLayout llIntroduce;
     private final String tag = "testLucktry";
     @BindView(R.id.tv_act_timeDetail)
@@ -115,7 +114,9 @@ public class ActDetailFragment extends BaseFragment {
                 handler.sendEmptyMessage(llIntroduce.getHeight());
             }
         });
-        viewPager.setObjectForPosition(v, 0);
+        if (viewPager != null) {
+            viewPager.setObjectForPosition(v, 0);
+        }
         return v;
     }
 
