@@ -123,6 +123,7 @@ public class ApprenticeFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (list.size() == 0) blankLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
