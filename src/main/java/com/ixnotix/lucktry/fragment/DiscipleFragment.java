@@ -123,6 +123,7 @@ public class DiscipleFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    blankLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
