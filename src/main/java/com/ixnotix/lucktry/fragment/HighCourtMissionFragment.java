@@ -224,6 +224,8 @@ public class HighCourtMissionFragment extends BaseFragment {
         String adid = highCourtBean.getAdid();
         List<String> params = DealTools.buildSignedParams(context, new String[]{adid});
         if (params == null) {
+            if (robbingDialog != null) robbingDialog.dismiss();
+            adapter.enable();
             return;
         }
         if (type == 1) {//应用类型
@@ -277,6 +279,7 @@ public class HighCourtMissionFragment extends BaseFragment {
                                             .put("adid", Integer.valueOf(detailBean.getAdid()))
                                             .put("jobid", detailBean.getJobid());
                                     database.saveMission(missionObject);
+                                    if (context == null) break;
 
                                     Intent it = new Intent(context, HighCourtDetailActivity.class).putExtra
                                             ("data_hc", detailBean).putExtra("breakPoints_HC", breakPoints_HC);
@@ -339,6 +342,7 @@ public class HighCourtMissionFragment extends BaseFragment {
                                             .put("adid", urlDetailBean.getAdid())
                                             .put("jobid", urlDetailBean.getJobid());
                                     database.saveMission(missionObject);
+                                    if (context == null) break;
 
                                     Intent intent = new Intent(context, HighCourtUrlActivity.class);
                                     Bundle bundle = new Bundle();
@@ -439,6 +443,7 @@ public class HighCourtMissionFragment extends BaseFragment {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     handler.sendEmptyMessage(HIDE_LOADING_MSG);
+                    needRefresh = true;
                     loadMissionList();
                 }
 
@@ -474,6 +479,7 @@ public class HighCourtMissionFragment extends BaseFragment {
                                 }
 
                                 sortMissions();
+                                hasRunningTask = false;
 
                                 for (int i = 0; i < displayList.size(); i++) {
                                     HighCourtBean tempBean = displayList.get(i);
@@ -565,7 +571,7 @@ public class HighCourtMissionFragment extends BaseFragment {
             }
 
             public int compareBeans(HighCourtBean bean1, HighCourtBean bean2) {
-                int bt = 0;
+                int bt = bean1.getOrderby() - bean2.getOrderby();
                 if (bean1.getOrderby() == bean2.getOrderby()) {
                     bt = bean2.getAdid().compareTo(bean1.getAdid());
                 }
