@@ -216,6 +216,9 @@ public class HomeFragment extends BaseFragment {
         httpHelper = HttpManager.getInstance();
         userToken = cacheStore.getUuid();
         messageHandler = new MessageHandler((Activity) context);
+        if (scrollTimer != null) {
+            scrollTimer.cancel();
+        }
         scrollTimer = new Timer();
         prefs = new PreferenceStore(context);
         appId = prefs.getLong("app_id", 0L);
@@ -274,7 +277,11 @@ public class HomeFragment extends BaseFragment {
                             @Override public void run() {
                                 scrollTimer.schedule(new TimerTask() {
                                     @Override public void run() {
-                                        lv_earn_info.smoothScrollBy(1, 0);
+                                        lv_earn_info.post(new Runnable() {
+                                            @Override public void run() {
+                                                lv_earn_info.smoothScrollBy(1, 0);
+                                            }
+                                        });
                                     }
                                 }, 0, 10);
                             }
@@ -597,7 +604,7 @@ public class HomeFragment extends BaseFragment {
                             intent.putExtra("bigCourtDetailBean", beanBC);
                             intent.putExtra("breakPoints", breakPoints);
                             intent.putExtra("bigCourtListBean", bigCourtListBean);
-                            intent.putExtra("imei", "imei");
+                            intent.putExtra("imei", imei);
                             intent.putExtra("app_id", String.valueOf(userId));
                             dialog.dismiss();
                             startActivity(intent);
@@ -953,6 +960,7 @@ public class HomeFragment extends BaseFragment {
                     Logger.d("testLucktry", "获取未读信息onResponse(LucktryMainActivity.java:684)：" + array.toString());
                     if (!TextUtils.isEmpty(response) && !TextUtils.equals("[]", response)) {
                         unreadMessages = gson.fromJson(array.toString(), new TypeToken<List<UnreadMessageBean>>(){}.getType());
+                        unreadIndex = 0;
                         unreadCount = unreadMessages.size();
                         showUnreadMessage();
                     }
@@ -1156,6 +1164,7 @@ public class HomeFragment extends BaseFragment {
 
     private void cacheCarouselImages() {
         String path = Environment.getExternalStorageDirectory() + "/lucktry/carousel";
+        loadedCarouselCount = 0;
         File file = new File(path);
         if (!file.exists()) {
             Logger.i("testLucktry", "createRelust: " + file.mkdirs());
