@@ -205,6 +205,9 @@ public class ReadMoneyRecordFinishFragment extends BaseFragment {
                     }
                 }
             }, paramList.get(0), paramList.get(1));
+        } else {
+            readMoney_dialog_img.setVisibility(View.GONE);
+            readMoney_ll_nullData.setVisibility(View.VISIBLE);
         }
     }
 
