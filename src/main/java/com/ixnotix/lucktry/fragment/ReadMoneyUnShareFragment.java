@@ -179,7 +179,11 @@ public class ReadMoneyUnShareFragment extends BaseFragment implements LoadMoreLi
                                     readMoney_tv_noData.setVisibility(View.GONE);
                                     lv_read.setVisibility(View.VISIBLE);
                                     adapter.setList(articles);
-                                    lv_read.setAdapter(adapter);
+                                    if (lv_read.getAdapter() == null) {
+                                        lv_read.setAdapter(adapter);
+                                    } else {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 } else {
                                     readMoney_ll_blank.setVisibility(View.VISIBLE);
                                     lv_read.setVisibility(View.GONE);
