@@ -76,6 +76,11 @@ public class ScreenShotFragment extends BaseFragment {
         if(timer != null){
             timer.cancel();
         }
+        tickCount = 0;
+        busy = false;
+        if(adapter != null){
+            adapter.enable();
+        }
     }
 
     @Override
@@ -161,6 +166,7 @@ public class ScreenShotFragment extends BaseFragment {
                     @Override
                     public void onFailure(Request e, IOException e1) {
                         loadingView.setVisibility(View.GONE);
+                        needsRefresh = true;
                         loadList();
                     }
 
@@ -169,6 +175,7 @@ public class ScreenShotFragment extends BaseFragment {
                         loadingView.setVisibility(View.GONE);
                         Logger.e(tag,response);
                         screenShots.clear();
+                        adapter.setScreenShots(screenShots);
                         JSONObject jsonObject = new JSONObject(response);
                         int status = jsonObject.getInt("status");
 
