@@ -127,10 +127,8 @@ public class ShoutuRuleFragment extends BaseFragment {
                             buildShareImage();//生成分享二维码
                         }
                     }.start();
-                    // Both flags are cleared here. Because loadShareSetting runs only on the first
-                    // load, later invite reloads set only inviteLoaded and do not post message 3
-                    // again.
-                    infoLoaded = false;
+                    // Only inviteLoaded is cleared here. Because loadShareSetting runs only on the
+                    // first load, infoLoaded stays set and later invite reloads post message 3 again.
                     inviteLoaded = false;
                     break;
 
@@ -225,10 +223,12 @@ public class ShoutuRuleFragment extends BaseFragment {
             shoutu_rl_gotoJoin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Closes the rule page and switches to page 1 of the pager, which is only set by
-                    // the three-argument constructor.
+                    // Closes the rule page and, when a pager was set by the three-argument
+                    // constructor, switches to its page 1.
                     getFragmentManager().popBackStack();
-                    viewPager.setCurrentItem(1);
+                    if (viewPager != null) {
+                        viewPager.setCurrentItem(1);
+                    }
                 }
             });
         }
@@ -305,17 +305,21 @@ public class ShoutuRuleFragment extends BaseFragment {
      * 生成分享二维码
      */
     private void buildShareImage() {
+        final Context ctx = context;
+        if (ctx == null) {
+            return;
+        }
         //生成二维码
         Bitmap bitmap1 = BitmapUtil.createQrBitmap(shareUrl, 260);
         //生成二维码中间logo
-        Bitmap bitmap2 = BitmapUtil.decodeResizedBitmap(context, 70, 70, R.mipmap.app_icon);
+        Bitmap bitmap2 = BitmapUtil.decodeResizedBitmap(ctx, 70, 70, R.mipmap.app_icon);
         // The logo is overlaid only if both bitmaps were produced.
         if (bitmap1 != null && bitmap2 != null) {
             BitmapUtil.overlayBitmap(bitmap1, bitmap2, 0);
         }
 
         //得到背景图,并复制可以编辑的Bitmap
-        Bitmap canBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.shoutu_share_img).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap canBitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.shoutu_share_img).copy(Bitmap.Config.ARGB_8888, true);
         //缩放二维码到背景图高度的1/4
         float ratio = (float)(canBitmap.getHeight()/4)/bitmap1.getHeight();
         Matrix matrix = new Matrix();
@@ -329,7 +333,7 @@ public class ShoutuRuleFragment extends BaseFragment {
         Canvas canvas = new Canvas(canBitmap);
         Paint paint = new Paint();
         canvas.drawBitmap(canBitmap, 0f, 0f, paint);
-        paint.setColor(getResources().getColor(R.color.zdy_gold));
+        paint.setColor(ctx.getResources().getColor(R.color.zdy_gold));
         // The text size follows the background width; 720 pixels wide gives about 45.9. The
         // default left alignment makes the text start at the horizontal middle, with its baseline
         // one twelfth of the height down from the top.
@@ -341,7 +345,7 @@ public class ShoutuRuleFragment extends BaseFragment {
 
         // This is assigned from the worker thread started in handleMessage. shareImage is null
         // until that thread finishes.
-        shareImage = new UMImage(context, canBitmap);
+        shareImage = new UMImage(ctx, canBitmap);
     }
 
     /**
