@@ -144,6 +144,7 @@ public class SignInFragment extends BaseFragment {
                     @Override
                     public void onFailure(Request e, IOException e1) {
                         handler.sendEmptyMessage(MSG_HIDE_LOADING);
+                        needsLoad = true;
                         loadList();
                     }
 
@@ -248,8 +249,8 @@ public class SignInFragment extends BaseFragment {
                     int status = jsonObject.getInt("status");
                     switch (status) {
                         case 1:
-                            Logger.e(tag, "获取签到信息：" + jsonObject.getString("data"));
-                            if (jsonObject.getString("data") != null) {
+                            Logger.e(tag, "获取签到信息：" + jsonObject.optString("data"));
+                            if (jsonObject.optJSONObject("data") != null) {
                                 JSONObject jObject = jsonObject.getJSONObject("data");
                                 Logger.d(tag, "获取签到信息：" + jObject.toString());
                                 detailBean = gson.fromJson(jObject.toString(), QiaoDaoDetailBean.class);
@@ -258,6 +259,8 @@ public class SignInFragment extends BaseFragment {
                                 Intent intent = new Intent(context, SignInDetailActivity.class);
                                 intent.putExtra("data", detailBean);//传递bean对象
                                 startActivityForResult(intent, 0);
+                            } else {
+                                busy = false;
                             }
                             break;
                         default:
