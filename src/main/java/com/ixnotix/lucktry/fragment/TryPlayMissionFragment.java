@@ -108,6 +108,7 @@ public class TryPlayMissionFragment extends BaseFragment {
     private boolean isBottom = false;
     private int headerNum = 0;
     private Dialog onLoadingDialog;
+    private View pendingAllianceEntry;
 
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -319,6 +320,10 @@ public class TryPlayMissionFragment extends BaseFragment {
                         JSONArray data = object.getJSONArray("data");
                         allianceInfo = gson.fromJson(data.toString(), new TypeToken<List<AllianceInfo>>() {
                         }.getType());
+                        if (pendingAllianceEntry != null && allianceInfo.size() > 0) {
+                            lv_tasks.addFooterView(pendingAllianceEntry);
+                            pendingAllianceEntry = null;
+                        }
                         break;
                     default:
                         String errorMsg = object.getString("msg");
@@ -391,19 +396,20 @@ public class TryPlayMissionFragment extends BaseFragment {
                                                         // allianceInfo is filled by a separate request
                                                         // started in loadContent; if it is still empty when
                                                         // this response arrives, the alliance footer is
-                                                        // skipped and, with firstHead already set, never
-                                                        // added later.
+                                                        // kept and added once that request returns data.
+                                                        headView.setOnClickListener(new View.OnClickListener() {
+                                                            @Override
+                                                            public void onClick(View v) {
+                                                                Bundle bundle = new Bundle();
+                                                                bundle.putSerializable("allianceInfo", (Serializable) allianceInfo);
+                                                                startActivityForResult(new Intent(TryPlayMissionFragment.this.context, AllianceTaskActivity.class).putExtras(bundle),
+                                                                        16);
+                                                            }
+                                                        });
                                                         if (allianceInfo.size() > 0) {
-                                                            headView.setOnClickListener(new View.OnClickListener() {
-                                                                @Override
-                                                                public void onClick(View v) {
-                                                                    Bundle bundle = new Bundle();
-                                                                    bundle.putSerializable("allianceInfo", (Serializable) allianceInfo);
-                                                                    startActivityForResult(new Intent(TryPlayMissionFragment.this.context, AllianceTaskActivity.class).putExtras(bundle),
-                                                                            16);
-                                                                }
-                                                            });
                                                             lv_tasks.addFooterView(headView);
+                                                        } else {
+                                                            pendingAllianceEntry = headView;
                                                         }
                                                         break;
                                                 }
@@ -416,6 +422,9 @@ public class TryPlayMissionFragment extends BaseFragment {
                                     handler.sendEmptyMessage(ADD_FOOTER);
                                 }
                             }
+                            break;
+                        default:
+                            handler.sendEmptyMessage(ADD_FOOTER);
                             break;
                     }
                 }
@@ -664,17 +673,17 @@ public class TryPlayMissionFragment extends BaseFragment {
                     public void onSuccess(String result) throws JSONException {
                         handler.sendEmptyMessage(DISMISS_LOADING_DIALOG);
                         Logger.e(TAG, "任务列表: " + result);
-                        // Both lists are cleared before parsing, so an error status leaves them
-                        // empty.
-                        if (dataBeanList_tasks != null) {
-                            dataBeanList_tasks.clear();
-                        }
-                        if (list_tasks != null) {
-                            list_tasks.clear();
-                        }
                         JSONObject object = new JSONObject(result);
                         switch (object.getInt("status")) {
                             case 1:// 获取数据情况
+                                // Both lists are cleared before parsing, so an error status keeps
+                                // the previous lists.
+                                if (dataBeanList_tasks != null) {
+                                    dataBeanList_tasks.clear();
+                                }
+                                if (list_tasks != null) {
+                                    list_tasks.clear();
+                                }
                                 String data = object.getString("data");
                                 if (data != null) {
                                     JSONArray array = object.getJSONArray("data");
@@ -752,7 +761,7 @@ public class TryPlayMissionFragment extends BaseFragment {
                     String adid2 = ((TryPlayBean) o2).getAdid();
                     return adid2.compareTo(adid1);// 任务id降序
                 }
-                return 0;
+                return order1 - order2;
             }
         });
 
