@@ -205,7 +205,7 @@ public class DeviceGuard
             @Override
             public void onFailure(okhttp3.Call call, IOException e)
             {
-
+                onDownloadFailed();
             }
 
             @Override
@@ -216,6 +216,12 @@ public class DeviceGuard
                 byte[] buffer = new byte[2048];
                 long current = 0;
                 long total = response.body().contentLength();
+                if (!response.isSuccessful())
+                {
+                    response.close();
+                    onDownloadFailed();
+                    return;
+                }
                 try
                 {
                     inputStream = response.body().byteStream();
@@ -231,7 +237,7 @@ public class DeviceGuard
                     {
                         current = current + i;
                         fileOutputStream.write(buffer, 0, i);
-                        percent = current * 100 / total;
+                        percent = total > 0 ? current * 100 / total : 0;
                         handler.post(new Runnable() {
                             @Override
                             public void run()
@@ -257,6 +263,11 @@ public class DeviceGuard
                 } catch (IOException e)
                 {
                     e.printStackTrace();
+                    if (tempFile != null)
+                    {
+                        tempFile.delete();
+                    }
+                    onDownloadFailed();
                 } finally
                 {
                     if (inputStream != null)
@@ -283,6 +294,18 @@ public class DeviceGuard
             }
         });
 
+    }
+
+    private void onDownloadFailed()
+    {
+        handler.post(new Runnable() {
+            @Override
+            public void run()
+            {
+                downloadDialog.dismiss();
+                toast.ToastShowText(context, R.layout.toast_task_msg_small, 0, "   下载失败，请稍后重试   ");
+            }
+        });
     }
 
 
