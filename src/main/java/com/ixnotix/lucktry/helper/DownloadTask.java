@@ -43,7 +43,10 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
         try {
             Response response = new OkHttpClient().newCall(new Request.Builder().url(urls[0]).build()).execute();
             ResponseBody body = response.body();
-            if (!response.isSuccessful() || body == null) return null;
+            if (!response.isSuccessful() || body == null) {
+                if (body != null) body.close();
+                return null;
+            }
             long total = body.contentLength();
             in = body.byteStream();
             out = new FileOutputStream(part);
