@@ -37,8 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Wraps OkHttp for the app's calls and hands every result except a download's back on the main
- * thread, so callbacks may touch views directly.
+ * Wraps OkHttp for the app's calls and hands every result except a download's success back on
+ * the main thread, so callbacks may touch views directly.
  */
 public class HttpManager {
 
@@ -50,7 +50,7 @@ public class HttpManager {
     private OkHttpClient client;
     /**
      * Bound to the main looper. OkHttp runs Callback methods on its own threads, and every result
-     * except a download's is posted through here.
+     * except a download's success is posted through here.
      */
     private Handler handler;
     private static HttpManager instance;
@@ -103,7 +103,7 @@ public class HttpManager {
      */
     public void get2(final Context context, String url, final ResultCallback callback) {
         canceled = false;
-        client = new OkHttpClient();
+        if (client == null) client = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -393,7 +393,7 @@ public class HttpManager {
      */
     public void postBody(final Context context, final String url, final ResultCallback callback, String jsonString) {
         canceled = false;
-        // Unlike get2, this keeps the existing client, so calls made through it share one
+        // Like get2, this keeps the existing client, so calls made through it share one
         // dispatcher.
         if (client == null) client = new OkHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType
@@ -834,20 +834,28 @@ public class HttpManager {
 
 
     /**
-     * Streams the response into destDir/fileName using the current client as it is, with no new
-     * client created. onSuccess("") runs on OkHttp's thread, not the main thread.
+     * Streams the response into destDir/fileName using the current client, or a new one when none
+     * exists. onSuccess("") runs on OkHttp's thread, not the main thread.
      */
     public void downloadFile(String url, final String destDir, final String fileName, final ResultCallback callback) {
         final Request request = new Request.Builder().url(url).build();
+        if (client == null) client = new OkHttpClient();
         client.newCall(request).enqueue(new Callback() {
-            // A network failure is ignored, and the callback is not told.
-            @Override public void onFailure(Call call, IOException e) { }
+            // A network failure is reported to the callback on the main thread.
+            @Override public void onFailure(Call call, final IOException e) {
+                handler.post(new Runnable() {
+                    @Override public void run() {
+                        if (null != callback) callback.onFailure(request, e);
+                    }
+                });
+            }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
                 InputStream in = null;
                 FileOutputStream fos = null;
                 try {
                     in = response.body().byteStream();
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     // This makes an "app" subdirectory one level down, but the file is written to
                     // destDir itself. mkdir does not create missing parents.
                     File file = new File(destDir, "app");
@@ -866,12 +874,18 @@ public class HttpManager {
                     }
                     fos.flush();
                     if (null != callback) {
-                        // Called only after every byte is written and flushed. A write error is
-                        // only printed, and the callback hears nothing.
+                        // Called only after every byte is written and flushed. An error status or a
+                        // read or write error removes the file and reaches onFailure instead.
                         callback.onSuccess("");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(destDir, fileName).delete();
+                    handler.post(new Runnable() {
+                        @Override public void run() {
+                            if (null != callback) callback.onFailure(request, e);
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
