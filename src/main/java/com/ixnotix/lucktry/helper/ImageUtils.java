@@ -61,20 +61,32 @@ public class ImageUtils {
 
         Logger.info("testLucktry", "getbitmap:" + strUrl);
 
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
             Logger.info("testLucktry", "image download finished." + strUrl);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
             Logger.info("testLucktry", "getbitmap bmp fail---");
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -115,6 +127,8 @@ public class ImageUtils {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             explorer = Environment.getExternalStorageDirectory();
+        } else {
+            throw new IOException("External storage is not mounted");
         }
 
         String dirName = ((null == explorer) ? null : explorer.toString()) + "/screenshot/";
@@ -128,9 +142,12 @@ public class ImageUtils {
 
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
                 f));
-        bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
 
         return f.toString();
     }
@@ -156,10 +173,12 @@ public class ImageUtils {
 
         FileOutputStream outStream = new FileOutputStream(fullPath);
         BufferedOutputStream bos = new BufferedOutputStream(outStream);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-
-        bos.flush();
-        bos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
 
         // 其次把文件插入到系统图库
         MediaStore.Images.Media.insertImage(context.getContentResolver(),
