@@ -119,7 +119,6 @@ public class StorageFileManager {
             synchronized (StorageFileManager.class) {
                 if (instance == null) {
                     instance = new StorageFileManager();
-                    StorageFileManager.init();
                 }
             }
         }
@@ -149,8 +148,17 @@ public class StorageFileManager {
             } else {
                 Logger.d(TAG, "写入文件" + file.getName());
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(content.getBytes());
-                fos.close();
+                try {
+                    fos.write(content.getBytes());
+                    fos.close();
+                } catch (IOException e) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                    file.delete();
+                    throw e;
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -202,6 +210,9 @@ public class StorageFileManager {
                     long val = Long.parseLong(arr[8]);
                     userId = String.valueOf(val);
                 } catch (NumberFormatException e) {
+                    if (arr.length <= 9) {
+                        return null;
+                    }
                     try {
                         long val = Long.parseLong(arr[9]);
                         userId = String.valueOf(val);
@@ -297,12 +308,14 @@ public class StorageFileManager {
         int index1 = fileInfo.lastIndexOf("_");
         try {
             RandomAccessFile accessFile = new RandomAccessFile(file, "rw");
-            accessFile.seek(index1 + 1);
-            accessFile.write(userId.getBytes());
-            // 截掉旧userId多出的部分
-            accessFile.setLength(accessFile.getFilePointer());
-
-            accessFile.close();
+            try {
+                accessFile.seek(index1 + 1);
+                accessFile.write(userId.getBytes());
+                // 截掉旧userId多出的部分
+                accessFile.setLength(accessFile.getFilePointer());
+            } finally {
+                accessFile.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -317,12 +330,15 @@ public class StorageFileManager {
         try {
             FileWriter fileWriter = new FileWriter(file, true);
             BufferedWriter bw = new BufferedWriter(fileWriter);
-            bw.append("_");
-            bw.append(token);
-            bw.append("_");
-            bw.append(userId);
-            bw.flush();
-            bw.close();
+            try {
+                bw.append("_");
+                bw.append(token);
+                bw.append("_");
+                bw.append(userId);
+                bw.flush();
+            } finally {
+                bw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
