@@ -45,7 +45,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 if (bundle != null)
                     className = bundle.getString(JPushInterface.EXTRA_EXTRA);
                 Logger.e("testLucktry", "className: " + className);
-                className = new JSONObject(className).getString("className");
+                className = className == null ? "" : new JSONObject(className).getString("className");
 
                 if (!TextUtils.equals("", className)) {
                     Class<?> cls = Class.forName(className);
