@@ -1,10 +1,15 @@
 package com.ixnotix.lucktry.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
+
+import com.ixnotix.lucktry.R;
 
 import java.util.Timer;
 
@@ -16,7 +21,7 @@ import java.util.Timer;
  */
 public class CountService extends Service {
 
-    public static final int START_ID = 0;
+    public static final int START_ID = 1;
 
     private Timer timer;
 
@@ -47,7 +52,22 @@ public class CountService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        startForeground(START_ID, new Notification());
+        startForeground(START_ID, foregroundNotice(this));
+    }
+
+    /**
+     * The notice a service of this app stays in the foreground with. It needs an icon and, from
+     * Android 8.0, a channel: a blank one makes Android 8.1 and later crash the app.
+     */
+    static Notification foregroundNotice(Service service) {
+        Notification.Builder builder = new Notification.Builder(service).setSmallIcon(R.mipmap.app_icon);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager nm = (NotificationManager) service.getSystemService(NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel("service", service.getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_MIN));
+            builder.setChannelId("service");
+        }
+        return builder.build();
     }
 
     @Override
