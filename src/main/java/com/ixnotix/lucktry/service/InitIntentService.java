@@ -1,6 +1,5 @@
 package com.ixnotix.lucktry.service;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -28,7 +27,7 @@ public class InitIntentService extends Service {
 
     private static final String TAG = "testLucktry";
 
-    public static final int START_ID = 0;
+    public static final int START_ID = 1;
 
     @Nullable
     @Override
@@ -39,7 +38,7 @@ public class InitIntentService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        startForeground(START_ID, new Notification());
+        startForeground(START_ID, CountService.foregroundNotice(this));
     }
 
     public void initSDK() {
