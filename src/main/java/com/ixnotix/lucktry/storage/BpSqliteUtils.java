@@ -179,6 +179,7 @@ public class BpSqliteUtils {
         // Changes every pkg_app row with this pkg. When no row matches, nothing is inserted.
         String sqlString = "update pkg_app set runAccount = ? where pkg = ?";
         db.execSQL(sqlString, new Object[]{runAccount, pkg});
+        db.close();
     }
 
     public long getBp(String tableName, String packageName) {
@@ -480,13 +481,13 @@ public class BpSqliteUtils {
                         .put("unionid", (TextUtils.isEmpty(unionid) || TextUtils.equals("null",
                                 unionid)) ? "" : unionid);
                 res = jsonObject;
-                cursor.close();
-                db.close();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
         }
+        cursor.close();
+        db.close();
 
         return res;
     }
@@ -519,13 +520,13 @@ public class BpSqliteUtils {
                 Logger.d("testLucktry",
                         "queryAccount(BPSQLiteUtils.java:359)：" + jsonObject.toString());
                 res = jsonObject;
-                cursor.close();
-                db.close();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
         }
+        cursor.close();
+        db.close();
 
         return res;
     }
@@ -584,12 +585,13 @@ public class BpSqliteUtils {
                         .put("pkg", cursor.getString(cursor.getColumnIndex("pkg")))
                         .put(
                         "status", cursor.getInt(cursor.getColumnIndex("status")));
-                return jsonObject1;
+                jsonObject = jsonObject1;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         cursor.close();
+        db.close();
         return jsonObject;
     }
 
@@ -603,6 +605,9 @@ public class BpSqliteUtils {
                 new String[]{String.valueOf(type)},
                 null, null, null, null);
 
-        return cursor.moveToFirst();
+        boolean hasMission = cursor.moveToFirst();
+        cursor.close();
+        db.close();
+        return hasMission;
     }
 }
