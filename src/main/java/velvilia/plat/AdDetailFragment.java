@@ -245,7 +245,7 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
                         } else if (VelviliaUtil.launchApp(activity, ads.packageName)) {
                             VelviliaUtil.syncDownload(downloadManager, ads);
                             int expTime = VelviliaUtil.getExpTime(ads);
-                            int millisInFuture = 0;
+                            int millisInFuture = expTime;
                             if (LocalService.instance != null) {
                                 millisInFuture = LocalService.instance
                                     .getMillisInFuture(ads.id, expTime);
@@ -516,7 +516,7 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
                     + isForeground);
                 Logger.w(TAG, " ut>time:" + (currentSeconds > spentTime) + " ut-time:" + (currentSeconds - spentTime));
                 if (spentTime != 0L && currentSeconds > spentTime && (currentSeconds - spentTime) > exptime &&
-                    isForeground) {
+                    isForeground && LocalService.instance != null) {
                     if (LocalService.instance.checkLock.compareAndSet(false, true)) {
                         asyncTask = new VerifyTask(activity, ads.scene, ads.sourceId, exptime,
                             (int)(currentSeconds - spentTime));
@@ -1551,6 +1551,13 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
             return queryCursor();
         }
 
+        @Override
+        protected void onCancelled(Cursor cursor) {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+
         private Cursor queryCursor() {
             Cursor cursor = VelviliaUtil.queryDownload(activity, ads.id);
             if (cursor != null) {
@@ -1882,6 +1889,13 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
             dialog = VelviliaUtil.showProgressDialog(activity);
         }
 
+        @Override
+        protected final void onCancelled() {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        }
+
     }
 
     private synchronized void releaseTasks() {
@@ -1974,6 +1988,9 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
         protected final void onCancelled() {
             if (LocalService.instance != null) {
                 LocalService.instance.checkLock.set(false);
+            }
+            if (dialog != null) {
+                dialog.dismiss();
             }
         }
 
@@ -2205,7 +2222,7 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
         int count = viewPager.getChildCount();
         int selected = viewPager.getCurrentItem();
         for (int i = 0; i < count; i++) {
-            if (count != selected) {
+            if (i != selected) {
                 Fragment frag = getPageFragment(i);
                 if (frag != null) {
                     ((AdDetailFragment.Refreshable)frag).onAdsChanged();
