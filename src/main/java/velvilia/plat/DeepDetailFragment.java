@@ -372,10 +372,10 @@ public class DeepDetailFragment extends Fragment implements VelviliaDialogUtil.D
 
                     int expTime = VelviliaUtil.getExpTime(adInfo);
 
-                    // With no running service, millisInFuture is 0, so elapsedSeconds equals
-                    // expTime and the stored start time lies a full expTime in the past.
+                    // With no running service, the full expTime is assumed to remain, so
+                    // elapsedSeconds is 0 and the stored start time is not backdated.
                     int millisInFuture = LocalService.serviceSignal != null ? LocalService.serviceSignal
-                            .getMillisInFuture(adInfo.id, expTime) : 0;
+                            .getMillisInFuture(adInfo.id, expTime) : expTime;
 
                     // Example: expTime 180 and millisInFuture 60 give 120, and the start is stored
                     // as now - 120,000 ms. elapsedSeconds * 1000 is computed in int before
@@ -1016,7 +1016,8 @@ public class DeepDetailFragment extends Fragment implements VelviliaDialogUtil.D
                                 + " ut-time:" + (ut - time));
 
                         // time: 记录的安装时间 ut: 当前时间
-                        if (time != 0 && ut > time && ut - time > expTime && foreground) {
+                        if (time != 0 && ut > time && ut - time > expTime && foreground
+                                && LocalService.serviceSignal != null) {
 
                             // Only one verification may run at a time. Whoever wins the
                             // compareAndSet owns checkLock until InstallVerifyTask finishes or is
@@ -1507,6 +1508,13 @@ public class DeepDetailFragment extends Fragment implements VelviliaDialogUtil.D
         }
 
         @Override
+        protected void onCancelled() {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+        }
+
+        @Override
         protected ApiResult doInBackground(String... params) {
             VelviliaUtil.getVelviliaConnect(activity);
 
@@ -1954,6 +1962,9 @@ protected void onCancelled() {
     if (LocalService.serviceSignal != null) {
         LocalService.serviceSignal.checkLock
                 .set(false);
+    }
+    if (progressDialog != null) {
+        progressDialog.dismiss();
     }
 }
 
