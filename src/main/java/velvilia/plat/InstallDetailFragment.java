@@ -397,6 +397,8 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                         appView1));
                 appView2.setHtml(ad.subDescription, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(
                         appView2));
+                appView1.setVisibility(View.VISIBLE);
+                appView2.setVisibility(View.VISIBLE);
                 
                 if (ad.totalPoints > 0) {
                     appView3.setHtml("总奖励 <font color=\"#FF6a36\">"
@@ -417,6 +419,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                             + VelviliaUtil.formatPoints(ad.totalPoints)
                             + "</font>",
                             new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(appView1));
+                    appView1.setVisibility(View.VISIBLE);
                 } else {
                     appView1.setVisibility(View.GONE);
                 }
@@ -425,6 +428,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                             + VelviliaUtil.formatPoints(ad.earnedPoints)
                             + "</font>",
                             new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(appView2));
+                    appView2.setVisibility(View.VISIBLE);
                 } else {
                     appView2.setVisibility(View.GONE);
                 }
@@ -538,7 +542,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                     // from this boot (ut > time, because elapsedRealtime restarts at reboot), more
                     // elapsed seconds than expTime, and the service reporting the package in the
                     // foreground.
-                    if (time != 0 && ut > time && ut - time > expTime && isForeground) {
+                    if (time != 0 && ut > time && ut - time > expTime && isForeground && LocalService.serviceSignal != null) {
                         // checkLock lets only one verify or check-in request run at a time. It is
                         // released in the task's onPostExecute or onCancelled, and in
                         // onDestroyView. If the lock is already held, the button falls back to a
@@ -594,7 +598,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                     Logger.warn(TAG,
                             " ut>time:" + (ut > time) + " ut-time:" + (ut - time));
 
-                    if (time != 0 && ut > time && ut - time > expTime && isForeground) {
+                    if (time != 0 && ut > time && ut - time > expTime && isForeground && LocalService.serviceSignal != null) {
                         refreshCheckList();
                         if (LocalService.serviceSignal.checkLock.compareAndSet(false, true)) {
                             // The (int, int) overload selects the mode 9 timed check-in and passes
@@ -859,15 +863,15 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
 
                         int expTime = VelviliaUtil.getExpTime(ad);
 
-                        int maxElapsedTime = 0;
+                        int maxElapsedTime = expTime;
                         if (LocalService.serviceSignal != null) {
                             maxElapsedTime = LocalService.serviceSignal.getRemainingTime(ad.aid, expTime);
                         }
 
                         // Seconds already spent on this ad. With expTime 180 and 120 remaining,
                         // usedTime is 60 and the stored start becomes now minus 60000 ms. This
-                        // lets updateUi count time across several launches. With no service,
-                        // remaining stays 0, so the start is backdated by the full expTime.
+                        // lets updateUi count time across several launches. With no service, the
+                        // full expTime is assumed to remain, so the start is not backdated.
                         int usedTime = expTime - maxElapsedTime;
 
                         PrefUtil.putLong(activity, packageInstalledKey, SystemClock.elapsedRealtime()
@@ -1540,6 +1544,13 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
         }
 
         @Override
+        protected void onCancelled(Cursor c) {
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
+        }
+
+        @Override
         protected void onPostExecute(Cursor c) {
             if (c != null) {
                 // The swap happens before the close, so mCursor never points at a closed cursor,
@@ -1672,8 +1683,12 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
          * onPostExecute does not run after cancel, so the lock must be released here.
          */
         protected void onCancelled() {
-            if (LocalService.serviceSignal != null) {
+            if (mode == 9 && LocalService.serviceSignal != null) {
                 LocalService.serviceSignal.checkLock.set(false);
+            }
+
+            if (dialog != null) {
+                dialog.dismiss();
             }
         }
 
@@ -1792,8 +1807,8 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                 }
             }
 
-            // The lock is released and the dialog dismissed on every outcome.
-            if (LocalService.serviceSignal != null) {
+            // The lock taken for a timed check is released and the dialog dismissed on every outcome.
+            if (mode == 9 && LocalService.serviceSignal != null) {
                 LocalService.serviceSignal.checkLock.set(false);
             }
 
@@ -1871,8 +1886,12 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
         }
 
         protected void onCancelled() {
-            if (LocalService.serviceSignal != null) {
+            if (mode == 9 && LocalService.serviceSignal != null) {
                 LocalService.serviceSignal.checkLock.set(false);
+            }
+
+            if (dialog != null) {
+                dialog.dismiss();
             }
         }
 
@@ -1973,7 +1992,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                 }
             }
 
-            if (LocalService.serviceSignal != null) {
+            if (mode == 9 && LocalService.serviceSignal != null) {
                 LocalService.serviceSignal.checkLock.set(false);
             }
 
