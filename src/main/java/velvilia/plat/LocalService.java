@@ -63,6 +63,7 @@ public class LocalService extends Service {
     private boolean pending;
     private boolean foreground;
     private boolean finished;
+    private String usageTop;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -325,7 +326,10 @@ public class LocalService extends Service {
                     }
                 }
                 if (top != null) {
-                    return pkg.equals(top);
+                    usageTop = top;
+                }
+                if (usageTop != null) {
+                    return pkg.equals(usageTop);
                 }
             }
         }
