@@ -103,6 +103,7 @@ class VelviliaPlat {
             }
         } catch (JSONException e) {
             Logger.debug(TAG, e.getMessage(), e);
+            notifier.getUpdatePointsFailed(e.getMessage());
         }
 
     }
@@ -133,6 +134,7 @@ class VelviliaPlat {
                 }
             } catch (JSONException e) {
                 Logger.debug(TAG, e.getMessage(), e);
+                spendPointsNotifier.getSpendPointsResponseFailed(e.getMessage());
             }
 
         } else {
