@@ -133,6 +133,7 @@ public final class AdListFragment2 extends ListFragment {
 		receiver = new AdReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("velvilia.plat.intent.action.ADS.CPLGET.SUCCESS");
+		filter.addAction("velvilia.plat.intent.action.ADS.VALID.TASK");
 		activity.registerReceiver(receiver, filter);
 	}
 
