@@ -279,6 +279,7 @@ public class AppListAdapter extends BaseAdapter {
 					holder.statusButton.setText(status_text);
 					break;
 				case 30:
+				default:
 					holder.remainNumber.setVisibility(View.GONE);
 					holder.statusButton.setTextColor(ContextCompat.getColor(activity,R.color.velvilia_main_color));
 					holder.statusButton.setBackgroundResource(R.drawable.velvilia_checkitem_main_selector);
