@@ -19,13 +19,13 @@ public class AppTabsFragment extends Fragment {
 	
     private AppTabsPagerAdapter pagerAdapter;
     /**
-     * Static, so every instance shares one pager reference. It is set in onCreateView and cleared
-     * in onDestroy, so it is null before the first view and after destruction.
+     * This instance's pager. It is set in onCreateView and cleared in onDestroyView, so it is null
+     * before the first view and while no view exists.
      */
-    private static ViewPager viewPager;
+    private ViewPager viewPager;
     /**
-     * Also static. It is set in onCreate and cleared in onDestroy, and the most recently created
-     * instance overwrites it.
+     * Static, shared by every instance. It is set in onCreate and cleared in onDestroy of the
+     * instance that set it, and the most recently created instance overwrites it.
      */
     public static FragmentManager childFragmentManager;
     private Activity activity;
@@ -45,8 +45,8 @@ public class AppTabsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-        // Captured before onCreateView so the adapter there hosts its pages as nested children of
-        // this fragment.
+        // Published in the shared field; the adapter in onCreateView takes this fragment's own
+        // child manager so its pages are nested children of this fragment.
         childFragmentManager = getChildFragmentManager();
     }
     
@@ -68,7 +68,7 @@ public class AppTabsFragment extends Fragment {
     	TextView appeTxtTitle = (TextView) headerBarView.findViewById(R.id.velvilia_txtTitle);
     	appeTxtTitle.setText(R.string.velvilia_app_task);
     	
-        pagerAdapter = new AppTabsPagerAdapter(childFragmentManager);
+        pagerAdapter = new AppTabsPagerAdapter(getChildFragmentManager());
         viewPager = (ViewPager) rootView.findViewById(R.id.velvilia_pager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
@@ -86,12 +86,18 @@ public class AppTabsFragment extends Fragment {
     }
     
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewPager = null;
+    }
+    
+    @Override
     public void onDestroy() {
 	    super.onDestroy();
         if(null != viewPager) {
         	viewPager = null;
         }
-        if(null != childFragmentManager) {
+        if(null != childFragmentManager && childFragmentManager == getChildFragmentManager()) {
         	childFragmentManager = null;
         }
         VelviliaUtil.release();
@@ -126,7 +132,7 @@ public class AppTabsFragment extends Fragment {
                 if (null != viewPager) {
                     // Tag under which FragmentPagerAdapter stores its child fragments
                     String tag = "android:switcher:" + viewPager.getId() + ":" + (long) currentItem;
-                    fragment = childFragmentManager.findFragmentByTag(tag);
+                    fragment = getChildFragmentManager().findFragmentByTag(tag);
                 }
             }
             // Null when the current page has not been instantiated yet.
