@@ -28,6 +28,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 	private AdListFragment fragment;
 	private LayoutInflater inflater;
 	private int pendingNotifyCount = 0;
+	private int livePageCount = 0;
 
 	public BannerPagerAdapter(Activity act, velvilia.plat.lib.AdListFragment f) {
 		super();
@@ -40,6 +41,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
+		livePageCount--;
 	}
 
 	@Override
@@ -50,7 +52,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 	// After a data change, report every page as gone so the pager recreates them
     @Override
     public int getItemPosition (Object object){
-        // The counter is set to the page count on each data change, so each live page is reported
+        // The counter is set to the live page count on each data change, so each live page is reported
         // gone once and later calls get the default answer.
         if (pendingNotifyCount > 0){
             pendingNotifyCount--;
@@ -119,6 +121,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 			}
 		});
 		container.addView(imageLayout);
+		livePageCount++;
 		return imageLayout;
 	}
 
@@ -130,7 +133,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 	@Override
 	public void notifyDataSetChanged(){
 		// Has to be set before super, because super asks getItemPosition about each page.
-		pendingNotifyCount = getCount();
+		pendingNotifyCount = livePageCount;
 		super.notifyDataSetChanged();
 	}
 	
