@@ -201,6 +201,7 @@ public final class CheckListFragment extends Fragment implements AdapterView.OnI
 			if (mAsyncTask != null) {
 				if (mAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
 					mLoading = false;
+					mNeedsReload = true;
 					LogHelper.logDebug(TAG, "mAsyncTask cancel:" + mAsyncTask.cancel(true));
 				} else {
 					LogHelper.logDebug(TAG, "AsyncTask.Status.FINISHED");
