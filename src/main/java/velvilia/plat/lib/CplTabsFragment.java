@@ -21,13 +21,13 @@ public class CplTabsFragment extends Fragment {
 	
     private CplTabsPagerAdapter pagerAdapter;
     /**
-     * Static, so every instance shares one pager reference. It is set in onCreateView and cleared
-     * in onDestroy, so it is null before the first view and after destruction.
+     * This instance's pager. It is set in onCreateView and cleared in onDestroyView and onDestroy,
+     * so it is null before the first view and while no view exists.
      */
-    private static ViewPager viewPager;
+    private ViewPager viewPager;
     /**
-     * Also static. It is set in onCreate and cleared in onDestroy, and the most recently created
-     * instance overwrites it.
+     * Static, shared by every instance. It is set in onCreate and cleared in onDestroy, and the
+     * most recently created instance overwrites it.
      */
     public static FragmentManager childFragmentManager;
     private Activity activity;
@@ -47,8 +47,8 @@ public class CplTabsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-        // Captured before onCreateView so the adapter there hosts its pages as nested children of
-        // this fragment.
+        // Published in the shared field; the adapter in onCreateView takes this fragment's own
+        // child manager so its pages are nested children of this fragment.
         childFragmentManager = getChildFragmentManager();
     }
     
@@ -70,7 +70,7 @@ public class CplTabsFragment extends Fragment {
     	TextView appeTxtTitle = (TextView) headerBarView.findViewById(R.id.velvilia_txtTitle);
     	appeTxtTitle.setText(R.string.velvilia_cpl_task);
     	
-        pagerAdapter = new CplTabsPagerAdapter(childFragmentManager);
+        pagerAdapter = new CplTabsPagerAdapter(getChildFragmentManager());
         viewPager = (ViewPager) rootView.findViewById(R.id.velvilia_cpl_pager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
@@ -110,6 +110,12 @@ public class CplTabsFragment extends Fragment {
 		});
         
 	    return rootView;
+    }
+    
+    @Override
+    public void onDestroyView() {
+	    super.onDestroyView();
+        viewPager = null;
     }
     
     @Override
@@ -153,7 +159,7 @@ public class CplTabsFragment extends Fragment {
                 if (null != viewPager) {
                     // Tag under which FragmentPagerAdapter stores its child fragments
                     String tag = "android:switcher:" + viewPager.getId() + ":" + (long) currentItem;
-                    fragment = childFragmentManager.findFragmentByTag(tag);
+                    fragment = getChildFragmentManager().findFragmentByTag(tag);
                 }
             }
             // Null when the current page has not been instantiated yet.
