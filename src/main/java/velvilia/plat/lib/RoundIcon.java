@@ -76,10 +76,10 @@ public class RoundIcon extends ImageView{
 		if(bitmapCache == null){
 			bitmapCache = new WeakHashMap<Integer, Bitmap>();
 		}
-		// Masks are shared by all instances and looked up by height. A recycled one is built
-		// again.
+		// Masks are shared by all instances and looked up by height. A recycled one, or one of
+		// another width, is built again.
 		Bitmap rectBitmap = bitmapCache.get(getHeight());
-		if(rectBitmap == null || rectBitmap.isRecycled()){
+		if(rectBitmap == null || rectBitmap.isRecycled() || rectBitmap.getWidth() != getWidth()){
 			rectBitmap = Bitmap.createBitmap(getWidth(),
 					getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas1 = new Canvas(rectBitmap);
