@@ -192,7 +192,7 @@ abstract class VelviliaFmtActivity extends FragmentActivity implements AdCallbac
 			sendBroadcast(update);
 			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.velvilia_id_container);
 			if (fragment != null) {
-				getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+				getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commitAllowingStateLoss();
 			}
 		}
 	}
