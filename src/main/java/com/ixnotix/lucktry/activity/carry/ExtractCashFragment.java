@@ -113,6 +113,9 @@ public class ExtractCashFragment extends BaseFragment {
         //************************ 展示余额 ********************//
         loadBalance();
 
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
         refreshTimer = new Timer();
         loadExchangeRecords();
 
@@ -161,7 +164,12 @@ public class ExtractCashFragment extends BaseFragment {
                         refreshTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                lv_exchange_record.smoothScrollBy(1, 0);
+                                lv_exchange_record.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        lv_exchange_record.smoothScrollBy(1, 0);
+                                    }
+                                });
                             }
                         }, 0, 10);
 
