@@ -178,6 +178,7 @@ public class AdItemAdapter extends BaseAdapter {
 			viewHolder.statusButton.setText("已抢完");
 			break;
 		case 30:
+		default:
 			viewHolder.remainNumber.setVisibility(View.GONE);
 			viewHolder.statusButton.setTextColor(ContextCompat.getColor(context,
 					R.color.velvilia_main_color));
