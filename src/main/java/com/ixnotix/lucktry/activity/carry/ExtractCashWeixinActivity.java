@@ -202,6 +202,9 @@ public class ExtractCashWeixinActivity extends SuperActivity {
                                 // getJSONArray throws JSONException unless "data" is an array, and
                                 // onSuccess passes that exception on.
                                 JSONArray dataArray = jsonObject.getJSONArray("data");
+                                if (dataArray.length() == 0) {
+                                    break;
+                                }
 
                                 extractCashList = gson.fromJson(dataArray.toString(), new TypeToken<List<ExtractCashBean>>() {
                                 }.getType());
