@@ -381,6 +381,7 @@ public class ScreenShotDetailActivity extends SuperActivity implements Screensho
 
                     @Override
                     public void onPause() {
+                        downloading = false;
                         DealTools.showShortToast(ScreenShotDetailActivity.this, "下载失败，请检查网络");
                     }
 
