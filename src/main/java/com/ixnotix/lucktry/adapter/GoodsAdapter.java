@@ -80,6 +80,8 @@ public class GoodsAdapter extends BaseAdapter {
                     .load(bean.getImg())
                     .into(holder.goodsImageView)
                     .show();
+        } else {
+            holder.goodsImageView.setImageResource(R.drawable.default_icon);
         }
 
         // Computed once per bind and captured by the click listeners below.
