@@ -227,6 +227,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNotEquals("", unionid);
         assertEquals(unionid, app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE).getString("unionid", ""));
         assertTrue(bind.isFinishing());
+        waitUntil("the profile showing the binding", () -> text(detail, R.id.account_detail_tv_weixin).equals("已绑定"));
     }
 
     @Test

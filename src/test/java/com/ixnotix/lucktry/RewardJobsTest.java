@@ -350,7 +350,7 @@ public class RewardJobsTest extends AppTestBase {
         assertEquals(12.5, balance(), 0.001);
     }
 
-    /** Prize order form: a bad phone or a missing field is refused before the server; the quantity is capped at the stock. */
+    /** Prize order form: a bad phone, a missing field or no quantity is refused before the server; the quantity is capped at the stock. */
     @Test
     public void prizeOrderFormRefusesBadInput() throws Exception {
         ActOrderListActivity order = openShopOrder(openShop(this));
@@ -370,6 +370,14 @@ public class RewardJobsTest extends AppTestBase {
         ((EditText) order.findViewById(R.id.inKind_et_myStreet)).setText("");
         order.findViewById(R.id.inKind_btn_getGoods).performClick();
         assertEquals(order.getString(R.string.null_info), toast());
+        assertFalse(order.isFinishing());
+
+        idle();
+        ((EditText) order.findViewById(R.id.inKind_et_myStreet)).setText("天河路1号");
+        quantity.setText("");
+        assertEquals("0", quantity.getText().toString());
+        order.findViewById(R.id.inKind_btn_getGoods).performClick();
+        assertEquals(order.getString(R.string.input_right_award), toast());
         assertFalse(order.isFinishing());
         assertEquals(1, serverState().getAsJsonArray("prizes").size());
     }
