@@ -335,7 +335,7 @@ public class AdWallJobsTest extends AdWallTestBase {
         playing("com.example.starpop");
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // (the app's init service holds its own blank foreground notice)
+        // (the app's init service holds its own foreground notice)
         java.util.function.Predicate<Notification> reward =
                 n -> "试玩时间已到，请返回领取天天消星星的奖励".equals(n.extras.getString(Notification.EXTRA_TEXT));
         waitUntil("the reward notice", () -> shadowOf(nm).getAllNotifications().stream().anyMatch(reward));

@@ -38,6 +38,7 @@ import static com.ixnotix.lucktry.ApprenticeWithdrawTest.openTab;
 import static com.ixnotix.lucktry.ApprenticeWithdrawTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,11 @@ public class BackgroundJobsTest extends AppTestBase {
     public void j44_openedNotificationStartsTheNamedScreen() throws Exception {
         AppStartTest.launchToMain(this);
         shadowOf(app).grantPermissions("com.ixnotix.lucktry.permission.JPUSH_MESSAGE");
+        // a notice with no custom fields opens nothing
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("com.ixnotix.lucktry")
+                .putExtra(JPushInterface.EXTRA_ALERT, "今日任务已更新"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("com.ixnotix.lucktry")
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"className\":\"" + MsgCenterActivity.class.getName() + "\",\"type\":\"1\"}"));
         waitUntil("the screen started", () -> shadowOf(app).peekNextStartedActivity() != null);

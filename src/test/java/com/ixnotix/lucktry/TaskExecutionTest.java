@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -391,6 +393,14 @@ public class TaskExecutionTest extends AppTestBase {
     public void linkTaskSubmissionChecksInputAndIsHeld() throws Exception {
         Intent next = TaskJobsTest.claim(this, R.id.main_mtv_highCourt, R.id.high_court_lv, "信用卡申请", HighCourtUrlActivity.class);
         HighCourtUrlActivity web = open(HighCourtUrlActivity.class, next).get();
+        // Back asks whether to keep the task; its confirm keeps the screen and the task.
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.findViewById(R.id.dig_base_btn_ok).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(web.isFinishing());
         web.findViewById(R.id.btn_high_court_url_choose).performClick();
         Intent postIntent = shadowOf(web).getNextStartedActivityForResult().intent;
         PostImageDataDialog post = open(PostImageDataDialog.class, postIntent).get();
