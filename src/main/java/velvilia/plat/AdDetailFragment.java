@@ -849,8 +849,8 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
                     View view = activity.getLayoutInflater().inflate(ResourceUtil
                             .getLayoutId(activity,"velvilia_cpl_cks_dps_layout"), null);
                     TextView appNameRankText = (TextView)view.findViewById(ResourceUtil.getId(activity,"velvilia_rof"));
-                    View appNameRankLoo = (View)view.findViewById(ResourceUtil.getId(activity,"velvilia_loo"));
-                    View appNameRankLot = (View)view.findViewById(ResourceUtil.getId(activity,"velvilia_lot"));
+                    View appNameRankLoo = view.findViewById(ResourceUtil.getId(activity,"velvilia_loo"));
+                    View appNameRankLot = view.findViewById(ResourceUtil.getId(activity,"velvilia_lot"));
                     HtmlTextView appNameText = (HtmlTextView)view.findViewById(ResourceUtil.getId(activity,"velvilia_rowTextOne"));
                     HtmlTextView appAwardText = (HtmlTextView)view.findViewById(ResourceUtil.getId(activity,"velvilia_rowTextAward"));
                     Button appStatusButton = (Button)view.findViewById(ResourceUtil.getId(activity,"velvilia_rowTextStatus"));
@@ -1078,7 +1078,7 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
                 int size = i + 1;
                 View view = (can != null && size <= 3) ? li.inflate(
                     topRankLayout, null) : li.inflate(rankLayout, null);
-                View rank_icon = (View)view
+                View rank_icon = view
                     .findViewById(rankId);
                 TextView rank_rank = (TextView)view
                     .findViewById(rowRank);
@@ -2355,9 +2355,9 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
             activity, "velvilia_ivIcon"));
         titleText = (TextView)rootView.findViewById(ResourceUtil.getId(
             activity, "velvilia_tvTitle"));
-        safeIcon1 = (View)rootView.findViewById(ResourceUtil
+        safeIcon1 = rootView.findViewById(ResourceUtil
             .getId(activity, "velvilia_icon_safe1"));
-        safeIcon2 = (View)rootView.findViewById(ResourceUtil
+        safeIcon2 = rootView.findViewById(ResourceUtil
             .getId(activity, "velvilia_icon_safe2"));
         appView1 = (HtmlTextView)rootView.findViewById(ResourceUtil
             .getId(activity, "velvilia_app_view1"));

@@ -266,8 +266,8 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
         emptyText = (TextView) v.findViewById(velvilia.plat.util.ResourceUtil.getId(activity, "velvilia_emptyText"));
 
         titleText = (TextView) v.findViewById(velvilia.plat.util.ResourceUtil.getId(activity, "velvilia_tvTitle"));
-        safeIcon1 = (View) v.findViewById(velvilia.plat.util.ResourceUtil.getId(activity, "velvilia_icon_safe1"));
-        safeIcon2 = (View) v.findViewById(velvilia.plat.util.ResourceUtil.getId(activity, "velvilia_icon_safe2"));
+        safeIcon1 = v.findViewById(velvilia.plat.util.ResourceUtil.getId(activity, "velvilia_icon_safe1"));
+        safeIcon2 = v.findViewById(velvilia.plat.util.ResourceUtil.getId(activity, "velvilia_icon_safe2"));
         appView1 = (HtmlTextView) v.findViewById(velvilia.plat.util.ResourceUtil.getId(activity, "velvilia_app_view1"));
         appView2 = (HtmlTextView) v.findViewById(velvilia.plat.util.ResourceUtil.getId(activity, "velvilia_app_view2"));
         appView3 = (HtmlTextView) v.findViewById(velvilia.plat.util.ResourceUtil.getId(activity, "velvilia_app_view3"));
@@ -2054,8 +2054,8 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
 
             TextView statusImage = (TextView)layoutView.findViewById(velvilia.plat.util.ResourceUtil.getId(activity,
                     "velvilia_rof"));
-            View loo = (View)layoutView.findViewById(velvilia.plat.util.ResourceUtil.getId(activity, "velvilia_loo"));
-            View lot = (View)layoutView
+            View loo = layoutView.findViewById(velvilia.plat.util.ResourceUtil.getId(activity, "velvilia_loo"));
+            View lot = layoutView
                     .findViewById(velvilia.plat.util.ResourceUtil
                             .getId(activity, "velvilia_lot"));
             
@@ -2269,10 +2269,10 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                 }
 
                 if (layoutView != null) {
-                    View loo = (View)layoutView.findViewById(velvilia.plat.util.ResourceUtil.getId(activity,
+                    View loo = layoutView.findViewById(velvilia.plat.util.ResourceUtil.getId(activity,
                             "velvilia_loo"));
                     
-                    View lot = (View)layoutView
+                    View lot = layoutView
                             .findViewById(velvilia.plat.util.ResourceUtil
                                     .getId(activity, "velvilia_lot"));
                                         
@@ -2483,9 +2483,9 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
                 }
 
                 if (layoutView != null) {
-                    View loo = (View)layoutView.findViewById(velvilia.plat.util.ResourceUtil.getId(activity,
+                    View loo = layoutView.findViewById(velvilia.plat.util.ResourceUtil.getId(activity,
                             "velvilia_loo"));
-                    View lot = (View)layoutView
+                    View lot = layoutView
                             .findViewById(velvilia.plat.util.ResourceUtil
                                     .getId(activity, "velvilia_lot"));
                     

@@ -65,7 +65,7 @@ public class AllianceAdapter extends RecyclerView.Adapter<AllianceAdapter.Allian
         // child, not on the whole row.
         LinearLayout linearLayout = (LinearLayout) holder.itemView;
 
-        View view =  (View) linearLayout.getChildAt(0);
+        View view = linearLayout.getChildAt(0);
         // A listener set after a row was bound reaches that row only on its next bind.
         if (null != clickListener)  {
             view.setOnClickListener(new View.OnClickListener() {
