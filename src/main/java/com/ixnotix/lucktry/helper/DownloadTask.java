@@ -18,8 +18,8 @@ import okhttp3.ResponseBody;
 /**
  * Downloads a task's APK, given as the URL to execute, to /lucktry/app/&lt;package&gt;.apk on
  * external storage, the file the detail screens install from. The listener hears, on the main
- * thread: onProgress with the percentage, onStart when the whole file is written (the screens
- * install it there), onPause when the download failed, and onStop when it was cancelled.
+ * thread: onProgress with the percentage, onFinished when the whole file is written (the screens
+ * install it there), onFailed when the download failed, and onCancelled when it was cancelled.
  * cancel, cancelDownload and cancelTask are the same operation under the names the screens use.
  */
 public class DownloadTask extends AsyncTask<String, Integer, File> {
@@ -94,15 +94,15 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
         if (listener == null) return;
         if (file != null) {
             listener.onProgress(100);
-            listener.onStart();
+            listener.onFinished();
         } else {
-            listener.onPause();
+            listener.onFailed();
         }
     }
 
     @Override
     protected void onCancelled(File file) {
-        if (listener != null) listener.onStop();
+        if (listener != null) listener.onCancelled();
     }
 
     public void cancel() {

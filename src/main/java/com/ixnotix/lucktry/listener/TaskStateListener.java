@@ -6,23 +6,23 @@ package com.ixnotix.lucktry.listener;
 
 public interface TaskStateListener {
 	/**
-	 * 任务开始
+	 * 任务完成
 	 */
-	void onStart();
+	void onFinished();
 	/**
 	 * 任务进度
 	 */
 	void onProgress(int progress);
 	/**
-	 * 任务暂停
+	 * 任务失败
 	 */
-	void onPause();
+	void onFailed();
 	/**
 	 * 任务恢复
 	 */
 	void onResume();
 	/**
-	 * 任务停止
+	 * 任务取消
 	 */
-	void onStop();
+	void onCancelled();
 }

@@ -327,7 +327,7 @@ public class BigCourtDetailActivity extends SuperActivity implements ItemClickLi
             }
 
             @Override
-            public void onStart() {
+            public void onFinished() {
                 downloading = false;
                 Logger.error(logTag, apkFile.getName());
                 tvDownload.setText(R.string.install);
@@ -344,13 +344,13 @@ public class BigCourtDetailActivity extends SuperActivity implements ItemClickLi
             }
 
             @Override
-            public void onPause() {
+            public void onFailed() {
                 downloading = false;
                 DealTools.showShortToast(BigCourtDetailActivity.this, "下载失败，请检查网络");
             }
 
             @Override
-            public void onStop() {
+            public void onCancelled() {
 
             }
         });

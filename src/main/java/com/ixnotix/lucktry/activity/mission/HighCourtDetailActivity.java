@@ -329,7 +329,7 @@ public class HighCourtDetailActivity extends SuperActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onFinished() {
                 downloading = false;
                 if (!installShown) {
                     onInstalled();
@@ -339,7 +339,7 @@ public class HighCourtDetailActivity extends SuperActivity {
             }
 
             @Override
-            public void onPause() {
+            public void onFailed() {
                 downloading = false;
                 DealTools.showShortToast(HighCourtDetailActivity.this, "下载失败，请检查网络");
                 Logger.d(getLocalClassName(), "下载失败(HighCourtDetailActivity.java:327)：");
@@ -351,7 +351,7 @@ public class HighCourtDetailActivity extends SuperActivity {
             }
 
             @Override
-            public void onStop() {
+            public void onCancelled() {
                 Logger.d(getLocalClassName(), "取消下载(HighCourtDetailActivity.java:337)：");
             }
         });

@@ -363,7 +363,7 @@ public class ScreenShotDetailActivity extends SuperActivity implements Screensho
         downloadTask =
                 new DownloadTask(detailBean.getPkg(), new TaskStateListener() {
                     @Override
-                    public void onStart() {
+                    public void onFinished() {
                         downloading = false;
                         screenShotDetailTvPb.setText(R.string.install);
                         screenShotDetailBtnInstall.setVisibility(View.VISIBLE);
@@ -376,11 +376,11 @@ public class ScreenShotDetailActivity extends SuperActivity implements Screensho
                     }
 
                     @Override
-                    public void onStop() {
+                    public void onCancelled() {
                     }
 
                     @Override
-                    public void onPause() {
+                    public void onFailed() {
                         downloading = false;
                         DealTools.showShortToast(ScreenShotDetailActivity.this, "下载失败，请检查网络");
                     }

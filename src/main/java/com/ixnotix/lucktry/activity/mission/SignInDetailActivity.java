@@ -227,7 +227,7 @@ public class SignInDetailActivity extends SuperActivity {
         downloading = true;
         downloadTask = new DownloadTask(missionDetail.getPkg(), new TaskStateListener() {
             @Override
-            public void onStart() {
+            public void onFinished() {
                 downloading = false;
                 qiaoDaoDetailTvPb.setText(R.string.install);
                 qiaoDaoDetailBtnInstall.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class SignInDetailActivity extends SuperActivity {
             }
 
             @Override
-            public void onPause() {
+            public void onFailed() {
                 downloading = false;
                 DealTools.showShortToast(SignInDetailActivity.this, "下载失败，请检查网络");
             }
@@ -251,7 +251,7 @@ public class SignInDetailActivity extends SuperActivity {
             }
 
             @Override
-            public void onStop() {
+            public void onCancelled() {
 
             }
 

@@ -296,7 +296,7 @@ public class TryPlayDetailActivity extends SuperActivity {
         downloading = true;
         downloadTask = new DownloadTask(taskDetail.getPkg(), new TaskStateListener() {
             @Override
-            public void onStart() {
+            public void onFinished() {
                 downloading = false;
                 downloadFinished = true;
                 tryPlayDetailTvPb.setText(R.string.install);
@@ -309,13 +309,13 @@ public class TryPlayDetailActivity extends SuperActivity {
             }
 
             @Override
-            public void onPause() {
+            public void onFailed() {
                 downloading = false;
                 DealTools.showShortToast(TryPlayDetailActivity.this, "下载失败，请检查网络");
             }
 
             @Override
-            public void onStop() {
+            public void onCancelled() {
 
             }
 
