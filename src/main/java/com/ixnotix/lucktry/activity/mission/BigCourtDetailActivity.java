@@ -539,7 +539,7 @@ public class BigCourtDetailActivity extends SuperActivity implements ItemClickLi
                                                 @Override
                                                 public void onConfirm() {
                                                     refreshDetail();
-                                                    if(inType == 201) {
+                                                    if(inType == UltMissionActivity.REQUEST_BIG_COURT) {
                                                         checkMissionCompleted(adId, taskId, dialog);
                                                     }else{
                                                         dialog.dismiss();
