@@ -168,12 +168,11 @@ public class ExtractCashPhoneActivity extends SuperActivity {
                             String data = jsonObject.getString("data");
                             if (data != null) {
                                 JSONArray cashArray = jsonObject.getJSONArray("data");
-                                cashList = gson.fromJson(cashArray.toString(), new TypeToken<List<ExtractCashBean>>() {
-                                }.getType());
-                                if (cashList == null || cashList.isEmpty()) {
-                                    cashList = new ArrayList<ExtractCashBean>();
+                                if (cashArray.length() == 0) {
                                     break;
                                 }
+                                cashList = gson.fromJson(cashArray.toString(), new TypeToken<List<ExtractCashBean>>() {
+                                }.getType());
                                 ecPhoneTvTips.setText(cashList.get(0).getRule());
                                 cashAdapter.setItems(cashList);
                                 updatePrivilegeDisplay(0);
