@@ -17,6 +17,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -135,6 +136,8 @@ public final class StubServer {
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
     private HttpsServer https;
+    /** The hosts that requests reached over plain http (port 80). */
+    public final List<String> plainHosts = Collections.synchronizedList(new ArrayList<>());
     private ExecutorService executor;
     JsonObject state;
     long seq = 1;
@@ -251,6 +254,7 @@ public final class StubServer {
         Resp resp;
         try {
             Req r = read(ex);
+            if (!(ex instanceof HttpsExchange)) plainHosts.add(r.host);
             resp = dispatch(r);
         } catch (Exception e) {
             JsonObject o = new JsonObject();

@@ -251,7 +251,7 @@ public class AccountJobsTest extends AppTestBase {
         Activity faq = follow(main, FAQActivity.class);
         assertEquals("no blank-page text while online", View.GONE, faq.findViewById(R.id.faq_ll_blank).getVisibility());
         WebView web = systemWebView(faq.findViewById(R.id.faq_web));
-        assertEquals("http://api.prizeapp.example/commonproblem.jsp", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://api.prizeapp.example/commonproblem.jsp", shadowOf(web).getLastLoadedUrl());
         assertEquals(faq.getString(R.string.faq), text(faq, R.id.title_tv_name));
     }
 

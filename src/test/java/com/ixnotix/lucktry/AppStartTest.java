@@ -107,6 +107,9 @@ public class AppStartTest extends AppTestBase {
             assertNotNull(fragment.getView());
         }
         waitUntil("the installed app recorded", () -> serverState().getAsJsonArray("pkgRecords").toString().contains("\"com.example.fruitmatch\""));
+
+        // the user's ids, key and signed data reach the app's own servers over https only
+        assertTrue(server.plainHosts.toString(), server.plainHosts.stream().noneMatch(h -> h.startsWith("api.")));
     }
 
     /** A device the server has not seen gets a new user with its own id and key; another new device another one. */

@@ -224,7 +224,7 @@ public class RewardJobsTest extends AppTestBase {
         LucktryMainActivity home = HomeJobsTest.openHome(this);
         home.findViewById(R.id.main_mtv_lottery).performClick();
         RedPacketActivity draw = start(RedPacketActivity.class, shadowOf(home).getNextStartedActivity());
-        String url = "http://api.app.example/dailyDraw/100001";
+        String url = "https://api.app.example/dailyDraw/100001";
         assertEquals(url, loadedUrl(draw.findViewById(R.id.red_packet_web)));
         assertFalse(texts(draw), texts(draw).contains("暂无数据"));
         String drawPage;

@@ -159,7 +159,7 @@ public class ApprenticeDetailActivity extends SuperActivity {
 
     // Fetches the server time, then posts the signed user info to the given url
     private void signedRequest(final String url, final JsonSuccessCallback callback) {
-        httpClient.get(this, "http://api.reward-app.example/api/v2/public/time", new HttpManager.ResultCallback() {
+        httpClient.get(this, "https://api.reward-app.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
             public void onFailure(okhttp3.Request call, IOException error) {
                 signedRequest(url, callback);
@@ -201,7 +201,7 @@ public class ApprenticeDetailActivity extends SuperActivity {
 
     //收徒明细列表
     private void loadApprenticePage(final int page) {
-        signedRequest("http://api.reward-app.example/api/v2/mentorship/apprentice/detail/" + page
+        signedRequest("https://api.reward-app.example/api/v2/mentorship/apprentice/detail/" + page
                 + "/" + versionCode, new JsonSuccessCallback() {
             @Override
             public void onSuccess(JSONObject data) throws JSONException {
@@ -240,7 +240,7 @@ public class ApprenticeDetailActivity extends SuperActivity {
 
     //徒弟数量
     private void loadMemberCount() {
-        signedRequest("http://api.reward-app.example/api/v2/mentorship/apprentice/number/100", new JsonSuccessCallback() {
+        signedRequest("https://api.reward-app.example/api/v2/mentorship/apprentice/number/100", new JsonSuccessCallback() {
             @Override
             public void onSuccess(JSONObject data) throws JSONException {
                 Logger.d("testLucktry", "ApprenticeDetailActivity(101) 徒弟数量:" + data);
@@ -254,7 +254,7 @@ public class ApprenticeDetailActivity extends SuperActivity {
 
     //徒弟提成金额
     private void loadCommissionStats() {
-        signedRequest("http://api.reward-app.example/api/v2/mentorship/apprentice/commission/100", new JsonSuccessCallback() {
+        signedRequest("https://api.reward-app.example/api/v2/mentorship/apprentice/commission/100", new JsonSuccessCallback() {
             @Override
             public void onSuccess(JSONObject data) throws JSONException {
                 Logger.d("testLucktry", "ApprenticeDetailActivity(101) 徒弟提成金额:" + data);
@@ -268,7 +268,7 @@ public class ApprenticeDetailActivity extends SuperActivity {
 
     //徒弟的任务数
     private void loadJobStats() {
-        signedRequest("http://api.reward-app.example/api/v2/mentorship/apprentice/job/100", new JsonSuccessCallback() {
+        signedRequest("https://api.reward-app.example/api/v2/mentorship/apprentice/job/100", new JsonSuccessCallback() {
             @Override
             public void onSuccess(JSONObject data) throws JSONException {
                 Logger.d("testLucktry", "ApprenticeDetailActivity(101) 徒弟任务数:" + data);

@@ -78,7 +78,7 @@ public class MyWebViewActivity extends SuperActivity {
         if (TextUtils.equals("RobRedPack", intent.getStringExtra("type"))) {
             String user_id = intent.getStringExtra("user_id");
             // 上报红包点击量
-            String CPCshow = "http://api.app.example/cpc/user/click/" + user_id;
+            String CPCshow = "https://api.app.example/cpc/user/click/" + user_id;
             HttpManager httpManager = HttpManager.getInstance();
             httpManager.get2(this, CPCshow, new HttpManager.ResultCallback() {
                 @Override

@@ -57,7 +57,7 @@ public class RedPacketActivity extends SuperActivity {
         redPacketWeb.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         redPacketWeb.getSettings().setDomStorageEnabled(true);
 
-        String drawUrl = "http://api.app.example/dailyDraw/" + lucktry_spf.getLong("app_id", 0);
+        String drawUrl = "https://api.app.example/dailyDraw/" + lucktry_spf.getLong("app_id", 0);
         Logger.d("testLucktry", "RedPacketActivity(75) 每日抽奖url:" + drawUrl);
         redPacketWeb.addJavascriptInterface(this, "skip");
         redPacketWeb.loadUrl(drawUrl);

@@ -3,7 +3,7 @@ package com.ixnotix.lucktry.bean;
 public class UrlBean {
 
 
-    public static final String HOME_URL = "http://api.app.example";
+    public static final String HOME_URL = "https://api.app.example";
 
     public static final String INTRODUCE_URL = HOME_URL +"/api/activity/introduction";//活动介绍
 

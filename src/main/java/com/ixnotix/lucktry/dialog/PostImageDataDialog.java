@@ -130,7 +130,7 @@ public class PostImageDataDialog extends SuperActivity {
         try {
             List<String> strings = DealTools.buildSignedParams(PostImageDataDialog.this, new String[]{adid, jobid});
             if (strings != null) {
-                String apiPath = "http://api.taskapp.example/api/hptask/link/finish/" + adid + "/" + jobid;      // 对应图片的上传
+                String apiPath = "https://api.taskapp.example/api/hptask/link/finish/" + adid + "/" + jobid;      // 对应图片的上传
                 HttpManager.getInstance().uploadSampleGraphsWithMessages(PostImageDataDialog.this, new HttpManager.ResultCallback() {
                     @Override
                     public void onSuccess(String response) throws JSONException {

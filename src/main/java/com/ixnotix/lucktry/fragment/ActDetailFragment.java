@@ -140,7 +140,7 @@ public class ActDetailFragment extends BaseFragment {
         introduce = new IntroduceBean();
         List<String> params = DealTools.buildSignedParams(getActivity(), new String[0]);
         if (params != null) {
-            HttpManager.getInstance().postWithAuth(getActivity(), "http://api.prizeapp.example/api/activity/introduction", new HttpManager.ResultCallback() {
+            HttpManager.getInstance().postWithAuth(getActivity(), "https://api.prizeapp.example/api/activity/introduction", new HttpManager.ResultCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     loadIntroduce();

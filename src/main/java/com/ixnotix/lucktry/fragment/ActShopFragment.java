@@ -173,7 +173,7 @@ public class ActShopFragment extends BaseFragment {
         if (params != null) {
             Long userid = sharedPrefs.getLong("app_id", 0L);
             Logger.d(TAG, "userid:" + userid);
-            String url = "http://api.prizeapp.example/api/activity/goodslist/" + userid;
+            String url = "https://api.prizeapp.example/api/activity/goodslist/" + userid;
             requester.postWithAuth(getActivity(), url, new HttpManager.ResultCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {

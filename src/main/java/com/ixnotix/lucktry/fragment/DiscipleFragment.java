@@ -89,7 +89,7 @@ public class DiscipleFragment extends BaseFragment {
         SharedPreferences prefs = getActivity().getSharedPreferences("lucktry_app",Context.MODE_PRIVATE);
         Long accountId = prefs.getLong("app_id", 0);
 
-        httpClient.get2(getActivity(), "http://api.mission-hub.example/api/get/disciple/" + accountId, new HttpManager.ResultCallback() {
+        httpClient.get2(getActivity(), "https://api.mission-hub.example/api/get/disciple/" + accountId, new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request e, IOException e1) {
                 progressBar.setVisibility(View.GONE);

@@ -234,7 +234,7 @@ public class HighCourtMissionFragment extends BaseFragment {
             if (breakPoints_HC == 0) database.insertBp("bp_table", displayList.get(position).getPkg(), breakPoints_HC);
 
             detailBean = new HighCourtDetailBean();
-            String url = "http://api.taskapp.example/api/hptask/available/" + adid;
+            String url = "https://api.taskapp.example/api/hptask/available/" + adid;
             if (highCourtBean.getTimeframe() == 0 && highCourtBean.getRemain() <= 0 && highCourtBean
                     .getStatus() == 0) {
                 if (robbingDialog != null) robbingDialog.dismiss();
@@ -305,7 +305,7 @@ public class HighCourtMissionFragment extends BaseFragment {
                     countDownTimer.start();
             } else {
                 urlDetailBean = new HighCourtUrlDetailBean();
-                String url = "http://api.taskapp.example/api/hptask/link/accept/" + adid;
+                String url = "https://api.taskapp.example/api/hptask/link/accept/" + adid;
                 Logger.d(TAG, "HighCourtMissionFragment(338) url:" + url);
                 httpHelper.postWithAuth(context, url, new HttpManager.ResultCallback() {
                     @Override
@@ -385,7 +385,7 @@ public class HighCourtMissionFragment extends BaseFragment {
         if (params == null) {
             return;
         }
-        String giveUpUrl = "http://api.taskapp.example/api/hptask/giveup/" + adid + "/" + jobid;
+        String giveUpUrl = "https://api.taskapp.example/api/hptask/giveup/" + adid + "/" + jobid;
         Logger.d(TAG, "HighCourtMissionFragment(387) 放弃任务url:" + giveUpUrl);
         httpHelper.postWithAuth(context, giveUpUrl, new HttpManager.ResultCallback() {
             @Override
@@ -438,7 +438,7 @@ public class HighCourtMissionFragment extends BaseFragment {
             if (params == null) {
                 return;
             }
-            httpHelper.postWithAuth(context, "http://api.taskapp.example/api/hptask/list", new HttpManager
+            httpHelper.postWithAuth(context, "https://api.taskapp.example/api/hptask/list", new HttpManager
                     .ResultCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {

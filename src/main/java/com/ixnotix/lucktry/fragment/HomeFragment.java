@@ -252,7 +252,7 @@ public class HomeFragment extends BaseFragment {
     private HomeFragment loadExtractRecords() {
         /*显示最近提现记录*/
         String params = "";
-        String requestUrl = "http://api.taskreward.example/api/v2/loan/getr/infos";
+        String requestUrl = "https://api.taskreward.example/api/v2/loan/getr/infos";
 
         HttpManager.getInstance().postBody(context, requestUrl, new HttpManager.ResultCallback() {
             @Override public void onFailure(Request request, IOException e) {
@@ -346,10 +346,10 @@ public class HomeFragment extends BaseFragment {
 
         if (taskType == TASK_TYPE_NEWBIE) {
             params = DealTools.buildSignedParams(context, adid, taskid, jobid);
-            url = "http://api.taskreward.example/api/task/newbie/giveup/" + adid + "/" + taskid + "/" + jobid;
+            url = "https://api.taskreward.example/api/task/newbie/giveup/" + adid + "/" + taskid + "/" + jobid;
         } else if (taskType == TASK_TYPE_HP) {
             params = DealTools.buildSignedParams(context, adid, jobid);
-            url = "http://api.taskreward.example/api/hptask/giveup/" + adid + "/" + jobid;
+            url = "https://api.taskreward.example/api/hptask/giveup/" + adid + "/" + jobid;
         }
         if (params != null) {
             Logger.d("testLucktry", "HomeFragment(344) 放弃任务url:" + url);
@@ -475,7 +475,7 @@ public class HomeFragment extends BaseFragment {
                 if (breakPoints == 0) {
                     cacheStore.insertBp("bp_table", facadeListBean.getAppPackage(), breakPoints);
                 }
-                final String url = "http://api.taskreward.example/api/hptask/available/" + adid;
+                final String url = "https://api.taskreward.example/api/hptask/available/" + adid;
                 httpHelper.postWithAuth(context, url, new HttpManager.ResultCallback() {
                     @Override public void onFailure(Request request, IOException e) {
                         if (robbingDialog != null) {
@@ -512,7 +512,7 @@ public class HomeFragment extends BaseFragment {
                     }
                 }, params.get(0), params.get(1));
             } else if (type == 2) {//链接任务
-                final String url = "http://api.taskreward.example/api/hptask/link/accept/" + adid;
+                final String url = "https://api.taskreward.example/api/hptask/link/accept/" + adid;
                 httpHelper.postWithAuth(context, url, new HttpManager.ResultCallback() {
                     @Override public void onFailure(Request request, IOException e) {
                         if (robbingDialog != null) {
@@ -570,7 +570,7 @@ public class HomeFragment extends BaseFragment {
 
         Long adid = bean.getAdid();
         final String imei = prefs.getString("imei", "");
-        String url = "http://api.taskreward.example/api/cpltask/detials/" + adid + "/" + imei;
+        String url = "https://api.taskreward.example/api/cpltask/detials/" + adid + "/" + imei;
         final Dialog dialog = new LoadingDialog(context).createLoadingDialog("读取数据ing……");
         dialog.show();
 
@@ -631,7 +631,7 @@ public class HomeFragment extends BaseFragment {
         String taskid = String.valueOf(listBean.getTid());
         final List<String> param = DealTools.buildSignedParams(context, adid, taskid);
         if (param != null) {
-            String url = "http://api.taskreward.example/api/task/newbie/accept/" + adid + "/" + taskid;
+            String url = "https://api.taskreward.example/api/task/newbie/accept/" + adid + "/" + taskid;
             httpHelper.postWithAuth(context, url, new HttpManager.ResultCallback() {
                 @Override public void onFailure(Request request, IOException e) {
                     if (robbingDialog != null) {
@@ -712,7 +712,7 @@ public class HomeFragment extends BaseFragment {
     private void loadFacadeTasks(final Integer missionType) {
         main_rv_facade.setClickable(false);
         final List<FacadeListBean> list = new ArrayList<>();
-        String requestUrl = "http://api.taskreward.example/api/facade/ad/list/" + channelId;
+        String requestUrl = "https://api.taskreward.example/api/facade/ad/list/" + channelId;
         loadFacadeTasksInternal(requestUrl, 1, new JsonSuccessCallback() {
             @Override public void onSuccess(JSONObject object) throws JSONException {
                 Logger.d("testLucktry", "HomeFragment(288) 获取首页任务列表数据:" + object.toString());
@@ -735,7 +735,7 @@ public class HomeFragment extends BaseFragment {
     /* 先取服务器时间生成签名参数，再请求数据 */
     private void loadFacadeTasksInternal(final String url, final int mode, final
     JsonSuccessCallback callback) {
-        httpHelper.get2(context, "http://api.taskreward.example/api/v2/public/time", new HttpManager.ResultCallback() {
+        httpHelper.get2(context, "https://api.taskreward.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override public void onFailure(Request request, IOException e) {
                 if (loadingDialog != null) loadingDialog.dismiss();
                 loadFacadeTasksInternal(url, mode, callback);
@@ -899,7 +899,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private HomeFragment loadAccountInfo() {
-        String requestUrl = "http://api.taskreward.example/api/v2/user/account/" + channelId;
+        String requestUrl = "https://api.taskreward.example/api/v2/user/account/" + channelId;
 
         loadFacadeTasksInternal(requestUrl, 2, new JsonSuccessCallback() {
             @Override public void onSuccess(JSONObject object) throws JSONException {
@@ -949,7 +949,7 @@ public class HomeFragment extends BaseFragment {
     private void loadUnreadMessages() {
         List<String> params = DealTools.buildSignedParams(context);
         if (params != null) {
-            httpHelper.postWithAuth(context, "http://api.taskreward.example/api/messagehint", new HttpManager.ResultCallback() {
+            httpHelper.postWithAuth(context, "https://api.taskreward.example/api/messagehint", new HttpManager.ResultCallback() {
                 @Override public void onFailure(Request request, IOException e) {
                     loadUnreadMessages();
                 }
@@ -983,7 +983,7 @@ public class HomeFragment extends BaseFragment {
                         .put("msgtype", String.valueOf(unreadMessages.get(unreadIndex).getMsgtype()));
                 Logger.d("testLucktry", "HomeFragment(663) 标记未读消息:" + jsonObject.toString());
                 strJson.add(jsonObject.toString());
-                String requestUrl = "http://api.taskreward.example/api/markmsgisread";
+                String requestUrl = "https://api.taskreward.example/api/markmsgisread";
                 httpHelper.postWithAuth(context, requestUrl, new HttpManager.ResultCallback() {
                     @Override public void onFailure(Request request, IOException e) {
 
@@ -1071,7 +1071,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private HomeFragment loadMessageCount() {
-        String requestUrl = "http://api.taskreward.example/api/v2/user/message/" + channelId;
+        String requestUrl = "https://api.taskreward.example/api/v2/user/message/" + channelId;
 
         loadFacadeTasksInternal(requestUrl, 2, new JsonSuccessCallback() {
             @Override public void onSuccess(JSONObject object) throws JSONException {
@@ -1107,7 +1107,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private HomeFragment loadCarousel() {
-        final String url = "http://api.taskreward.example/api/activity/carousel/" + channelId;
+        final String url = "https://api.taskreward.example/api/activity/carousel/" + channelId;
         loadCarouselData(url, new JsonSuccessCallback() {
             @Override public void onSuccess(JSONObject object) throws JSONException {
                 Logger.d("testLucktry", "HomeFragment(738) 获取正在进行中的活动信息:" + object.toString());
@@ -1132,7 +1132,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private HomeFragment loadAllianceTasks(float curVersion) {
-        String requestUrl = "http://api.taskreward.example/api/task/newbie/exlist/2/" + curVersion;
+        String requestUrl = "https://api.taskreward.example/api/task/newbie/exlist/2/" + curVersion;
 
         loadCarouselData(requestUrl, new JsonSuccessCallback() {
             @Override public void onSuccess(JSONObject object) throws JSONException {

@@ -105,7 +105,7 @@ public class ReadMoneyRecordProcessingFragment extends BaseFragment {
 
         List<String> nameValue = DealTools.buildSignedParams(getActivity(), new String[0]);
         if (nameValue != null) {
-            HttpManager.getInstance().postWithAuth(getActivity(), "http://api.app.example/api/artical/share/isShareList", new HttpManager.ResultCallback() {
+            HttpManager.getInstance().postWithAuth(getActivity(), "https://api.app.example/api/artical/share/isShareList", new HttpManager.ResultCallback() {
                 @Override
                 public void onFailure(Request call, IOException e) {
                     // A failed request is retried at once by calling this method again, which

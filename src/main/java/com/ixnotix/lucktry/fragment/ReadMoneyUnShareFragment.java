@@ -135,7 +135,7 @@ public class ReadMoneyUnShareFragment extends BaseFragment implements LoadMoreLi
         HashMap<String, Object> params = new HashMap<>();
         params.put("limit", 10);
         params.put("offset", offset);
-        httpManager.postJsonWithNetTips(getActivity(), "http://api.app.example/api/artical/share/list", params,false,new HttpManager.ResultCallback() {
+        httpManager.postJsonWithNetTips(getActivity(), "https://api.app.example/api/artical/share/list", params,false,new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request call, IOException e) {
                 // The same page is requested again after a failure.

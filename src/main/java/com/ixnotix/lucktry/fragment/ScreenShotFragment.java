@@ -158,7 +158,7 @@ public class ScreenShotFragment extends BaseFragment {
             DealTools.showLoadingImage(context, loadingView);
             loadingView.setVisibility(View.VISIBLE);
 
-            String actionUrl = "http://api.mission-hub.example/api/task/screencut/list";
+            String actionUrl = "https://api.mission-hub.example/api/task/screencut/list";
             List<String> signs = DealTools.buildSignedParams(getActivity());
 
             if(signs!=null){
@@ -218,7 +218,7 @@ public class ScreenShotFragment extends BaseFragment {
         final String mid = bean.getJobid();
         List<String> signs = DealTools.buildSignedParams(getActivity(),uid,taskId,mid);
         if(signs!=null){
-            String actionUrl = "http://api.mission-hub.example/api/task/screencut/accept/"+uid+"/"+taskId+"/"+mid;
+            String actionUrl = "https://api.mission-hub.example/api/task/screencut/accept/"+uid+"/"+taskId+"/"+mid;
             HttpManager.getInstance().postWithAuth(getActivity(), actionUrl, new HttpManager.ResultCallback() {
                 @Override
                 public void onFailure(Request e, IOException e1) {

@@ -244,7 +244,7 @@ public class ShoutuRuleFragment extends BaseFragment {
         List<String> list = DealTools.buildSignedParams(context);
         if (list != null) {
             httpClient = HttpManager.getInstance();
-            httpClient.postForStatus(context, "http://api.app.example/api/descendantgive", new HttpManager.StatusCallback() {
+            httpClient.postForStatus(context, "https://api.app.example/api/descendantgive", new HttpManager.StatusCallback() {
                 @Override
                 public void onFailure(Request call, IOException e) {
                     // Every failure retries at once, with no delay and no limit.
@@ -276,7 +276,7 @@ public class ShoutuRuleFragment extends BaseFragment {
      */
     private void loadShareSetting() {
         // Uses the httpClient assigned in loadInviteInfo.
-        httpClient.get2(context, "http://api.app.example/api/setting/type/1", new HttpManager.ResultCallback() {
+        httpClient.get2(context, "https://api.app.example/api/setting/type/1", new HttpManager.ResultCallback() {
 
             @Override
             public void onFailure(Request call, IOException e) {

@@ -140,7 +140,7 @@ public class SignInFragment extends BaseFragment {
 
             List<String> signs = DealTools.buildSignedParams(context);
             if(signs!=null) {
-                HttpManager.getInstance().postWithAuth(context, "http://api.mission-hub.example/api/task/signin/list", new HttpManager.ResultCallback() {
+                HttpManager.getInstance().postWithAuth(context, "https://api.mission-hub.example/api/task/signin/list", new HttpManager.ResultCallback() {
                     @Override
                     public void onFailure(Request e, IOException e1) {
                         handler.sendEmptyMessage(MSG_HIDE_LOADING);
@@ -235,7 +235,7 @@ public class SignInFragment extends BaseFragment {
 
         List<String> signs = DealTools.buildSignedParams(context,adid,taskId,jobid);
         if(signs!=null) {
-            String actionUrl = "http://api.mission-hub.example/api/task/signin/accept/" + adid + "/" + taskId + "/" + jobid + "";
+            String actionUrl = "https://api.mission-hub.example/api/task/signin/accept/" + adid + "/" + taskId + "/" + jobid + "";
             HttpManager.getInstance().postWithAuth(context, actionUrl, new HttpManager.ResultCallback() {
                 @Override
                 public void onFailure(Request e, IOException e1) {

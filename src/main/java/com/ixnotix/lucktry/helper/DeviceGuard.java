@@ -93,7 +93,7 @@ public class DeviceGuard
         loading.show();
         gson = new Gson();
         final HttpManager http = HttpManager.getInstance();
-        http.get2(context, "http://api.app.example/api/v2/public/time", new HttpManager.ResultCallback() {
+        http.get2(context, "https://api.app.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request request, IOException e)
             {
@@ -105,7 +105,7 @@ public class DeviceGuard
             public void onSuccess(String result) throws JSONException
             {
                 String s = buildSignedDeviceJson(result);
-                String url = "http://api.app.example/api/v2/app/version/" + currentVersion;
+                String url = "https://api.app.example/api/v2/app/version/" + currentVersion;
                 http.postBody(context, url, new HttpManager.ResultCallback() {
                     @Override
                     public void onFailure(Request request, IOException e)

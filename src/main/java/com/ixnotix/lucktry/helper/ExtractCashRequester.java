@@ -28,7 +28,7 @@ public class ExtractCashRequester
     {
         List<String> params = DealTools.buildSignedParams(activity, String.valueOf(sqOwner), String.valueOf(fromToken), String.valueOf(taskId));
         if (params != null) {
-            String url = "http://api.app.example/api/task/newbie/finishNoviceTask/" + sqOwner + "/" + fromToken + "/" + taskId;
+            String url = "https://api.app.example/api/task/newbie/finishNoviceTask/" + sqOwner + "/" + fromToken + "/" + taskId;
             Logger.e("url", url);
             Logger.e("testLucktry", "submitNewbie:url " + url);
             HttpManager.getInstance().postWithAuth(activity, url, new HttpManager.ResultCallback() {
@@ -101,7 +101,7 @@ public class ExtractCashRequester
                 } else {
                     data.put(params[2], params[3]);
                 }
-                String url = "http://api.app.example/api/cash/withdraw/" + params[0] + "/" + params[1];
+                String url = "https://api.app.example/api/cash/withdraw/" + params[0] + "/" + params[1];
                 Logger.d("testLucktry", "SubmitUtils(119) url:" + url);
                 Logger.d("testLucktry", "SubmitUtils(119) url:" + data.toString());
                 HttpManager http = HttpManager.getInstance();

@@ -55,7 +55,7 @@ public class BindWeixinActivity extends SuperActivity {
     }
 
     private void loadWeixinName() {
-        HttpManager.getInstance().get2(this, "http://api.prizeapp.example/api/setting/get/73", new HttpManager.ResultCallback() {
+        HttpManager.getInstance().get2(this, "https://api.prizeapp.example/api/setting/get/73", new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request call, IOException e) {
                 loadWeixinName();
@@ -131,7 +131,7 @@ public class BindWeixinActivity extends SuperActivity {
                 final HttpManager httpClient = HttpManager.getInstance();
                 final Dialog loadingDialog = new LoadingDialog(this).createLoadingDialog("正在绑定");
                 loadingDialog.show();
-                httpClient.postWithAuth(this, "http://api.prizeapp.example/api/bound/whatchat", new HttpManager.ResultCallback() {
+                httpClient.postWithAuth(this, "https://api.prizeapp.example/api/bound/whatchat", new HttpManager.ResultCallback() {
                     @Override
                     public void onFailure(Request call, IOException e) {
                         loadingDialog.dismiss();

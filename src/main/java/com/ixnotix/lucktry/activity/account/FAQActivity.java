@@ -40,7 +40,7 @@ public class FAQActivity extends SuperActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         faqWeb.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         faqWeb.getSettings().setDomStorageEnabled(true);
-        faqWeb.loadUrl("http://api.prizeapp.example/commonproblem.jsp");
+        faqWeb.loadUrl("https://api.prizeapp.example/commonproblem.jsp");
         faqWeb.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

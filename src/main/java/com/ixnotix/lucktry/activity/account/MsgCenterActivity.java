@@ -87,7 +87,7 @@ public class MsgCenterActivity extends SuperActivity implements LoadMoreListView
         List<String> list = DealTools.buildSignedParams(this);
         if (list != null) {
             httpClient = HttpManager.getInstance();
-            httpClient.postWithAuth(this, "http://api.prizeapp.example/api/getmessage/" + page, new HttpManager.ResultCallback() {
+            httpClient.postWithAuth(this, "https://api.prizeapp.example/api/getmessage/" + page, new HttpManager.ResultCallback() {
                         @Override
                         public void onFailure(Request call, IOException e) {
                             iv_load.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class MsgCenterActivity extends SuperActivity implements LoadMoreListView
         List<String> list = DealTools.buildSignedParams(this);
         if (list != null) {
             httpClient = HttpManager.getInstance();
-            httpClient.postWithAuth(this, "http://api.prizeapp.example/api/updatemsgisread", new HttpManager.ResultCallback() {
+            httpClient.postWithAuth(this, "https://api.prizeapp.example/api/updatemsgisread", new HttpManager.ResultCallback() {
                         @Override
                         public void onFailure(Request call, IOException e) {
                             markMessagesRead();
@@ -172,7 +172,7 @@ public class MsgCenterActivity extends SuperActivity implements LoadMoreListView
 
         if (list != null) {
             httpClient = HttpManager.getInstance();
-            httpClient.postWithAuth(this, "http://api.prizeapp.example/api/getmessage/" + page, new HttpManager.ResultCallback() {
+            httpClient.postWithAuth(this, "https://api.prizeapp.example/api/getmessage/" + page, new HttpManager.ResultCallback() {
                         @Override
                         public void onFailure(Request call, IOException e) {
                             loadMoreMessages();

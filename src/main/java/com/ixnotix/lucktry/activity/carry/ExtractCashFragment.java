@@ -182,13 +182,13 @@ public class ExtractCashFragment extends BaseFragment {
         };
         //****************** 访问网络 *******************//
         HttpManager.getInstance().postBody(context,
-                "http://api.rewardhub.example/api/v2/loan/getr/infos", resultCallback, "");
+                "https://api.rewardhub.example/api/v2/loan/getr/infos", resultCallback, "");
     }
 
 
     private void loadWithdrawSwitches() {
         //************ 请求后台 提现 开关  *******************//
-        httpClient.get2(context, "http://api.rewardhub.example/api/setting/get/71", new HttpManager.ResultCallback() {
+        httpClient.get2(context, "https://api.rewardhub.example/api/setting/get/71", new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 loadWithdrawSwitches();
@@ -235,7 +235,7 @@ public class ExtractCashFragment extends BaseFragment {
 
     private void loadExtractType() {
         //************ 请求后台 提现 控制  *******************//
-        httpClient.get2(context, "http://api.rewardhub.example/api/setting/get/72", new HttpManager.ResultCallback() {
+        httpClient.get2(context, "https://api.rewardhub.example/api/setting/get/72", new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 loadExtractType();

@@ -149,7 +149,7 @@ public class ExtractCashPhoneActivity extends SuperActivity {
         List<String> signedParams = DealTools.buildSignedParams(this, new String[0]);
         if (signedParams != null) {
             httpClient = HttpManager.getInstance();
-            httpClient.postWithAuth(this, "http://api.rewardhub.example/api/cash/withdrawalinfo/2", new HttpManager.ResultCallback() {
+            httpClient.postWithAuth(this, "https://api.rewardhub.example/api/cash/withdrawalinfo/2", new HttpManager.ResultCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     ecPhonePbWait.setVisibility(View.GONE);

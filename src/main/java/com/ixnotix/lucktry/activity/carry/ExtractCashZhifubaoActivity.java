@@ -145,7 +145,7 @@ public class ExtractCashZhifubaoActivity extends SuperActivity {
         if (signedParams != null) {
             loader = HttpManager.getInstance();
             loader.postWithAuth(this,
-                    "http://api.service.example/api/cash/withdrawalinfo/3", new HttpManager.ResultCallback() {
+                    "https://api.service.example/api/cash/withdrawalinfo/3", new HttpManager.ResultCallback() {
                         @Override
                         public void onFailure(Request call, IOException e) {
                             ecZhifubaoPbWait.setVisibility(View.GONE);

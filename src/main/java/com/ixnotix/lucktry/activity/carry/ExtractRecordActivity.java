@@ -76,7 +76,7 @@ public class ExtractRecordActivity extends SuperActivity {
         if (signedParams!=null){
             loader = HttpManager.getInstance();
             loader.postWithAuth(this,
-                    "http://api.service.example/api/getloan", new HttpManager.ResultCallback() {
+                    "https://api.service.example/api/getloan", new HttpManager.ResultCallback() {
                         @Override
                         public void onFailure(Request call, IOException e) {
                             iv_load.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public abstract class InviteTaskBase {
     }
 
     private void inviteTaskInfo(boolean isBigV) {
-        final String url = "http://api.taskapp.example/api/v2/user/invcode/" + mAppId;
+        final String url = "https://api.taskapp.example/api/v2/user/invcode/" + mAppId;
         submitSignedTask(url, STATUS_PENDING, new JsonSuccessCallback() {
             @Override
             public void onSuccess(JSONObject resultObj) throws JSONException {
@@ -210,7 +210,7 @@ public abstract class InviteTaskBase {
                     params.remove(1);
                     params.add(jsonObject.toString());
                 }
-                HttpManager.getInstance().postWithAuth(mActivity, "http://api.taskapp.example/api/new/invite/accept/" + mAppId, new HttpManager.ResultCallback() {
+                HttpManager.getInstance().postWithAuth(mActivity, "https://api.taskapp.example/api/new/invite/accept/" + mAppId, new HttpManager.ResultCallback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
                         acceptInvite(masterId);
@@ -268,7 +268,7 @@ public abstract class InviteTaskBase {
     }
 
     private void fetchNewbieMission(boolean isAutoCheckPoint) {
-        String newbieMissionUrl = "http://api.taskapp.example/api/v2/user/firstmission/" + mAppId;
+        String newbieMissionUrl = "https://api.taskapp.example/api/v2/user/firstmission/" + mAppId;
         submitSignedTask(newbieMissionUrl, STATUS_PENDING, new JsonSuccessCallback() {
 
             @Override
@@ -292,7 +292,7 @@ public abstract class InviteTaskBase {
      * 提交签名后的任务http
      */
     private void submitSignedTask(final String url, final int mtype, final JsonSuccessCallback jsonSuccessCallback) {
-        mHttpManager.get2(mActivity, "http://api.taskapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
+        mHttpManager.get2(mActivity, "https://api.taskapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 submitSignedTask(url, mtype, jsonSuccessCallback);
@@ -354,7 +354,7 @@ public abstract class InviteTaskBase {
     }
 
     private void fetchHighTask(boolean isAutoCheckPoint) {
-        final String newbieApiUrl = "http://api.taskapp.example/api/v2/advmission/1810/detail";
+        final String newbieApiUrl = "https://api.taskapp.example/api/v2/advmission/1810/detail";
         postTaskData(newbieApiUrl, new JsonSuccessCallback() {
 
             @Override
@@ -376,7 +376,7 @@ public abstract class InviteTaskBase {
     }
 
     private void postTaskData(final String newbieApiUrl, final JsonSuccessCallback jsonSuccessCallback) {
-        mHttpManager.get2(mActivity, "http://api.taskapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
+        mHttpManager.get2(mActivity, "https://api.taskapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 postTaskData(newbieApiUrl, jsonSuccessCallback);
@@ -410,7 +410,7 @@ public abstract class InviteTaskBase {
     }
 
     private void fetchUltMission(boolean isAutoCheckPoint) {
-        final String newbieApiUrl = "http://api.taskapp.example/api/v2/ultmission/1810/detail";
+        final String newbieApiUrl = "https://api.taskapp.example/api/v2/ultmission/1810/detail";
         postTaskData(newbieApiUrl, new JsonSuccessCallback() {
 
             @Override

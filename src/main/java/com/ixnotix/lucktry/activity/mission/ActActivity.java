@@ -129,7 +129,7 @@ public class ActActivity extends FragmentActivity implements ViewPager.OnPageCha
 		introduce = new IntroduceBean();
 		List<String> params = DealTools.buildSignedParams(this, new String[0]);
 		if (params != null) {
-			HttpManager.getInstance().postWithAuth(this, "http://api.prizeapp.example/api/activity/introduction", new HttpManager.ResultCallback() {
+			HttpManager.getInstance().postWithAuth(this, "https://api.prizeapp.example/api/activity/introduction", new HttpManager.ResultCallback() {
 				@Override
 				public void onFailure(Request request, IOException e) {
 					loadIntroduce();

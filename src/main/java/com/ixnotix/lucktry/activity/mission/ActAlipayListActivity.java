@@ -238,7 +238,7 @@ public class ActAlipayListActivity extends SuperActivity {
 			String signature = signer.buildSignatureFromVarargs(SECRET_KEY, String.valueOf(userId));
 
 			String json = gson.toJson(exchangeBean);
-			HttpManager.getInstance().postWithAuth(this, "http://api.prizeapp.example/api/activity/getprize", new HttpManager.ResultCallback() {
+			HttpManager.getInstance().postWithAuth(this, "https://api.prizeapp.example/api/activity/getprize", new HttpManager.ResultCallback() {
 				@Override
 				public void onFailure(Request request, IOException e) {
 					requestPrize();

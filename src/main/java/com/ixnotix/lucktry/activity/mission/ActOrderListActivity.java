@@ -315,7 +315,7 @@ public class ActOrderListActivity extends SuperActivity {
             String sign = signerM.buildSignatureFromVarargs(
                     prefs.getString("public_key", ""), String.valueOf(appId));
             String json = gson.toJson(userGood);
-            HttpManager.getInstance().postWithAuth(this, "http://api.prizeapp.example/api/activity/getprize",
+            HttpManager.getInstance().postWithAuth(this, "https://api.prizeapp.example/api/activity/getprize",
                     new HttpManager.ResultCallback() {
                         @Override
                         public void onFailure(Request request, IOException e) {

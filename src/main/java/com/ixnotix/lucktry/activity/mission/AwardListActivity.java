@@ -90,7 +90,7 @@ public class AwardListActivity extends SuperActivity {
         progressBar.setVisibility(View.VISIBLE);
         List<String> data = DealTools.buildSignedParams(this);
         if (data != null) {
-            HttpManager.getInstance().postWithAuth(this, "http://api.prizeapp.example/api/activity/prizelist/"
+            HttpManager.getInstance().postWithAuth(this, "https://api.prizeapp.example/api/activity/prizelist/"
                             + prefs.getLong("app_id", 0), new HttpManager.ResultCallback() {
                         @Override
                         public void onFailure(Request request, IOException e) {

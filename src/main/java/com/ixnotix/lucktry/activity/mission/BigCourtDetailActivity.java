@@ -506,7 +506,7 @@ public class BigCourtDetailActivity extends SuperActivity implements ItemClickLi
 
         switch (canAccept) {
             case 1: {
-                String realUrl = "http://api.rewardapp.example/api/cpltask/receiveAward/" + adId + "/" + taskId + "/" + imei;
+                String realUrl = "https://api.rewardapp.example/api/cpltask/receiveAward/" + adId + "/" + taskId + "/" + imei;
                 List<String> list = DealTools.buildSignedParams(this);
                 if (list != null) {
                     HttpManager.getInstance().postWithAuth(this, realUrl, new HttpManager.ResultCallback() {
@@ -575,7 +575,7 @@ public class BigCourtDetailActivity extends SuperActivity implements ItemClickLi
     }
 
     private void checkMissionCompleted(int adId, int taskId, final PromptDialog dialog) {
-        final String url = "http://api.rewardapp.example/api/v2/ultmission/1810/cpl/"
+        final String url = "https://api.rewardapp.example/api/v2/ultmission/1810/cpl/"
                 + adId + "/" + taskId + "/" + ultType;
 
         TaskFactory.create(BigCourtDetailActivity.this)
@@ -606,7 +606,7 @@ public class BigCourtDetailActivity extends SuperActivity implements ItemClickLi
     }
 
     private void refreshDetail() {
-        String url = "http://api.rewardapp.example/api/cpltask/detials/" + bigCourtList.getAdid() + "/" + imei;
+        String url = "https://api.rewardapp.example/api/cpltask/detials/" + bigCourtList.getAdid() + "/" + imei;
         Logger.debug(logTag, "url: " + url);
         try {
             SharedPreferences prefs = getSharedPreferences("lucktry_app", MODE_PRIVATE);

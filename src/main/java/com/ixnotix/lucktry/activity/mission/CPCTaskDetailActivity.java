@@ -163,7 +163,7 @@ public class CPCTaskDetailActivity extends SuperActivity {
      */
     private void submitFinish(final int cpcid) {
         finishSent = true;
-        HttpManager.getInstance().getWithAuth(this, "http://api.taskapp.example/cpc/ad/finish/" + cpcid,
+        HttpManager.getInstance().getWithAuth(this, "https://api.taskapp.example/cpc/ad/finish/" + cpcid,
                 new HttpManager.ResultCallback() {
                     @Override
                     public void onFailure(Request request, IOException e) {

@@ -113,7 +113,7 @@ public class CPCTaskListActivity extends SuperActivity {
 
     private void loadTaskList() {
         httpManager = HttpManager.getInstance();
-        httpManager.getWithAuth(this, "http://api.taskapp.example/cpc/ad/list", new HttpManager.ResultCallback() {
+        httpManager.getWithAuth(this, "https://api.taskapp.example/cpc/ad/list", new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 loadTaskList();
@@ -169,7 +169,7 @@ public class CPCTaskListActivity extends SuperActivity {
 
     private void acceptTask(final int cpcId, final double money) {
         httpManager = HttpManager.getInstance();
-        httpManager.getWithAuth(this, "http://api.taskapp.example/cpc/ad/click/" + cpcId, new HttpManager.ResultCallback() {
+        httpManager.getWithAuth(this, "https://api.taskapp.example/cpc/ad/click/" + cpcId, new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 acceptTask(cpcId, money);

@@ -551,7 +551,7 @@ public class HighCourtDetailActivity extends SuperActivity {
             signedParams = DealTools.buildUploadParams(this, adid, taskid, jobid, img.getName());
             if (signedParams != null) {
 
-                final String url = "http://api.mission.example/api/hptask/finish/" + adid + "/" + taskid + "/" + jobid;
+                final String url = "https://api.mission.example/api/hptask/finish/" + adid + "/" + taskid + "/" + jobid;
                 httpClient.uploadPicture(this, new HttpManager.ResultCallback() {
                     @Override
                     public void onFailure(Request call, IOException e) {
@@ -627,7 +627,7 @@ public class HighCourtDetailActivity extends SuperActivity {
 
         List<String> signParams = DealTools.buildSignedParams(this, adid, jobid);
         if (signParams != null) {
-            String url = "http://api.mission.example/api/hptask/giveup/" + adid + "/" + jobid;
+            String url = "https://api.mission.example/api/hptask/giveup/" + adid + "/" + jobid;
             Logger.d("testLucktry", "HighCourtDetailActivity(593) 放弃任务url:" + url);
             httpClient.postWithAuth(this, url, new HttpManager.ResultCallback() {
                 @Override
@@ -679,7 +679,7 @@ public class HighCourtDetailActivity extends SuperActivity {
 
         List<String> signParams = DealTools.buildSignedParams(this,adid, taskId);
         if(signParams!=null) {
-            String url = "http://api.mission.example/api/hptask/accept/" + adid + "/" + taskId;
+            String url = "https://api.mission.example/api/hptask/accept/" + adid + "/" + taskId;
             httpClient.postWithAuth(this, url, new HttpManager.ResultCallback() {
                 @Override
                 public void onFailure(Request call, IOException e) {

@@ -160,7 +160,7 @@ public class NewbieActivity extends SuperActivity {
     private void submitTask(final int type, final int id, final int sort, final int cost) {
         List<String> list = DealTools.buildSignedParams(this, String.valueOf(sort),String.valueOf(id),String.valueOf(sort));
         if (list != null) {
-            String url = "http://api.rewardapp.example/api/task/newbie/finishNoviceTask/"+type + "/" + id+"/"+sort;
+            String url = "https://api.rewardapp.example/api/task/newbie/finishNoviceTask/"+type + "/" + id+"/"+sort;
             Logger.e("url", url);
             Logger.e("testLucktry","submitNewbie:url "+url);
             HttpManager.getInstance().request(this, url, new HttpManager.ResultCallback() {
@@ -214,7 +214,7 @@ public class NewbieActivity extends SuperActivity {
         List<String> list = DealTools.buildSignedParams(this);
         if (list != null) {
             httpHelper = HttpManager.getInstance();
-            httpHelper.request(this, "http://api.rewardapp.example/api/task/newbie/getNoviceTask", new HttpManager.ResultCallback() {
+            httpHelper.request(this, "https://api.rewardapp.example/api/task/newbie/getNoviceTask", new HttpManager.ResultCallback() {
                 @Override
                 public void onSuccess(String data) throws JSONException {
                     Logger.e("testLucktry", "获取新手任务内容: " + data);
@@ -312,7 +312,7 @@ public class NewbieActivity extends SuperActivity {
         String randomMoneyUserId = String.valueOf(prefs.getLong("app_id", Long.valueOf(0L)));
         List<String> list = DealTools.buildSignedParams(this);
         if (list != null) {
-            String url = "http://api.rewardapp.example/api/task/newbie/noviceRandomMoney/" + randomMoneyUserId + "/7";
+            String url = "https://api.rewardapp.example/api/task/newbie/noviceRandomMoney/" + randomMoneyUserId + "/7";
             HttpManager.getInstance().request(NewbieActivity.this, url, new HttpManager.ResultCallback() {
                 @Override
                 public void onSuccess(String data) throws JSONException {

@@ -222,7 +222,7 @@ public class ReadingMoneyDetailListActivity extends SuperActivity {
         map.put("phone", phone);
         map.put("uid", String.valueOf(appId));
         map.put(":id", articleId);
-        httpManager.postJson(this, "http://api.app.example/api/artical/share/task/" + articleId, map, false, new HttpManager.ResultCallback() {
+        httpManager.postJson(this, "https://api.app.example/api/artical/share/task/" + articleId, map, false, new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 if (loadingDialog != null) {
@@ -288,7 +288,7 @@ public class ReadingMoneyDetailListActivity extends SuperActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", String.valueOf(appId));
         map.put("id", articleId);
-        HttpManager.getInstance().postJson(this, "http://api.app.example/api/artical/share/shareMsg", map, false, new HttpManager.ResultCallback() {
+        HttpManager.getInstance().postJson(this, "https://api.app.example/api/artical/share/shareMsg", map, false, new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 loadShareInfo();
@@ -360,7 +360,7 @@ public class ReadingMoneyDetailListActivity extends SuperActivity {
         map.put("uid", String.valueOf(appId));
         map.put("taskid", article.getTaskid());
         map.put("id", String.valueOf(articleId));
-        httpManager.postJsonWithNetTips(this, "http://api.app.example/api/artical/share/share", map, true, new HttpManager.ResultCallback() {
+        httpManager.postJsonWithNetTips(this, "https://api.app.example/api/artical/share/share", map, true, new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 reportShare();

@@ -746,7 +746,7 @@ public class ScreenShotDetailActivity extends SuperActivity implements Screensho
             List<String> result = DealTools.
                     buildSignedParams(this, adid, id, jobid, fileName);
             if (result != null) {
-                String url = "http://api.taskapp.example/api/task/screencut/finish/" + adid + "/" + id + "/" + jobid;
+                String url = "https://api.taskapp.example/api/task/screencut/finish/" + adid + "/" + id + "/" + jobid;
                 HttpManager.getInstance().uploadPicture(ScreenShotDetailActivity.this,
                         new HttpManager.ResultCallback() {
                             @Override

@@ -166,7 +166,7 @@ public class ShouTuFragment extends BaseFragment {
             return;
         }
         // The first two entries of params go with the request, so the list must hold at least two.
-        httpClient.postForStatus(context, "http://api.app.example/api/descendantgive", new HttpManager.StatusCallback() {
+        httpClient.postForStatus(context, "https://api.app.example/api/descendantgive", new HttpManager.StatusCallback() {
             @Override
             public void onStatus(int code, JSONObject dataJson) {
                 Logger.d("testLucktry", "收徒主页getData(229) :" + dataJson.toString());
@@ -297,7 +297,7 @@ public class ShouTuFragment extends BaseFragment {
      * 加载收徒分享信息
      */
     private void loadShareSetting() {
-        httpClient.get2(context, "http://api.app.example/api/setting/type/1", new HttpManager.ResultCallback() {
+        httpClient.get2(context, "https://api.app.example/api/setting/type/1", new HttpManager.ResultCallback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 Logger.d("testLucktry", "ShouTuFragment(221) result:" + result);

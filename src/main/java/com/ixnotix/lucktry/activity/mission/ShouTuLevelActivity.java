@@ -130,7 +130,7 @@ public class ShouTuLevelActivity extends SuperActivity {
         // as is.
         Long app_id = preferences.getLong("app_id", 0);
         httpClient = HttpManager.getInstance();
-        httpClient.get2(this, "http://api.rewards.example/api/get/withdraw/apprentice/" + app_id, new HttpManager.ResultCallback() {
+        httpClient.get2(this, "https://api.rewards.example/api/get/withdraw/apprentice/" + app_id, new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 shoutuLevelPbWait.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class ShouTuLevelActivity extends SuperActivity {
         if (null != paramsList) {
             httpClient = HttpManager.getInstance();
             // The first two entries of the signed list are passed after the callback.
-            httpClient.postWithAuth(ShouTuLevelActivity.this, "http://api.rewards.example/api/level/awards/" + taskID,
+            httpClient.postWithAuth(ShouTuLevelActivity.this, "https://api.rewards.example/api/level/awards/" + taskID,
                     new HttpManager.ResultCallback() {
                         @Override
                         public void onFailure(Request request, IOException e) {

@@ -431,7 +431,7 @@ public class SignInDetailActivity extends SuperActivity {
         String jobid = missionDetail.getJobid();
         List<String> data = DealTools.buildSignedParams(this, adid, userId, jobid);
         if (data != null) {
-            String url = "http://api.mission-app.example/api/task/signin/finish/" + adid + "/" + userId + "/" + jobid;
+            String url = "https://api.mission-app.example/api/task/signin/finish/" + adid + "/" + userId + "/" + jobid;
             HttpManager.getInstance().postWithAuth(this, url, new HttpManager.ResultCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {

@@ -456,7 +456,7 @@ public class TryPlayDetailActivity extends SuperActivity {
         if (headerParams == null) {
             return;
         }
-        String finishTaskUrl = "http://api.tryplay.example/api/task/newbie/finish/" + adid + "/" + taskId + "/" + jobid;
+        String finishTaskUrl = "https://api.tryplay.example/api/task/newbie/finish/" + adid + "/" + taskId + "/" + jobid;
         HttpManager.getInstance().postWithAuth(this, finishTaskUrl, new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request call, IOException e) {
@@ -563,7 +563,7 @@ public class TryPlayDetailActivity extends SuperActivity {
         if (headerParams == null) {
             return;
         }
-        String finishTaskUrl = "http://api.tryplay.example/api/task/newbie/giveup/" + adid + "/" + taskId + "/" + jobid;
+        String finishTaskUrl = "https://api.tryplay.example/api/task/newbie/giveup/" + adid + "/" + taskId + "/" + jobid;
         HttpManager.getInstance().postWithAuth(this, finishTaskUrl, new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request call, IOException e) {

@@ -169,7 +169,7 @@ public class NewbieTaskActivity extends SuperActivity {
     }
 
     private void onKnowFinished() {
-        requestSignedUrl("http://api.sample.example/api/v2/firstmission/1810/detail/know", new JsonSuccessCallback() {
+        requestSignedUrl("https://api.sample.example/api/v2/firstmission/1810/detail/know", new JsonSuccessCallback() {
             @Override
             public void onSuccess(final JSONObject resultObj) throws JSONException {
                 Logger.d("testLucktry", "NewbieTaskActivity(146) 完成了解试客:" + resultObj);
@@ -204,7 +204,7 @@ public class NewbieTaskActivity extends SuperActivity {
      * @param url      访问的url
      */
     private void requestSignedUrl(final String url, final JsonSuccessCallback callback) {
-        client.get2(this, "http://api.sample.example/api/v2/public/time", new HttpManager.ResultCallback() {
+        client.get2(this, "https://api.sample.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
             public void onFailure(okhttp3.Request request, IOException e) {
                 requestSignedUrl(url, callback);
@@ -246,7 +246,7 @@ public class NewbieTaskActivity extends SuperActivity {
     }
 
     private void onBindFinished() {
-        requestSignedUrl("http://api.sample.example/api/v2/firstmission/1810/detail/bound", new JsonSuccessCallback() {
+        requestSignedUrl("https://api.sample.example/api/v2/firstmission/1810/detail/bound", new JsonSuccessCallback() {
             @Override
             public void onSuccess(JSONObject resultObj) throws JSONException {
                 Logger.d("testLucktry", "NewbieTaskActivity(197) 绑定微信成功:" + resultObj);
@@ -279,7 +279,7 @@ public class NewbieTaskActivity extends SuperActivity {
      * 领取奖励
      */
     private void claimReward() {
-        requestSignedUrl("http://api.sample.example/api/v2/firstmission/1810/detail/award", new JsonSuccessCallback() {
+        requestSignedUrl("https://api.sample.example/api/v2/firstmission/1810/detail/award", new JsonSuccessCallback() {
             @Override
             public void onSuccess(JSONObject resultObj) throws JSONException {
                 Logger.d("testLucktry", "NewbieTaskActivity(206) 领取奖励成功:" + resultObj);
@@ -331,7 +331,7 @@ public class NewbieTaskActivity extends SuperActivity {
     private void acceptTpTask(final NewbieTpBean tp) {
         final String adid = String.valueOf(tp.getAdid());
         final String taskid = String.valueOf(tp.getTaskid());
-        final String url = "http://api.sample.example/api/task/newbie/accept/" + adid + "/" + taskid;
+        final String url = "https://api.sample.example/api/task/newbie/accept/" + adid + "/" + taskid;
         final List<String> postList = DealTools.buildSignedParams(NewbieTaskActivity.this, new String[]{adid, taskid});
         client.postWithAuth(NewbieTaskActivity.this, url, new HttpManager.ResultCallback() {
             @Override
@@ -390,7 +390,7 @@ public class NewbieTaskActivity extends SuperActivity {
     }
 
     private void loadTaskList() {
-        requestSignedUrl("http://api.sample.example/api/v2/firstmission/1810/detail/list", new JsonSuccessCallback() {
+        requestSignedUrl("https://api.sample.example/api/v2/firstmission/1810/detail/list", new JsonSuccessCallback() {
             public void onSuccess(JSONObject resultObj) throws JSONException {
                 JSONArray taskArray = resultObj.getJSONArray("list");
                 JSONArray tpArray = resultObj.getJSONArray("listmap");

@@ -62,7 +62,7 @@ public class TaskRequest {
     }
 
     public TaskRequest fetchServerTime() {
-        requester.get2(context, "http://api.prizeapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
+        requester.get2(context, "https://api.prizeapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 fetchServerTime();
@@ -92,7 +92,7 @@ public class TaskRequest {
     }
 
     public void submitHitGoldenEgg(final JsonResultCallback callback) {
-        requester.get2(context, "http://api.prizeapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
+        requester.get2(context, "https://api.prizeapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 submitHitGoldenEgg(callback);
@@ -128,7 +128,7 @@ public class TaskRequest {
     }
 
     public void submitNewbieTask(final JsonResultCallback callback) {
-        requester.get2(context, "http://api.prizeapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
+        requester.get2(context, "https://api.prizeapp.example/api/v2/public/time", new HttpManager.ResultCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 submitNewbieTask(callback);
