@@ -2320,7 +2320,7 @@ public class AdDetailFragment extends Fragment implements VelviliaDialogUtil.Dia
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("velvilia.plat.intent.action.UPDATE.UI");
-        activity.registerReceiver(receiver, filter);
+        activity.registerReceiver(receiver, filter, VelviliaConstants.receiverPermission(activity), null);
         Logger.i(TAG, "onCreate");
 
     }

@@ -545,7 +545,7 @@ public class DeepDetailFragment extends Fragment implements VelviliaDialogUtil.D
         // Registered on the activity here and unregistered in onDestroy. The two calls must stay
         // paired in these callbacks.
         activity.registerReceiver(updateReceiver, new IntentFilter(
-                "velvilia.plat.intent.action.UPDATE.UI"));
+                "velvilia.plat.intent.action.UPDATE.UI"), VelviliaConstants.receiverPermission(activity), null);
         Logger.info(LOG_TAG, "onCreate");
     }
 

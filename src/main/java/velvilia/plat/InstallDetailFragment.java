@@ -165,7 +165,7 @@ public class InstallDetailFragment extends Fragment implements VelviliaDialogUti
         // Registered on the activity captured in onAttach. This must stay paired with the
         // unregister in onDestroy, because unregistering a receiver that was never registered
         // throws IllegalArgumentException.
-        activity.registerReceiver(updateReceiver, filter);
+        activity.registerReceiver(updateReceiver, filter, VelviliaConstants.receiverPermission(activity), null);
         
         Logger.info(TAG, "onCreate");
     }

@@ -29,6 +29,7 @@ import java.util.List;
 
 import velvilia.plat.AdInfo;
 import velvilia.plat.LocalService;
+import velvilia.plat.VelviliaConstants;
 import velvilia.plat.VelviliaConnect;
 import velvilia.plat.util.VelviliaUtil;
 
@@ -134,7 +135,7 @@ public final class AdListFragment2 extends ListFragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("velvilia.plat.intent.action.ADS.CPLGET.SUCCESS");
 		filter.addAction("velvilia.plat.intent.action.ADS.VALID.TASK");
-		activity.registerReceiver(receiver, filter);
+		activity.registerReceiver(receiver, filter, VelviliaConstants.receiverPermission(activity), null);
 	}
 
 	@Override

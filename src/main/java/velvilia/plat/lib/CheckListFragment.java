@@ -27,6 +27,7 @@ import java.util.List;
 import velvilia.plat.AdComparator;
 import velvilia.plat.AdInfo;
 import velvilia.plat.LocalService;
+import velvilia.plat.VelviliaConstants;
 import velvilia.plat.VelviliaConnect;
 import velvilia.plat.util.VelviliaUtil;
 
@@ -243,7 +244,7 @@ public final class CheckListFragment extends Fragment implements AdapterView.OnI
 
 		filter.addAction("velvilia.plat.intent.action.ADS.CHECKLIST.RELOAD");
 
-		mActivity.registerReceiver(mReceiver, filter);
+		mActivity.registerReceiver(mReceiver, filter, VelviliaConstants.receiverPermission(mActivity), null);
 	}
 
 	@Override

@@ -29,6 +29,7 @@ import java.util.List;
 import velvilia.plat.AdComparator;
 import velvilia.plat.AdInfo;
 import velvilia.plat.LocalService;
+import velvilia.plat.VelviliaConstants;
 import velvilia.plat.VelviliaConnect;
 import velvilia.plat.util.VelviliaUtil;
 
@@ -469,7 +470,7 @@ public final class TaskFragment extends ListFragment {
 		filter.addAction("velvilia.plat.intent.action.ADS.VALID.TASK");
 		// Registered here and unregistered in onDestroy. It therefore outlives view recreation and
 		// can fire while there is no view or adapter.
-		activity.registerReceiver(receiver, filter);
+		activity.registerReceiver(receiver, filter, VelviliaConstants.receiverPermission(activity), null);
 		// Read once per fragment creation. Every later load uses this value.
 		hasFooter = VelviliaUtil.isFooterEnabled(activity);
 	}
