@@ -49,6 +49,9 @@ public class MyWebViewActivity extends SuperActivity {
 
     private int requestCode;
 
+    /** Whether the page shown is on the host of the page this screen was opened with: only such pages may open links and apps or ask what is installed. */
+    private volatile boolean ownPage = true;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,6 +105,7 @@ public class MyWebViewActivity extends SuperActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                trackPage(url);
 
             }
 
@@ -178,12 +182,17 @@ public class MyWebViewActivity extends SuperActivity {
         return result;
     }
 
+    private void trackPage(String pageUrl) {
+        ownPage = TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost());
+    }
+
     /**
      * 调启浏览器进行下载
      */
 
     @JavascriptInterface
     public void toBrowser(String url) {
+        if (!ownPage) return;
         DealTools.showToast(this, "请选择浏览器进行下载");
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
@@ -210,6 +219,7 @@ public class MyWebViewActivity extends SuperActivity {
      */
     @JavascriptInterface
     public void openBrowser(String url) {
+        if (!ownPage) return;
 
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
@@ -222,6 +232,7 @@ public class MyWebViewActivity extends SuperActivity {
 
     @JavascriptInterface
     public void AwallDownLoad(String url) {
+        if (!ownPage) return;
         Log.i("open:", url + "...");
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
@@ -253,12 +264,14 @@ public class MyWebViewActivity extends SuperActivity {
 
     @JavascriptInterface
     public void AwallOpen(String packageName) {
+        if (!ownPage) return;
         Log.i("open:", packageName + "...");
         DealTools.launchApp(this, packageName);
     }
 
     @JavascriptInterface
     public void CheckInstall(String packageName) {
+        if (!ownPage) return;
         if (DealTools.isAppInstalled(this, packageName)) {
             mWebView.post(new Runnable() {
                 @Override
