@@ -260,6 +260,14 @@ public class RewardJobsTest extends AppTestBase {
         assertEquals("http://api.app.example/web/cpc/redpack.html?imei=860000000000001", loadedUrl(page.findViewById(R.id.webView)));
         assertTrue(texts(page), texts(page).contains(page.getString(R.string.luckly_main_cpc)));
         waitUntil("the red-packet click reported", () -> serverState().getAsJsonObject("user").has("cpcClicks"));
+
+        // the page's own links may open the browser; a page of another site that the user reached from it may not
+        page.openBrowser("http://down.example/app.apk");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+        WebView system = (WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.webView)).getView();
+        shadowOf(system).getWebViewClient().onPageStarted(system, "http://shop.example/item", null);
+        page.openBrowser("http://down.example/app.apk");
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     /** A POST as the daily draw page's script sends it, and the server's answer. */
@@ -286,8 +294,8 @@ public class RewardJobsTest extends AppTestBase {
         Intent detailIntent = shadowOf(record).getNextStartedActivity();
         assertEquals(0, detailIntent.getIntExtra("targetType", -1));
         ReadingMoneyDetailListActivity detail = start(ReadingMoneyDetailListActivity.class, detailIntent);
-        waitUntil("the share button", () -> detail.findViewById(R.id.readMoney_btn_shares).getVisibility() == View.VISIBLE);
-        assertTrue(texts(detail), texts(detail).contains("0.02"));
+        waitUntil("the article's price", () -> texts(detail).contains("0.02"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.readMoney_btn_shares).getVisibility());
 
         PackageInfo weixin = new PackageInfo();
         weixin.packageName = "com.tencent.mm";
