@@ -225,6 +225,7 @@ public final class StubServer {
         String text = new String(Files.readAllBytes(new File(dir, "data.json").toPath()), StandardCharsets.UTF_8);
         state = JsonParser.parseString(text).getAsJsonObject();
         passedSeconds = 0;
+        plainHosts.clear();
         state.remove("_comment");
         for (String k : new String[]{"issuedTimes", "uploads", "log", "events", "redPackets"}) {
             state.add(k, new JsonArray());
