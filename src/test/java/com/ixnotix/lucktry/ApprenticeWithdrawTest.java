@@ -191,7 +191,7 @@ public class ApprenticeWithdrawTest extends AppTestBase {
     public void j30_levelAwardIsClaimedAndApprenticeListShown() throws Exception {
         Activity level = start(ShouTuLevelActivity.class, HomeJobsTest.tapCarousel(this, ShouTuLevelActivity.class));
         ListView list = level.findViewById(R.id.shoutu_level_lv);
-        waitUntil("the levels", () -> list.getVisibility() == View.VISIBLE);
+        waitUntil("the levels", () -> level.findViewById(R.id.shoutu_level_pb_wait).getVisibility() == View.GONE);
         View v1 = list.getAdapter().getView(2, null, list);
         assertTrue(texts(v1), texts(v1).contains("V.1"));
         click(v1.findViewById(R.id.shoutu_level_ll_get));
@@ -215,8 +215,8 @@ public class ApprenticeWithdrawTest extends AppTestBase {
     public void j31_withdrawCentreShowsBalanceTickerAndSwitchedChannels() throws Exception {
         LucktryMainActivity main = openMain(AppStartTest.launchToMain(this));
         View tab = openTab(main, R.id.main_under_mun_extract_cash, 2);
-        waitUntil("the channel switch", () -> tab.findViewById(R.id.extract_cash_ll_qq).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, tab.findViewById(R.id.extract_cash_ll_weixin).getVisibility());
+        waitUntil("the channel switch", () -> tab.findViewById(R.id.extract_cash_ll_weixin).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.extract_cash_ll_qq).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.extract_cash_ll_phone).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.extract_cash_ll_zhifubao).getVisibility());
         assertTrue(text(tab, R.id.extract_cash_tv_available_balance), text(tab, R.id.extract_cash_tv_available_balance).contains("12.5"));
