@@ -71,6 +71,7 @@ import static com.ixnotix.lucktry.HomeJobsTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -278,6 +279,33 @@ public class TaskExecutionTest extends AppTestBase {
         ScreenShotDetailActivity screen = open(ScreenShotDetailActivity.class, next).get();
         assertTrue(texts(screen), texts(screen).contains("玩到第3关截图"));
         screen.findViewById(R.id.screen_shot_detail_btn_screenshot).performClick();
+        // the gallery lists the screenshot while its file is still being written: the screen waits for it and stays live
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent, pick = galleryPick();
+        File shot = new File(Gallery.path), part = new File(Gallery.path + ".part");
+        assertTrue(shot.renameTo(part));
+        new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            part.renameTo(shot);
+        }).start();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, pick);
+        assertNull("the upload dialog before the file is written", dialogWith(R.id.observer_btn_submit));
+        waitUntil("the file written", shot::exists);
+        ProgrammeJobsTest.idleFor(500);
+        // an upload that finds no server is told as failed, once
+        server.stop();
+        try {
+            dialogWith(R.id.observer_btn_submit).findViewById(R.id.observer_btn_submit).performClick();
+            waitUntil("the failed upload told", () -> "上传截图失败，请重新提交".equals(toast()));
+        } finally {
+            restartServer();
+        }
+        assertEquals(0, taskUploads().size());
+        app.getSharedPreferences("lucktry_app", Context.MODE_PRIVATE).edit().putLong("limit_time_post_img_ss", System.currentTimeMillis() - 60_000).commit();
+        screen.findViewById(R.id.screen_shot_detail_btn_screenshot).performClick();
         pickAndSubmit(screen);
         waitUntil("the screen closing", screen::isFinishing);
         assertTrue(toast(), toast().contains("截图已提交，请等待审核"));
@@ -288,7 +316,9 @@ public class TaskExecutionTest extends AppTestBase {
         assertTrue(upload.toString(), upload.get("path").getAsString().contains("/api/task/screencut/finish/801/") && upload.getAsJsonArray("files").size() == 1);
 
         install("com.example.fitness");
-        assertEquals(Intent.ACTION_PICK, shadowOf(missions).getNextStartedActivity().getAction());   // the picker, already answered
+        for (int i = 0; i < 2; i++) {
+            assertEquals(Intent.ACTION_PICK, shadowOf(missions).getNextStartedActivity().getAction());   // the pickers, already answered
+        }
         ProgrammeJobsTest.idleFor(3100);   // the list takes taps again after its 3 s guard
         ScreenShotDetailActivity second = open(ScreenShotDetailActivity.class,
                 TaskJobsTest.claim(missions, R.id.screen_shot_lv, "健身打卡", ScreenShotDetailActivity.class)).get();

@@ -654,12 +654,16 @@ public class ScreenShotDetailActivity extends SuperActivity implements Screensho
 
     private void handleScreenshot(final String path) {
         File imgFile = new File(path);
-        while (true) {
-            if (imgFile.exists()) {
-                break;
-            } else {
-                Logger.d("testLucktry", "imgFile is null");
-            }
+        if (!imgFile.exists()) {
+            // 截图文件尚未写好：稍后再看，不在主线程上空等（onDestroy 清掉 handler 时停止）
+            Logger.d("testLucktry", "imgFile is null");
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    handleScreenshot(path);
+                }
+            }, 500);
+            return;
         }
         if (uploadDialog != null) {
             uploadDialog.dismiss();
@@ -771,7 +775,8 @@ public class ScreenShotDetailActivity extends SuperActivity implements Screensho
                             @Override
                             public void onFailure(Request request, IOException e) {
                                 loadingDialog.dismiss();
-                                submitScreenshot(path);
+                                toast.ToastShowText(ScreenShotDetailActivity.this, R.layout.toast_task_msg,
+                                        Toast.LENGTH_LONG, "上传截图失败，请重新提交");
                             }
                         }, path, url, result.get(0));
             }
