@@ -2,11 +2,13 @@ package com.ixnotix.lucktry;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -36,6 +38,8 @@ import com.ixnotix.lucktry.helper.HttpManager;
 import com.ixnotix.lucktry.util.DealTools;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -50,6 +54,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.Request;
 
+import static com.ixnotix.lucktry.ApprenticeWithdrawTest.text;
 import static com.ixnotix.lucktry.ProgrammeJobsTest.clickHomeTile;
 import static com.ixnotix.lucktry.ProgrammeJobsTest.findIn;
 import static com.ixnotix.lucktry.ProgrammeJobsTest.idleFor;
@@ -104,7 +109,11 @@ public class RewardJobsTest extends AppTestBase {
 
     /** The campaign screen from the home carousel's slide, on its prize shop's page with the goods listed. */
     static ActActivity openShop(AppTestBase test) throws Exception {
-        ActActivity act = start(ActActivity.class, HomeJobsTest.tapCarousel(test, ActActivity.class));
+        return shopPage(start(ActActivity.class, HomeJobsTest.tapCarousel(test, ActActivity.class)));
+    }
+
+    /** Taps the campaign screen's prize shop tab; the goods listed. */
+    static ActActivity shopPage(ActActivity act) throws Exception {
         act.findViewById(R.id.tv_act_integerShop).performClick();
         ViewPager pager = act.findViewById(R.id.act_actlist_viewPager);
         for (int frame = 0; frame < 20; frame++) {   // the frames that run the pager's scroll to the shop page
@@ -138,17 +147,27 @@ public class RewardJobsTest extends AppTestBase {
 
         com.tencent.smtt.sdk.WebView web = detail.findViewById(R.id.cpc_task_web);
         assertEquals("http://api.app.example/web/cpc/301.html", loadedUrl(web));
+        // back on the ad's first page asks whether to give up; 确定 keeps browsing
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog giveUp = HomeJobsTest.dialogWith(R.id.mission_tips);
+        assertFalse("the screen stays", detail.isFinishing());
+        giveUp.findViewById(R.id.btn_ok).performClick();
+        assertFalse(giveUp.isShowing() || detail.isFinishing());
         List<String> signed = DealTools.buildSignedParams(detail);
         String early = finish301(detail, signed.get(0), signed.get(1));
         assertTrue(early, early.contains("浏览时间不足"));
         assertEquals(early, 12.5, balance(), 0.001);
-        web.getWebChromeClient().onProgressChanged(web, 100);   // the page has finished loading
         server.passTime(3);   // the ad's 3 s, as the server counts them
         String forged = finish301(detail, "x", signed.get(1));
         assertTrue(forged, forged.contains("\"status\":-100"));
         assertTrue(finish301(detail, "x", "").contains("\"status\":-100"));   // nor with no body to check it against
         assertEquals(forged, 12.5, balance(), 0.001);
-        idleFor(4000);
+        web.getWebChromeClient().onProgressChanged(web, 100);   // the page has finished loading
+        idleFor(2000);
+        web.getWebChromeClient().onProgressChanged(web, 100);   // a page opened from it loads: the count goes on
+        idleFor(1100);
+        assertEquals(detail.getString(R.string.cpc_task_finish), text(detail, R.id.cpc_task_tv_time));
         waitUntil("the finish dialog", () -> dialogTexts().contains("0.1"));
         assertEquals(12.6, balance(), 0.001);
         assertEquals(2, findIn(serverOwn("cpc").getAsJsonArray(), "cpcid", "301").get("rest").getAsInt());
@@ -328,6 +347,13 @@ public class RewardJobsTest extends AppTestBase {
         act.findViewById(R.id.title_tv_button).performClick();
         AwardListActivity awards = follow(act, AwardListActivity.class);
         waitUntil("my prizes", () -> texts(awards).contains("充电宝"));
+
+        // the phone turned on the campaign screen before its introduction came: it is built again with its pages
+        ActivityController<ActActivity> turned = Robolectric.buildActivity(ActActivity.class, act.getIntent());
+        synchronized (server) {   // the server answers once the lock is let go
+            turned.setup().recreate();
+        }
+        shopPage(turned.get());
     }
 
     // ------------------------------------------------------------------ rules the jobs rest on

@@ -149,6 +149,8 @@ public class ActDetailFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String result) throws JSONException {
                     Logger.e(tag, "result :" + result);
+                    // The screen was left (or rebuilt) before the answer came.
+                    if (getActivity() == null) return;
                     JSONObject resultObj = new JSONObject(result);
                     int status = resultObj.getInt("status");
                     switch (status) {

@@ -2,6 +2,7 @@ package com.ixnotix.lucktry.activity.mission;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -74,7 +75,9 @@ public class ActActivity extends FragmentActivity implements ViewPager.OnPageCha
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are built anew in initViews (they take the pager in their constructors and
+		// the screen keeps them), so none is restored from the saved state.
+		super.onCreate(null);
 		setContentView(R.layout.act_actlist);
 		ButterKnife.bind(this);
 
@@ -138,6 +141,8 @@ public class ActActivity extends FragmentActivity implements ViewPager.OnPageCha
 				@Override
 				public void onSuccess(String result) throws JSONException {
 					Logger.d(TAG, result);
+					// The screen was left or rebuilt before the answer came (Glide refuses it then).
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) return;
 					JSONObject root = new JSONObject(result);
 					int code = root.getInt("status");
 					switch (code) {

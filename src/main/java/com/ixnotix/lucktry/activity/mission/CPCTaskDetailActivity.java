@@ -54,6 +54,7 @@ public class CPCTaskDetailActivity extends SuperActivity {
     private CountDownTimer countDownTimer;
     private CPCTaskDetailBean taskDetail;
     private boolean finishSent = false;
+    private boolean countdownStarted = false;
 
 
     @Override
@@ -124,7 +125,11 @@ public class CPCTaskDetailActivity extends SuperActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
                     cpc_task_pb_web.setVisibility(View.GONE);
-                    countDownTimer.start();
+                    // 只在页面第一次加载完时开始计时，页内再打开的页面不重新计时
+                    if (!countdownStarted) {
+                        countdownStarted = true;
+                        countDownTimer.start();
+                    }
                 } else {
                     cpc_task_pb_web.setVisibility(View.VISIBLE);
                     cpc_task_pb_web.setProgress(newProgress);
@@ -222,6 +227,7 @@ public class CPCTaskDetailActivity extends SuperActivity {
         }
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             showGiveUpDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
