@@ -30,12 +30,14 @@ import com.ixnotix.lucktry.fragment.ShoutuVipActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.TestServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +95,20 @@ public class ApprenticeWithdrawTest extends AppTestBase {
 
     @Test
     public void j27_inviteTabShowsCodeRewardAndSharesToWeixin() throws Exception {
-        LucktryMainActivity main = openMain(AppStartTest.launchToMain(this));
+        Intent mainIntent = AppStartTest.launchToMain(this);
+        // the user leaves the app at once (back twice), before the invite's answer comes
+        synchronized (server) {   // the server answers once the lock is let go
+            ActivityController<LucktryMainActivity> left = Robolectric.buildActivity(LucktryMainActivity.class, mainIntent).setup();
+            for (int i = 0; i < 2; i++) {
+                left.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            }
+            assertTrue(left.get().isFinishing());
+            left.pause().stop().destroy();
+        }
+        waitUntil("the answers", () -> !callsInFlight());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LucktryMainActivity main = openMain(mainIntent);
         View tab = openTab(main, R.id.main_under_mun_shoutu, 1);
         waitUntil("the invite stats", () -> text(tab, R.id.shoutu_new_tv_tudiNum).equals("3"));
         assertEquals("100001", text(tab, R.id.shoutu_new_tv_invitationCode));
@@ -127,7 +142,20 @@ public class ApprenticeWithdrawTest extends AppTestBase {
 
     @Test
     public void j29_becomeVipNeedsFiftyApprentices() throws Exception {
-        LucktryMainActivity main = openMain(AppStartTest.launchToMain(this));
+        Intent mainIntent = AppStartTest.launchToMain(this);
+        // no server: the invite data is not there, so 开通VIP and 专属高分截图 open nothing
+        server.stop();
+        try {
+            LucktryMainActivity offline = openMain(mainIntent);
+            View tab = openTab(offline, R.id.main_under_mun_shoutu, 1);
+            click(tab.findViewById(R.id.shoutu_new_iv_beVip));
+            click(tab.findViewById(R.id.shoutu_new_ll_score));
+            assertNull(shadowOf(offline).getNextStartedActivity());
+        } finally {
+            restartServer();
+        }
+
+        LucktryMainActivity main = openMain(mainIntent);
         View tab = openTab(main, R.id.main_under_mun_shoutu, 1);
         waitUntil("the invite stats", () -> text(tab, R.id.shoutu_new_tv_tudiNum).equals("3"));
         click(tab.findViewById(R.id.shoutu_new_iv_beVip));

@@ -262,6 +262,8 @@ public class HomeFragment extends BaseFragment {
 
             @Override public void onSuccess(String response) throws JSONException {
                 Logger.d("testLucktry", "ExtractCashFragment(101) success:" + response);
+                // The page was left before the answer came (onDetach cleared context).
+                if (context == null) return;
                 JSONObject jsonObject = new JSONObject(response);
                 int status = jsonObject.getInt("status");
                 switch (status) {

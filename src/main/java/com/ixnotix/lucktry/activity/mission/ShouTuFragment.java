@@ -99,6 +99,8 @@ public class ShouTuFragment extends BaseFragment {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_LOAD_INVITE:
+                    // The page was left before the answer came (onDetach cleared context).
+                    if (context == null) break;
                     // Must be set first because buildQrImage and buildShareWeb both read
                     // inviteUrl. Example: base "…?u=" with code "123" gives "…?u=123".
                     inviteUrl = inviteBean.getINVITATION_URL() + invitationCode;
@@ -249,13 +251,13 @@ public class ShouTuFragment extends BaseFragment {
                 }
                 break;
             case R.id.shoutu_new_iv_beVip://开通vip
-                startActivity(new Intent(context, ShoutuVipActivity.class).putExtra("tudiNum",inviteBean.getSon()));
+                if (inviteBean != null) startActivity(new Intent(context, ShoutuVipActivity.class).putExtra("tudiNum",inviteBean.getSon()));
                 break;
             case R.id.shoutu_new_ll_qrCode://二维码
                 new BaseDialog(context).showShoutuQrCode(qrBitmap,invitationCode).show();
                 break;
             case R.id.shoutu_new_ll_score://专属高分截图
-                new BaseDialog(context).showShoutuScore(qrBitmap,String.valueOf(inviteBean.getSum()),invitationCode).show();
+                if (inviteBean != null) new BaseDialog(context).showShoutuScore(qrBitmap,String.valueOf(inviteBean.getSum()),invitationCode).show();
                 break;
             case R.id.shoutu_new_ll_link://邀请链接
                 new BaseDialog(context).showShoutuLink(inviteUrl).show();
