@@ -219,38 +219,45 @@ public final class AdListFragment extends ListFragment {
 					final String resText = VelviliaConnect.requestAdList();
 					if (isCancelled()) {
 						LogHelper.logDebug(TAG, "isCancelled");
-						if (showFooter) {
-							LogHelper.logDebug(TAG, "removeHead");
-							if (headerView != null) {
-								if (getListView().getAdapter() != null) {
-									getListView().removeHeaderView(headerView);
-									LogHelper.logInfo(TAG, "removed");
-								}
-								headerView = null;
-							}
-							if (bannerPager != null) {
-								bannerTimer.cancel();
-
-								FragmentManager manager = getChildFragmentManager();
-								FragmentTransaction fruit = manager.beginTransaction();
-
-								List<Fragment> fragments = manager.getFragments();
-								if (fragments != null) {
-									for (int i = 0; i < fragments.size(); i++) {
-										Fragment fragment = fragments.get(i);
-
-										if (fragment != null)
-											fruit.remove(fragment);
+						// The list and its child fragments are changed on the UI thread, and only while
+						// the view is there (as in onPostExecute).
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (showFooter && getView() != null) {
+									LogHelper.logDebug(TAG, "removeHead");
+									if (headerView != null) {
+										if (getListView().getAdapter() != null) {
+											getListView().removeHeaderView(headerView);
+											LogHelper.logInfo(TAG, "removed");
+										}
+										headerView = null;
 									}
+									if (bannerPager != null) {
+										bannerTimer.cancel();
+
+										FragmentManager manager = getChildFragmentManager();
+										FragmentTransaction fruit = manager.beginTransaction();
+
+										List<Fragment> fragments = manager.getFragments();
+										if (fragments != null) {
+											for (int i = 0; i < fragments.size(); i++) {
+												Fragment fragment = fragments.get(i);
+
+												if (fragment != null)
+													fruit.remove(fragment);
+											}
+										}
+										fruit.commitAllowingStateLoss();
+
+										bannerPager = null;
+									}
+									indicator = null;
+
+									removeFooter();
 								}
-								fruit.commitAllowingStateLoss();
-
-								bannerPager = null;
 							}
-							indicator = null;
-
-							removeFooter();
-						}
+						});
 						return null;
 					} else {
 						try {
@@ -653,6 +660,8 @@ public final class AdListFragment extends ListFragment {
 			((AdapterView.OnItemClickListener) parent).onItemClick(l, v, position, id);
 		} else {
 			final AdInfo ad = (AdInfo) l.getItemAtPosition(position);
+			// The header (banners) and footer (help) rows hold no ad.
+			if (ad == null) return;
 			if (ad.isCpl()) {
 				final Intent intent = new Intent(activity, VelviliaFmtActivityCPL.class);
 				intent.putExtra("ads", ad);

@@ -329,15 +329,22 @@ public final class TaskFragment extends ListFragment {
 			String response = VelviliaConnect.requestAds();
 			if (isCancelled()) {
 				LogHelper.logDebug(TAG, "isCancelled");
-				if (hasFooter) {
-					LogHelper.logDebug(TAG, "removeFooter");
-					if (footerView != null) {
-						if (getListView().getAdapter() != null) {
-							getListView().removeFooterView(footerView);
+				// The list is changed on the UI thread, and only while the view is there (as in
+				// onPostExecute).
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (hasFooter && getView() != null) {
+							LogHelper.logDebug(TAG, "removeFooter");
+							if (footerView != null) {
+								if (getListView().getAdapter() != null) {
+									getListView().removeFooterView(footerView);
+								}
+								footerView = null;
+							}
 						}
-						footerView = null;
 					}
-				}
+				});
 				return null;
 			} else {
 				try {

@@ -255,6 +255,11 @@ public class AdWallJobsTest extends AdWallTestBase {
             return viewWithText(list, "帮助") != null;
         });
         View help = viewWithText(listOf(host, AdListFragment.class), "帮助");
+        // a tap on the help row beside its button opens nothing
+        ListView list = listOf(host, AdListFragment.class);
+        int last = list.getCount() - 1;
+        list.performItemClick(list.getChildAt(last - list.getFirstVisiblePosition()), last, list.getItemIdAtPosition(last));
+        assertNull(shadowOf(host).getNextStartedActivity());
         help.performClick();
         Activity screen = start(VelviliaFmtActivityHtml.class, shadowOf(host).getNextStartedActivity());
         String url = shadowOf(webViewOf(screen.getWindow().getDecorView())).getLastLoadedUrl();
