@@ -188,6 +188,44 @@ public final class AdListFragment extends ListFragment {
 		}
 	}
 
+	/**
+	 * Takes the banner header, its child fragments and the footer off the list.
+	 */
+	private void removeHeaderAndFooter() {
+		LogHelper.logDebug(TAG, "removeHead");
+		if (headerView != null) {
+			if (getListView().getAdapter() != null) {
+				getListView().removeHeaderView(headerView);
+				LogHelper.logInfo(TAG, "removed");
+			}
+			headerView = null;
+		}
+		// commitAllowingStateLoss lets this teardown run even after the
+		// activity has saved its state, where commit would throw.
+		if (bannerPager != null) {
+			bannerTimer.cancel();
+
+			FragmentManager manager = getChildFragmentManager();
+			FragmentTransaction fruit = manager.beginTransaction();
+
+			List<Fragment> fragments = manager.getFragments();
+			if (fragments != null) {
+				for (int i = 0; i < fragments.size(); i++) {
+					Fragment fragment = fragments.get(i);
+
+					if (fragment != null)
+						fruit.remove(fragment);
+				}
+			}
+			fruit.commitAllowingStateLoss();
+
+			bannerPager = null;
+		}
+		indicator = null;
+
+		removeFooter();
+	}
+
 	private List<JSONObject> getBanners() {
 		return bannerAdapter == null ? null : bannerAdapter.items;
 	}
@@ -225,36 +263,7 @@ public final class AdListFragment extends ListFragment {
 							@Override
 							public void run() {
 								if (showFooter && getView() != null) {
-									LogHelper.logDebug(TAG, "removeHead");
-									if (headerView != null) {
-										if (getListView().getAdapter() != null) {
-											getListView().removeHeaderView(headerView);
-											LogHelper.logInfo(TAG, "removed");
-										}
-										headerView = null;
-									}
-									if (bannerPager != null) {
-										bannerTimer.cancel();
-
-										FragmentManager manager = getChildFragmentManager();
-										FragmentTransaction fruit = manager.beginTransaction();
-
-										List<Fragment> fragments = manager.getFragments();
-										if (fragments != null) {
-											for (int i = 0; i < fragments.size(); i++) {
-												Fragment fragment = fragments.get(i);
-
-												if (fragment != null)
-													fruit.remove(fragment);
-											}
-										}
-										fruit.commitAllowingStateLoss();
-
-										bannerPager = null;
-									}
-									indicator = null;
-
-									removeFooter();
+									removeHeaderAndFooter();
 								}
 							}
 						});
@@ -380,38 +389,7 @@ public final class AdListFragment extends ListFragment {
 				} else {
 					if (isOk) {
 						if (success) {
-							LogHelper.logDebug(TAG, "removeHead");
-							if (headerView != null) {
-								if (getListView().getAdapter() != null) {
-									getListView().removeHeaderView(headerView);
-									LogHelper.logInfo(TAG, "removed");
-								}
-								headerView = null;
-							}
-							// commitAllowingStateLoss lets this teardown run even after the
-							// activity has saved its state, where commit would throw.
-							if (bannerPager != null) {
-								bannerTimer.cancel();
-
-								FragmentManager manager = getChildFragmentManager();
-								FragmentTransaction fruit = manager.beginTransaction();
-
-								List<Fragment> fragments = manager.getFragments();
-								if (fragments != null) {
-									for (int i = 0; i < fragments.size(); i++) {
-										Fragment fragment = fragments.get(i);
-
-										if (fragment != null)
-											fruit.remove(fragment);
-									}
-								}
-								fruit.commitAllowingStateLoss();
-
-								bannerPager = null;
-							}
-							indicator = null;
-
-							removeFooter();
+							removeHeaderAndFooter();
 
 							// The adapter is cleared first so that addHeader and addFooter attach
 							// their views before the list adapter is set again.
@@ -456,36 +434,7 @@ public final class AdListFragment extends ListFragment {
 									setEmptyText(getString(R.string.velvilia_no_data));
 								}
 
-								LogHelper.logDebug(TAG, "removeHead");
-								if (headerView != null) {
-									if (getListView().getAdapter() != null) {
-										getListView().removeHeaderView(headerView);
-										LogHelper.logInfo(TAG, "removed");
-									}
-									headerView = null;
-								}
-								if (bannerPager != null) {
-									bannerTimer.cancel();
-
-									FragmentManager manager = getChildFragmentManager();
-									FragmentTransaction fruit = manager.beginTransaction();
-
-									List<Fragment> fragments = manager.getFragments();
-									if (fragments != null) {
-										for (int i = 0; i < fragments.size(); i++) {
-											Fragment fragment = fragments.get(i);
-
-											if (fragment != null)
-												fruit.remove(fragment);
-										}
-									}
-									fruit.commitAllowingStateLoss();
-
-									bannerPager = null;
-								}
-								indicator = null;
-
-								removeFooter();
+								removeHeaderAndFooter();
 							}
 						} else {
 							setEmptyText(getString(R.string.velvilia_no_search_results));
@@ -506,36 +455,7 @@ public final class AdListFragment extends ListFragment {
 							setEmptyText(getString(R.string.velvilia_no_search_results));
 						}
 
-						LogHelper.logDebug(TAG, "removeHead");
-						if (headerView != null) {
-							if (getListView().getAdapter() != null) {
-								getListView().removeHeaderView(headerView);
-								LogHelper.logInfo(TAG, "removed");
-							}
-							headerView = null;
-						}
-						if (bannerPager != null) {
-							bannerTimer.cancel();
-
-							FragmentManager manager = getChildFragmentManager();
-							FragmentTransaction fruit = manager.beginTransaction();
-
-							List<Fragment> fragments = manager.getFragments();
-							if (fragments != null) {
-								for (int i = 0; i < fragments.size(); i++) {
-									Fragment fragment = fragments.get(i);
-
-									if (fragment != null)
-										fruit.remove(fragment);
-								}
-							}
-							fruit.commitAllowingStateLoss();
-
-							bannerPager = null;
-						}
-						indicator = null;
-
-						removeFooter();
+						removeHeaderAndFooter();
 					}
 					// Only a resumed fragment animates the list in. Otherwise it is shown at once.
 					if (isResumed()) {
