@@ -39,10 +39,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -138,6 +140,10 @@ public final class StubServer {
     private HttpsServer https;
     /** The hosts that requests reached over plain http (port 80). */
     public final List<String> plainHosts = Collections.synchronizedList(new ArrayList<>());
+    /** Paths whose answers wait until they are let go (release): one answer comes after the others. */
+    public final Set<String> held = new HashSet<>();
+    /** How many requests wait on a held path. */
+    public volatile int waiting;
     private ExecutorService executor;
     JsonObject state;
     long seq = 1;
@@ -196,6 +202,13 @@ public final class StubServer {
         https.start();
     }
 
+    public void release(String path) {
+        synchronized (held) {
+            held.remove(path);
+            held.notifyAll();
+        }
+    }
+
     public void stop() {
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
@@ -226,6 +239,10 @@ public final class StubServer {
         state = JsonParser.parseString(text).getAsJsonObject();
         passedSeconds = 0;
         plainHosts.clear();
+        synchronized (held) {
+            held.clear();
+            held.notifyAll();
+        }
         state.remove("_comment");
         for (String k : new String[]{"issuedTimes", "uploads", "log", "events", "redPackets"}) {
             state.add(k, new JsonArray());
@@ -406,6 +423,13 @@ public final class StubServer {
             }
         }
         Resp resp = null;
+        synchronized (held) {
+            if (held.contains(r.path)) {
+                waiting++;
+                while (held.contains(r.path)) held.wait();
+                waiting--;
+            }
+        }
         synchronized (this) {
             log(r);
             current = r;

@@ -108,17 +108,25 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         waitUntil("the answers", () -> !callsInFlight());
         shadowOf(Looper.getMainLooper()).idle();
 
+        server.held.add("/api/setting/type/1");   // the share's title and text come after the invite
         LucktryMainActivity main = openMain(mainIntent);
         View tab = openTab(main, R.id.main_under_mun_shoutu, 1);
         waitUntil("the invite stats", () -> text(tab, R.id.shoutu_new_tv_tudiNum).equals("3"));
         assertEquals("100001", text(tab, R.id.shoutu_new_tv_invitationCode));
         assertEquals("3.4", text(tab, R.id.shoutu_new_tv_reward));
+        waitUntil("the other answers", () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("OkHttp http")).count() == server.waiting);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.release("/api/setting/type/1");
+        waitUntil("the share setting", () -> !callsInFlight());
+        shadowOf(Looper.getMainLooper()).idle();
 
         installApp("com.tencent.mm");
         click(tab.findViewById(R.id.shoutu_new_ll_wx));
         Intent sent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals("幸运试客，试玩赚零花,邀请码:100001", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://api.app.example/web/invite.html?code=100001"));
         assertEquals("分享成功啦", toast());
         waitUntil("the share reported", () -> serverState().getAsJsonArray("shares") != null

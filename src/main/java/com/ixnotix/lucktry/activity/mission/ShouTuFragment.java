@@ -107,7 +107,7 @@ public class ShouTuFragment extends BaseFragment {
                     buildQrImage();
                     showInviteStats();
                     // shareTitle and shareContent come from loadShareSetting, which runs on its
-                    // own. Whatever they hold at this moment goes into webMedia.
+                    // own; if they come after this, it builds webMedia again.
                     buildShareWeb();
                     break;
             }
@@ -310,6 +310,10 @@ public class ShouTuFragment extends BaseFragment {
                 shareContent = object.getString("context");
                 shareTitle = object.getString("title");
                 shareType = object.getString("shareType");
+                // The invite came first: its share link is built again with the title and text.
+                if (webMedia != null && context != null) {
+                    buildShareWeb();
+                }
             }
 
             @Override
