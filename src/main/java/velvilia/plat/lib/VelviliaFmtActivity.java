@@ -30,7 +30,8 @@ abstract class VelviliaFmtActivity extends FragmentActivity implements AdCallbac
 	private static final int REQUEST_PICK_SCREENSHOT = 1;
 
 	/**
-	 * The task whose screenshot the gallery is picking.
+	 * The task whose screenshot the gallery is picking; kept in the saved state, as the screen can be
+	 * made again while the gallery is open.
 	 */
 	private AdItem uploadItem;
 
@@ -47,7 +48,15 @@ abstract class VelviliaFmtActivity extends FragmentActivity implements AdCallbac
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.velvilia_id_container, createFragment(getIntent())).commit();
+		} else {
+			uploadItem = savedInstanceState.getParcelable("uploadItem");
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("uploadItem", uploadItem);
 	}
 
 	/**

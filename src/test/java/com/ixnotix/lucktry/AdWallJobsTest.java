@@ -171,7 +171,8 @@ public class AdWallJobsTest extends AdWallTestBase {
     @Test
     public void deepTaskApplyIsHeldByServer() throws Exception {
         TestServers.set("wall.deep.0.payloadType", "0");   // a deep task that installs its ad's app
-        Activity screen = openDeepTask();
+        ActivityController<VelviliaFmtActivityGonglue> opened = openDeepTask();
+        Activity screen = opened.get();
         pause();
         viewWithText(screen.getWindow().getDecorView(), "申请任务").performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -193,14 +194,15 @@ public class AdWallJobsTest extends AdWallTestBase {
         viewWithText(screen.getWindow().getDecorView(), "上传截图").performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, TaskExecutionTest.galleryPick());
+        Activity made = opened.recreate().get();   // the screen is made again while the gallery is open
+        shadowOf(made).receiveResult(picker, Activity.RESULT_OK, TaskExecutionTest.galleryPick());
         waitUntil("the upload", () -> deep(7001).get("auditStatus").getAsInt() == 2);
         assertEquals(1, serverState().getAsJsonArray("uploads").get(0).getAsJsonObject().getAsJsonArray("files").size());
-        waitForText(screen, "审核中");
+        waitForText(made, "审核中");
     }
 
     /** The deep task its banner opens from the wall's list. */
-    private Activity openDeepTask() throws Exception {
+    private ActivityController<VelviliaFmtActivityGonglue> openDeepTask() throws Exception {
         AppStartTest.launchToMain(this);
         FragmentActivity host = embed(CplTabsFragment.newInstance());
         waitUntil("the banners", () -> {
@@ -214,15 +216,15 @@ public class AdWallJobsTest extends AdWallTestBase {
         }
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(VelviliaFmtActivityGonglue.class.getName(), intent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(VelviliaFmtActivityGonglue.class, intent).setup().get();
-        waitForText(screen, "注册并绑定手机");
+        ActivityController<VelviliaFmtActivityGonglue> screen = Robolectric.buildActivity(VelviliaFmtActivityGonglue.class, intent).setup();
+        waitForText(screen.get(), "注册并绑定手机");
         return screen;
     }
 
     /** A deep task applied for and left past its 30-minute window has timed out: its upload is refused. */
     @Test
     public void deepTaskTimesOutAfterItsWindow() throws Exception {
-        Activity screen = openDeepTask();
+        Activity screen = openDeepTask().get();
         pause();
         viewWithText(screen.getWindow().getDecorView(), "申请任务").performClick();
         pause();
