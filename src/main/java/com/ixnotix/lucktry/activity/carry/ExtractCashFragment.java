@@ -98,7 +98,10 @@ public class ExtractCashFragment extends BaseFragment {
 
         context = null;
 
-        refreshTimer.cancel();
+        // The timer is made with the view (initData); a page detached before that has none.
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
     }
 
     private void setupViews() {
