@@ -6,8 +6,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Keeps the list of open activities that register themselves. It is a plain singleton, not the
- * manifest Application.
+ * Keeps the list of open activities that register themselves, until they are destroyed. It is a
+ * plain singleton, not the manifest Application.
  */
 public class SysApplication {
 
@@ -29,5 +29,9 @@ public class SysApplication {
         if (!activities.contains(activity)) {
             activities.add(activity);
         }
+    }
+
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
     }
 }

@@ -93,6 +93,7 @@ public class AccountMsgDetailActivity extends SuperActivity {
         // Pairs with the registerReceiver call in initViews; each registration needs exactly one
         // unregister.
         unregisterReceiver(accountMsgReceiver);
+        SysApplication.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

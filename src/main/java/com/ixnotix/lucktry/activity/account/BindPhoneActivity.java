@@ -107,6 +107,7 @@ public class BindPhoneActivity extends SuperActivity {
         }
         //注册监听器销毁
         SMSSDK.unregisterAllEventHandler();
+        SysApplication.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
