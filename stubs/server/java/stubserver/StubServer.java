@@ -140,8 +140,8 @@ public final class StubServer {
     private HttpsServer https;
     /** The hosts that requests reached over plain http (port 80). */
     public final List<String> plainHosts = Collections.synchronizedList(new ArrayList<>());
-    /** Paths whose answers wait until they are let go (release): one answer comes after the others. */
-    public final Set<String> held = new HashSet<>();
+    /** Paths whose answers wait from hold until release: one answer comes after the others. */
+    private final Set<String> held = new HashSet<>();
     /** How many requests wait on a held path. */
     public volatile int waiting;
     private ExecutorService executor;
@@ -200,6 +200,12 @@ public final class StubServer {
         https.setExecutor(executor);
         http.start();
         https.start();
+    }
+
+    public void hold(String path) {
+        synchronized (held) {
+            held.add(path);
+        }
     }
 
     public void release(String path) {

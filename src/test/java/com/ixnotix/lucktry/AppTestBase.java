@@ -89,9 +89,14 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Whether an answer is still on its way: OkHttp names a thread after the call it runs. */
+    /** Whether an answer is still on its way. */
     protected static boolean callsInFlight() {
-        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"));
+        return callsRunning() > 0;
+    }
+
+    /** How many answers are on their way: OkHttp names a thread after the call it runs. */
+    protected static long callsRunning() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("OkHttp http")).count();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from OkHttp's threads). */

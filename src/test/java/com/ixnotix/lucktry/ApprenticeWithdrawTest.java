@@ -108,14 +108,13 @@ public class ApprenticeWithdrawTest extends AppTestBase {
         waitUntil("the answers", () -> !callsInFlight());
         shadowOf(Looper.getMainLooper()).idle();
 
-        server.held.add("/api/setting/type/1");   // the share's title and text come after the invite
+        server.hold("/api/setting/type/1");   // the share's title and text come after the invite
         LucktryMainActivity main = openMain(mainIntent);
         View tab = openTab(main, R.id.main_under_mun_shoutu, 1);
         waitUntil("the invite stats", () -> text(tab, R.id.shoutu_new_tv_tudiNum).equals("3"));
         assertEquals("100001", text(tab, R.id.shoutu_new_tv_invitationCode));
         assertEquals("3.4", text(tab, R.id.shoutu_new_tv_reward));
-        waitUntil("the other answers", () -> Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.getName().startsWith("OkHttp http")).count() == server.waiting);
+        waitUntil("the other answers", () -> callsRunning() == server.waiting);
         shadowOf(Looper.getMainLooper()).idle();
         server.release("/api/setting/type/1");
         waitUntil("the share setting", () -> !callsInFlight());
